@@ -1,0 +1,32 @@
+package com.evdetix;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
+
+/**
+ * Treats back as cancel. It also dismisses the dialog itself, because it consumes the key.
+ */
+class BackKeyListener implements DialogInterface.OnKeyListener {
+    final SslWebViewClient owner;
+    final SslErrorHandler handler;
+
+    BackKeyListener(SslWebViewClient sslWebViewClient, SslErrorHandler h) {
+        this.owner = sslWebViewClient;
+        this.handler = h;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
+        boolean result = true;
+        // Action 1 is key up, so this runs once per press rather than on key down too.
+        if ((keyEvent.getAction() == 1) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+            handler.cancel();
+            dialog.dismiss();
+            return result;
+        }
+        // Other keys fall through to the dialog's default handling.
+        result = false;
+        return result;
+    }
+}

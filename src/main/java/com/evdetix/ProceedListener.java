@@ -1,0 +1,22 @@
+package com.evdetix;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+/**
+ * Lets the load continue despite the certificate error reported to the handler.
+ */
+class ProceedListener implements DialogInterface.OnClickListener {
+    final SslWebViewClient owner;
+    final SslErrorHandler handler;
+
+    ProceedListener(SslWebViewClient sslWebViewClient, SslErrorHandler h) {
+        this.owner = sslWebViewClient;
+        this.handler = h;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.handler.proceed();
+    }
+}

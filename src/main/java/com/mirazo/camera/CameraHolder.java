@@ -1,0 +1,4 @@
+package com.mirazo.camera;
+
+class CameraHolder {
+}

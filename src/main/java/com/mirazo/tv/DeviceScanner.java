@@ -1,0 +1,118 @@
+package com.mirazo.tv;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+/**
+ * Runs three scanner threads and merges their results by address, reporting each one through a
+ * handler on the creating thread's looper.
+ */
+public class DeviceScanner {
+
+    Context context;
+    /**
+     * 5555 is the standard ADB TCP port.
+     */
+    int port = 5555;
+    ScannerListener listener;
+    ArrayList<TvDevice> devices = new ArrayList<TvDevice>();
+    private Thread adbThread;
+    private Thread listenThread;
+    private Thread scanThread;
+    private Thread reportThread;
+    int retryCount = 0;
+    Handler handler = new ScannerHandler(this);
+
+    public DeviceScanner(Context context) {
+        this(context, 5555);
+    }
+
+    public DeviceScanner(Context context, int port) {
+        this.context = context;
+        this.port = port;
+    }
+
+    /**
+     * Returns a copy, so callers can iterate while scanners add devices.
+     */
+    public ArrayList<TvDevice> getDevices() {
+        return new ArrayList<TvDevice>(devices);
+    }
+
+    /**
+     * Synchronized because scanner threads call it concurrently. Each record updates a known
+     * address only in its first set field group: adb data comes before TV port, which comes before
+     * detection.
+     */
+    synchronized void addOrUpdateDevice(TvDevice newdevice) {
+        TvDevice match = null;
+        for (TvDevice d : devices) {
+            if (d.address.equals(newdevice.address)) {
+                match = d;
+                break;
+            }
+        }
+
+        if (match == null) {
+            devices.add(newdevice);
+        } else {
+            if (newdevice.isAdbOnline()) {
+                match.adbPort = newdevice.adbPort;
+                match.device = newdevice.device;
+                match.model = newdevice.model;
+                match.productName = newdevice.productName;
+            } else if (newdevice.isTvPortOpen()) {
+                match.tvPort = newdevice.tvPort;
+                match.alias = newdevice.alias;
+            } else if (newdevice.isTvDetected()) {
+                match.tvDetected = true;
+                match.friendlyName = newdevice.friendlyName;
+            }
+        }
+
+        // Reports the incoming record, not the merged one.
+        handler.sendMessage(handler.obtainMessage(101, newdevice));
+    }
+
+    public void setListener(ScannerListener listener) {
+        this.listener = listener;
+    }
+
+    public void start() {
+        scanThread = new Thread(new AdbScanner(this));
+        scanThread.start();
+        adbThread = new Thread(new XiaomiScanner(this));
+        adbThread.start();
+        listenThread = new Thread(new UdpScanner(this));
+        listenThread.start();
+    }
+
+    /**
+     * Requires start() first, because the three thread fields are null before it.
+     */
+    public void stop() {
+        if (scanThread.isAlive()) {
+            scanThread.interrupt();
+        }
+
+        if (adbThread.isAlive()) {
+            adbThread.interrupt();
+        }
+        if (listenThread.isAlive()) {
+            listenThread.interrupt();
+        }
+        if (reportThread != null && reportThread.isAlive()) {
+            reportThread.interrupt();
+        }
+    }
+
+    int getLocalIp() {
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        return wifiInfo.getIpAddress();
+    }
+}

@@ -1,0 +1,10 @@
+package com.mirazo.tv;
+
+import com.mirazo.model.QXGetFavoritesResult;
+
+/**
+ * Receives one favorites result per request, as a QXGetFavoritesResult.
+ */
+public interface FavoritesCallback2 {
+    void onFavoritesResult(QXGetFavoritesResult result);
+}

@@ -1,0 +1,21 @@
+package com.mirazo.tv;
+
+import com.mirazo.model.QXGetHistoriesResult;
+import com.bravovio.web.HttpCallback;
+import com.bravovio.web.HttpResult;
+
+class HistoriesCallback implements HttpCallback {
+    final RemoteControlClient owner;
+    final HistoriesCallback2 listener;
+    HistoriesCallback(RemoteControlClient c, HistoriesCallback2 l) {
+        this.owner = c;
+        this.listener = l;
+    }
+
+    @Override
+    public void onResult(HttpResult httpResult) {
+        if(listener != null && httpResult != null && httpResult.data != null) {
+            listener.onHistoriesResult((QXGetHistoriesResult) httpResult.data);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.mirazo.tv;
+
+import com.mirazo.update.TvBoxUpdater;
+
+/**
+ * Installs the TV app when its version is below 16. Otherwise it opens the app, but only if
+ * owner.enabled is set. On every normal exit, owner.heartbeatThread is cleared.
+ */
+class InstallTvAppTask implements Runnable {
+
+    final XiaomiTvConnection owner;
+
+    InstallTvAppTask(XiaomiTvConnection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Thread.currentThread().setName("adb connection install tv app");
+        if (owner.getPackageVersion("com.qianxun.tvbox") < 16) {
+
+            TvBoxUpdater updater = TvBoxUpdater.getInstance(owner.context);
+            // Blocks this worker thread until the updater's download wait returns.
+            updater.waitForDownload();
+            if (updater.isApkReady()) {
+                String name = owner.requestInputCode();
+                // A null name skips both the install and the launch.
+                if (name != null) {
+                    // The toast goes through owner.handler instead of being shown from this worker
+                    // thread.
+                    owner.handler.post(new InstallToastTask(this));
+                    owner.installApk(name);
+                    owner.openApp("com.qianxun.tvbox", null);
+                }
+            }
+        } else if (owner.enabled) {
+            owner.openApp("com.qianxun.tvbox", null);
+        }
+        owner.heartbeatThread = null;
+    }
+}

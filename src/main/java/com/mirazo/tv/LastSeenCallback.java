@@ -1,0 +1,16 @@
+package com.mirazo.tv;
+
+import java.util.Map;
+
+class LastSeenCallback implements ResponseCallback {
+    final RequestWriter writer;
+
+    LastSeenCallback(RequestWriter w) {
+        this.writer = w;
+    }
+
+    @Override
+    public void onResponse(Request2 request, Map<String, Object> data) {
+        writer.lastPongTime = System.currentTimeMillis();
+    }
+}

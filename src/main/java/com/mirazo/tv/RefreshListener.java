@@ -1,0 +1,5 @@
+package com.mirazo.tv;
+
+public interface RefreshListener {
+    public void onRefresh();
+}

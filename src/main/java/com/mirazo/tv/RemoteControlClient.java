@@ -1,0 +1,401 @@
+package com.mirazo.tv;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.mirazo.model.QXGetAppsResult;
+import com.mirazo.model.QXGetFavoritesResult;
+import com.mirazo.model.QXGetHistoriesResult;
+import com.mirazo.tv.protocol.DeviceInfoMessage;
+import com.mirazo.tv.protocol.ItemMessage;
+import com.mirazo.tv.protocol.KeyAction;
+import com.mirazo.tv.protocol.KeyEventMessage;
+import com.mirazo.tv.protocol.LoginMessage;
+import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.PositionMessage;
+import com.mirazo.tv.protocol.TokenMessage;
+import com.mirazo.tvremotecontrol.utils.DurationFormatter;
+import com.bravovio.web.HttpRequest;
+import com.bravovio.web.HttpTaskRunner;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class RemoteControlClient implements TvConnection {
+    static AddressCallback remoteListener;
+    public static ResultCallback stateListener;
+    public static AppLaunchCallback appListener;
+    public static RefreshListener playerListener;
+    private AtomicInteger ackCounter = new AtomicInteger(0);
+    boolean connected;
+    Context context;
+    ConnectionListener listener;
+    InetAddress address;
+    private Thread receiveThread;
+    private Thread sendThread;
+    DatagramSocket socket;
+    LoginMessage serverInfo;
+    String host;
+    int port;
+    List<Message2> pendingPackets = new ArrayList();
+    RemoteControlClient subClient = null;
+    ArrayList<ClientListener> devices = new ArrayList();
+    List<Message2> sentPackets = Collections
+            .synchronizedList(new ArrayList());
+    Handler handler;
+
+    public RemoteControlClient(Context context, String host, int port) {
+        this.receiveThread = new Thread(new UdpReceiver(this));
+        this.sendThread = new Thread(new PacketSender2(this));
+        this.handler = new ControllerHandler(this, Looper.getMainLooper());
+        this.context = context;
+        this.host = host;
+        this.port = port;
+        try {
+            this.address = InetAddress.getByName(host);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        }
+    }
+
+    void enqueuePacket(Message2 m) {
+        if (m.sequence <= 0) {
+            // Packet types 1-4 reuse the current sequence number, all others take a new one.
+            switch (m.getType()) {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                    m.sequence = ackCounter.get();
+                    break;
+                default:
+                    m.sequence = ackCounter.addAndGet(1);
+                    break;
+            }
+        }
+        Log.e("packet", "packet = " + m);
+        this.sentPackets.add(m);
+    }
+
+    public static void setStateListener(ResultCallback listener) {
+        stateListener = listener;
+    }
+
+    public static void setRemoteListener(AddressCallback listener) {
+        remoteListener = listener;
+    }
+
+    public static void setAppListener(AppLaunchCallback listener) {
+        appListener = listener;
+    }
+
+    public static void setPlayerListener(RefreshListener listener) {
+        playerListener = listener;
+    }
+
+    private void sendPacket(Message2 m) {
+        enqueuePacket(m);
+    }
+
+    private void reset() {
+        // The new list is not kept anywhere.
+        new ArrayList<Message2>();
+    }
+
+    final void resendPending() {
+        reset();
+        long now = System.currentTimeMillis();
+        synchronized (this.pendingPackets) {
+            for (Message2 temp : this.pendingPackets) {
+                if (temp.timestamp < now) {
+                    continue;
+                }
+                temp.timestamp = now + 5;
+                enqueuePacket(temp);
+                Log.v(getClass().getName(),
+                        System.currentTimeMillis()
+                                + " resend packet with number: "
+                                + temp.sequence);
+            }
+        }
+    }
+
+    final void stopThreads() {
+        if (this.receiveThread != null && this.receiveThread.isAlive()) {
+            this.receiveThread.interrupt();
+        }
+        if (this.sendThread != null && this.sendThread.isAlive()) {
+            this.sendThread.interrupt();
+        }
+        this.connected = false;
+        this.receiveThread = null;
+        this.sendThread = null;
+    }
+
+    final void sendHello() {
+        Message2 deviceInfo = new DeviceInfoMessage();
+        deviceInfo.address = this.address;
+        deviceInfo.port = this.port;
+        enqueuePacket(deviceInfo);
+    }
+
+    public void clearDevices() {
+        this.devices.clear();
+    }
+
+    public void setListener(ConnectionListener listener) {
+        this.listener = listener;
+    }
+
+    public void addDevice(ClientListener listener) {
+        if (!this.devices.contains(listener)) {
+            this.devices.add(listener);
+        }
+    }
+
+    public boolean moveCursor(float percentX, float percentY, int action) {
+        PositionMessage posMessage = new PositionMessage();
+        posMessage.address = this.address;
+        posMessage.port = this.port;
+        posMessage.positionX = percentX;
+        posMessage.positionY = percentY;
+        posMessage.mode = action;
+        sendPacket(posMessage);
+        return true;
+    }
+
+    public boolean playVideo(int videoId, String videoType, int episodeId, int offset, String source,
+            final BooleanCallback callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0 || videoId <= 0) {
+            return false;
+        }
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/playQXVideo")
+                .addSignQuery(sign);
+        request.addQuery("video_id", videoId);
+        if (videoType != null) {
+            request.addQuery("video_type", videoType);
+        }
+        if (episodeId > 0) {
+            request.addQuery("episode_id", episodeId);
+        }
+        if (offset > 0) {
+            request.addQuery("offset", offset);
+        }
+        if (source != null) {
+            request.addQuery("source", source);
+        }
+        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackC(this, callback), 0, null);
+        return true;
+    }
+
+    public boolean sendKey(int code, boolean dowm) {
+        if (this.subClient == null || !this.subClient.isConnected()) {
+            KeyEventMessage message = new KeyEventMessage();
+            message.address = this.address;
+            message.port = this.port;
+            message.keyCode = code;
+            message.action = dowm ? KeyAction.PRESS : KeyAction.RELEASE;
+            sendPacket(message);
+            Log.v("jdoe", "send key " + (dowm ? "press" : "release")
+                    + " event with code " + code + " to udp port: " + this.port);
+        } else {
+            this.subClient.sendKey(code, dowm);
+        }
+        return true;
+    }
+
+    public boolean clearHistories(final BooleanCallback callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpTaskRunner.a(HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
+                .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
+                null);
+        return true;
+    }
+
+    public boolean queryInstalledApps(final AppsCallback callback) {
+        Log.v("jdoe", "getAppsInstalled is called");
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
+                .addSignQuery(sign);
+        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
+        return true;
+    }
+
+    public boolean queryFavorites(final FavoritesCallback2 callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
+                .addSignQuery(sign);
+        HttpTaskRunner.a(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
+        return true;
+    }
+
+    public boolean queryHistories(final HistoriesCallback2 callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
+                .addSignQuery(sign);
+        HttpTaskRunner.a(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
+        return true;
+    }
+
+    public boolean sendAppEnter(String appUrl, int appFlag, InetAddress address) {
+        TokenMessage message = new TokenMessage();
+        message.address = address;
+        message.port = appFlag;
+        message.token = appUrl;
+        sendPacket(message);
+        return true;
+    }
+
+    public boolean openApp(String packageName, final BooleanCallback callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
+                .addSignQuery(sign);
+        request.addQuery("package_name", packageName);
+        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
+        return true;
+    }
+
+    public boolean setVideoPlayState(String field, Object value, final BooleanCallback callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/setQXVideoPlayState")
+                .addSignQuery(sign);
+        if (value instanceof Integer) {
+            request.addQuery(field, ((Integer) value).intValue());
+        }
+        if (value instanceof Float) {
+            request.addQuery(field, ((Float) value).floatValue());
+        }
+        if (value instanceof Long) {
+            request.addQuery(field, ((Long) value).longValue());
+        }
+        if (value instanceof String) {
+            request.addQuery(field, (String) value);
+        }
+        if (value instanceof Boolean) {
+            request.addQuery(field, ((Boolean) value).booleanValue());
+        }
+        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackD(this, callback), 0, null);
+        return true;
+    }
+
+    public boolean sendSignIn(InetAddress address, String port, String user, String serverTime, String flag) {
+        ItemMessage itemMessage = new ItemMessage();
+        if (!(address == null || port == null)) {
+            itemMessage.address = address;
+            itemMessage.port = Integer.parseInt(port);
+        }
+        itemMessage.message = user;
+        itemMessage.itemId = serverTime;
+        itemMessage.extraData = flag;
+        sendPacket(itemMessage);
+        return true;
+    }
+
+    public void start() {
+        try {
+            this.socket = new DatagramSocket();
+            this.socket.setSoTimeout(100);
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+        this.receiveThread.start();
+        this.sendThread.start();
+        sendHello();
+    }
+
+    public void removeDevice(ClientListener listener) {
+        this.devices.remove(listener);
+    }
+
+    public boolean clearFavorites(BooleanCallback callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
+                .addSignQuery(sign);
+        HttpTaskRunner.a(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
+        return true;
+    }
+
+    public boolean uninstallApp(String packageName, final BooleanCallback callback) {
+        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+            return false;
+        }
+        String sign = DurationFormatter.toHexString(this.serverInfo.key);
+        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
+                .addSignQuery(sign);
+        request.addQuery("package_name", packageName);
+        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
+        return true;
+    }
+
+    public void stop() {
+        stopThreads();
+        if (this.subClient != null) {
+            this.subClient.stop();
+        }
+    }
+
+    public boolean isConnected() {
+        return this.connected;
+    }
+
+    public boolean isReady() {
+        boolean z = true;
+        if (this.serverInfo == null) {
+            return false;
+        }
+        if (!this.serverInfo.admin) {
+            if (this.subClient == null) {
+                z = false;
+            } else if (!this.subClient.isConnected()) {
+                z = false;
+            }
+        }
+        return z;
+    }
+
+    public boolean isPlayingVideo() {
+        return this.serverInfo == null ? false : this.serverInfo.flag1;
+    }
+
+    public boolean supportsPlayback() {
+        return this.serverInfo == null ? false : this.serverInfo.flag2;
+    }
+
+    public boolean isLetvDevice() {
+        return this.serverInfo == null ? false : this.serverInfo.name.toLowerCase().contains("letv");
+    }
+}

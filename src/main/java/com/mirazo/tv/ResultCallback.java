@@ -1,0 +1,5 @@
+package com.mirazo.tv;
+
+public interface ResultCallback {
+    public void onResult(String actionUrl);
+}

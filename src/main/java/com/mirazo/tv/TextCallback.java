@@ -1,0 +1,5 @@
+package com.mirazo.tv;
+
+public interface TextCallback {
+    public void onText(String text);
+}

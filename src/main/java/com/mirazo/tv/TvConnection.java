@@ -1,0 +1,4 @@
+package com.mirazo.tv;
+
+public interface TvConnection {
+}

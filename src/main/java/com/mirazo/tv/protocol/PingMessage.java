@@ -1,0 +1,31 @@
+package com.mirazo.tv.protocol;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Header only: the whole message is the 5-byte sequence and type.
+ */
+public class PingMessage extends Message2 {
+    public PingMessage() {
+        super();
+        type = 0x09;
+    }
+
+    @Override
+    protected boolean decodeBody(ByteBuffer buffer) {
+
+        return true;
+    }
+
+    @Override
+    protected void encodeBody(ByteBuffer buffer) {
+
+    }
+
+    @Override
+    public String toString() {
+        String returnStr = "";
+
+        return returnStr;
+    }
+}

@@ -1,0 +1,56 @@
+package com.mirazo.tvremotecontrol;
+
+import android.support.v4.view.ViewPager;
+
+import com.mirazo.tvremotecontrol.utils.SettingsStore;
+
+class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
+	final ChannelsActivity activity;
+
+	ChannelPageChangeListener(ChannelsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		// Reselecting the same page does nothing.
+		if (position != activity.currentIndex) {
+			activity.currentType = activity.channels.items[position].type;
+			activity.currentIndex = position;
+			activity.filterView = null;
+			// With pageSyncEnabled, filters reset and the category bar follows the swipe.
+			if (activity.pageSyncEnabled) {
+				activity.resetFilters();
+				activity.categoryBar.setSelectedItem(position, true);
+			}
+			activity.loadFilterItems(activity.currentType);
+			activity.refreshChannelPage(position);
+			SettingsStore.setLastChannelType(activity, activity.currentType);
+			// An already built page keeps its old view; resetting the grid adapter through null
+			// makes it redraw from the top.
+			if (activity.pageHolders != null
+					&& activity.pageHolders[position] != null) {
+				if (activity.listAdapters[position] instanceof ChannelListAdapter) {
+					activity.pageHolders[position].videoGridView
+							.setSelection(0);
+					activity.pageHolders[position].videoGridView
+							.setAdapter(null);
+					activity.pageHolders[position].videoGridView
+							.setAdapter(activity.listAdapters[position]);
+				} else if (activity.listAdapters[position] instanceof ChannelBaseAdapter) {
+					activity.pageHolders[position].videoListView
+							.setSelectionFromTop(0, 0);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.mirazo.tvremotecontrol;
+
+import android.view.View;
+
+class FilterRefreshClickListener implements View.OnClickListener {
+	final ChannelsActivity activity;
+
+	FilterRefreshClickListener(ChannelsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Reloads the page of the currently selected channel.
+		activity.prefetchChannelPage(activity.currentIndex);
+	}
+}

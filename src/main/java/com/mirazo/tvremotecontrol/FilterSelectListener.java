@@ -1,0 +1,40 @@
+package com.mirazo.tvremotecontrol;
+
+import android.view.View;
+
+import com.mirazo.tvremotecontrol.layout.ChannelOrderBarListener;
+import com.mirazo.tvremotecontrol.utils.SettingsStore;
+
+class FilterSelectListener implements ChannelOrderBarListener {
+	final ChannelsActivity activity;
+
+	FilterSelectListener(ChannelsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onBarClicked(View v) {
+		// Filter items load only if none are loaded yet; the panel opens either way.
+		if (!activity.hasFilters) {
+			activity.loadFilterItems(activity.currentType);
+		}
+		activity.showFilterPanel(activity.orderBar.filterButton);
+	}
+
+	@Override
+	public void onDisplayModeChanged(int mode) {
+		activity.orderBar.setDisplayBtnEnable(false);
+		activity.switchPage(mode);
+	}
+
+	// 切换排序时调用
+	@Override
+	public void onOrderChanged(int order) {
+		// The new order is stored before the refresh, so both the page and the saved setting use
+		// it.
+		activity.currentOrder = order;
+		activity.refreshChannelPage(activity.currentIndex);
+		SettingsStore.setLastChannelOrder(activity, activity.currentOrder);
+		activity.prefetchAdjacentPages();
+	}
+}

@@ -1,0 +1,43 @@
+package com.mirazo.tvremotecontrol;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mirazo.tv.ClientListener;
+import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
+import com.mirazo.tvremotecontrol.connection.ConnectionListener;
+import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
+
+class MainHandler extends Handler {
+    final MainActivity activity;
+
+    MainHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+        // Message 1 registers the activity as connection and client listener, then replays the
+        // current state so the UI matches even if a connection came up first.
+        case 1:
+            ConnectionHolder holder = ConnectionHolder.getInstance(activity);
+            RemoteConnectionManager remote = holder.getConnection();
+            if (remote != null) {
+                // The activity must implement both listener types, or these casts throw
+                // ClassCastException.
+                remote.onConnected((ConnectionListener) activity);
+                remote.addRemoteListener((ClientListener) activity);
+                if (remote.isAnyConnected()) {
+                    activity.onConnected(remote);
+                } else {
+                    activity.onDisconnected(remote);
+                }
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+}

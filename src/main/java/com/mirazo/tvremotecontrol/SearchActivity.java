@@ -1,0 +1,81 @@
+package com.mirazo.tvremotecontrol;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qianxun.tvremotecontrol.R;
+import com.mirazo.model.SearchItem;
+import com.mirazo.model.SearchResult;
+import com.bravovio.web.HttpRequest;
+import com.bravovio.web.HttpTaskRunner;
+
+public class SearchActivity extends BaseVideoActivity implements
+		AdapterView.OnItemClickListener {
+	SearchResultAdapter adapter = new SearchResultAdapter(this);
+	boolean loading = false;
+	int page = 0;
+
+	// Requests the current page of search results unless a request is already running.
+	final void onReady() {
+		// loading is set here and never cleared in this class, so further calls send nothing until
+		// something else resets it.
+		if (!loading) {
+			loading = true;
+			HttpRequest request = HttpRequest
+					.create("http://video.example/api/search.json");
+			// keyword2 must be set before this call, because it is sent as the search word.
+			request.addQuery("word", keyword2);
+			request.addQuery("page", page);
+			HttpTaskRunner.submitTask(request, SearchResult.class,
+					new SearchResultListener(this), 0, null);
+			// The list is refreshed after loading is already true.
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	private ListView resultList;
+	SearchResult searchResult;
+	View loadingView, countTitleView;
+	TextView countText;
+	View relatedHintView;
+	private String keyword2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search);
+		this.loadingView = this.getLayoutInflater().inflate(
+				R.layout.list_item_loading, null);
+		this.relatedHintView = this.getLayoutInflater().inflate(
+				R.layout.list_item_search_related_hint, null);
+		this.countTitleView = this.findViewById(R.id.searchCountTitleView);
+		this.countText = (TextView) this.findViewById(R.id.searchCountTextView);
+		this.resultList = (ListView) this.findViewById(R.id.listView);
+		this.resultList.setAdapter(adapter);
+		this.resultList.setOnItemClickListener(this);
+		this.titleTextView.setText(R.string.titlebar_search);
+
+		Bundle bundle = this.getIntent().getExtras();
+		// A search starts only when the "word" extra is a String. Otherwise no request is made and
+		// the title stays plain.
+		if (bundle.containsKey("word")
+				&& bundle.get("word") instanceof String) {
+			keyword2 = bundle.getString("word");
+			onReady();
+			String title = getString(R.string.titlebar_search) + " - "
+					+ keyword2;
+			this.titleTextView.setText(title);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Rows with no SearchItem tag are ignored, such as the loading and related-hint views.
+		if (view.getTag() instanceof SearchItem)
+			this.requestVideoInfo(((SearchItem) view.getTag()).url);
+	}
+}

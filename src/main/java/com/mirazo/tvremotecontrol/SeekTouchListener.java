@@ -1,0 +1,61 @@
+package com.mirazo.tvremotecontrol;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SeekTouchListener implements View.OnTouchListener {
+    final QXVideoPlayingActivity activity;
+
+    SeekTouchListener(QXVideoPlayingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Fraction of the progress bar width. Not clamped, so touches past either end give values
+     * below 0 or above 1.
+     */
+    private float getRatio(MotionEvent event) {
+        return event.getX() / activity.progressWidth;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_POINTER_DOWN:
+            // A drag can start only with segments loaded and the touch on the progress point.
+            if (activity.packet == null || activity.packet.segmentCount <= 0) break;
+            if (activity.isTouchInside(activity.playingProgressPoint, event)) {
+                activity.progressDragging = true;
+                activity.updateProgress(getRatio(event));
+            }
+            break;
+        case MotionEvent.ACTION_POINTER_UP:
+        case MotionEvent.ACTION_UP:
+            if (activity.progressDragging) {
+                activity.progressDragging = false;
+                float ratio = getRatio(event);
+                activity.updateProgress(ratio);
+                // The ratio scales to a segment index and is truncated, so 0.5 of 12 segments
+                // sends 6.
+                int episodeOffset = (int) (ratio * activity.packet.segmentCount);
+                activity.sendCommand(Constants.PLAY_PACKET_SEGMENT_OFFSET, episodeOffset);
+            }
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            // Cancel updates the display but sends no command.
+            if (activity.progressDragging) {
+                activity.progressDragging = false;
+                activity.updateProgress(getRatio(event));
+            }
+            break;
+        case MotionEvent.ACTION_MOVE:
+            if (activity.progressDragging) {
+                activity.updateProgress(getRatio(event));
+            }
+            break;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.mirazo.tvremotecontrol;
+
+import android.view.View;
+
+class ShowDialogClickListener implements View.OnClickListener {
+    final MoreFeedbackActivity activity;
+
+    ShowDialogClickListener(MoreFeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 28 must match a dialog id the activity builds in onCreateDialog.
+        activity.showDialog(28);
+    }
+}

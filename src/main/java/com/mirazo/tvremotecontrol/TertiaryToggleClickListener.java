@@ -1,0 +1,32 @@
+package com.mirazo.tvremotecontrol;
+
+import android.view.View;
+
+import com.mirazo.tvremotecontrol.views.detail.PageRange;
+
+/**
+ * Flips the thumbnail order button, re-shows the range currently chosen in thumbDescendView, then
+ * refreshes the grid. The flip must come first.
+ */
+class TertiaryToggleClickListener implements View.OnClickListener {
+
+    final VideoDetailActivity activity;
+
+    TertiaryToggleClickListener(VideoDetailActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.thumbOrderButton.isSelected()) {
+            activity.thumbOrderButton.setSelected(false);
+        } else {
+            activity.thumbOrderButton.setSelected(true);
+        }
+        PageRange range = activity.thumbDescendView.getCurrentRange();
+        activity.thumbGridView.showRange(range.startIndex, range.endIndex);
+        activity.thumbGridView.refresh();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.mirazo.tvremotecontrol.account;
+
+import android.widget.Toast;
+
+import com.qianxun.tvremotecontrol.R;
+import com.mirazo.tvremotecontrol.listeners.LoginListener;
+
+class AccountLoginCallback implements LoginListener {
+	final MoreSettingsFragment owner;
+
+	AccountLoginCallback(MoreSettingsFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onLoginFailed() {
+		Toast.makeText(owner.activity, "login failed", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onLoginSuccess(long loginId) {
+		Toast.makeText(owner.activity, "login success: " + loginId, Toast.LENGTH_SHORT).show();
+		owner.loginText.setText(owner.getString(R.string.account_quit_login));
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.mirazo.tvremotecontrol.account;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
+import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
+import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
+import com.mirazo.tvremotecontrol.models.api.ApiUserLogin;
+import com.mirazo.tvremotecontrol.utils.TvUtils;
+import com.bravovio.web.HttpCallback;
+import com.bravovio.web.HttpResult;
+
+import java.net.InetAddress;
+
+/**
+ * Handles the register reply. It acts only while requestType is still 2, so a reply that arrives
+ * after a cancel or after a login request is dropped, though the dialog is still dismissed.
+ */
+class RegisterResponseListener implements HttpCallback {
+
+    // region Fields
+
+    final LoginFragment loginFragment;
+
+    // endregion
+
+    // region Constructor
+
+    RegisterResponseListener(LoginFragment loginFragment) {
+
+        this.loginFragment = loginFragment;
+    }
+
+    // endregion
+
+    // region Events
+
+    @Override
+    public void onResponse(final HttpResult result) {
+        // The dialog is dismissed first in every case, including for stale replies.
+        loginFragment.dismissDialog();
+        if (loginFragment.requestType == 2) {
+            if ((result != null) && ((result.data instanceof ApiUserLogin))) {
+                ApiUserLogin user = (ApiUserLogin) result.data;
+                // Only the exact status "success" counts. Any other value, including null, is
+                // treated as a failure.
+                if ("success".equals(user.status)) {
+                    AccountLoginCallback callback = loginFragment.getCallback(loginFragment.listenerId);
+                    if (callback != null) {
+                        // The callback is told before the token is sent and before the activity
+                        // finishes.
+                        callback.onLoginSuccess(user.timestamp);
+                    }
+
+                    if (loginFragment.loginComeFrom) {
+                        // serverInfo must be set whenever loginComeFrom is true.
+                        InetAddress address = loginFragment.serverInfo.inetAddress;
+                        RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
+                        if (connection != null) {
+                            connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);
+                        }
+                        Log.e("tag", "--user.access_token sent");
+                    }
+                    // Storing the token lets the next auto login skip the form.
+                    loginFragment.saveToken(user.accessToken);
+                    loginFragment.getActivity().finish();
+                } else {
+                    String message = user.message;
+                    // Falls back to the generic message when the server gives none.
+                    if (TextUtils.isEmpty(message)) {
+                        message = TvUtils.loadStringProperty(loginFragment.getActivity(), "register_error");
+                    }
+                    Toast.makeText(loginFragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                String message = TvUtils.loadStringProperty(loginFragment.getActivity(), "register_error");
+                Toast.makeText(loginFragment.getActivity(), message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    // endregion
+}

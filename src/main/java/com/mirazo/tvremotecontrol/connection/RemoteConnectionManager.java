@@ -1,0 +1,532 @@
+package com.mirazo.tvremotecontrol.connection;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.util.Log;
+
+import com.mirazo.model.AddressHolder;
+import com.mirazo.tv.AdbClient;
+import com.mirazo.tv.AppsCallback;
+import com.mirazo.tv.BooleanCallback;
+import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.ConnectionListener;
+import com.mirazo.tv.FavoritesCallback2;
+import com.mirazo.tv.HistoriesCallback2;
+import com.mirazo.tv.PongListener;
+import com.mirazo.tv.QxUdpClient;
+import com.mirazo.tv.RemoteControlClient;
+import com.mirazo.tv.RemoteController;
+import com.mirazo.tv.TvConnection;
+import com.mirazo.tv.TvDevice;
+import com.mirazo.tv.XiaomiTvConnection;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+/**
+ * Holds up to four links to one TvDevice (primary, secondary, remote, HTTP) and a UDP watcher. It
+ * listens to all of them and sends each request over whichever link is up.
+ */
+public class RemoteConnectionManager implements PongListener, ConnectionListener {
+	private Context context;
+	private TvDevice device;
+	private AdbClient primaryConnection;
+	private XiaomiTvConnection secondaryConnection;
+	private QxUdpClient pendingConnection;
+	private RemoteControlClient remoteConnection;
+	private RemoteController httpConnection;
+	private ArrayList<DeviceConnectionListener> connectionListeners = new ArrayList<DeviceConnectionListener>();
+	private Handler handler;
+	private ArrayList<ClientListener> remoteListeners = new ArrayList<ClientListener>();
+
+	public RemoteConnectionManager(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Closes any earlier HTTP link first, so only one RemoteController reports to this manager.
+	 * Requires device to be set.
+	 */
+	private void startHttpConnection(Handler handler) {
+		closeHttpConnection();
+		httpConnection = new RemoteController(device.getAddress());
+		httpConnection.setCallback(this);
+		httpConnection.connect(handler);
+	}
+
+	private boolean isPrimaryConnected() {
+		return primaryConnection != null && primaryConnection.isConnected();
+	}
+
+	private boolean isSecondaryConnected() {
+		return secondaryConnection != null && secondaryConnection.isConnected();
+	}
+
+	/**
+	 * The listener is detached before disconnecting, so this manager stops getting callbacks from
+	 * the client being dropped.
+	 */
+	private void closePrimaryConnection() {
+		if (primaryConnection != null) {
+			primaryConnection.setListener(null);
+			primaryConnection.disconnect();
+			primaryConnection = null;
+		}
+	}
+
+	private void closeSecondaryConnection() {
+		if (secondaryConnection != null) {
+			secondaryConnection.setListener(null);
+			secondaryConnection.stop();
+			secondaryConnection = null;
+		}
+	}
+
+	private void closeRemoteConnection() {
+		if (remoteConnection != null) {
+			remoteConnection.setListener(null);
+			remoteConnection.clearDevices();
+			remoteConnection.stop();
+			remoteConnection = null;
+			httpConnection = null;
+		}
+	}
+
+	private void closeHttpConnection() {
+		if (httpConnection != null) {
+			httpConnection.setCallback(null);
+			httpConnection.disconnect();
+			httpConnection = null;
+		}
+	}
+
+	/**
+	 * Opens only when the device reports ADB online; the last argument is true while the TV port
+	 * is closed. Each open method closes the old client first.
+	 */
+	private void openPrimaryConnection() {
+		closePrimaryConnection();
+		if (device != null && device.isAdbOnline()) {
+			primaryConnection = new AdbClient(device.getAddress(),
+					device.getAdbPort(), !device.isTvPortOpen());
+			primaryConnection.setListener(this);
+			primaryConnection.start();
+		}
+	}
+
+	private void openSecondaryConnection() {
+		closeSecondaryConnection();
+		if (device != null && device.isTvDetected()) {
+			secondaryConnection = new XiaomiTvConnection(context,
+					device.getAddress(), !device.isTvPortOpen());
+			secondaryConnection.setListener(this);
+			secondaryConnection.start();
+		}
+	}
+
+	/**
+	 * Needs the TV port, which onPong may have just set. Every stored ClientListener is added to
+	 * the new client.
+	 */
+	private void openRemoteConnection() {
+		closeRemoteConnection();
+		if (device != null && device.isTvPortOpen()) {
+			remoteConnection = new RemoteControlClient(context,
+					device.getAddress(), device.getTvPort());
+			remoteConnection.setListener(this);
+			remoteConnection.start();
+			registerRemoteListeners();
+		}
+	}
+
+	private void registerRemoteListeners() {
+		if (remoteConnection != null) {
+			for (ClientListener listener : remoteListeners) {
+				remoteConnection.addDevice(listener);
+			}
+		}
+	}
+
+	public String getDeviceName() {
+		return device.getDisplayName();
+	}
+
+	/**
+	 * Reply from the UDP watcher. It records the port and alias, then opens the remote link unless
+	 * it is already up.
+	 */
+	@Override
+	public void onPong(int port, String alias) {
+		device.setTvPort(port);
+		device.setAlias(alias);
+		if (!isRemoteConnected()) {
+			openRemoteConnection();
+		}
+	}
+
+	public void sendRemoteCommand(AddressHolder ip, String command,
+			String pkgName, String activity, String action) {
+		remoteConnection.sendSignIn(ip.address, command, pkgName, activity,
+				action);
+	}
+
+	/**
+	 * Every link that connects notifies all DeviceConnectionListeners, so one device can produce
+	 * several onConnected calls.
+	 */
+	@Override
+	public void onConnected(TvConnection connection) {
+		Log.d(getClass().getName(), "connected: " + connection.toString());
+		for (DeviceConnectionListener listener : connectionListeners) {
+			listener.onConnected(this);
+		}
+		// The other links start the UDP watcher while the remote link is down and broadcast the
+		// show action once it is up. The remote link itself stops the watcher.
+		if (connection instanceof AdbClient) {
+			((AdbClient) connection).connect();
+			if (!isRemoteConnected()) {
+				pendingConnection.start();
+			} else {
+				context.sendBroadcast(new Intent(
+						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+			}
+		} else if (connection instanceof XiaomiTvConnection) {
+			((XiaomiTvConnection) connection).startHeartbeat();
+			if (!isRemoteConnected()) {
+				pendingConnection.start();
+				Log.d(getClass().getName(), "start qx connection watcher");
+			} else {
+				context.sendBroadcast(new Intent(
+						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+			}
+		} else if (connection instanceof RemoteControlClient) {
+			context.sendBroadcast(new Intent(
+					"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+			if (pendingConnection != null) {
+				pendingConnection.stop();
+			}
+		} else if (connection instanceof RemoteController) {
+			if (!isRemoteConnected()) {
+				pendingConnection.start();
+			} else {
+				context.sendBroadcast(new Intent(
+						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+			}
+		}
+	}
+
+	/**
+	 * Kept in remoteListeners so a later remote client also gets it. It is added to the current
+	 * client straight away.
+	 */
+	public void addRemoteListener(ClientListener listener) {
+		if (!remoteListeners.contains(listener))
+			remoteListeners.add(listener);
+		if (remoteConnection != null)
+			remoteConnection.addDevice(listener);
+	}
+
+	/**
+	 * Tries primary, then secondary, then remote, and stops at the first link that is up and
+	 * accepts. Returns false only if none did.
+	 */
+	public boolean getAppsInstalled(AppsCallback callback) {
+		Log.v(getClass().getName(),
+				"getAppsInstalled is called: "
+						+ (isPrimaryConnected() ? "Y" : "N")
+						+ (isSecondaryConnected() ? "Y" : "N")
+						+ (isRemoteConnected() ? "Y" : "N"));
+		return (isPrimaryConnected() && primaryConnection.requestApps(callback))
+				|| (isSecondaryConnected() && secondaryConnection
+						.sendCommand(callback))
+				|| (isRemoteConnected() && remoteConnection
+						.queryInstalledApps(callback));
+	}
+
+	public boolean queryDevice(FavoritesCallback2 callback) {
+		return isRemoteConnected() && remoteConnection.queryFavorites(callback);
+	}
+
+	public boolean queryChannel(HistoriesCallback2 callback) {
+		return isRemoteConnected() && remoteConnection.queryHistories(callback);
+	}
+
+	/**
+	 * Order is secondary, then HTTP, then remote only when it supportsPlayback. moveCursor gives
+	 * no result, so that branch counts as success.
+	 */
+	public boolean dispatchTouch(final float x, final float y,
+			final int actionType) {
+		boolean result;
+		if (isSecondaryConnected()) {
+			result = secondaryConnection.sendTouch(x, y, actionType);
+		} else if (isHttpConnected()) {
+			result = httpConnection.sendMouse(x, y, actionType);
+		} else if (this.isRemoteConnected()
+				&& remoteConnection.supportsPlayback()) {
+			remoteConnection.moveCursor(x, y, actionType);
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	public boolean requestData(int api, String command, int offset, int limit,
+			String args, BooleanCallback callback) {
+		return isRemoteConnected()
+				&& remoteConnection.playVideo(api, command, offset, limit, args, callback);
+	}
+
+	/**
+	 * The first matching branch takes the key. Branches with empty bodies mean the secondary or
+	 * primary link already accepted it. Returns false only when no branch applies.
+	 */
+	public boolean sendKey(final int keyCode, final boolean isDown) {
+		boolean result = true;
+		if (isRemoteConnected() && remoteConnection.supportsPlayback()) {
+			remoteConnection.sendKey(keyCode, isDown);
+		} else if (isRemoteConnected() && remoteConnection.isLetvDevice()) {
+			httpConnection.sendKey(keyCode, isDown);
+		} else if (isSecondaryConnected() && secondaryConnection.sendKeyEvent(keyCode, isDown)) {
+			;
+		} else if (isRemoteConnected() && remoteConnection.isReady()) {
+			remoteConnection.sendKey(keyCode, isDown);
+		} else if (isRemoteConnected() && remoteConnection.isPlayingVideo()) {
+			remoteConnection.sendKey(keyCode, isDown);
+		} else if (isPrimaryConnected()
+				&& device.getModel().toLowerCase().contains("letv")
+				|| isHttpConnected()) {
+			httpConnection.sendKey(keyCode, isDown);
+		} else if (isPrimaryConnected()
+				&& primaryConnection.sendKeyEvent(keyCode, isDown)) {
+			;
+		} else if (isRemoteConnected()) {
+			remoteConnection.sendKey(keyCode, isDown);
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	public boolean queryFeature(BooleanCallback callback) {
+		return isRemoteConnected()
+				&& remoteConnection.clearHistories(callback);
+	}
+	
+	/**
+	 * device must be non-null. A device that is not equal tears down every link and clears the
+	 * remote listeners. An equal one keeps its links.
+	 */
+	public void setDevice(final TvDevice device) {
+		if (!device.equals(this.device)) {
+			disconnect();
+		}
+		this.device = device;
+	}
+
+	/**
+	 * For an equal device only missing clients are opened. For a different one everything is
+	 * closed, remote listeners are cleared, and all links reopen.
+	 */
+	public void connect(TvDevice device, Handler handler) {
+		if (device.equals(this.device)) {
+			this.device = device;
+			if (primaryConnection == null) {
+				openPrimaryConnection();
+			}
+			if (secondaryConnection == null) {
+				openSecondaryConnection();
+			}
+			if (remoteConnection == null) {
+				openRemoteConnection();
+			}
+			if (httpConnection == null) {
+				startHttpConnection(handler);
+			}
+		} else {
+			disconnect();
+			this.device = device;
+			openPrimaryConnection();
+			openSecondaryConnection();
+			openRemoteConnection();
+			startHttpConnection(handler);
+		}
+		// The UDP watcher is always recreated and is started only while the TV port is not known
+		// to be open.
+		if (pendingConnection != null) {
+			pendingConnection.stop();
+			pendingConnection = null;
+		}
+		pendingConnection = new QxUdpClient(device.getAddress());
+		pendingConnection.setPongListener(this);
+		if (!this.device.isTvPortOpen()) {
+			pendingConnection.start();
+		}
+	}
+
+	public void addConnectionListener(DeviceConnectionListener listener) {
+		if (listener != null && !connectionListeners.contains(listener)) {
+			connectionListeners.add(listener);
+		}
+	}
+
+	public void sendCommandToAddress(String pkgName, int port,
+			InetAddress ipAddress) {
+		remoteConnection.sendAppEnter(pkgName, port, ipAddress);
+	}
+
+	public void sendCommandToHost(String ip, String command, String pkgName,
+			String activity, String action) {
+		// If the host cannot be resolved, ipAddress stays null and is still passed on.
+		InetAddress ipAddress = null;
+		try {
+			ipAddress = InetAddress.getByName(ip);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		}
+		remoteConnection.sendSignIn(ipAddress, command, pkgName, activity,
+				action);
+	}
+
+	/**
+	 * Same fallback order as getAppsInstalled: primary, secondary, remote.
+	 */
+	public boolean queryByName(String pkgName, BooleanCallback callback) {
+		return (isPrimaryConnected() && primaryConnection.launchAppAsync(
+				pkgName, callback))
+				|| (isSecondaryConnected() && secondaryConnection.openApp(
+						pkgName, callback))
+				|| (isRemoteConnected() && remoteConnection.openApp(pkgName,
+						callback));
+	}
+
+	public boolean sendParam(String action, Object param,
+			BooleanCallback callback) {
+		return isRemoteConnected()
+				&& remoteConnection.setVideoPlayState(action, param, callback);
+	}
+
+	public TvDevice getDevice() {
+		return this.device;
+	}
+
+	@Override
+	public void onDisconnected(TvConnection connection) {
+		// Despite its name, this local is true when every link is down, which is the opposite of
+		// the public isAnyConnected().
+		boolean isAnyConnected = false;
+		if (!isPrimaryConnected() && !isSecondaryConnected()
+				&& !isRemoteConnected() && !isHttpConnected()) {
+			// With every link down, the watcher stops and listeners get onDisconnected. Otherwise
+			// the secondary link is reopened if the TV was detected, the watcher restarts while
+			// the remote link is down, and HTTP restarts if it is down.
+			isAnyConnected = true;
+			if (pendingConnection != null) {
+				pendingConnection.stop();
+			}
+			for (DeviceConnectionListener listener : connectionListeners) {
+				listener.onDisconnected(this);
+			}
+		}
+		if (!isAnyConnected && device.isTvDetected() && !isSecondaryConnected()) {
+			openSecondaryConnection();
+		}
+		Log.d(getClass().getName(), "connection lost: " + connection.toString());
+		if (!isRemoteConnected()) {
+			context.sendBroadcast(new Intent(
+					"com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs"));
+			if (!isAnyConnected) {
+				pendingConnection.start();
+				Log.d(getClass().getName(), "start qx connection watcher");
+			}
+		}
+		if (!isAnyConnected) {
+			if (!isHttpConnected()) {
+				startHttpConnection(handler);
+			}
+		}
+	}
+
+	public void removeRemoteListener(ClientListener listener) {
+		remoteListeners.remove(listener);
+		if (remoteConnection != null) {
+			remoteConnection.removeDevice(listener);
+		}
+	}
+
+	public void removeConnectionListener(DeviceConnectionListener listener) {
+		if (listener != null) {
+			connectionListeners.remove(listener);
+		}
+	}
+
+	public boolean cancelFeatureQuery(BooleanCallback callback) {
+		return isRemoteConnected()
+				&& remoteConnection.clearFavorites(callback);
+	}
+
+	/**
+	 * Same fallback order: primary, then secondary, then remote. Stops at the first one that
+	 * returns true.
+	 */
+	public boolean cancelQueryByName(final String pkgName,
+			BooleanCallback callback) {
+		boolean result;
+		if ((isPrimaryConnected() && primaryConnection.stopApp(pkgName,
+				callback))
+				|| (isSecondaryConnected() && secondaryConnection.installApp(
+						pkgName, callback))
+				|| (isRemoteConnected() && remoteConnection.uninstallApp(
+						pkgName, callback))) {
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	public void clearConnectionListeners() {
+		connectionListeners.clear();
+	}
+
+	public boolean isRemoteConnected() {
+		return remoteConnection != null && remoteConnection.isConnected();
+	}
+
+	public boolean isHttpConnected() {
+		return httpConnection != null && httpConnection.isConnected();
+	}
+
+	public boolean isAnyConnected() {
+		return isPrimaryConnected() || isSecondaryConnected()
+				|| isRemoteConnected() || isHttpConnected();
+	}
+
+	/**
+	 * Closes every link and the watcher and clears remote listeners. Connection listeners stay
+	 * registered.
+	 */
+	public void disconnect() {
+		closePrimaryConnection();
+		closeRemoteConnection();
+		closeSecondaryConnection();
+		closeHttpConnection();
+		if (pendingConnection != null) {
+			pendingConnection.stop();
+			pendingConnection = null;
+		}
+		clearRemoteListeners();
+	}
+
+	/**
+	 * Clears both the stored list and the listeners already added to the current remote client.
+	 */
+	public void clearRemoteListeners() {
+		remoteListeners.clear();
+		if (remoteConnection != null)
+			remoteConnection.clearDevices();
+	}
+}

@@ -1,0 +1,6 @@
+package com.mirazo.tvremotecontrol.data;
+
+/**
+ * Has no members or behaviour.
+ */
+class EmptyMarker {}

@@ -1,0 +1,7 @@
+package com.mirazo.tvremotecontrol.data;
+
+/**
+ * Has no members or behaviour.
+ */
+class EmptyMarker2 {
+}

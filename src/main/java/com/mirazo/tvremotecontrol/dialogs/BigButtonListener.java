@@ -1,0 +1,6 @@
+package com.mirazo.tvremotecontrol.dialogs;
+
+public interface BigButtonListener {
+
+	public void onBigClick();
+}

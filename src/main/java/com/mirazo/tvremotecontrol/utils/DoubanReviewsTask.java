@@ -1,0 +1,41 @@
+package com.mirazo.tvremotecontrol.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mirazo.tvremotecontrol.service.VideoApi;
+import com.mirazo.tvremotecontrol.service.exception.ApiException;
+import com.mirazo.tvremotecontrol.service.types.VideoInfo;
+import com.bravovio.task.Task;
+
+public class DoubanReviewsTask extends Task {
+	private VideoInfo video;
+
+	public DoubanReviewsTask(Context context, VideoInfo video) {
+		super(context);
+		this.video = video;
+	}
+
+	@Override
+	public void execute() {
+		VideoInfo result = null;
+		try {
+			result = VideoApi.getInstance().getDoubanReviews(this.video);
+		} catch (ApiException e) {
+			result = null;
+		}
+
+		Intent resultIntent = new Intent(
+				"com.qianxun.tvremotecontrol.intent.action.get_douban_reviews_finish");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", this.taskId);
+		bundle.putBoolean("success", result != null);
+		if (result != null) {
+			video.z = result.z;
+			bundle.putInt("video_id", result.b);
+		}
+		resultIntent.putExtras(bundle);
+		context.sendBroadcast(resultIntent);
+	}
+}

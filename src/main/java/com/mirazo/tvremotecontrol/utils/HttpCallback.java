@@ -1,0 +1,5 @@
+package com.mirazo.tvremotecontrol.utils;
+
+public interface HttpCallback {
+	void onResponse(String url, HttpResponse response);
+}

@@ -1,0 +1,4 @@
+package com.mirazo.tvremotecontrol.utils;
+
+class Reserved {
+}

@@ -1,0 +1,200 @@
+package com.mirazo.tvremotecontrol.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Eight-way joystick. A diagonal is reported as two Direction keys held at once, horizontal first.
+ */
+public class CircleJoystickView extends View {
+
+    private CircleTouchListener joyStickListener;
+    private ExtendedDirection currentDirection = null;
+
+    public CircleJoystickView(Context context) {
+        super(context);
+    }
+
+    public CircleJoystickView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setJoyStickListener(CircleTouchListener joyStickListener) {
+        this.joyStickListener = joyStickListener;
+    }
+
+    // Splits the view into eight sectors around its center.
+    private ExtendedDirection directionAt(MotionEvent event) {
+        float xCenter = ((float) getWidth()) / 2.0f;
+        float yCenter = ((float) getHeight()) / 2.0f;
+        float distanceX = event.getX() - xCenter;
+        float distanceY = yCenter - event.getY();
+        float distance = (float) Math.pow((double) ((distanceX * distanceX) + (distanceY * distanceY)), 0.5d);
+        // This never returns null, because every branch yields a direction. The exact center falls
+        // here and gives DOWN.
+        if (distanceX == 0.0f) {
+            if (distanceY > 0.0f) {
+                return ExtendedDirection.UP;
+            }
+            return ExtendedDirection.DOWN;
+        } else if (distanceX > 0.0f) {
+            // asin(dy/distance) is the angle from the horizontal, within ±90°. The bounds are π/8
+            // (22.5°) and 3π/8 (67.5°), so each sector spans 45°. Example: dx = dy = 30 gives 45°,
+            // which is RIGHTUP.
+            double angle = Math.asin((double) (distanceY / distance));
+            if (angle >= 0.0d) {
+                if (angle <= 0.39269908169872414d) {
+                    return ExtendedDirection.RIGHT;
+                }
+                if (0.39269908169872414d >= angle || angle >= 1.1780972450961724d) {
+                    return ExtendedDirection.UP;
+                }
+                return ExtendedDirection.RIGHTUP;
+            } else if (angle >= -0.39269908169872414d) {
+                return ExtendedDirection.RIGHT;
+            } else {
+                if (angle >= -0.39269908169872414d || angle <= -1.1780972450961724d) {
+                    return ExtendedDirection.DOWN;
+                }
+                return ExtendedDirection.RIGHTDOWN;
+            }
+        } else {
+            double angle2 = Math.asin((double) (distanceY / distance));
+            if (angle2 >= 0.0d) {
+                if (angle2 <= 0.39269908169872414d) {
+                    return ExtendedDirection.LEFT;
+                }
+                if (0.39269908169872414d >= angle2 || angle2 >= 1.1780972450961724d) {
+                    return ExtendedDirection.UP;
+                }
+                return ExtendedDirection.LEFTUP;
+            } else if (angle2 >= -0.39269908169872414d) {
+                return ExtendedDirection.LEFT;
+            } else {
+                if (angle2 >= -0.39269908169872414d || angle2 <= -1.1780972450961724d) {
+                    return ExtendedDirection.DOWN;
+                }
+                return ExtendedDirection.LEFTDOWN;
+            }
+        }
+    }
+
+    /**
+     * Returns null only for a null direction. Diagonals expand to two keys, and callers compare
+     * these arrays key by key.
+     */
+    private Direction[] keysFor(ExtendedDirection direction) {
+        if (direction == null) {
+            return null;
+        }
+        switch (direction) {
+            case UP:
+                return new Direction[]{Direction.UP};
+            case DOWN:
+                return new Direction[]{Direction.DOWN};
+            case LEFT:
+                return new Direction[]{Direction.LEFT};
+            case RIGHT:
+                return new Direction[]{Direction.RIGHT};
+            case LEFTDOWN:
+                return new Direction[]{Direction.LEFT, Direction.DOWN};
+            case LEFTUP:
+                return new Direction[]{Direction.LEFT, Direction.UP};
+            case RIGHTDOWN:
+                return new Direction[]{Direction.RIGHT, Direction.DOWN};
+            case RIGHTUP:
+                return new Direction[]{Direction.RIGHT, Direction.UP};
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Action codes: 0 DOWN, 5 POINTER_DOWN, 1 UP, 6 POINTER_UP, 2 MOVE, 3 CANCEL.
+        switch (event.getAction()) {
+            case 0:
+            case 5:
+                ExtendedDirection direction = directionAt(event);
+                if (!(direction == null || this.joyStickListener == null)) {
+                    for (Direction key : keysFor(direction)) {
+                        this.joyStickListener.onDirectionPressed(key);
+                    }
+                }
+                // Stored even without a listener, so later moves compare against the real
+                // position.
+                this.currentDirection = direction;
+                playSoundEffect(0);
+                break;
+            case 1:
+            case 6:
+                ExtendedDirection direction2 = directionAt(event);
+                if (this.joyStickListener != null) {
+                    for (Direction key2 : keysFor(direction2)) {
+                        this.joyStickListener.onDirectionReleased(key2);
+                    }
+                }
+                this.currentDirection = null;
+                break;
+            case 2:
+                ExtendedDirection direction3 = directionAt(event);
+                // Acts only when the sector changes. Example: RIGHTUP to UP releases RIGHT only
+                // and leaves UP held without a second press.
+                if (!(this.currentDirection == direction3 || this.joyStickListener == null)) {
+                    // Null when nothing is held, for instance after UP or CANCEL; then every new
+                    // key is pressed.
+                    Direction[] keysRelease = keysFor(this.currentDirection);
+                    Direction[] keysPress = keysFor(direction3);
+                    // Release keys no longer held and press the newly added ones.
+                    if (keysRelease != null) {
+                        for (Direction key3 : keysRelease) {
+                            boolean fine = false;
+                            // keysPress is never null here, because directionAt always returns a
+                            // direction.
+                            for (Direction k : keysPress) {
+                                if (key3 == k) {
+                                    fine = true;
+                                }
+                            }
+                            if (!fine) {
+                                this.joyStickListener.onDirectionReleased(key3);
+                            }
+                        }
+                    }
+                    if (keysPress != null) {
+                        for (Direction key4 : keysPress) {
+                            boolean fine2 = false;
+                            if (keysRelease != null) {
+                                for (Direction k2 : keysRelease) {
+                                    if (key4 == k2) {
+                                        fine2 = true;
+                                    }
+                                }
+                            }
+                            if (!fine2) {
+                                this.joyStickListener.onDirectionPressed(key4);
+                            }
+                        }
+                    }
+                }
+                this.currentDirection = direction3;
+                break;
+            case 3:
+                // On cancel each held key is reported through onDirectionChanged, not
+                // onDirectionReleased.
+                if (!(this.currentDirection == null || this.joyStickListener == null)) {
+                    for (Direction key5 : keysFor(this.currentDirection)) {
+                        this.joyStickListener.onDirectionChanged(key5);
+                    }
+                }
+                this.currentDirection = null;
+                break;
+        }
+        // The listener also gets every raw event, after the key callbacks above.
+        this.joyStickListener.onTouchEvent(event);
+        invalidate();
+        return true;
+    }
+}

@@ -1,0 +1,193 @@
+package com.mirazo.tvremotecontrol.views;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.mirazo.tvremotecontrol.utils.TvUtils;
+
+/**
+ * Full-screen page with a title bar (back image, title, divider). Below the bar it shows either
+ * the login form or the register form, each in its own ScrollView.
+ */
+public class LoginView extends ViewGroup {
+  public ImageView backImage;
+  public TextView titleText;
+  public ImageView titleDivider;
+  public ScrollView loginScroll;
+  public ScrollView registerScroll;
+  public View fieldsBackground;
+  public EditText accountInput;
+  public EditText passwordInput;
+  public EditText phoneInput;
+  public EditText captchaInput;
+  public EditText emailInput;
+  public EditText confirmPasswordInput;
+  public TextView registerHint;
+  public TextView loginButton;
+  public TextView registerButton;
+  public TextView facebookButton;
+  public View separatorView;
+  /**
+   * Package-visible because LoginFormView reads and writes it.
+   */
+  int viewWidth;
+  private int viewHeight;
+  private int titleBarHeight;
+  private int dividerHeight;
+  private int backImageWidth;
+  private int titleWidth;
+  private int titleHeight;
+  public LoginFormView loginForm;
+  public RegisterForm registerForm;
+  private boolean showingRegister;
+  private Context context;
+
+  public LoginView(Context paramContext) {
+    super(paramContext);
+    this.context = paramContext;
+    setFocusable(true);
+    setFocusableInTouchMode(true);
+
+    this.backImage = new ImageView(paramContext);
+    this.backImage.setScaleType(ImageView.ScaleType.FIT_XY);
+    this.backImage.setImageDrawable(TvUtils.createAlphaSelector(paramContext, "back_btn", 127));
+    addView(this.backImage);
+
+    this.titleText = new TextView(paramContext);
+    // Gravity 17 is CENTER. The colour is opaque black.
+    this.titleText.setGravity(17);
+    this.titleText.setTextColor(-16777216);
+    this.titleText.setTextSize(28.0F);
+    this.titleText.setText(TvUtils.loadStringProperty(paramContext, "login"));
+    this.titleText.setSingleLine();
+    addView(this.titleText);
+
+    this.titleDivider = new ImageView(paramContext);
+    this.titleDivider.setScaleType(ImageView.ScaleType.FIT_XY);
+    this.titleDivider.setImageBitmap(TvUtils.loadDetailBitmap(paramContext, "title_bar_divider"));
+    addView(this.titleDivider);
+
+    this.loginScroll = new ScrollView(paramContext);
+    this.loginScroll.setVerticalScrollBarEnabled(false);
+    this.loginScroll.setHorizontalScrollBarEnabled(false);
+    addView(this.loginScroll);
+
+    // LoginFormView and RegisterForm create their widgets and store them in this view's public
+    // fields.
+    this.loginForm = new LoginFormView(this, paramContext);
+    this.loginScroll.addView(this.loginForm);
+
+    this.registerScroll = new ScrollView(paramContext);
+    this.registerScroll.setVerticalScrollBarEnabled(false);
+    this.registerScroll.setHorizontalScrollBarEnabled(false);
+    addView(this.registerScroll);
+
+    this.registerForm = new RegisterForm(this, paramContext);
+    this.registerScroll.addView(this.registerForm);
+
+    this.showingRegister = false;
+    // 8 is GONE. The register form starts hidden, and hidden scrolls are neither measured nor laid
+    // out.
+    this.registerScroll.setVisibility(8);
+
+    int min = Math.min(paramContext.getResources()
+        .getDisplayMetrics().widthPixels, paramContext
+        .getResources().getDisplayMetrics().heightPixels);
+    // Sizes scale with the shorter screen side against a 640 base. Example: min 720 gives a 126 px
+    // bar and a 4 px divider.
+    this.titleBarHeight = (min * 112 / 640);
+    this.dividerHeight = (min * 4 / 640);
+    // The back image is laid out as a square of its intrinsic width.
+    this.backImageWidth = this.backImage.getDrawable().getIntrinsicWidth();
+    // The title is measured once here at its natural size. onMeasure reuses that size for every
+    // title text.
+    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
+        View.MeasureSpec.makeMeasureSpec(0, 0));
+    this.titleWidth = this.titleText.getMeasuredWidth();
+    this.titleHeight = this.titleText.getMeasuredHeight();
+
+    setBackgroundColor(-1);
+  }
+
+  public boolean isRegisterShown() {
+    return this.showingRegister;
+  }
+
+  public void showRegister() {
+    // This does nothing when the register form is already shown; showLogin behaves the same way.
+    if (!this.showingRegister) {
+      this.showingRegister = true;
+      this.loginScroll.setVisibility(8);
+      this.registerScroll.setVisibility(0);
+      this.titleText.setText(TvUtils.loadStringProperty(this.context, "register"));
+    }
+  }
+
+  public void showLogin() {
+    if (this.showingRegister) {
+      this.showingRegister = false;
+      this.loginScroll.setVisibility(0);
+      this.registerScroll.setVisibility(8);
+      this.titleText.setText(TvUtils.loadStringProperty(this.context, "login"));
+    }
+  }
+
+  /**
+   * This relies on viewWidth and viewHeight stored by onMeasure, so a measure pass must come
+   * first.
+   */
+  protected void onLayout(boolean paramBoolean, int paramInt1,
+      int paramInt2, int paramInt3, int paramInt4) {
+    this.backImage.layout(0, (this.titleBarHeight - this.backImageWidth) / 2,
+        this.backImageWidth, (this.titleBarHeight + this.backImageWidth) / 2);
+
+    this.titleText.layout((this.viewWidth - this.titleWidth) / 2,
+        (this.titleBarHeight - this.titleHeight) / 2,
+        (this.viewWidth + this.titleWidth) / 2,
+        (this.titleBarHeight + this.titleHeight) / 2);
+
+    this.titleDivider.layout(0, this.titleBarHeight, this.viewWidth,
+        this.titleBarHeight + this.dividerHeight);
+
+    int i = this.titleBarHeight + this.dividerHeight;
+
+    if (this.loginScroll.getVisibility() == 0) {
+      this.loginScroll.layout(0, i, this.viewWidth, this.viewHeight);
+    }
+
+    if (this.registerScroll.getVisibility() == 0)
+      this.registerScroll.layout(0, i, this.viewWidth, this.viewHeight);
+  }
+
+  protected void onMeasure(int paramInt1, int paramInt2) {
+    int i = View.MeasureSpec.getSize(paramInt1);
+    int j = View.MeasureSpec.getSize(paramInt2);
+
+    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(this.titleWidth, 1073741824),
+        View.MeasureSpec.makeMeasureSpec(this.titleHeight, 1073741824));
+
+    if (this.loginScroll.getVisibility() == 0) {
+      // The visible scroll fills the whole width and the height left below the bar and divider.
+      this.loginScroll.measure(View.MeasureSpec.makeMeasureSpec(i, 1073741824),
+          View.MeasureSpec
+              .makeMeasureSpec(j - this.titleBarHeight - this.dividerHeight,
+                  1073741824));
+    }
+
+    if (this.registerScroll.getVisibility() == 0) {
+      this.registerScroll.measure(View.MeasureSpec.makeMeasureSpec(i, 1073741824),
+          View.MeasureSpec
+              .makeMeasureSpec(j - this.titleBarHeight - this.dividerHeight,
+                  1073741824));
+    }
+
+    this.viewWidth = i;
+    this.viewHeight = j;
+    setMeasuredDimension(i, j);
+  }
+}

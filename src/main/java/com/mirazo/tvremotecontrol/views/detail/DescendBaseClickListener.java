@@ -1,0 +1,21 @@
+package com.mirazo.tvremotecontrol.views.detail;
+
+import android.view.View;
+
+/**
+ * Passes clicks straight to single-select handling; subclasses do their own step before calling
+ * super.
+ */
+class DescendBaseClickListener extends SingleSelectClickListener {
+	final DetailDescendView owner2;
+	
+	DescendBaseClickListener(DetailDescendView view) {
+		super(view);
+		owner2 = view;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+	}
+}
