@@ -2,7 +2,7 @@ package com.mirazo.tvremotecontrol;
 
 import android.content.Intent;
 
-import com.client.sdk.e;
+import com.client.sdk.LoginHelper;
 
 class MainLaunchRunnable implements Runnable {
 	final WelcomeActivity activity;
@@ -15,7 +15,7 @@ class MainLaunchRunnable implements Runnable {
 	public void run() {
 		final Intent i = new Intent(activity, MainActivity.class);
 		activity.startActivity(i);
-		e.b(activity);
+		LoginHelper.refreshUserProfile(activity);
 		// Finishing the welcome screen keeps it out of the back stack once the main screen opens.
 		activity.finish();
 	}

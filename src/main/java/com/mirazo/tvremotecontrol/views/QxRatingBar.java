@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.qianxun.tvremotecontrol.R;
-import com.mirazo.tvremotecontrol.Styles;
 
 /**
  * Draws numStars stars filled in proportion to rating/max. Style attribute 0 gives the empty image
@@ -49,7 +48,7 @@ public class QxRatingBar extends View {
         this.max = 5;
         this.numStars = 5;
         this.rating = 0.0f;
-        TypedArray array = context.obtainStyledAttributes(attrs, Styles.QxRatingBar, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.QxRatingBar, defStyle, 0);
         this.emptyResId = array.getResourceId(0, R.drawable.rate_bar_bg_dark);
         this.filledResId = array.getResourceId(1, R.drawable.rate_bar_progress_dark);
         array.recycle();

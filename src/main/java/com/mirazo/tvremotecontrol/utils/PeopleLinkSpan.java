@@ -5,13 +5,13 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 import com.mirazo.tvremotecontrol.BaseVideoActivity;
-import com.mirazo.tvremotecontrol.service.types.VideoInfo$Person;
+import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 
-final class Utils$1 extends URLSpan {
-	final VideoInfo$Person person;
+final class PeopleLinkSpan extends URLSpan {
+	final VideoInfo.Person person;
 	final BaseVideoActivity router;
 
-	Utils$1(final String s, final VideoInfo$Person person, final BaseVideoActivity baseVideoActivity) {
+	PeopleLinkSpan(final String s, final VideoInfo.Person person, final BaseVideoActivity baseVideoActivity) {
 		super(s);
 		this.person = person;
 		this.router = baseVideoActivity;
@@ -20,7 +20,7 @@ final class Utils$1 extends URLSpan {
 	@Override
 	public void onClick(final View view) {
 		try {
-			final String format = "truecolor-kankan://people/" + this.person.a + "/detail";
+			final String format = "truecolor-kankan://people/" + this.person.id + "/detail";
 			this.router.requestVideoInfo(format);
 		}
 		catch (ActivityNotFoundException e) {
