@@ -9,7 +9,6 @@ import com.mirazo.tvremotecontrol.models.api.ApiChangePassword;
 import com.mirazo.tvremotecontrol.models.api.ApiPaymentProducts;
 import com.mirazo.tvremotecontrol.models.api.ApiSearchPayment;
 import com.mirazo.tvremotecontrol.models.api.ApiUserLogin;
-import com.bravovio.util.BodyUtils;
 import com.bravovio.util.SecurityUtils;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpRequest;
@@ -79,9 +78,10 @@ public class ServerApi {
 	
 	public static void changePassword(String accessToken,String password, HttpCallback callback) {
 		long timestamp = System.currentTimeMillis() / 1000L;
-		SecurityUtils.encrypt(String.format("{\"timestamp\":\"%s\",\"password\":\"%s\"}",
-				timestamp,password), timestamp);
-		HttpTaskRunner.submitTask(HttpRequest.post("http://passport.service.example/api/users/changePasswordaccess_token").
-				setBody(BodyUtils.toBody("{\"timestamp\":\"%s\",\"password\":\"%s\"}")), ApiChangePassword.class, callback, 0, null);
+		String data = SecurityUtils.encrypt(String.format("{\"timestamp\":\"%s\",\"password\":\"%s\"}",
+				timestamp,escapeJson(password)), timestamp);
+		HttpTaskRunner.submitTask(HttpRequest.post("http://passport.service.example/api/users/changePassword").
+				addQuery("access_token", accessToken).addQuery("s", timestamp).addQuery("data", data),
+				ApiChangePassword.class, callback, 0, null);
 	}
 }

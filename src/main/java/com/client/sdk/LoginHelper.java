@@ -15,9 +15,9 @@ import com.mirazo.tvremotecontrol.QianxunActivity;
 import com.mirazo.tvremotecontrol.account.ChangePasswordFragment;
 import com.mirazo.tvremotecontrol.account.LoginFragment;
 import com.mirazo.tvremotecontrol.account.PayFragment;
-import com.mirazo.tvremotecontrol.listener.AccountLoginCallback;
-import com.mirazo.tvremotecontrol.listener.ChangePasswordCallback;
-import com.mirazo.tvremotecontrol.listener.PayOrder;
+import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
+import com.mirazo.tvremotecontrol.callback.ChangePasswordCallback;
+import com.mirazo.tvremotecontrol.listeners.PayOrder;
 import com.mirazo.tvremotecontrol.utils.PreferenceUtils;
 import com.bravovio.util.PreferenceStore;
 

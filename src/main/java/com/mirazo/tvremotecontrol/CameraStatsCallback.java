@@ -2,7 +2,7 @@ package com.mirazo.tvremotecontrol;
 
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
-import com.mirazo.tvremotecontrol.pay.PayOrder;
+import com.mirazo.tvremotecontrol.listeners.PayOrder;
 
 /**
  * Reports the payment outcome to the host at the activity's ip and port: status "0" succeeded, "1"
@@ -16,7 +16,7 @@ class CameraStatsCallback implements PayOrder {
 	}
 
 	@Override
-	public void onPaySucceeded(int ret, String orderId) {
+	public void onSuccess(int ret, String orderId) {
 		RemoteConnectionManager conn = ConnectionHolder
 				.getInstance(activity.getApplicationContext()).getConnection();
 		// With no connection the result is not sent and never retried.
@@ -27,7 +27,7 @@ class CameraStatsCallback implements PayOrder {
 	}
 
 	@Override
-	public void onPayFailed(int ret, String orderId, String reason) {
+	public void onResult(int ret, String orderId, String reason) {
 		RemoteConnectionManager conn = ConnectionHolder
 				.getInstance(activity.getApplicationContext()).getConnection();
 		if (conn != null) {
@@ -37,7 +37,7 @@ class CameraStatsCallback implements PayOrder {
 	}
 
 	@Override
-	public void onPayCanceled(int ret, String orderId) {
+	public void onFailure(int ret, String orderId) {
 		RemoteConnectionManager conn = ConnectionHolder
 				.getInstance(activity.getApplicationContext()).getConnection();
 		if (conn != null) {

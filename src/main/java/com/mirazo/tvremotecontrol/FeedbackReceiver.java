@@ -17,10 +17,12 @@ class FeedbackReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Message message;
         String action = intent.getAction();
-        // Turns feedback broadcasts into handler messages: 1 on update, 4 for a successful fetch
-        // and 5 for a failed one.
+        // Turns feedback broadcasts into handler messages: 1 on a successful update, 4 for a
+        // successful fetch and 5 for a failed one.
         if (Constants.INTENT_UPDATE_FEEDBACK.equals(action)) {
-            activity.handler.sendEmptyMessage(1);
+            if (intent.getBooleanExtra(Constants.KEY_SUCCESS, false)) {
+                activity.handler.sendEmptyMessage(1);
+            }
         } else if (Constants.INTENT_GET_FEEDBACK_BACK_FINISH.equals(action)) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {

@@ -13,10 +13,10 @@ class FeedbackUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only the update-feedback action is handled, and it becomes handler message 1. Other
-        // actions are ignored.
+        // Only the update-feedback action is handled: handler message 1 when the post succeeded,
+        // 5 when it failed. Other actions are ignored.
         if (Constants.INTENT_UPDATE_FEEDBACK.equals(intent.getAction())) {
-            activity.handler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(intent.getBooleanExtra(Constants.KEY_SUCCESS, false) ? 1 : 5);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.mirazo.tvremotecontrol;
 
 import android.widget.Toast;
 
-import com.mirazo.tvremotecontrol.user.AccountLoginCallback;
+import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
 
 /**
  * Toasts the login outcome. On success the text carries the user id, e.g. "login success: 42".
@@ -15,12 +15,12 @@ class LoginCallback implements AccountLoginCallback {
     }
 
     @Override
-    public void onSuccess(long userId) {
+    public void onLoginSuccess(long userId) {
         Toast.makeText(activity, "login success: " + userId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailure() {
+    public void onLoginFailed() {
         Toast.makeText(activity, "login failed", Toast.LENGTH_SHORT).show();
     }
 

@@ -100,7 +100,7 @@ public class MainActivity extends BaseVideoActivity
 
 	private void connectRemote(int port, InetAddress address, boolean flag) {
 		LoginHelper.openRemoteControl(this, port, address, flag,
-				new RemoteLoginCallback(this));
+				new LoginCallback(this));
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class MainActivity extends BaseVideoActivity
 			String orderKey, String subject, String payType) {
 		Log.e("tag_devuser", "pay Listener");
 		LoginHelper.startPayActivity(this, payType, Integer.parseInt(amount),
-				subject, new PayResultCallback(this, address, orderKey));
+				subject, new SendStatsCallback(this, address, orderKey));
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	private void openRest() {
-		LoginHelper.startLoginActivity(this, new AccountActionCallback(this));
+		LoginHelper.startLoginActivity(this, new PasswordChangeCallback(this));
 	}
 
 	final void showLoginConflict() {

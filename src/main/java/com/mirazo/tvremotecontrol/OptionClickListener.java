@@ -18,7 +18,7 @@ class OptionClickListener implements View.OnClickListener {
             activity.applyTypeDrawable(activity.typeButtons[i], activity.selectedDrawable);
         }
         activity.selectedTypeView = (TextView) v;
-        activity.state.typeId = v.getId();
+        activity.state.id = v.getId();
         activity.applyTypeDrawable(activity.selectedTypeView, activity.unselectedDrawable);
     }
 }

@@ -3,7 +3,7 @@ package com.mirazo.tvremotecontrol;
 import com.mirazo.model.AddressHolder;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
-import com.mirazo.tvremotecontrol.user.PayOrder;
+import com.mirazo.tvremotecontrol.listeners.PayOrder;
 
 /**
  * Reports a payment outcome to the remote side over the current connection, with status "0" for
@@ -32,7 +32,7 @@ class SendStatsCallback implements PayOrder {
     }
 
     @Override
-    public void onError(int errorCode, String errorMsg, String orderId) {
+    public void onResult(int errorCode, String errorMsg, String orderId) {
         ConnectionHolder holder = ConnectionHolder.getInstance(activity.getApplicationContext());
         RemoteConnectionManager remote = holder.getConnection();
         if (remote != null) {
@@ -41,7 +41,7 @@ class SendStatsCallback implements PayOrder {
     }
 
     @Override
-    public void onCancel(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         ConnectionHolder holder = ConnectionHolder.getInstance(activity.getApplicationContext());
         RemoteConnectionManager remote = holder.getConnection();
         if (remote != null) {

@@ -37,7 +37,7 @@ class LoginResponseListener implements HttpCallback {
     // region Events
 
     @Override
-    public void onResponse(final HttpResult result) {
+    public void onResult(final HttpResult result) {
         // The dialog is dismissed first in every case, including for stale replies.
         loginFragment.dismissDialog();
         if (loginFragment.requestType == 1) {
@@ -55,7 +55,7 @@ class LoginResponseListener implements HttpCallback {
 
                     if (loginFragment.loginComeFrom) {
                         // serverInfo must be set whenever loginComeFrom is true.
-                        InetAddress address = loginFragment.serverInfo.inetAddress;
+                        InetAddress address = loginFragment.serverInfo.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
                             connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);

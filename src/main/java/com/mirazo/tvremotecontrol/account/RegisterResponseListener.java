@@ -38,7 +38,7 @@ class RegisterResponseListener implements HttpCallback {
     // region Events
 
     @Override
-    public void onResponse(final HttpResult result) {
+    public void onResult(final HttpResult result) {
         // The dialog is dismissed first in every case, including for stale replies.
         loginFragment.dismissDialog();
         if (loginFragment.requestType == 2) {
@@ -56,7 +56,7 @@ class RegisterResponseListener implements HttpCallback {
 
                     if (loginFragment.loginComeFrom) {
                         // serverInfo must be set whenever loginComeFrom is true.
-                        InetAddress address = loginFragment.serverInfo.inetAddress;
+                        InetAddress address = loginFragment.serverInfo.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
                             connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);

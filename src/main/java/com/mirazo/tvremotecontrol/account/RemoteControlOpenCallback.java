@@ -3,12 +3,12 @@ package com.mirazo.tvremotecontrol.account;
 import android.widget.Toast;
 
 import com.qianxun.tvremotecontrol.R;
-import com.mirazo.tvremotecontrol.listeners.LoginListener;
+import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
 
-class AccountLoginCallback implements LoginListener {
+class RemoteControlOpenCallback implements AccountLoginCallback {
 	final MoreSettingsFragment owner;
 
-	AccountLoginCallback(MoreSettingsFragment owner) {
+	RemoteControlOpenCallback(MoreSettingsFragment owner) {
 		this.owner = owner;
 	}
 

@@ -1,0 +1,10 @@
+package com.mirazo.tvremotecontrol.callback;
+
+/**
+ * Told how a login started through LoginHelper.openRemoteControl ended.
+ */
+public interface AccountLoginCallback {
+    void onLoginSuccess(long loginId);
+
+    void onLoginFailed();
+}
