@@ -116,7 +116,7 @@ class ChannelBaseAdapter extends VideoListAdapter {
     			    itemView.ratingText.setVisibility(View.GONE);
                     itemView.ratingBar.setVisibility(View.GONE);
                     itemView.durationText.setVisibility(View.VISIBLE);
-                    itemView.durationText.setText(context.getString(R.string.play_time, video.playTime));
+                    itemView.durationText.setText(context.getString(R.string.play_time, video.playCount));
     			}else{
     			    itemView.ratingText.setVisibility(View.VISIBLE);
                     itemView.ratingBar.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ class ChannelBaseAdapter extends VideoListAdapter {
                         && activity.currentType.equals("variety")
                         && activity.currentOrder == 3 ) {
                     // variety listings in order 3 show the newest episode
-                    Episode[] episodes=video.episodes;
+                    Episode[] episodes=video.recentEpisodes;
                     // Missing or empty episodes fall back to the generic episode or duration text.
                     if(episodes!=null&&episodes.length>0){
                         itemView.infoText.setText(

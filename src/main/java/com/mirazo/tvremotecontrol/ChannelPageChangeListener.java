@@ -19,7 +19,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		// Reselecting the same page does nothing.
 		if (position != activity.currentIndex) {
-			activity.currentType = activity.channels.items[position].type;
+			activity.currentType = activity.channels.channels[position].channelId;
 			activity.currentIndex = position;
 			activity.filterView = null;
 			// With pageSyncEnabled, filters reset and the category bar follows the swipe.

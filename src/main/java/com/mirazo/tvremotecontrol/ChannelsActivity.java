@@ -245,7 +245,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		if (videoInfo.playLinkVideo != null) {
 			playVideo(videoInfo.playLinkVideo);
 		} else {
-			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.videoId);
+			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.id);
 			if (info != null) {
 				TvUtils.openDetail(this, info);
 			} else {
@@ -254,7 +254,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 				showDialogById(0);
 				pendingVideo = videoInfo;
 				pendingAction = 2;
-				VideoTaskFactory.createOptionalTask(this, videoInfo.videoId);
+				VideoTaskFactory.createOptionalTask(this, videoInfo.id);
 			}
 		}
 	}
@@ -380,7 +380,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		if (videoInfo.detailLinkVideo != null) {
 			openVideoDetail(videoInfo.detailLinkVideo);
 		} else {
-			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.videoId);
+			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.id);
 			if (info != null) {
 				TvUtils.playVideoDefault(this, info);
 			} else {
@@ -388,7 +388,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 				showDialogById(0);
 				pendingVideo = videoInfo;
 				pendingAction = 1;
-				VideoTaskFactory.createOptionalTask(this, videoInfo.videoId);
+				VideoTaskFactory.createOptionalTask(this, videoInfo.id);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class ChannelsPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// One page per channel; there are zero pages until channels have loaded.
-		return (activity.channels != null && activity.channels.items != null) ? activity.channels.items.length
+		return (activity.channels != null && activity.channels.channels != null) ? activity.channels.channels.length
 				: 0;
 	}
 

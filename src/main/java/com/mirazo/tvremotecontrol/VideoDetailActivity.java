@@ -263,7 +263,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 item.setTag(review);
                 item.setOnClickListener(reviewItemClickListener);
                 doubanReviewsContainer.addView(item);
-                ImageLoader.display(review.imageUrl, item,-1);
+                ImageLoader.display(review.authorIconUrl, item,-1);
             }
             reviewsRoot.setVisibility(View.VISIBLE);
         } else if (needVideoTask) {
@@ -705,7 +705,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         v.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageLoader.displayWithOptions(peopleList.persons[0].imageUrl,ImageLoaderOptions.fromContext(getApplicationContext()),
+        ImageLoader.displayWithOptions(peopleList.people.get(0).imageUrl,ImageLoaderOptions.fromContext(getApplicationContext()),
                 v, R.drawable.people_default_round);
         return v;
     }
@@ -758,7 +758,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 缓存中的视频没有简介时重新加载
         if (videoInfo.description == null) {
             showDialogById(0);
-            VideoTaskFactory.createStringTaskWithFlag(this.getApplicationContext(),videoInfo.id,true);
+            VideoTaskFactory.createTaskWithIdFlag(this.getApplicationContext(),videoInfo.id,true);
         } else {
             // 只有电视剧和动漫类型才有分集
             if (videoInfo.type == 1

@@ -13,15 +13,16 @@ public abstract class CacheEntry <T> {
 	
 	/**
 	 * Cancels or results for any other pid are ignored, so an old reply cannot overwrite a newer
-	 * request.
+	 * request. Synchronized with getValue, so a task that finishes before getValue has stored its
+	 * request id still finds it.
 	 */
-	public void cancelRequest(int pid) {
+	public synchronized void cancelRequest(int pid) {
 		if (pid == pendingRequest) {
 			pendingRequest = -1;
 		}
 	}
 	
-	public void setResult(int pid, T value) {
+	public synchronized void setResult(int pid, T value) {
 		if (pid == pendingRequest) {
 			pendingRequest = -1;
 			this.value = value;
@@ -37,7 +38,7 @@ public abstract class CacheEntry <T> {
 	 * Values older than 12 hours (43,200,000 ms) are dropped. An empty entry with no request in
 	 * flight starts one. Can return null while loading.
 	 */
-	public T getValue(Context context) {
+	public synchronized T getValue(Context context) {
 		if (!isEmpty()) {
 			long ts = System.currentTimeMillis() - 43200000L;
 			if (timestamp < ts) {
@@ -53,7 +54,7 @@ public abstract class CacheEntry <T> {
 	// Starts loading the value; returns the request id, or -1 if nothing was started.
 	public abstract int fetchCount(Context context);
 	
-	public void clear() {
+	public synchronized void clear() {
 		pendingRequest = -1;
 		this.value = null;
 	}

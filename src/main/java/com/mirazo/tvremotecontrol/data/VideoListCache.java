@@ -32,7 +32,7 @@ class VideoListCache extends CacheEntry<ArrayList<VideoInfo>> {
 	 * Pages are appended, never replaced. A null result sets total 0, which marks the entry as
 	 * loaded but empty.
 	 */
-	void onApiVideoResult(int pid, ApiVideoResult result) {
+	synchronized void onApiVideoResult(int pid, ApiVideoResult result) {
 		if (pid == pendingRequest) {
 			pendingRequest = -1;
 			total = result == null ? 0 : result.total;
@@ -53,7 +53,7 @@ class VideoListCache extends CacheEntry<ArrayList<VideoInfo>> {
 	/**
 	 * Same as onApiVideoResult, except hasMore is left unchanged.
 	 */
-	void onVideoSearchResult(int pid, VideoSearchResult result) {
+	synchronized void onVideoSearchResult(int pid, VideoSearchResult result) {
 		if (pid == pendingRequest) {
 			pendingRequest = -1;
 			total = result == null ? 0 : result.total;
@@ -72,7 +72,7 @@ class VideoListCache extends CacheEntry<ArrayList<VideoInfo>> {
 	 * Unlike getValue, this loads even when the entry is not empty, which is how later pages are
 	 * fetched.
 	 */
-	final void loadVideos(Context context) {
+	final synchronized void loadVideos(Context context) {
 		if (pendingRequest < 0) {
 			pendingRequest = fetchCount(context);
 		}
@@ -95,7 +95,7 @@ class VideoListCache extends CacheEntry<ArrayList<VideoInfo>> {
 	 * page returns to 0 so the next load starts over. The timestamp is kept.
 	 */
 	@Override
-	public void clear() {
+	public synchronized void clear() {
 		pendingRequest = -1;
 		this.value.clear();
 		page = 0;

@@ -155,6 +155,7 @@ public class VideoApi
      * page -1 sends no page at all.
      */
     public ApiVideoResult getVideos(String type, int order, int tagId, int areaId, String area, String year, int page)
+        throws ApiException
     {
         String url = String.format("https://%s/video_kankan_tags/v2/api/videos.json", host);
 
@@ -191,6 +192,7 @@ public class VideoApi
     }
     
     public VideoInfo getVideoInfo(int videoId)
+        throws ApiException
     {
     	String url = String.format("https://%s/video_kankan_tags/v2/api/videos/%d",
     			host,
@@ -206,6 +208,7 @@ public class VideoApi
      * sends no request.
      */
     public VideoInfo getDoubanReviews(VideoInfo video)
+        throws ApiException
     {
     	if (video == null) {
     		return null;
@@ -229,13 +232,15 @@ public class VideoApi
         this.host = host;
     }
 
-    public Categories getCategories() {
+    public Categories getCategories()
+        throws ApiException {
         String url = String.format("https://%s/video_kankan_tags/v2/api/categories", host);
         HttpRequest req = HttpRequest.createGet(url);
         return (Categories)executeXml(req, new CategoriesParser());
     }
 
     public FilterList getYearFilters(String type)
+        throws ApiException
     {
     	String url = String.format("https://%s/video_kankan_tags/v2/api/videos/all_years", host);
     	
@@ -248,6 +253,7 @@ public class VideoApi
     }
 
     public VideoSearchResult getAlsoLikes(int videoId)
+        throws ApiException
     {
     	String url = String.format("https://%s/video_kankan_tags/v2/api/videos/alsoLikes/%d", host, videoId);
     	
@@ -257,6 +263,7 @@ public class VideoApi
     }
 
     public FilterList getAreaFilters(String type)
+        throws ApiException
     {
     	String url = String.format("https://%s/video_kankan_tags/v2/api/videos/all_areas", host);
     	
@@ -267,6 +274,7 @@ public class VideoApi
     }
     
     public VideoSearchResult getCategoryVideos(int categoryId)
+        throws ApiException
     {
     	String url = String.format("https://%s/video_kankan_tags/v2/api/categories/%d", host, categoryId);
     			
@@ -279,6 +287,7 @@ public class VideoApi
      * feedbackId is sent as the min_id query parameter.
      */
     public FeedbackList getFeedbacks(int feedbackId)
+        throws ApiException
     {
     	String url = String.format("https://%s/video_kankan_tags/v2/api/feedbacks", host);
     	
@@ -290,6 +299,7 @@ public class VideoApi
     }
     
     public FilterList getTagFilters(String type)
+        throws ApiException
     {
     	String url = String.format("https://%s/video_kankan_tags/v2/api/videos/all_tags", host);
     	

@@ -35,7 +35,7 @@ public class AlsoLikesTask extends WorkerTask {
         bundle.putBoolean("success", result != null);
         if(result != null) {
             // Writes into the shared VideoInfo on the worker thread before the broadcast goes out.
-            videoInfo.alsoLikes = result.videos;
+            videoInfo.relatedVideos = result.videos;
             bundle.putInt("video_id", videoInfo.id);
         }
         intent.putExtras(bundle);

@@ -20,7 +20,7 @@ class CategoriesTask extends Task {
         Categories categories = null;
         try{
             categories = VideoApi.getInstance().getCategories();
-            if (categories != null && (categories.b == null || categories.b.length <= 0)){
+            if (categories != null && (categories.items == null || categories.items.length <= 0)){
                 categories = null;
             }
         }catch (ApiException ex){

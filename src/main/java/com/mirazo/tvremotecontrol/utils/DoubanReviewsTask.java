@@ -32,8 +32,8 @@ public class DoubanReviewsTask extends Task {
 		bundle.putInt("task_id", this.taskId);
 		bundle.putBoolean("success", result != null);
 		if (result != null) {
-			video.z = result.z;
-			bundle.putInt("video_id", result.b);
+			video.doubanReviews = result.doubanReviews;
+			bundle.putInt("video_id", result.id);
 		}
 		resultIntent.putExtras(bundle);
 		context.sendBroadcast(resultIntent);

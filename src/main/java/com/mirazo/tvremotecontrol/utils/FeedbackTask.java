@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList;
-import com.mirazo.tvremotecontrol.service.types.FeedbackList$FeedbackInfo;
 import com.bravovio.task.Task;
 import com.bravovio.util.PreferenceStore;
 
@@ -29,15 +28,15 @@ class FeedbackTask extends Task {
             }
             int currentId = PreferenceStore.getInt(context, "current_feedback_id", 0);
             result = VideoApi.getInstance().getFeedbacks(currentId);
-            if ((result != null) && (result.a != null)){
-                FeedbackList$FeedbackInfo[] infos = result.a;
+            if ((result != null) && (result.items != null)){
+                FeedbackList.FeedbackInfo[] infos = result.items;
                 int length = infos.length;
                 int maxId = lastId;
 
                 for (int i = 0; i < length; i += 1){
-                    FeedbackList$FeedbackInfo info = infos[i];
-                    if (info.a > maxId){
-                        maxId = info.a;
+                    FeedbackList.FeedbackInfo info = infos[i];
+                    if (info.id > maxId){
+                        maxId = info.id;
                     }
                 }
                 if (maxId != lastId){

@@ -28,11 +28,14 @@ class FilterTask extends Task {
                     api.getAreaFilters(this.type),
                     api.getTagFilters(this.type)
             };
+            if (result[0] == null || result[1] == null || result[2] == null) {
+                result = null;
+            }
         }catch (ApiException ex){
             // do nothing
         }
         if (result != null){
-            FilterCacheManager.storeFilters(type, this.taskId, result[0].a, result[1].a, result[2].a);
+            FilterCacheManager.storeFilters(type, this.taskId, result[0].items, result[1].items, result[2].items);
         }else{
             FilterCacheManager.removeFilterRequest(this.type, this.taskId);
         }

@@ -21,7 +21,7 @@ class VideoDetailTask extends Task {
 	public void execute() {
 		VideoInfo result = null;
 		try {
-			result = VideoApi.getInstance().getVideoInfo(video.b);
+			result = VideoApi.getInstance().getVideoInfo(video.id);
 		} catch (ApiException e) {
 			result = null;
 		}
@@ -32,9 +32,9 @@ class VideoDetailTask extends Task {
 		bundle.putInt("task_id", this.taskId);
 		bundle.putBoolean("success", result != null);
 		if (result != null) {
-			video.x = result.x;
-			video.w = result.w;
-			bundle.putInt("video_id", result.b);
+			video.episodes = result.episodes;
+			video.episodeCount = result.episodeCount;
+			bundle.putInt("video_id", result.id);
 		}
 		resultIntent.putExtras(bundle);
 		context.sendBroadcast(resultIntent);

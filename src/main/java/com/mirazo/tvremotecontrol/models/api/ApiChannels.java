@@ -10,7 +10,7 @@ public class ApiChannels {
 	@JSONType
 	public static class Channel {
 		@JSONField(name = "type")
-		public String type;
+		public String channelId;
 
 		@JSONField(name = "name")
 		public String name;
@@ -23,7 +23,7 @@ public class ApiChannels {
 		}
 
 		public Channel(String type, String name) {
-			this.type = type;
+			this.channelId = type;
 			this.name = name;
 		}
 

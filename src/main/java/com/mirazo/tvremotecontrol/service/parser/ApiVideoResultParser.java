@@ -66,19 +66,21 @@ public class ApiVideoResultParser
                 } else if ("title".equals(fname)) {
                     video.title = parser.nextTextValue();
                 } else if ("image".equals(fname)) {
-                    video.image = parser.nextTextValue();
+                    video.coverUrl = parser.nextTextValue();
                 } else if ("play_count".equals(fname)) {
                     video.playCount = parser.nextIntValue(0);
                 } else if ("avg_score".equals(fname)) {
-                    video.avgScore = parser.nextFloatValue(0.0f);
+                    JsonToken t = parser.nextToken();
+                    video.rating = (t == JsonToken.VALUE_NUMBER_INT || t == JsonToken.VALUE_NUMBER_FLOAT)
+                        ? parser.getFloatValue() : 0.0f;
                 } else if ("duration".equals(fname)) {
                     video.duration = parser.nextIntValue(0);
                 } else if ("episodes_count".equals(fname)) {
-                    video.episodesCount = parser.nextIntValue(0);
+                    video.episodeCount = parser.nextIntValue(0);
                 } else if ("recent_episode".equals(fname)) {
                     video.recentEpisodes = parseEpisodes(parser);
                 } else if ("play_url".equals(fname)) {
-                    video.playUrl = parser.nextTextValue();
+                    video.url = parser.nextTextValue();
                 } else if ("detail_url".equals(fname)) {
                     video.detailUrl = parser.nextTextValue();
                 }
@@ -106,7 +108,7 @@ public class ApiVideoResultParser
 
         if ("total_count".equals(fname)) {
             handled = true;
-            result.totalCount = parser.nextIntValue(0);
+            result.total = parser.nextIntValue(0);
         }
 
         return handled;

@@ -34,7 +34,7 @@ public class DoubanReviewsParser
             if ("id".equals(ename)) {
                 review.id = parseInt(parser.nextText());
             } else if ("author_icon".equals(ename)) {
-                review.authorIcon = parser.nextText();
+                review.authorIconUrl = parser.nextText();
             } else if ("author_name".equals(ename)) {
                 review.authorName = parser.nextText();
             } else if ("update_at".equals(ename)) {
@@ -43,9 +43,9 @@ public class DoubanReviewsParser
                 String s = parser.nextText();
                 // Empty or absent rating text counts as 0.
                 if (s != null && s.length() > 0) {
-                    review.rating = parseInt(s);
+                    review.rate = parseInt(s);
                 } else {
-                    review.rating = 0;
+                    review.rate = 0;
                 }
             } else if ("title".equals(ename)) {
                 review.title = parser.nextText();

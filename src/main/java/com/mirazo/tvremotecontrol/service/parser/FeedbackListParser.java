@@ -29,7 +29,7 @@ public class FeedbackListParser extends XmlResultParser<FeedbackList>
             String aname = parser.getAttributeName(i);
             String avalue = parser.getAttributeValue(i);
             if ("type".equals(aname)) {
-                feedback.isReply = avalue.equals("-1");
+                feedback.fromUser = !avalue.equals("-1");
             } else if ("id".equals(aname)) {
                 feedback.id = parseInt(avalue);
             }
@@ -38,13 +38,13 @@ public class FeedbackListParser extends XmlResultParser<FeedbackList>
         while (parser.nextTag() != XmlPullParser.END_TAG) {
             String ename = parser.getName();
             if ("reply".equals(ename)) {
-                // Runs after the attributes, so a reply child overrides the isReply value set by
+                // Runs after the attributes, so a reply child overrides the fromUser value set by
                 // the type attribute.
-                feedback.isReply = parseBoolean(parser.nextText());
+                feedback.fromUser = !parseBoolean(parser.nextText());
             } else if ("created_at".equals(ename)) {
-                feedback.createdAt = parser.nextText();
+                feedback.time = parser.nextText();
             } else if ("message".equals(ename)) {
-                feedback.message = parser.nextText();
+                feedback.content = parser.nextText();
             } else {
                 skipElement(parser);
             }
@@ -87,10 +87,10 @@ public class FeedbackListParser extends XmlResultParser<FeedbackList>
             }
         }
 
-        // With no items, list.feedbacks is left unassigned rather than set to an empty array.
+        // With no items, list.items is left unassigned rather than set to an empty array.
         if (feedbacks.size() > 0) {
-        	list.feedbacks = new FeedbackList.FeedbackInfo[feedbacks.size()];
-        	feedbacks.toArray(list.feedbacks);
+        	list.items = new FeedbackList.FeedbackInfo[feedbacks.size()];
+        	feedbacks.toArray(list.items);
         }
 
         return list;

@@ -59,9 +59,10 @@ public class FilterListParser
                         filter.id = parseInt(avalue);
                     }
                 }
-                // The element text becomes the name. For example, <tag id="7">Drama</tag> gives id
-                // 7 and name "Drama".
+                // The element text becomes the name and the value. For example,
+                // <tag id="7">Drama</tag> gives id 7 and name "Drama".
                 filter.name = parser.nextText();
+                filter.value = filter.name;
                 filters.add(filter);
             } else {
                 skipElement(parser);
