@@ -4,7 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import com.mirazo.common.AppConstants;
+import com.mirazo.config.AppConstants;
 import com.bravovio.App;
 import com.bravovio.ad.AdManager;
 

@@ -33,7 +33,7 @@ class AppsResultHandler implements HttpCallback {
 		for (QXGetAppsResult.QXGetAppsResultItem item : apps.apps) {
 			appIcon = "http://" + this.client.host + ":" + client.serverInfo.clientType
 					+ "/apps/icon/" + item.packageName + ".png";
-			item.extraText = appIcon;
+			item.iconUrl = appIcon;
 		}
         this.callback.onAppsResult(apps);
 	}

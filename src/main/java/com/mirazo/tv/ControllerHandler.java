@@ -50,7 +50,7 @@ class ControllerHandler extends Handler {
                 Bundle data = msg.getData();
                 String launchItemId = data.getString("itemId");
                 data.getString("userToken");
-                AddressHolder serverAddressAndPort = (AddressHolder) data.get("");
+                AddressHolder serverAddressAndPort = (AddressHolder) data.get("ip");
                 String quality = data.getString("port");
                 String videoToken = data.getString("extraData");
                 String gameToken = data.getString("gameToken");
@@ -71,7 +71,7 @@ class ControllerHandler extends Handler {
                 Log.e("tag","MESSAGE_TYPE_QX_APP_PAY");
                 Bundle data = msg.getData();
                 String launchItemId = data.getString("itemId");
-                AddressHolder serverAddressAndPort = (AddressHolder) data.get("");
+                AddressHolder serverAddressAndPort = (AddressHolder) data.get("ip");
                 String quality = data.getString("port");
                 String videoToken = data.getString("extraData");
 

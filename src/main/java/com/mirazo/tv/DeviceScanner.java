@@ -74,8 +74,7 @@ public class DeviceScanner {
             }
         }
 
-        // Reports the incoming record, not the merged one.
-        handler.sendMessage(handler.obtainMessage(101, newdevice));
+        handler.sendMessage(handler.obtainMessage(101, match != null ? match : newdevice));
     }
 
     public void setListener(ScannerListener listener) {

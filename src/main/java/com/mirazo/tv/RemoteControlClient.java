@@ -193,7 +193,7 @@ public class RemoteControlClient implements TvConnection {
         if (source != null) {
             request.addQuery("source", source);
         }
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackC(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackC(this, callback), 0, null);
         return true;
     }
 
@@ -218,7 +218,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpTaskRunner.a(HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
+        HttpTaskRunner.submitTask(HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
                 .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
                 null);
         return true;
@@ -233,7 +233,7 @@ public class RemoteControlClient implements TvConnection {
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
         return true;
     }
 
@@ -245,7 +245,7 @@ public class RemoteControlClient implements TvConnection {
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
         return true;
     }
 
@@ -257,7 +257,7 @@ public class RemoteControlClient implements TvConnection {
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
         return true;
     }
 
@@ -278,7 +278,7 @@ public class RemoteControlClient implements TvConnection {
         HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
         return true;
     }
 
@@ -304,7 +304,7 @@ public class RemoteControlClient implements TvConnection {
         if (value instanceof Boolean) {
             request.addQuery(field, ((Boolean) value).booleanValue());
         }
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackD(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackD(this, callback), 0, null);
         return true;
     }
 
@@ -345,7 +345,7 @@ public class RemoteControlClient implements TvConnection {
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
         return true;
     }
 
@@ -357,7 +357,7 @@ public class RemoteControlClient implements TvConnection {
         HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
         return true;
     }
 

@@ -19,7 +19,7 @@ import com.client.sdk.LoginHelper;
 import com.google.a.m;
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.camera.CameraManager;
-import com.mirazo.scan.AppConstants;
+import com.mirazo.config.AppConstants;
 import com.mirazo.scan.BeepManager;
 import com.mirazo.scan.CaptureActivityHandler;
 import com.mirazo.scan.InactivityTimer;

@@ -37,7 +37,7 @@ import com.mirazo.tvremotecontrol.account.ListFragment;
 import com.mirazo.tvremotecontrol.account.MoreSettingsFragment;
 import com.mirazo.tvremotecontrol.account.PanelFragment;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
-import com.mirazo.tvremotecontrol.connection.ConnectionListener;
+import com.mirazo.tvremotecontrol.connection.DeviceConnectionListener;
 import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
 import com.mirazo.tvremotecontrol.data.CacheManager;
 import com.mirazo.tvremotecontrol.dialogs.MessageDialog;
@@ -55,7 +55,7 @@ import java.net.InetAddress;
  */
 public class MainActivity extends BaseVideoActivity
 		implements View.OnClickListener, ClientListener, ScannerListener,
-		ConnectionListener {
+		DeviceConnectionListener {
 	private android.view.View mainContainer;
 	static final int[] modeValues = { 1, 2 };
 	private android.widget.TextView titleText;
@@ -121,7 +121,7 @@ public class MainActivity extends BaseVideoActivity
 
 		Log.i("tv scanner", "about to connect device: " + device);
 		manager.connect(device, handler);
-		manager.onConnected(this);
+		manager.addConnectionListener(this);
 		// The connecting title shows only when connect has not already completed.
 		if (!manager.isAnyConnected()) {
 			showConnecting();
@@ -493,11 +493,11 @@ public class MainActivity extends BaseVideoActivity
 		TvBoxUpdater.getInstance(this).start();
 		ApkUpdater.getInstance(this).start();
 
-		RemoteControlClient.setPlayerListener(new TvPlayerListener(this));
-		RemoteControlClient.setPayListener(new TvPayListener(this));
+		RemoteControlClient.setPlayerListener(new ConnectionStateListener(this));
+		RemoteControlClient.setAppListener(new PayClickListener(this));
 		RemoteControlClient
-				.setConnectionStateListener(new TvConnectionStateListener(this));
-		RemoteControlClient.setMessageListener(new TvMessageListener(this));
+				.setRemoteListener(new RemoteAddressListener(this));
+		RemoteControlClient.setStateListener(new MessageListener(this));
 
 		((Button) findViewById(R.id.rest)).setOnClickListener(this);
 	}
@@ -567,7 +567,7 @@ public class MainActivity extends BaseVideoActivity
 		RemoteConnectionManager manager;
 		if ((manager = ConnectionHolder.getInstance(this)
 				.getConnection()) != null) {
-			manager.onConnected((ConnectionListener) this);
+			manager.addConnectionListener((DeviceConnectionListener) this);
 			manager.addRemoteListener((ClientListener) this);
 			manager.connect(manager.getDevice(), handler);
 		}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.mirazo.tv.ClientListener;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
-import com.mirazo.tvremotecontrol.connection.ConnectionListener;
+import com.mirazo.tvremotecontrol.connection.DeviceConnectionListener;
 import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
 
 class MainHandler extends Handler {
@@ -26,7 +26,7 @@ class MainHandler extends Handler {
             if (remote != null) {
                 // The activity must implement both listener types, or these casts throw
                 // ClassCastException.
-                remote.onConnected((ConnectionListener) activity);
+                remote.addConnectionListener((DeviceConnectionListener) activity);
                 remote.addRemoteListener((ClientListener) activity);
                 if (remote.isAnyConnected()) {
                     activity.onConnected(remote);

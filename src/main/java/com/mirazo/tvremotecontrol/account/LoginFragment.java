@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment {
                 loginView.setVisibility(View.INVISIBLE);
                 Log.e("comeFrom_comeFrom", "comeFrom=" + loginComeFrom);
                 if (loginComeFrom) {
-                    InetAddress address = serverInfo.inetAddress;
+                    InetAddress address = serverInfo.address;
                     RemoteConnectionManager connection = ConnectionHolder.getInstance(getActivity()).getConnection();
                     if (connection != null) {
                         connection.sendCommandToAddress(token, port, address);

@@ -55,7 +55,7 @@ class LoginResponseListener implements HttpCallback {
 
                     if (loginFragment.loginComeFrom) {
                         // serverInfo must be set whenever loginComeFrom is true.
-                        InetAddress address = loginFragment.serverInfo.inetAddress;
+                        InetAddress address = loginFragment.serverInfo.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
                             connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);

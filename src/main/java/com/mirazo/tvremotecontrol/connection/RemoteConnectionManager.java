@@ -112,7 +112,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			primaryConnection = new AdbClient(device.getAddress(),
 					device.getAdbPort(), !device.isTvPortOpen());
 			primaryConnection.setListener(this);
-			primaryConnection.start();
+			primaryConnection.start3();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			secondaryConnection = new XiaomiTvConnection(context,
 					device.getAddress(), !device.isTvPortOpen());
 			secondaryConnection.setListener(this);
-			secondaryConnection.start();
+			secondaryConnection.start2();
 		}
 	}
 
@@ -245,11 +245,11 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 						.queryInstalledApps(callback));
 	}
 
-	public boolean queryDevice(FavoritesCallback2 callback) {
+	public boolean requestFavorites(FavoritesCallback2 callback) {
 		return isRemoteConnected() && remoteConnection.queryFavorites(callback);
 	}
 
-	public boolean queryChannel(HistoriesCallback2 callback) {
+	public boolean requestHistories(HistoriesCallback2 callback) {
 		return isRemoteConnected() && remoteConnection.queryHistories(callback);
 	}
 
@@ -274,10 +274,10 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		return result;
 	}
 
-	public boolean requestData(int api, String command, int offset, int limit,
-			String args, BooleanCallback callback) {
+	public boolean play(int videoId, String videoType, int episodeId, int offset,
+			String source, BooleanCallback callback) {
 		return isRemoteConnected()
-				&& remoteConnection.playVideo(api, command, offset, limit, args, callback);
+				&& remoteConnection.playVideo(videoId, videoType, episodeId, offset, source, callback);
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		return result;
 	}
 
-	public boolean queryFeature(BooleanCallback callback) {
+	public boolean clearHistories(BooleanCallback callback) {
 		return isRemoteConnected()
 				&& remoteConnection.clearHistories(callback);
 	}
@@ -332,6 +332,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	 * closed, remote listeners are cleared, and all links reopen.
 	 */
 	public void connect(TvDevice device, Handler handler) {
+		this.handler = handler;
 		if (device.equals(this.device)) {
 			this.device = device;
 			if (primaryConnection == null) {
@@ -463,7 +464,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		}
 	}
 
-	public boolean cancelFeatureQuery(BooleanCallback callback) {
+	public boolean clearFavorites(BooleanCallback callback) {
 		return isRemoteConnected()
 				&& remoteConnection.clearFavorites(callback);
 	}

@@ -371,7 +371,7 @@ public class TvUtils {
         final BaseVideoActivity baseVideoActivity = (BaseVideoActivity)activity;
         final ConnectionHolder connectionHolder = ConnectionHolder.getInstance(baseVideoActivity);
         final RemoteConnectionManager remoteConnectionManager = connectionHolder.getConnection();
-        if (remoteConnectionManager != null && remoteConnectionManager.isConnected()) {
+        if (remoteConnectionManager != null && remoteConnectionManager.isAnyConnected()) {
             final boolean bool = remoteConnectionManager.play(videoId, url, i, j, extraData, new PlayResultCallback(baseVideoActivity, videoName));
             if (bool) {
                 // The progress shown here is dismissed by PlayResultCallback once the TV answers.
