@@ -275,7 +275,6 @@ public class AdbClient implements TvConnection {
 		this.listener = listener;
 	}
 
-	@Override
 	public boolean sendKeyEvent(int keyCode, boolean quit) {
 		if (!quit) {
 			openShell("shell:input keyevent " + keyCode);
@@ -283,12 +282,10 @@ public class AdbClient implements TvConnection {
 		return true;
 	}
 
-	@Override
 	public boolean requestApps(AppsCallback callback) {
 		return false;
 	}
 
-	@Override
 	public boolean launchAppAsync(String packageName, BooleanCallback callback) {
 		new Thread(new AdbLaunchTask(this, packageName, callback)).start();
 		return true;
@@ -297,7 +294,6 @@ public class AdbClient implements TvConnection {
 	/**
 	 * The threads are dropped, so start3 cannot restart this client afterwards.
 	 */
-	@Override
 	public void disconnect() {
 		connected = false;
 		if (readThread != null && readThread.isAlive()) {
@@ -310,17 +306,14 @@ public class AdbClient implements TvConnection {
 		writeThread = null;
 	}
 
-	@Override
 	public boolean stopApp(String packageName, BooleanCallback callback) {
 		return false;
 	}
 
-	@Override
 	public boolean isConnected() {
 		return connected;
 	}
 
-	@Override
 	public void connect() {
 		// Only one boot task runs at a time, and AdbBootTask clears installThread when it
 		// finishes.

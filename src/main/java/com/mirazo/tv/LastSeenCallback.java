@@ -10,7 +10,7 @@ class LastSeenCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(Request2 request, Map<String, Object> data) {
+    public void onResponse(Request request, Map<String, Object> data) {
         writer.lastPongTime = System.currentTimeMillis();
     }
 }

@@ -2,9 +2,9 @@ package com.mirazo.tv;
 
 import com.alibaba.fastjson.JSON;
 import com.mirazo.tvremotecontrol.utils.HttpResponse;
-import com.mirazo.tvremotecontrol.utils.HttpResponseListener;
+import com.mirazo.tvremotecontrol.utils.HttpCallback;
 
-class PairingCallback implements HttpResponseListener {
+class PairingCallback implements HttpCallback {
     final TvXiaomiCodeInputDialogActivity activity;
     final String code;
 

@@ -20,7 +20,7 @@ class RequestWriter implements Runnable {
                 try {
                     OutputStream outputStream = owner.socket.getOutputStream();
                     while (owner.pendingRequests.size() > 0) {
-                        Request2 request;
+                        Request request;
                         synchronized (owner.pendingRequests) {
                             request = owner.pendingRequests.remove(0);
                         }

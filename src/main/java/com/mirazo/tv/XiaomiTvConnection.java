@@ -23,8 +23,8 @@ public class XiaomiTvConnection implements TvConnection {
     private final String connectionName = "xiaomi connection";
     String host;
     Context context;
-    ArrayList<Request2> pendingRequests;
-    HashMap<String, Request2> pendingCallbacks;
+    ArrayList<Request> pendingRequests;
+    HashMap<String, Request> pendingCallbacks;
     Handler handler;
 
     boolean enabled = false;
@@ -36,8 +36,8 @@ public class XiaomiTvConnection implements TvConnection {
     ConnectionListener listener = null;
 
     public XiaomiTvConnection(Context context, String host, boolean enable) {
-        this.pendingCallbacks = new HashMap<String, Request2>();
-        this.pendingRequests = new ArrayList<Request2>();
+        this.pendingCallbacks = new HashMap<String, Request>();
+        this.pendingRequests = new ArrayList<Request>();
         this.handler = new TvHandler(this, Looper.getMainLooper());
         this.context = context;
         this.host = host;
@@ -52,7 +52,7 @@ public class XiaomiTvConnection implements TvConnection {
     }
 
     void sendRequest(String method, ResponseCallback callback, Object... params) {
-        Request2 request = new Request2();
+        Request request = new Request();
         request.method = method;
         request.callback = callback;
         request.args = params;
@@ -169,7 +169,7 @@ public class XiaomiTvConnection implements TvConnection {
                 keyCodeString = "down";
                 break;
             case 19:
-                keyCodeString = "";
+                keyCodeString = "up";
                 break;
             case 22:
                 keyCodeString = "right";
