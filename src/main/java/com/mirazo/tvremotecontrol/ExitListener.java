@@ -15,7 +15,7 @@ class ExitListener implements ButtonListener {
 
     @Override
     public void onCancel() {
-        activity.exitDialogShowing = false;
+        activity.isLoading = false;
     }
 
     @Override

@@ -94,11 +94,11 @@ public class MainActivity extends BaseVideoActivity
 		this.exitRequested = false;
 		this.copyrightReceiver = new CopyrightTabsReceiver(this);
 		this.handler = new MainHandler(this);
-		this.modeClickListener = new ModeClickListener(this);
+		this.modeClickListener = new TagClickListener(this);
 		this.connecting = false;
 	}
 
-	private void connectRemote(int port, InetAddress address, boolean flag) {
+	void connectRemote(int port, InetAddress address, boolean flag) {
 		LoginHelper.openRemoteControl(this, port, address, flag,
 				new LoginCallback(this));
 	}
@@ -209,8 +209,15 @@ public class MainActivity extends BaseVideoActivity
 		builder.setTitle("\u767b\u5f55");
 		builder.setMessage("\u5f53\u524dtv\u5df2\u7ecf\u767b\u5f55,\n\u8bf7\u9000\u51fa\u5f53\u524d\u8d26\u53f7\u540e\u5c1d\u8bd5?");
 		builder.setPositiveButton("\u786e\u8ba4",
-				new LoginConflictClickListener(this));
+				new DismissClickListener(this));
 		builder.create().show();
+	}
+
+	/**
+	 * Opens the URL of a notice the TV sent.
+	 */
+	final void onResult(String url) {
+		loadVideoInfo(url);
 	}
 
 	@Override
@@ -219,7 +226,7 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	@Override
-	public void onPlaybackState(final PlaybackStateMessage packet) {
+	public void onDeviceFound(final PlaybackStateMessage packet) {
 		videoPlayingBar.setVisibility(View.VISIBLE);
 		videoTitleText.setText(packet.mediaId);
 		videoPacket = packet;
@@ -512,7 +519,7 @@ public class MainActivity extends BaseVideoActivity
 			messageDialog.setTitle(R.string.confirm_exit);
 			// Not cancelable, so it closes only through its buttons.
 			messageDialog.setCancelable(false);
-			messageDialog.setButtonListener(new ExitDialogListener(this));
+			messageDialog.setButtonListener(new ExitListener(this));
 			break;
 		}
 		default: {
