@@ -14,9 +14,10 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.client.sdk.LoginHelper;
-import com.google.a.m;
+import com.google.zxing.Result;
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.camera.CameraManager;
 import com.mirazo.config.AppConstants;
@@ -198,7 +199,7 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 		int[] cropViewCoor = new int[2];
 		cropView.getLocationInWindow(cropViewCoor); // 裁剪矩形的左上角坐标。
 		int viewX = cropViewCoor[0];
-		int viewY = cropViewCoor[1] - getStatusBarHeight() - CameraManager.toolbarView.getMeasuredHeight(); // 减去状态栏和工具栏的高度。
+		int viewY = cropViewCoor[1] - getStatusBarHeight() - layout.backgroundImage.getMeasuredHeight(); // 减去状态栏和工具栏的高度。
 		//裁剪图中宽度
 		int viewW = cropView.getWidth();
 		//截掉图中高度
@@ -228,14 +229,14 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 	/**
 	 * 二维码扫描后的操作
 	 */
-	public void handleDecode(m result, Bundle bundle) {
+	public void handleDecode(Result result, Bundle bundle) {
 		inactivityTimer.onActivity();
 		beepManager.playBeep();
 		bundle.putInt("width", cropRect.width());
 		bundle.putInt("height", cropRect.height());
-		bundle.putString("result",  result.a());
+		bundle.putString("result",  result.getText());
 		finish();
-		String rawResult = result.a();
+		String rawResult = result.getText();
 		Uri uri = null;
 		if(!rawResult.isEmpty()){
 			uri = Uri.parse(rawResult);
@@ -284,6 +285,16 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 		}
 	}
 	
+	/**
+	 * A scanned text is routed like any link; one that UriRouter cannot open (result 2) is shown
+	 * as it is.
+	 */
+	private void handleTextResult(String text) {
+		if (loadVideoInfo(text) == 2) {
+			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+		}
+	}
+
 	public Handler getHandler() {
 		return handler2;
 	}

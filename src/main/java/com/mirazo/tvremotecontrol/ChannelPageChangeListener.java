@@ -25,7 +25,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 			// With pageSyncEnabled, filters reset and the category bar follows the swipe.
 			if (activity.pageSyncEnabled) {
 				activity.resetFilters();
-				activity.categoryBar.setSelectedItem(position, true);
+				activity.categoryBar.selectCategory(position, true);
 			}
 			activity.loadFilterItems(activity.currentType);
 			activity.refreshChannelPage(position);

@@ -16,9 +16,9 @@ import com.bravovio.image.ImageLoader;
  * status cell instead of app tiles.
  */
 class AppsGridAdapter extends BaseAdapter {
-    final AppsPanel panel;
+    final PanelView panel;
 
-    AppsGridAdapter(AppsPanel panel) {
+    AppsGridAdapter(PanelView panel) {
         this.panel = panel;
     }
 

@@ -9,10 +9,10 @@ import com.mirazo.model.QXGetAppsResult;
  * Confirms uninstalling one app on the TV; the app is identified by its package name.
  */
 class UninstallConfirmListener implements ConfirmDialogListener {
-    final AppsPanel panel;
+    final PanelView panel;
     final QXGetAppsResult.QXGetAppsResultItem app;
 
-    UninstallConfirmListener(AppsPanel panel, QXGetAppsResult.QXGetAppsResultItem app) {
+    UninstallConfirmListener(PanelView panel, QXGetAppsResult.QXGetAppsResultItem app) {
         this.panel = panel;
         this.app = app;
     }

@@ -1,0 +1,69 @@
+package com.mirazo.tvremotecontrol.views;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirazo.tvremotecontrol.utils.TvUtils;
+
+/**
+ * Change-password form built in code like LoginView: a back button, the new password field and a
+ * confirm button. The field's IME action (DONE) confirms too, so confirmInput is the field itself.
+ */
+public class ChangePasswordView extends LinearLayout {
+  public ImageView backButton;
+  public EditText newPasswordInput;
+  public TextView confirmInput;
+  public TextView confirmButton;
+
+  public ChangePasswordView(Context context) {
+    super(context);
+    setOrientation(VERTICAL);
+    setBackgroundColor(-1);
+
+    // Sizes follow LoginFormView's 640 base on the shorter screen side.
+    int min = Math.min(context.getResources().getDisplayMetrics().widthPixels,
+        context.getResources().getDisplayMetrics().heightPixels);
+    int margin = min * 24 / 640;
+    int fieldHeight = min * 77 / 640;
+
+    this.backButton = new ImageView(context);
+    this.backButton.setImageDrawable(TvUtils.createAlphaSelector(context, "back_btn", 127));
+    addView(this.backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+    this.newPasswordInput = new EditText(context);
+    this.newPasswordInput.setGravity(19);
+    this.newPasswordInput.setTextColor(-16777216);
+    this.newPasswordInput.setTextSize(18.0F);
+    this.newPasswordInput.setHintTextColor(-5001548);
+    this.newPasswordInput.setHint(TvUtils.loadStringProperty(context, "hint_password"));
+    this.newPasswordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
+    this.newPasswordInput.setSingleLine();
+    // 129 is a password field; IME action 6 is DONE.
+    this.newPasswordInput.setInputType(129);
+    this.newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+    this.newPasswordInput.setImeOptions(6);
+    this.newPasswordInput.setPadding(margin, 0, margin, 0);
+    this.newPasswordInput.setBackgroundDrawable(TvUtils
+        .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
+    LayoutParams fieldParams = new LayoutParams(LayoutParams.MATCH_PARENT, fieldHeight);
+    fieldParams.setMargins(margin, margin, margin, margin);
+    addView(this.newPasswordInput, fieldParams);
+    this.confirmInput = this.newPasswordInput;
+
+    this.confirmButton = new TextView(context);
+    this.confirmButton.setGravity(17);
+    this.confirmButton.setTextColor(-66307);
+    this.confirmButton.setTextSize(18.0F);
+    this.confirmButton.setText(TvUtils.loadStringProperty(context, "login"));
+    this.confirmButton.setSingleLine();
+    this.confirmButton.setBackgroundDrawable(TvUtils.loadNinePatchDrawable(context, "login_btn_bg"));
+    LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, fieldHeight);
+    buttonParams.setMargins(margin, margin, margin, margin);
+    addView(this.confirmButton, buttonParams);
+  }
+}
