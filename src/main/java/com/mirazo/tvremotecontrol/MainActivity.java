@@ -98,7 +98,7 @@ public class MainActivity extends BaseVideoActivity
 		this.connecting = false;
 	}
 
-	private void connectRemote(int port, InetAddress address, boolean flag) {
+	void connectRemote(int port, InetAddress address, boolean flag) {
 		LoginHelper.openRemoteControl(this, port, address, flag,
 				new LoginCallback(this));
 	}

@@ -1,7 +1,7 @@
 package com.mirazo.tvremotecontrol.models.api;
 
 import com.alibaba.fastjson.annotation.JSONType;
-import com.bravovio.web.CacheAnnotations.CacheExpirySpec;
+import com.bravovio.web.CacheExpirySpec;
 
 /**
  * 获取服务端配置支付类型
