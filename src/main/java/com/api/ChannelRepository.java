@@ -27,7 +27,7 @@ public class ChannelRepository {
 	}
 	
 	public static void refreshChannels() {
-		HttpTaskRunner.submitTask(HttpRequest.get(ServerApi.buildChannelsUrl()), 
+		HttpTaskRunner.submitTask(HttpRequest.createGet(ServerApi.buildChannelsUrl()), 
 				ApiChannels.class, (HttpCallback) null, 0, null);
 	}
 }

@@ -33,14 +33,14 @@ public class ServerApi {
 	}
 	
 	public static void searchPayments(String key, int time, HttpCallback callback){
-		 HttpTaskRunner.submitTask(HttpRequest.get("http://game.service.example/api/payment/search").
+		 HttpTaskRunner.submitTask(HttpRequest.createGet("http://game.service.example/api/payment/search").
 				 addQuery("key", key).
 				 addQuery("time", time),
 				 ApiSearchPayment.class, callback, 0, null);
 	}
 	public static void fetchUserProfile(String accessToken, 
 			HttpCallback callback) {
-		HttpTaskRunner.submitTask(HttpRequest.get("http://passport.service.example/api/users/profile").
+		HttpTaskRunner.submitTask(HttpRequest.createGet("http://passport.service.example/api/users/profile").
 				addQuery("access_token", accessToken), 
 				ApiUserInfo.class, callback, 0, null);
 	}
@@ -48,7 +48,7 @@ public class ServerApi {
 		long timestamp = System.currentTimeMillis() / 1000L;
 		String data = SecurityUtils.encrypt(String.format("{\"email\" : \"%s\",\"password\" : \"%s\"}",
 				escapeJson(account),escapeJson(password)), timestamp);
-		HttpTaskRunner.submitTask(HttpRequest.post("http://passport.service.example/api/users/login").
+		HttpTaskRunner.submitTask(HttpRequest.createPost("http://passport.service.example/api/users/login").
 				addQuery("s", timestamp).addQuery("data", data), 
 				ApiUserLogin.class, 
 				callback, 0, null);
@@ -58,7 +58,7 @@ public class ServerApi {
 		long timestamp = System.currentTimeMillis() / 1000L;
 		String data = SecurityUtils.encrypt(String.format("{\"email\":\"%s\",\"password\":\"%s\"}",
 				escapeJson(account),escapeJson(password)), timestamp);
-		HttpTaskRunner.submitTask(HttpRequest.post("http://passport.service.example/api/users/register").
+		HttpTaskRunner.submitTask(HttpRequest.createPost("http://passport.service.example/api/users/register").
 				addQuery("s",timestamp).addQuery("data", data), 
 				ApiUserLogin.class, 
 				callback, 0, null);
@@ -66,13 +66,13 @@ public class ServerApi {
 	
 	public static void getPaymentProducts(String callbackUrl, HttpCallback callback) {
 		if (TextUtils.isEmpty(callbackUrl)) {
-    		HttpRequest request = HttpRequest.get("http://station.service.example/api/products/index").addQuery("app_key", AppConstants.stationAppKey);
+    		HttpRequest request = HttpRequest.createGet("http://station.service.example/api/products/index").addQuery("app_key", AppConstants.stationAppKey);
     		Log.e("tag_dev", "getPaymentProductList_____________-------");
     		HttpTaskRunner.submitTask(request, ApiPaymentProducts.class, callback, 0, null);
 
 		} else {
 			Log.e("tag_dev", "zhebuzhuanye............");
-    		HttpRequest request = HttpRequest.get("http://game.service.example/api/payment/productsList").addQuery("app_key", AppConstants.gameAppKey);
+    		HttpRequest request = HttpRequest.createGet("http://game.service.example/api/payment/productsList").addQuery("app_key", AppConstants.gameAppKey);
     		HttpTaskRunner.submitTask(request, ApiPaymentProducts.class, callback, 0, null);
 		}
 	}
@@ -81,7 +81,7 @@ public class ServerApi {
 		long timestamp = System.currentTimeMillis() / 1000L;
 		SecurityUtils.encrypt(String.format("{\"timestamp\":\"%s\",\"password\":\"%s\"}",
 				timestamp,password), timestamp);
-		HttpTaskRunner.submitTask(HttpRequest.post("http://passport.service.example/api/users/changePasswordaccess_token").
+		HttpTaskRunner.submitTask(HttpRequest.createPost("http://passport.service.example/api/users/changePasswordaccess_token").
 				setBody(BodyUtils.toBody("{\"timestamp\":\"%s\",\"password\":\"%s\"}")), ApiChangePassword.class, callback, 0, null);
 	}
 }

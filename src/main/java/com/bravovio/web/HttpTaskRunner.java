@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONType;
 import com.bravovio.json.CustomJsonCodec;
 import com.bravovio.json.annotation.CustomSerialized;
-import com.bravovio.task.WorkerScheduler;
+import com.bravovio.worker.WorkerScheduler;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.LinkedList;
  */
 public class HttpTaskRunner {
 	static {
-		WorkerScheduler.register("web_task", -1);
+		WorkerScheduler.registerQueue("web_task", -1);
 	}
 	
 	private static final LinkedList<HttpTask> taskPool;
@@ -109,7 +109,7 @@ public class HttpTaskRunner {
 			if(key != null) {
 				runningTasks.put(key, task);
 			}
-			WorkerScheduler.post("web_task", task);
+			WorkerScheduler.submit("web_task", task);
 		}
 	}
 	

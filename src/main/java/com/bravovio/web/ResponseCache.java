@@ -8,7 +8,7 @@ import com.bravovio.json.CustomJsonCodec;
 import com.bravovio.json.annotation.CustomSerialized;
 import com.bravovio.util.PreferenceStore;
 import com.bravovio.web.CacheCountSpec;
-import com.bravovio.web.CacheExpirySpec;
+import com.bravovio.web.CacheAnnotations.CacheExpirySpec;
 import com.bravovio.web.CacheSingleSpec;
 import com.bravovio.web.CountFieldSpec;
 import com.bravovio.web.JsonArrayCacheSpec;
@@ -169,7 +169,7 @@ class ResponseCache {
 	
 	/**
 	 * Stale when the class is null, not expirable, or never saved, or when now is past save time
-	 * plus expireSeconds. For example, saved at 1000 with 600 s expiry, it is stale from 1601.
+	 * plus expiry. For example, saved at 1000 with 600 s expiry, it is stale from 1601.
 	 */
 	public static boolean isStale(Class clazz) {
 		int last;
@@ -182,7 +182,7 @@ class ResponseCache {
 			if(last >= 0) {
 				int currentTime = (int)(System.currentTimeMillis() / 1000l);
 				last += ((CacheExpirySpec)clazz
-						.getAnnotation(CacheExpirySpec.class)).expireSeconds();
+						.getAnnotation(CacheExpirySpec.class)).expiry();
 				return currentTime>last;
 			}
 		}

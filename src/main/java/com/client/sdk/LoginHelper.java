@@ -18,7 +18,6 @@ import com.mirazo.tvremotecontrol.account.PayFragment;
 import com.mirazo.tvremotecontrol.listener.AccountLoginCallback;
 import com.mirazo.tvremotecontrol.listener.ChangePasswordCallback;
 import com.mirazo.tvremotecontrol.listener.PayOrder;
-import com.mirazo.tvremotecontrol.utils.PreferenceUtils;
 import com.bravovio.util.PreferenceStore;
 
 import java.net.InetAddress;
@@ -61,7 +60,7 @@ public class LoginHelper {
 	public static void startPayActivity(Activity activity, String callbackUrl, 
 			int payItemId, String extraData, PayOrder paySuccessed){
 		vibrate2(activity);
-		if(TextUtils.isEmpty(PreferenceUtils.getString2(activity, "user_token", null))){
+		if(TextUtils.isEmpty(PreferenceStore.getString(activity, "user_token", null))){
 			Toast.makeText(activity, activity.getString(R.string.login_prompt_for_pay), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -81,7 +80,7 @@ public class LoginHelper {
 			AppConstants.setUserId(null);
 			AppConstants.setUserName(null);
 			AppConstants.setUserEmail(null);
-			PreferenceUtils.putString(context.getApplicationContext(), "user_token", null);
+			PreferenceStore.putString(context.getApplicationContext(), "user_token", null);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Process;
 
 import com.mirazo.common.DownloadHelper;
-import com.mirazo.tvremotecontrol.utils.PreferenceUtils;
+import com.bravovio.util.PreferenceStore;
 
 class AppEventReceiver extends BroadcastReceiver {
 	
@@ -27,7 +27,7 @@ class AppEventReceiver extends BroadcastReceiver {
 			Process.killProcess(Process.myPid());
 		} else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)){
 			long downLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-			if (PreferenceUtils.getLong2(application.getApplicationContext(), "downloadReference", 0L)
+			if (PreferenceStore.getLong(application.getApplicationContext(), "downloadReference", 0L)
 					== downLoadId) {
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downLoadId);

@@ -178,7 +178,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/playQXVideo")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/playQXVideo")
                 .addSignQuery(sign);
         request.addQuery("video_id", videoId);
         if (videoType != null) {
@@ -193,7 +193,7 @@ public class RemoteControlClient implements TvConnection {
         if (source != null) {
             request.addQuery("source", source);
         }
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackC(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackC(this, callback), 0, null);
         return true;
     }
 
@@ -218,7 +218,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpTaskRunner.a(HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
+        HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
                 .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
                 null);
         return true;
@@ -231,9 +231,9 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
         return true;
     }
 
@@ -243,9 +243,9 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
         return true;
     }
 
@@ -255,9 +255,9 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
         return true;
     }
 
@@ -275,10 +275,10 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
         return true;
     }
 
@@ -287,7 +287,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/setQXVideoPlayState")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/setQXVideoPlayState")
                 .addSignQuery(sign);
         if (value instanceof Integer) {
             request.addQuery(field, ((Integer) value).intValue());
@@ -304,7 +304,7 @@ public class RemoteControlClient implements TvConnection {
         if (value instanceof Boolean) {
             request.addQuery(field, ((Boolean) value).booleanValue());
         }
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackD(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackD(this, callback), 0, null);
         return true;
     }
 
@@ -343,9 +343,9 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.a(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
         return true;
     }
 
@@ -354,10 +354,10 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.a(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
         return true;
     }
 

@@ -204,7 +204,7 @@ public class XiaomiTvConnection implements TvConnection {
         String api = "http://" + host + ":6095/controller?action=keyevent&keycode=" + keyCodeString;
         if (!testResult) {
             Log.i("", "about to request " + api);
-            HttpTaskRunner.submitTask(HttpRequest.create(api), null, (HttpCallback) null, 0, null);
+            HttpTaskRunner.submitTask(HttpRequest.createGet(api), null, (HttpCallback) null, 0, null);
         }
         return true;
     }

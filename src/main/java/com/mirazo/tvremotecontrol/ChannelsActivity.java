@@ -121,7 +121,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 
 	private View.OnClickListener filterDismissListener = new LoadingRetryClickListener(this);
 
-	com.bravovio.b.g progressListener = new CoverImageCallback(this);
+	com.bravovio.image.ImageLoadCallback progressListener = new CoverImageCallback(this);
 
 	boolean pageSyncEnabled = true;
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.qianxun.tvremotecontrol.R;
 
-class CoverImageCallback implements com.bravovio.b.g {
+class CoverImageCallback implements com.bravovio.image.ImageLoadCallback {
 	final ChannelsActivity activity;
 
 	CoverImageCallback(ChannelsActivity activity) {
@@ -13,7 +13,7 @@ class CoverImageCallback implements com.bravovio.b.g {
 	}
 
 	@Override
-	public void a(Object tag, int imgResId) {
+	public void onLoadFailed(Object tag, int imgResId) {
 		// When given a resource id instead of a bitmap, the default cover is shown centred rather
 		// than stretched.
 		if (imgResId > 0 && tag != null && tag instanceof ImageView) {
@@ -24,7 +24,7 @@ class CoverImageCallback implements com.bravovio.b.g {
 	}
 
 	@Override
-	public void a(Object tag, Bitmap bitmap) {
+	public void onLoadSucceeded(Object tag, Bitmap bitmap) {
 		if (bitmap != null && tag != null && tag instanceof ImageView) {
 			ImageView view = (ImageView) tag;
 			view.setImageBitmap(bitmap);

@@ -18,7 +18,7 @@ import com.mirazo.tvremotecontrol.dialogs.MessageDialog;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList.FeedbackInfo;
 import com.mirazo.tvremotecontrol.utils.VideoTaskFactory;
-import com.bravovio.NetworkStatus;
+import com.bravovio.App;
 
 public class MoreFeedbackActivity extends BaseDetailActivity {
 	private static final String TAG = MoreFeedbackActivity.class.getCanonicalName();
@@ -77,7 +77,7 @@ public class MoreFeedbackActivity extends BaseDetailActivity {
 	
 	private void requestFeedbackList() {
 		// Without network nothing is requested and the current list stays on screen.
-		if (NetworkStatus.available) VideoTaskFactory.createFlagTask(this, false);
+		if (App.networkAvailable) VideoTaskFactory.createFlagTask(this, false);
 	}
 	
     public void applyTheme() {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.tvremotecontrol.utils.PostTaskFactory;
-import com.bravovio.NetworkStatus;
+import com.bravovio.App;
 
 public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
     static private final String TAG = MoreFeedbackSubmitActivity.class.getCanonicalName();
@@ -54,7 +54,7 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
 				if (viewId == R.id.type_content_requirement) type = 3;
 				if (viewId == R.id.type_rookie_consultation) type = 4;
 			}
-			if (NetworkStatus.available) {
+			if (App.networkAvailable) {
 				PostTaskFactory.createPostTask(this, type, state.name, null, null);
 				// Disabled to block duplicate posts; only message 5 enables it again. Without
 				// network nothing is posted and the button stays enabled.

@@ -25,7 +25,7 @@ public class SearchActivity extends BaseVideoActivity implements
 		if (!loading) {
 			loading = true;
 			HttpRequest request = HttpRequest
-					.create("http://video.example/api/search.json");
+					.createGet("http://video.example/api/search.json");
 			// keyword2 must be set before this call, because it is sent as the search word.
 			request.addQuery("word", keyword2);
 			request.addQuery("page", page);

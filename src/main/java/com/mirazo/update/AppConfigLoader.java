@@ -64,7 +64,7 @@ public class AppConfigLoader {
         RemoteControlConfigurationResult config =
             (RemoteControlConfigurationResult) HttpTaskRunner.fetchObject(
                 HttpRequest
-                    .create("https://appconfig.example/api/configurations/remote_control_configuration.json"),
+                    .createGet("https://appconfig.example/api/configurations/remote_control_configuration.json"),
                 RemoteControlConfigurationResult.class);
         if (config != null && config.tvboxDownload != null) {
           saveConfig(config);

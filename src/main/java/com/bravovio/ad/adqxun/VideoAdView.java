@@ -817,7 +817,7 @@ public class VideoAdView extends ViewGroup implements
 	public void load() {
 		recordEvent(1);
 		HttpRequest request = HttpRequest
-				.create(adUrl)
+				.createGet(adUrl)
 				.setTimeout(5)
 				.setBody(
 						com.bravovio.util.BodyUtils.toBody(AdTracker.buildRequest(

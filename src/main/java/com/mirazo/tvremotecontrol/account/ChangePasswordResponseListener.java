@@ -29,7 +29,7 @@ class ChangePasswordResponseListener implements HttpCallback {
     // region Events
 
     @Override
-    public void onResponse(final HttpResult result) {
+    public void onResult(final HttpResult result) {
         changePasswordFragment.dismissDialog();
         // A null or differently typed result only dismisses the dialog, and the screen stays open.
         if ((result != null) && (result.data instanceof ApiChangePassword)) {

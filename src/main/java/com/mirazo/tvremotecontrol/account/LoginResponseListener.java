@@ -37,7 +37,7 @@ class LoginResponseListener implements HttpCallback {
     // region Events
 
     @Override
-    public void onResponse(final HttpResult result) {
+    public void onResult(final HttpResult result) {
         // The dialog is dismissed first in every case, including for stale replies.
         loginFragment.dismissDialog();
         if (loginFragment.requestType == 1) {

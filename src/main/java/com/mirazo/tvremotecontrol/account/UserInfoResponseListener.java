@@ -29,7 +29,7 @@ class UserInfoResponseListener implements HttpCallback {
     // region Events
 
     @Override
-    public void onResponse(HttpResult result) {
+    public void onResult(HttpResult result) {
         if (result == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.mirazo.tvremotecontrol.service.types.Categories;
 import com.mirazo.tvremotecontrol.utils.VideoTaskFactory;
-import com.bravovio.TVRemoteApp;
+import com.bravovio.App;
 
 /**
  * Static access to the single category cache.
@@ -34,7 +34,7 @@ public class CategoryCacheManager {
 	 */
 	static int loadCategoryCount(Context context) {
 		int result = -1;
-		if (!TVRemoteApp.networkAvailable) {
+		if (!App.networkAvailable) {
 			Intent intent = new Intent("com.qianxun.tvremotecontrol.intent.action.get_category_finish");
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.mirazo.tvremotecontrol.service.types.FilterList.FilterItem;
 import com.mirazo.tvremotecontrol.utils.VideoTaskFactory;
-import com.bravovio.TVRemoteApp;
+import com.bravovio.App;
 
 import java.util.Hashtable;
 
@@ -69,7 +69,7 @@ public class FilterCacheManager {
 	static int loadFilterCount(Context context, CacheKey key) {
 		int result = -1;
 		if (key != null) {
-			if (!TVRemoteApp.networkAvailable) {
+			if (!App.networkAvailable) {
 				Intent intent = new Intent(
 						"com.qianxun.tvremotecontrol.intent.action.get_filter_cache");
 				intent.putExtra("type", key.type);

@@ -7,7 +7,7 @@ import com.mirazo.tvremotecontrol.service.types.ApiVideoResult;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 import com.mirazo.tvremotecontrol.service.types.VideoSearchResult;
 import com.mirazo.tvremotecontrol.utils.VideoTaskFactory;
-import com.bravovio.TVRemoteApp;
+import com.bravovio.App;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -98,7 +98,7 @@ public class VideoCacheManager {
 	static int fetchVideoCount(Context context, CacheKey key, int page) {
 		int result = -1;
 		if (key != null) {
-			if (!TVRemoteApp.networkAvailable) {
+			if (!App.networkAvailable) {
 				Intent intent = new Intent(
 						"com.qianxun.tvremotecontrol.intent.action.get_video_cache");
 				intent.putExtra("type", key.type);

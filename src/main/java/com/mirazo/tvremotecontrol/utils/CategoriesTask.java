@@ -8,9 +8,9 @@ import com.mirazo.tvremotecontrol.data.CategoryCacheManager;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.Categories;
-import com.bravovio.task.Task;
+import com.bravovio.worker.WorkerTask;
 
-class CategoriesTask extends Task {
+class CategoriesTask extends WorkerTask {
     public CategoriesTask(Context context){
         super(context);
     }

@@ -7,9 +7,9 @@ import com.mirazo.tvremotecontrol.data.VideoCacheManager;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.VideoSearchResult;
-import com.bravovio.task.Task;
+import com.bravovio.worker.WorkerTask;
 
-class CategoryVideosTask extends Task {
+class CategoryVideosTask extends WorkerTask {
     private int categoryId;
 
     public CategoryVideosTask(Context context, int categoryId){

@@ -8,10 +8,10 @@ import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList$FeedbackInfo;
-import com.bravovio.task.Task;
+import com.bravovio.worker.WorkerTask;
 import com.bravovio.util.PreferenceStore;
 
-class FeedbackTask extends Task {
+class FeedbackTask extends WorkerTask {
     boolean markSeen;
 
     public FeedbackTask(Context context, boolean mark){

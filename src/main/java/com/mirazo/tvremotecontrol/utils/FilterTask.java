@@ -8,9 +8,9 @@ import com.mirazo.tvremotecontrol.data.FilterCacheManager;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.FilterList;
-import com.bravovio.task.Task;
+import com.bravovio.worker.WorkerTask;
 
-class FilterTask extends Task {
+class FilterTask extends WorkerTask {
     private String type;
 
     public FilterTask(Context context, String type){

@@ -53,7 +53,7 @@ public class UriRouter {
 				if (uriString.substring(uriString.length() - 4).equals(".apk")) {
 					try {
 						long downloadReference = Downloader.getInstance(activity).download(uri);
-						PreferenceUtils.putLong(activity, "downloadReference", downloadReference);
+						PreferenceStore.putLong(activity, "downloadReference", downloadReference);
 					} catch (Exception e){}
 				} else {
 					Intent intent = new Intent(activity, WebActivity.class);

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
-import com.bravovio.task.Task;
+import com.bravovio.worker.WorkerTask;
 
-class VideoDetailTask extends Task {
+class VideoDetailTask extends WorkerTask {
 	private VideoInfo video;
 
 	public VideoDetailTask(Context context, VideoInfo video) {

@@ -8,9 +8,9 @@ import com.mirazo.tvremotecontrol.data.VideoInfoCache;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
-import com.bravovio.task.Task;
+import com.bravovio.worker.WorkerTask;
 
-class VideoInfoTask extends Task {
+class VideoInfoTask extends WorkerTask {
 	private int videoId;
 	private boolean rebind;
 	private VideoInfoCallback callback;

@@ -7,9 +7,9 @@ import com.mirazo.tvremotecontrol.data.VideoCacheManager;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.ApiVideoResult;
-import com.bravovio.task.Task;
+import com.bravovio.worker.WorkerTask;
 
-public class VideoListTask extends Task {
+public class VideoListTask extends WorkerTask {
     private int count;
     private int order;
     private int tag;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.model.QXHomePageVideoCollectionsResult.QXHomePageVideoCollectionsResultItem;
-import com.bravovio.image.ImageUtils;
+import com.bravovio.image.ImageLoader;
 
 class TopVideosAdapter extends BaseAdapter {
 	
@@ -68,7 +68,7 @@ class TopVideosAdapter extends BaseAdapter {
 		QXHomePageVideoCollectionsResultItem item = owner.videoCollections.items[position];
 
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.coverImageView);
-		ImageUtils.loadImage(item.image, imageView, R.drawable.default_cover);
+		ImageLoader.loadImage(item.image, imageView, R.drawable.default_cover);
 		
 		((TextView) convertView.findViewById(R.id.titleTextView)).setText(item.title);
 		((TextView) convertView.findViewById(R.id.subtitleTextView)).setText(item.line1.text);

@@ -89,7 +89,7 @@ public class TopVideosPager implements View.OnClickListener, AdapterView.OnItemC
 	
 	private void loadVideoCollections() {
 		loading = true;
-		HttpTaskRunner.submitTask(HttpRequest.create("http://videoservice.example/api/homePageVideoCollections/1.json"),
+		HttpTaskRunner.submitTask(HttpRequest.createGet("http://videoservice.example/api/homePageVideoCollections/1.json"),
 				QXHomePageVideoCollectionsResult.class, new VideoCollectionsCallback(this), 0, null);
 	}
 	
