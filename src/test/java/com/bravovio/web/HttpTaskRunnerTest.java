@@ -1,0 +1,116 @@
+package com.bravovio.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.annotation.JSONType;
+import com.bravovio.App;
+import com.bravovio.web.CacheAnnotations.CacheExpirySpec;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.WebServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class HttpTaskRunnerTest {
+
+    @JSONType
+    public static class Item {
+        public String name;
+        public int count;
+    }
+
+    @JSONType
+    @CacheExpirySpec(expiry = 600)
+    public static class CachedItem {
+        public String name;
+    }
+
+    /** Records each result and whether it came on the main thread. */
+    static class Recorder implements HttpCallback {
+        final List<HttpResult> results = new ArrayList<>();
+        boolean onMainThread = true;
+
+        @Override
+        public void onResult(HttpResult result) {
+            onMainThread &= Looper.myLooper() == Looper.getMainLooper();
+            results.add(result);
+        }
+
+        void await(int count) throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (results.size() < count && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(count, results.size());
+        }
+    }
+
+    @Before
+    public void serve() {
+        WebServer.start();
+        // Answers with the "name" query value and the request's method.
+        WebServer.route("api.media.example", "/core/item", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] body = ("{\"name\":\"" + query.substring(query.indexOf("name=") + 5) + "\",\"count\":"
+                    + exchange.getRequestMethod().length() + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        });
+    }
+
+    @Test
+    public void submitTaskDeliversParsedObjectOnMainThread() throws Exception {
+        Recorder recorder = new Recorder();
+        HttpTaskRunner.submitTask(HttpRequest.createGet("https://api.media.example/core/item").addQuery("name", "tv"),
+                Item.class, recorder, 7, null);
+        recorder.await(1);
+        assertTrue(recorder.onMainThread);
+        HttpResult result = recorder.results.get(0);
+        assertEquals(7, result.flag);
+        Item item = (Item) result.data;
+        assertEquals("tv", item.name);
+        assertEquals(3, item.count);
+    }
+
+    @Test
+    public void fetchObjectStoresBodyThatLoadCachedObjectReads() {
+        WebServer.route("api.media.example", "/core/cached", exchange -> {
+            byte[] body = "{\"name\":\"channels\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        });
+        assertNull(HttpTaskRunner.loadCachedObject(CachedItem.class));
+        CachedItem fetched = (CachedItem) HttpTaskRunner.fetchObject(
+                HttpRequest.createGet("http://api.media.example/core/cached"), CachedItem.class);
+        assertEquals("channels", fetched.name);
+        assertTrue(!ResponseCache.isStale(CachedItem.class));
+        assertEquals("channels", ((CachedItem) HttpTaskRunner.loadCachedObject(CachedItem.class)).name);
+    }
+
+    @Test
+    public void failedRequestsReachCallbackWithoutData() throws Exception {
+        Recorder recorder = new Recorder();
+        HttpTaskRunner.submitTask(HttpRequest.createGet("http://api.media.example/core/missing"),
+                Item.class, recorder, 0, null);
+        HttpTaskRunner.submitTask(HttpRequest.createGet("http://127.0.0.1:9/core/item"),
+                Item.class, recorder, 0, null);
+        recorder.await(2);
+        assertNull(recorder.results.get(0).data);
+        assertNull(recorder.results.get(1).data);
+    }
+}
