@@ -2,12 +2,11 @@
 // change password. A plain sign-in stand-in: it keeps the accounts registered through it (or
 // given by a test) in memory and hands out random tokens. Requests carry their fields the way the
 // app sends them: "s" (unix seconds) and "data" (SecurityUtils.encrypt of a JSON object), read
-// from the query string or the form body and decoded with the app's own SecurityUtils.
+// from the query string or the form body and decoded the way SecurityUtils.encrypt encodes them.
 package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bravovio.util.SecurityUtils;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -145,7 +145,13 @@ public final class Passport {
     private static JSONObject decode(Map<String, String> params) {
         try {
             long s = Long.parseLong(params.get("s"));
-            return JSON.parseObject(SecurityUtils.decrypt(params.get("data"), s));
+            // Reverses SecurityUtils.encrypt: Base64, then XOR with the decimal timestamp's bytes.
+            byte[] data = Base64.getDecoder().decode(params.get("data"));
+            byte[] key = String.valueOf(s).getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < data.length; i++) {
+                data[i] ^= key[i % key.length];
+            }
+            return JSON.parseObject(new String(data, StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             return null;
         }

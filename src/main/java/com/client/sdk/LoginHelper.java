@@ -15,10 +15,16 @@ import com.mirazo.tvremotecontrol.QianxunActivity;
 import com.mirazo.tvremotecontrol.account.ChangePasswordFragment;
 import com.mirazo.tvremotecontrol.account.LoginFragment;
 import com.mirazo.tvremotecontrol.account.PayFragment;
+<<<<<<< HEAD
 import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
 import com.mirazo.tvremotecontrol.callback.ChangePasswordCallback;
 import com.mirazo.tvremotecontrol.listeners.PayOrder;
 import com.mirazo.tvremotecontrol.utils.PreferenceUtils;
+=======
+import com.mirazo.tvremotecontrol.listener.AccountLoginCallback;
+import com.mirazo.tvremotecontrol.listener.ChangePasswordCallback;
+import com.mirazo.tvremotecontrol.listener.PayOrder;
+>>>>>>> core
 import com.bravovio.util.PreferenceStore;
 
 import java.net.InetAddress;
@@ -61,7 +67,7 @@ public class LoginHelper {
 	public static void startPayActivity(Activity activity, String callbackUrl, 
 			int payItemId, String extraData, PayOrder paySuccessed){
 		vibrate2(activity);
-		if(TextUtils.isEmpty(PreferenceUtils.getString2(activity, "user_token", null))){
+		if(TextUtils.isEmpty(PreferenceStore.getString(activity, "user_token", null))){
 			Toast.makeText(activity, activity.getString(R.string.login_prompt_for_pay), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -81,7 +87,7 @@ public class LoginHelper {
 			AppConstants.setUserId(null);
 			AppConstants.setUserName(null);
 			AppConstants.setUserEmail(null);
-			PreferenceUtils.putString(context.getApplicationContext(), "user_token", null);
+			PreferenceStore.putString(context.getApplicationContext(), "user_token", null);
 		}
 	}
 	
