@@ -15,16 +15,9 @@ import com.mirazo.tvremotecontrol.QianxunActivity;
 import com.mirazo.tvremotecontrol.account.ChangePasswordFragment;
 import com.mirazo.tvremotecontrol.account.LoginFragment;
 import com.mirazo.tvremotecontrol.account.PayFragment;
-<<<<<<< HEAD
 import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
 import com.mirazo.tvremotecontrol.callback.ChangePasswordCallback;
 import com.mirazo.tvremotecontrol.listeners.PayOrder;
-import com.mirazo.tvremotecontrol.utils.PreferenceUtils;
-=======
-import com.mirazo.tvremotecontrol.listener.AccountLoginCallback;
-import com.mirazo.tvremotecontrol.listener.ChangePasswordCallback;
-import com.mirazo.tvremotecontrol.listener.PayOrder;
->>>>>>> core
 import com.bravovio.util.PreferenceStore;
 
 import java.net.InetAddress;

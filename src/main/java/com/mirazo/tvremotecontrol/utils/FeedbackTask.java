@@ -7,12 +7,7 @@ import android.os.Bundle;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList;
-<<<<<<< HEAD
-import com.bravovio.task.Task;
-=======
-import com.mirazo.tvremotecontrol.service.types.FeedbackList$FeedbackInfo;
 import com.bravovio.worker.WorkerTask;
->>>>>>> core
 import com.bravovio.util.PreferenceStore;
 
 class FeedbackTask extends WorkerTask {
