@@ -17,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.WebServer;
 
@@ -85,6 +89,33 @@ public class HttpTaskRunnerTest {
         Item item = (Item) result.data;
         assertEquals("tv", item.name);
         assertEquals(3, item.count);
+    }
+
+    @Test
+    public void sameRequestWhileRunningIsSentOnceAndAnswersBothCallbacks() throws Exception {
+        CountDownLatch bothSubmitted = new CountDownLatch(1);
+        AtomicInteger hits = new AtomicInteger();
+        WebServer.route("api.media.example", "/core/slow", exchange -> {
+            hits.incrementAndGet();
+            try {
+                bothSubmitted.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = "{\"name\":\"slow\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        });
+        Recorder first = new Recorder();
+        Recorder second = new Recorder();
+        HttpTaskRunner.submitTask(HttpRequest.createGet("http://api.media.example/core/slow"), Item.class, first, 1, null);
+        HttpTaskRunner.submitTask(HttpRequest.createGet("http://api.media.example/core/slow"), Item.class, second, 2, null);
+        bothSubmitted.countDown();
+        first.await(1);
+        second.await(1);
+        assertEquals(1, hits.get());
+        assertEquals("slow", ((Item) first.results.get(0).data).name);
+        assertEquals("slow", ((Item) second.results.get(0).data).name);
     }
 
     @Test
