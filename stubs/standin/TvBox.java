@@ -59,6 +59,8 @@ public class TvBox {
 
     // What the phone sent.
     public final List<KeyEventMessage> keys = Collections.synchronizedList(new ArrayList<KeyEventMessage>());
+    /** Keys that reached the SDK app's own port while it was open. */
+    public final List<KeyEventMessage> subClientKeys = Collections.synchronizedList(new ArrayList<KeyEventMessage>());
     public final List<PositionMessage> touches = Collections.synchronizedList(new ArrayList<PositionMessage>());
     public final List<String> tokens = Collections.synchronizedList(new ArrayList<String>());
     public final List<ItemMessage> payResults = Collections.synchronizedList(new ArrayList<ItemMessage>());
@@ -175,8 +177,9 @@ public class TvBox {
         subClient.close();
     }
 
-    public int subClientPort() {
-        return subClient.socket.getLocalPort();
+    /** True once the phone's link to the SDK app's port has said hello. */
+    public boolean subClientLinked() {
+        return subClient != null && subClient.peer != null;
     }
 
     private void sendOn(Channel c, Message2 m) {
@@ -266,7 +269,7 @@ public class TvBox {
                 }
                 ack(m, from);
                 if (m instanceof KeyEventMessage) {
-                    keys.add((KeyEventMessage) m);
+                    (this == subClient ? subClientKeys : keys).add((KeyEventMessage) m);
                 } else if (m instanceof PositionMessage) {
                     touches.add((PositionMessage) m);
                 } else if (m instanceof TokenMessage) {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.mirazo.model.AddressHolder;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
-import com.mirazo.tvremotecontrol.utils.PreferenceUtils;
+import com.bravovio.util.PreferenceStore;
 
 class ControllerHandler extends Handler {
     final RemoteControlClient owner;
@@ -54,7 +54,7 @@ class ControllerHandler extends Handler {
                 String quality = data.getString("port");
                 String videoToken = data.getString("extraData");
                 String gameToken = data.getString("gameToken");
-                PreferenceUtils.getString2(owner.context, "user_token", null);
+                PreferenceStore.getString(owner.context, "user_token", null);
 
                 RemoteControlClient.appListener.onLaunch(launchItemId, serverAddressAndPort, quality, videoToken, gameToken);
                 break;

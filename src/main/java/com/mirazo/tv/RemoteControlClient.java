@@ -178,7 +178,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/playQXVideo")
+        HttpRequest request = HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/playQXVideo")
                 .addSignQuery(sign);
         request.addQuery("video_id", videoId);
         if (videoType != null) {
@@ -218,7 +218,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpTaskRunner.submitTask(HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
+        HttpTaskRunner.submitTask(HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
                 .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
                 null);
         return true;
@@ -231,7 +231,7 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
+        HttpRequest request = HttpRequest.get("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
         return true;
@@ -243,7 +243,7 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
+        HttpRequest request = HttpRequest.get("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
         return true;
@@ -255,7 +255,7 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.a("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
+        HttpRequest request = HttpRequest.get("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
         return true;
@@ -275,7 +275,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
+        HttpRequest request = HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
         HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
@@ -287,7 +287,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/setQXVideoPlayState")
+        HttpRequest request = HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/setQXVideoPlayState")
                 .addSignQuery(sign);
         if (value instanceof Integer) {
             request.addQuery(field, ((Integer) value).intValue());
@@ -343,7 +343,7 @@ public class RemoteControlClient implements TvConnection {
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
+        HttpRequest request = HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
         return true;
@@ -354,7 +354,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.b("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
+        HttpRequest request = HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
         HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
