@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qianxun.tvremotecontrol.R;
+
 @SuppressLint("ViewConstructor")
 public class AdContainerView extends ViewGroup
 {
