@@ -218,11 +218,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-<<<<<<< HEAD
         HttpTaskRunner.submitTask(HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
-=======
-        HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
->>>>>>> links
                 .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
                 null);
         return true;
