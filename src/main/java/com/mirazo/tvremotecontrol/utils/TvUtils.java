@@ -361,7 +361,7 @@ public class TvUtils {
     public static void playVideo(Activity activity, VideoInfo videoInfo, int requestCode, String extraData) {
         if (videoInfo != null) {
             // Caches the full object since only id, url and title are passed on.
-            VideoInfoCache.put(videoInfo);
+            VideoInfoCache.putVideoInfo(videoInfo);
             playOnTv(activity, videoInfo.id, videoInfo.url, videoInfo.title, requestCode, 0, extraData);
         }
     }
@@ -388,7 +388,7 @@ public class TvUtils {
     public static void openDetail(final Activity activity, final VideoInfo videoInfo) {
         if (videoInfo != null) {
             // Only the id travels in the intent; the full object goes to VideoInfoCache first.
-            VideoInfoCache.put(videoInfo);
+            VideoInfoCache.putVideoInfo(videoInfo);
             final Intent intent = new Intent(activity, VideoDetailActivity.class);
             final Bundle bundle = new Bundle();
             bundle.putInt("video_id", videoInfo.id);
