@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Process;
 
-import com.mirazo.common.DownloadHelper;
+import com.mirazo.download.Downloader;
 import com.bravovio.util.PreferenceStore;
 
 class AppEventReceiver extends BroadcastReceiver {
@@ -31,7 +31,7 @@ class AppEventReceiver extends BroadcastReceiver {
 					== downLoadId) {
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downLoadId);
-				Cursor c = DownloadHelper.downloadManager.query(query);
+				Cursor c = Downloader.getInstance(context).downloadManager.query(query);
 				if (c.moveToFirst()) {
 					int columnFileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 					int columnUriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
