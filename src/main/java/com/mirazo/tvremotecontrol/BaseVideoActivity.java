@@ -28,6 +28,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
      * the next onStart, and -1 means none.
      */
     static int pendingDialogId=-1;
+    static int queryRequestId=-1;
     Dialog progressDialog;
     protected Handler handler;
     protected String keyword;

@@ -375,7 +375,7 @@ public class TvUtils {
             final boolean bool = remoteConnectionManager.play(videoId, url, i, j, extraData, new PlayResultCallback(baseVideoActivity, videoName));
             if (bool) {
                 // The progress shown here is dismissed by PlayResultCallback once the TV answers.
-                baseVideoActivity.showProgress(-1);
+                baseVideoActivity.showDialogById(0);
             } else {
                 // play returned false, so no callback will come and no progress is shown.
                 Toast.makeText(baseVideoActivity, String.format(baseVideoActivity.getString(R.string.format_install_qxtv_hint_for_play_video), videoName), Toast.LENGTH_SHORT).show();
