@@ -101,7 +101,7 @@ class EpisodeAdapter extends BaseAdapter {
                         activity.getString(R.string.video_playing_episode_tv), arg0 + 1));
                 convertView.setTag(arg0);
                 if (activity.packet != null) {
-                    episodeTitleTextView.setSelected(arg0 == activity.packet.episodeId);
+                    episodeTitleTextView.setSelected(arg0 == activity.packet.duration);
                 }
             } else {
                 episodeTitleTextView.setText(videoInfo.episodes[arg0].name);
@@ -109,7 +109,7 @@ class EpisodeAdapter extends BaseAdapter {
                 convertView.setTag(videoInfo.episodes[arg0].id);
                 if (activity.packet != null) {
                     episodeTitleTextView
-                            .setSelected(videoInfo.episodes[arg0].id == activity.packet.episodeId);
+                            .setSelected(videoInfo.episodes[arg0].id == activity.packet.duration);
                 }
             }
         }

@@ -47,7 +47,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	 * packet having been shown.
 	 */
 	PlaybackStateMessage packet;
-	android.support.v4.view.GestureDetectorCompat gestureDetector;
+	android.view.GestureDetector gestureDetector;
 	private GestureDetector.SimpleOnGestureListener gestureListener = new SeekGestureListener(this);
 	private View.OnTouchListener coverTouchListener = new TouchForwarder(this);
 	
@@ -82,7 +82,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	 * Otherwise height is 110dp * lv with a 10dp floor, e.g. lv 0.05 gives 5.5dp, raised to 10dp.
 	 * The point's bottom margin equals that height.
 	 */
-	private void setVolumeLevel(float lv) {
+	void setVolumeLevel(float lv) {
 		if (lv > 1.0f) lv = 1.0f;
 		if (lv <= 0) {
 			volumeProgressHighlight.setVisibility(View.INVISIBLE);
@@ -107,7 +107,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	/**
 	 * A null connection or a failed send shows a toast and leaves commandPending unchanged.
 	 */
-	private void sendCommand(String key, Object value) {
+	void sendCommand(String key, Object value) {
 		RemoteConnectionManager connection = ConnectionHolder.getInstance(this).getConnection();
 		if (connection == null) {
 			Toast.makeText(this, R.string.disconnected, Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	 * Raw coordinates are screen based, so the drawing rect is shifted to the view's screen
 	 * location before the test.
 	 */
-	private boolean isTouchInside(View view, MotionEvent e) {
+	boolean isTouchInside(View view, MotionEvent e) {
 		Rect viewRect = new Rect(); 
 		int[] location = new int[2];
 		view.getDrawingRect(viewRect);
@@ -139,7 +139,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	 * 1000px and lv 0.5 the played bar is 500px. The drag label shows packet.height * lv seconds,
 	 * only while dragging with a positive height.
 	 */
-	private void updateProgress(float lv) {
+	void updateProgress(float lv) {
 		if (lv > 1.0f) lv = 1.0f;
 		
 		RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) playingProgressPlay.getLayoutParams();
@@ -176,7 +176,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	@Override
 	public void onReady() {
 		RemoteConnectionManager connection = ConnectionHolder.getInstance(this).getConnection();
-		if (connection.isRemoteConnected()) {
+		if (connection == null || !connection.isRemoteConnected()) {
 			titleTextView.setText(R.string.toast_connection_lost);
 			Toast.makeText(this, R.string.toast_connection_lost, Toast.LENGTH_SHORT).show();
 		} else {
@@ -328,7 +328,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 		coverParams.setMargins(0, coverTop, 0, 0);
 		coverImageView.setLayoutParams(coverParams);
 		
-		gestureDetector = new android.support.v4.view.GestureDetectorCompat(this, gestureListener);
+		gestureDetector = new android.view.GestureDetector(this, gestureListener);
 		coverBlurImageView.setOnTouchListener(coverTouchListener);
 
 		// The first state can come from the "packet" intent extra.

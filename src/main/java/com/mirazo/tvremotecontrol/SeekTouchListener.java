@@ -23,8 +23,8 @@ class SeekTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_POINTER_DOWN:
-            // A drag can start only with segments loaded and the touch on the progress point.
-            if (activity.packet == null || activity.packet.segmentCount <= 0) break;
+            // A drag can start only with a known segment length and the touch on the progress point.
+            if (activity.packet == null || activity.packet.height <= 0) break;
             if (activity.isTouchInside(activity.playingProgressPoint, event)) {
                 activity.progressDragging = true;
                 activity.updateProgress(getRatio(event));
@@ -36,9 +36,9 @@ class SeekTouchListener implements View.OnTouchListener {
                 activity.progressDragging = false;
                 float ratio = getRatio(event);
                 activity.updateProgress(ratio);
-                // The ratio scales to a segment index and is truncated, so 0.5 of 12 segments
-                // sends 6.
-                int episodeOffset = (int) (ratio * activity.packet.segmentCount);
+                // The ratio scales to a second of the segment and is truncated, so 0.5 of a
+                // 12 s segment sends 6.
+                int episodeOffset = (int) (ratio * activity.packet.height);
                 activity.sendCommand(Constants.PLAY_PACKET_SEGMENT_OFFSET, episodeOffset);
             }
             break;

@@ -193,7 +193,7 @@ public class CircleJoystickView extends View {
                 break;
         }
         // The listener also gets every raw event, after the key callbacks above.
-        this.joyStickListener.onTouchEvent(event);
+        this.joyStickListener.onJoystickTouch(event);
         invalidate();
         return true;
     }

@@ -258,12 +258,12 @@ public class HistoriesAndFavoritesView implements View.OnClickListener, AdapterV
 					confirm.setTitle(R.string.dialog_title_clear_histories);
 					// The subtitle is added only when local entries exist too.
 					if (localHistories != null && !localHistories.isEmpty()) {
-						confirm.setSubtitle(R.string.dialog_subtitle_clear_histories_or_favorites);
+						confirm.setMessage(R.string.dialog_subtitle_clear_histories_or_favorites);
 					}
 				} else {
 					confirm.setTitle(R.string.dialog_title_clear_favorites);
 					if (localFavorites != null && !localFavorites.isEmpty()) {
-						confirm.setSubtitle(R.string.dialog_subtitle_clear_histories_or_favorites);
+						confirm.setMessage(R.string.dialog_subtitle_clear_histories_or_favorites);
 					}
 				}
 				confirm.show();

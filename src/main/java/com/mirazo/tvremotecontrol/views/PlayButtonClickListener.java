@@ -43,7 +43,6 @@ class PlayButtonClickListener implements View.OnClickListener {
                 videoType = ((PlayRecord) object).videoType;
                 episodeIndex = ((PlayRecord) object).episodeIndex;
                 lastPosition = ((PlayRecord) object).lastPosition;
-                playUrl = ((PlayRecord) object).playUrl;
                 // episodeTitle is filled from the item's title for every type, not from an episode
                 // name.
                 episodeTitle = ((PlayRecord) object).title;

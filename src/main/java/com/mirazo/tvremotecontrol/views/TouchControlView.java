@@ -284,7 +284,7 @@ public class TouchControlView extends ArrowBaseView {
 	 * Sends a press then a release, and only for the five D-pad codes. Other codes and a missing
 	 * connection send nothing, but the device still vibrates.
 	 */
-	private void sendKey(int keyCode) {
+	void sendKey(int keyCode) {
 		RemoteConnectionManager connection = ConnectionHolder.getInstance(
 				getContext()).getConnection();
 		if (connection != null) {

@@ -146,17 +146,17 @@ class VideoListAdapter extends BaseAdapter {
                         ((TextView) convertView.findViewById(R.id.line1TextView)).setText(line1Text);
                         // duration is passed to formatDuration as is, with no /1000 as used for
                         // lastPosition.
-                        String line2Text = this.page.activity.getString(R.string.prefix_movie_duration) + DurationFormatter.formatDuration(this.page.activity, videoItem.duration);
+                        String line2Text = this.page.activity.getString(R.string.prefix_movie_duration) + DurationFormatter.formatDuration(this.page.activity, videoItem.extraInfo);
                         ((TextView) convertView.findViewById(R.id.line2TextView)).setText(line2Text);
                     } else if ("tv".equals(videoItem.videoType) || "cartoon".equals(videoItem.videoType)) {
                         String line1Text = this.page.activity.getString(R.string.prefix_play_count) + videoItem.playCount;
                         ((TextView) convertView.findViewById(R.id.line1TextView)).setText(line1Text);
-                        String line2Text = String.format(this.page.activity.getString(R.string.format_update_info_tv), videoItem.episodeCount);
+                        String line2Text = String.format(this.page.activity.getString(R.string.format_update_info_tv), videoItem.extraInfo);
                         ((TextView) convertView.findViewById(R.id.line2TextView)).setText(line2Text);
                     } else {
-                        String line1Text = this.page.activity.getString(R.string.prefix_episodes_count) + videoItem.episodeCount;
+                        String line1Text = this.page.activity.getString(R.string.prefix_episodes_count) + videoItem.extraInfo;
                         ((TextView) convertView.findViewById(R.id.line1TextView)).setText(line1Text);
-                        String line2Text = String.format(this.page.activity.getString(R.string.format_update_info_variety), videoItem.updateInfo);
+                        String line2Text = String.format(this.page.activity.getString(R.string.format_update_info_variety), videoItem.episodeTitle);
                         ((TextView) convertView.findViewById(R.id.line2TextView)).setText(line2Text);
                     }
                 } else if (object instanceof FavoriteItem) {
