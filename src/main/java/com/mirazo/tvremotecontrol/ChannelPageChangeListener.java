@@ -21,7 +21,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 		if (position != activity.currentIndex) {
 			activity.currentType = activity.channels.channels[position].channelId;
 			activity.currentIndex = position;
-			activity.filterView = null;
+			activity.filterPopup = null;
 			// With pageSyncEnabled, filters reset and the category bar follows the swipe.
 			if (activity.pageSyncEnabled) {
 				activity.resetFilters();

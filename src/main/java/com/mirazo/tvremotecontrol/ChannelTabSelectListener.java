@@ -14,7 +14,7 @@ class ChannelTabSelectListener implements ItemSelectListener {
 
 	@Override
 	public void onItemSelected(int position) {
-		activity.filterView = null;
+		activity.filterPopup = null;
 		activity.resetFilters();
 		// Filters are cleared before the pager moves to the tab's page.
 		activity.videoPager.setCurrentItem(position);

@@ -192,7 +192,7 @@ public class ChannelsActivity extends BaseVideoActivity {
     /**
      * 格式化评分的数字
      */
-	private String formatRate(float rate) {
+	String processRating(float rate) {
 		// "#0.0" keeps one decimal and a leading zero: 8 gives "8.0", 0.5 gives "0.5".
 		return getResources().getString(R.string.grid_rate, rateFormat.format(rate));
 	}
@@ -235,7 +235,7 @@ public class ChannelsActivity extends BaseVideoActivity {
      * 
      * @param videoInfo 指定视频
      */
-	private void playVideo(VideoInfo videoInfo) {
+	void playVideo(VideoInfo videoInfo) {
 		if (videoInfo == null) {
 			return;
 		}
@@ -318,7 +318,7 @@ public class ChannelsActivity extends BaseVideoActivity {
     /**
      * 找到对应channel的index
      */
-	private static int findChannelIndex(ApiChannels channels, String type) {
+	static int findChannelIndex(ApiChannels channels, String type) {
 		// Returns -1 only when there are no channels; a null or unknown type falls back to the
 		// first channel, index 0.
 		int idx = -1;
@@ -364,7 +364,7 @@ public class ChannelsActivity extends BaseVideoActivity {
     /**
      * 判断两个字符串是否相等
      */
-	private static boolean equalsNullable(String s1, String s2) {
+	static boolean equalsNullable(String s1, String s2) {
 		// Two nulls count as equal; null against a non-null string does not.
 		return (s1 == null && s2 == null) || (s1 != null && s1.equals(s2));
 	}
@@ -372,7 +372,7 @@ public class ChannelsActivity extends BaseVideoActivity {
     /**
      * 打开视频
      */
-	private void openVideoDetail(VideoInfo videoInfo) {
+	void openVideoDetail(VideoInfo videoInfo) {
 		if (videoInfo == null) {
 			return;
 		}
@@ -428,7 +428,7 @@ public class ChannelsActivity extends BaseVideoActivity {
      * 
      * @param optionsButton 筛选按钮
      */
-	private void onFilterButtonClick(View optionsButton) {
+	void onFilterButtonClick(View optionsButton) {
 		// With no cached filters the popup opens as a loading placeholder.
 		toggleFilterPopup(optionsButton, !hasFilters);
 	}
@@ -438,7 +438,7 @@ public class ChannelsActivity extends BaseVideoActivity {
      * 
      * @param type 频道类型
      */
-	private void loadFilterItems(String type) {
+	void loadFilterItems(String type) {
 		FilterItem[][] items = FilterCacheManager.getFilters(this, type);
 		
 		// All three rows are cleared when nothing is cached, so no rows from another channel

@@ -18,7 +18,7 @@ class DetailPrimaryListener implements PageRangeListener {
 
     @Override
     public void onRangeSelected(PageRange range) {
-        activity.episodeGridView.showRange(range.startIndex, range.endIndex);
+        activity.episodeGridView.updateEpisodes(range.startIndex, range.endIndex);
     }
 
     @Override

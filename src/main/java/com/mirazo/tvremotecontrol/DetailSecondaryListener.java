@@ -18,7 +18,7 @@ class DetailSecondaryListener implements PageRangeListener {
 
     @Override
     public void onRangeSelected(PageRange range) {
-        activity.textGridView.showRange(range.startIndex, range.endIndex);
+        activity.textGridView.setRange(range.startIndex, range.endIndex);
     }
 
     @Override

@@ -18,7 +18,7 @@ class DetailTertiaryListener implements PageRangeListener {
 
     @Override
     public void onRangeSelected(PageRange range) {
-        activity.thumbGridView.showRange(range.startIndex, range.endIndex);
+        activity.thumbGridView.setRange(range.startIndex, range.endIndex);
     }
 
     @Override

@@ -14,11 +14,11 @@ class FilterSelectListener implements ChannelOrderBarListener {
 
 	@Override
 	public void onBarClicked(View v) {
-		// Filter items load only if none are loaded yet; the panel opens either way.
+		// Filter items load only if none are loaded yet; the filter popup opens either way.
 		if (!activity.hasFilters) {
 			activity.loadFilterItems(activity.currentType);
 		}
-		activity.showFilterPanel(activity.orderBar.filterButton);
+		activity.onFilterButtonClick(activity.orderBar.filterButton);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ class PrimaryToggleClickListener implements View.OnClickListener {
         } else {
             activity.episodeOrderButton.setSelected(true);
         }
-        PageRange range = activity.episodeDescendView.getCurrentRange();
-        activity.episodeGridView.showRange(range.startIndex, range.endIndex);
+        PageRange range = activity.episodeDescendView.updateSelection();
+        activity.episodeGridView.updateEpisodes(range.startIndex, range.endIndex);
     }
 
 }

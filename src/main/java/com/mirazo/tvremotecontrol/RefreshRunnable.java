@@ -14,7 +14,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshDetail();
+        activity.bindRelatedVideos();
     }
 
 }

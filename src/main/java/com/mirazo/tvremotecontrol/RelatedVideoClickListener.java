@@ -26,7 +26,7 @@ class RelatedVideoClickListener implements View.OnClickListener {
 		} else {
 			activity.detailInfo = clicked;
 			VideoTaskFactory.createTaskWithIdFlag(activity, clicked.id, false);
-			activity.showLoadingDialog(0);
+			activity.showDialogById(0);
 		}
 	}
 }

@@ -16,7 +16,7 @@ class SearchItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag must be the SearchItem set in getView; its playUrl is opened.
-        adapter.activity.openUri(((SearchItem) v.getTag()).playUrl);
+        adapter.activity.requestVideoInfo(((SearchItem) v.getTag()).playUrl);
     }
 
 }

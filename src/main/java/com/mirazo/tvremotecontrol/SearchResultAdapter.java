@@ -220,8 +220,7 @@ class SearchResultAdapter extends BaseAdapter {
                         } else {
                             itemView.playBtnView.setVisibility(View.INVISIBLE);
                         }
-                        itemView.updateLines();
-                        itemView.updateLayout();
+                        itemView.requestLayout();
                     }
                     itemView.setTag(item);
                 }

@@ -32,7 +32,7 @@ class SearchResultListener implements HttpCallback {
             // A person match leaves the search screen entirely. It returns before the loading flag
             // and adapter refresh.
             if (activity.searchResult.people != null) {
-                activity.openUri("truecolor-kankan://people/" + activity.searchResult.people.id + "/detail");
+                activity.requestVideoInfo("truecolor-kankan://people/" + activity.searchResult.people.id + "/detail");
                 activity.finish();
                 return;
             } else {

@@ -24,9 +24,9 @@ class SecondaryToggleClickListener implements View.OnClickListener {
         } else {
             activity.textOrderButton.setSelected(true);
         }
-        PageRange range = activity.textDescendView.getCurrentRange();
-        activity.textGridView.showRange(range.startIndex, range.endIndex);
-        activity.textGridView.refresh();
+        PageRange range = activity.textDescendView.updateSelection();
+        activity.textGridView.setRange(range.startIndex, range.endIndex);
+        activity.textGridView.toggleOrder();
     }
 
 }

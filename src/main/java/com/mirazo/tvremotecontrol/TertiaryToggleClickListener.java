@@ -24,9 +24,9 @@ class TertiaryToggleClickListener implements View.OnClickListener {
         } else {
             activity.thumbOrderButton.setSelected(true);
         }
-        PageRange range = activity.thumbDescendView.getCurrentRange();
-        activity.thumbGridView.showRange(range.startIndex, range.endIndex);
-        activity.thumbGridView.refresh();
+        PageRange range = activity.thumbDescendView.updateSelection();
+        activity.thumbGridView.setRange(range.startIndex, range.endIndex);
+        activity.thumbGridView.toggleOrder();
     }
 
 }

@@ -41,7 +41,7 @@ import com.bravovio.image.ImageLoader;
 import com.bravovio.image.ImageLoaderOptions;
 
 /**
- * Detail screen for one video. The layout depends on videoInfo.type. Type 0 shows a duration.
+ * Detail screen for one video. The layout depends on videoInfo.typeCode. Type 0 shows a duration.
  * Types 1 and 2 get the paged episode grid. Type 3 gets the thumbnail list and a host label. Other
  * types with episodes get the text list. Type 4 labels actors with R.string.athlete and hides
  * directors.
@@ -131,20 +131,20 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * to those tasks are not missed.
      */
     private BroadcastReceiver videoReceiver = new VideoInfoReceiver2(this);
-    View.OnClickListener expandClickListener = new VideoDetailExpandClickListener(this);
-    View.OnClickListener detailClickListener = new VideoDetailClickListener(this);
-    private View.OnClickListener playClickListener = new VideoDetailPlayClickListener(this);
-    private View.OnClickListener plotClickListener = new VideoDetailPlotClickListener(this);
-    private View.OnClickListener sameComicClickListener = new VideoDetailComicClickListener(this);
-    private PageRangeListener episodeSelectListener = new VideoDetailEpisodePageListener(this);
-    private View.OnClickListener episodeOrderListener = new VideoDetailEpisodeOrderListener(this);
-    private PageRangeListener textSelectListener = new VideoDetailTextPageListener(this);
-    private View.OnClickListener textOrderListener = new VideoDetailTextOrderListener(this);
-    private PageRangeListener thumbSelectListener = new VideoDetailThumbPageListener(this);
-    private View.OnClickListener thumbOrderListener = new VideoDetailThumbOrderListener(this);
-    protected ItemClickListener peopleItemListener = new VideoDetailTextItemListener(this);
-    protected EpisodeClickListener detailItemListener = new VideoDetailEpisodeItemListener(this);
-    protected ItemClickCallback thumbItemListener = new VideoDetailThumbItemListener(this);
+    View.OnClickListener expandClickListener = new ExpandClickListener(this);
+    View.OnClickListener castClickListener = new CollapseClickListener(this);
+    private View.OnClickListener playClickListener = new VideoActionClickListener(this);
+    private View.OnClickListener plotClickListener = new EmptyClickListener(this);
+    private View.OnClickListener sameComicClickListener = new WebLinkClickListener(this);
+    private PageRangeListener episodeSelectListener = new DetailPrimaryListener(this);
+    private View.OnClickListener episodeOrderListener = new PrimaryToggleClickListener(this);
+    private PageRangeListener textSelectListener = new DetailSecondaryListener(this);
+    private View.OnClickListener textOrderListener = new SecondaryToggleClickListener(this);
+    private PageRangeListener thumbSelectListener = new DetailTertiaryListener(this);
+    private View.OnClickListener thumbOrderListener = new TertiaryToggleClickListener(this);
+    protected ItemClickListener peopleItemListener = new DetailItemClickListener(this);
+    protected ItemClickCallback detailItemListener = new TagPositionClickListener(this);
+    protected EpisodeClickListener thumbItemListener = new PositionItemClickListener(this);
     
     /**
      * Binds the info block from videoInfo, so videoInfo and detailGroup must already be set. The
@@ -155,23 +155,23 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     	// 设置标题
         setTitleText(videoInfo.title);
         
-        coverImage = detailGroup.detailContent.infoBlock.cover;
-        playButton = detailGroup.detailContent.infoBlock.playButtonView;
-        subtitleText = detailGroup.detailContent.infoBlock.subtitle;
-        areaText = detailGroup.detailContent.infoBlock.area;
-        durationText = detailGroup.detailContent.infoBlock.duration;
-        tagText = detailGroup.detailContent.infoBlock.tag;
-        playTimeText = detailGroup.detailContent.infoBlock.playTime;
-        ratingBar = detailGroup.detailContent.infoBlock.ratingBar;
-        ratingCountText = detailGroup.detailContent.infoBlock.ratingCount;
+        coverImage = detailGroup.detailContent.videoInfoView.poster;
+        playButton = detailGroup.detailContent.videoInfoView.playButton;
+        subtitleText = detailGroup.detailContent.videoInfoView.yearText;
+        areaText = detailGroup.detailContent.videoInfoView.areaText;
+        durationText = detailGroup.detailContent.videoInfoView.episodeNumText;
+        tagText = detailGroup.detailContent.videoInfoView.tagText;
+        playTimeText = detailGroup.detailContent.videoInfoView.playTimesText;
+        ratingBar = detailGroup.detailContent.videoInfoView.ratingBar;
+        ratingCountText = detailGroup.detailContent.videoInfoView.rateNumText;
         // 加载封面
         ImageLoader.display(videoInfo.coverUrl, coverImage,
                 R.drawable.default_cover);
         playButton.setOnClickListener(playClickListener);
-        detailGroup.detailContent.infoBlock.coverClickArea
+        detailGroup.detailContent.videoInfoView.poster
                 .setOnClickListener(playClickListener);
         // 副标题：上映年份
-        if (videoInfo.type != 3) // 不是综艺类型
+        if (videoInfo.typeCode != 3) // 不是综艺类型
         {
             subtitleText.setText(TvUtils.formatYear(this, videoInfo));
         } else {
@@ -180,7 +180,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 地区
         areaText.setText(getString(R.string.area, videoInfo.area));
         // 时长或者更新至
-        if (videoInfo.type == 0) // 电影时长
+        if (videoInfo.typeCode == 0) // 电影时长
         {
             durationText.setText(getResources().getString(
                     R.string.duration, videoInfo.duration));
@@ -196,8 +196,8 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         playTimeText.setText(getString(R.string.play_time, videoInfo.playCount));
         // 显示评分
         TvUtils.showRating(ratingBar, ratingCountText, videoInfo.rating);
-        detailGroup.detailContent.infoBlock.refreshLayout();
-        detailGroup.detailContent.infoBlock.requestLayout();
+        detailGroup.detailContent.videoInfoView.refreshLayout();
+        detailGroup.detailContent.videoInfoView.requestLayout();
         // A cached people list is applied through message 100 rather than directly. The message is
         // handled after the current call returns. By then findCastViews has set directorText and
         // actorText, which refreshCast writes to.
@@ -243,7 +243,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * non-empty. With no reviews it only starts the info task, and only when needVideoTask is
      * true. Message 68 passes false, so handling it never starts that task.
      */
-    private void dismissDialog(boolean needVideoTask) {
+    void dismissDialog(boolean needVideoTask) {
         // 如果有豆瓣评论，则显示豆瓣评论数
         VideoInfo.DoubanReview[] reviews = videoInfo.doubanReviews;
         if (reviews != null && reviews.length != 0) {
@@ -298,35 +298,35 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 设置介绍内容（演员，导演和剧情）
         findCastViews();
         // 只有电视剧和动漫类型才有分集
-        if (videoInfo.type != 1
-                && videoInfo.type != 2) {
-            detailGroup.detailContent.episodeSection
+        if (videoInfo.typeCode != 1
+                && videoInfo.typeCode != 2) {
+            detailGroup.detailContent.episodeButtons
                     .setVisibility(View.GONE);
         } else {
             setupEpisodes();
         }
         initPlaceholderA();
         // 其他类型显示文字或缩略图列表
-        if (videoInfo.type != 1
-                && videoInfo.type != 2
-                && videoInfo.type != 0) {
+        if (videoInfo.typeCode != 1
+                && videoInfo.typeCode != 2
+                && videoInfo.typeCode != 0) {
             // setupTextList and setupThumbList read episodes.length, so episodes must be non-null
             // here.
             if (videoInfo.episodeCount > 0 && videoInfo.episodes != null) {
-                if (videoInfo.type == 3) // 综艺类型显示缩略图
+                if (videoInfo.typeCode == 3) // 综艺类型显示缩略图
                 {
                     setupThumbList();
                     // 隐藏文字列表
-                    detailGroup.detailContent.textSection
+                    detailGroup.detailContent.sourcePanel
                             .setVisibility(View.GONE);
-                    detailGroup.detailContent.episodeSection
+                    detailGroup.detailContent.episodeButtons
                             .setVisibility(View.GONE); // 不显示剧集
                 } else {
                     setupTextList();
                     // 隐藏缩略图列表
-                    detailGroup.detailContent.thumbSection
+                    detailGroup.detailContent.commentPanel
                             .setVisibility(View.GONE);
-                    detailGroup.detailContent.episodeSection
+                    detailGroup.detailContent.episodeButtons
                             .setVisibility(View.GONE); // 不显示剧集
                 }
 
@@ -337,9 +337,9 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 }
             }
         } else {
-            detailGroup.detailContent.thumbSection
+            detailGroup.detailContent.commentPanel
                     .setVisibility(View.GONE);
-            detailGroup.detailContent.textSection
+            detailGroup.detailContent.sourcePanel
                     .setVisibility(View.GONE);
         }
 
@@ -350,7 +350,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // Both sections start hidden here. dismissDialog and bindRelatedVideos set them visible
         // only when there is data to show.
         reviewsRoot.setVisibility(View.GONE);
-        detailGroup.detailContent.relatedSection
+        detailGroup.detailContent.relatedPanel
                 .setVisibility(View.GONE);
         // 滚动回左上角
         detailGroup.detailContent.scrollTo(0, 0);
@@ -394,7 +394,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 // a count of 50 with 20 loaded pages only 20 items.
                 if(videoInfo!=null&&videoInfo.episodeCount>0&&videoInfo.episodes!=null)
                 {
-                    if (videoInfo.type == 3) // 综艺类型
+                    if (videoInfo.typeCode == 3) // 综艺类型
                     {
                         setupThumbList();
                     } else { // 显示文字列表
@@ -436,10 +436,10 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         actorText = (TextView) findViewById(R.id.content_actors);
         descriptionText = (TextView) findViewById(R.id.content_desception);
         expandButton = (ImageView) findViewById(R.id.content_btn);
-        if(videoInfo.type==3){
+        if(videoInfo.typeCode==3){
             directorText.setText(TvUtils.buildPeopleText(this, R.string.host, videoInfo.directors,
                     peopleList));
-        }else if(videoInfo.type==4){
+        }else if(videoInfo.typeCode==4){
             directorText.setVisibility(View.GONE);
         }else{
             // 设置导演
@@ -449,11 +449,11 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // LinkMovementMethod is needed for clickable spans in the text to react to taps.
         directorText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        if(videoInfo.type==4){
+        if(videoInfo.typeCode==4){
             actorText.setVisibility(View.VISIBLE);
             actorText.setText(TvUtils.buildPeopleText(this, R.string.athlete, videoInfo.actors,
                     peopleList));
-        }else if(videoInfo.type==3){
+        }else if(videoInfo.typeCode==3){
             actorText.setVisibility(View.GONE);
         }else{
             actorText.setVisibility(View.VISIBLE);
@@ -476,20 +476,20 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * run first, or the text fields are null.
      */
     private void refreshCast() {
-        if(videoInfo.type==3){
+        if(videoInfo.typeCode==3){
             directorText.setText(TvUtils.buildPeopleText(this, R.string.host, videoInfo.directors,
                     peopleList));
-        }else if(videoInfo.type==4){
+        }else if(videoInfo.typeCode==4){
             directorText.setVisibility(View.GONE);
         }else{
             directorText.setText(TvUtils.buildPeopleText(this, R.string.director, videoInfo.directors, peopleList));
         }
         directorText.setMovementMethod(LinkMovementMethod.getInstance());
-        if(videoInfo.type==4){
+        if(videoInfo.typeCode==4){
             actorText.setVisibility(View.VISIBLE);
             actorText.setText(TvUtils.buildPeopleText(this, R.string.athlete, videoInfo.actors,
                     peopleList));
-        }else if(videoInfo.type==3){
+        }else if(videoInfo.typeCode==3){
             actorText.setVisibility(View.GONE);
         }else{
             actorText.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void findReviewViews() {
         // 获取评论栏
-        reviewsRoot = detailGroup.detailContent.reviewSection;
+        reviewsRoot = detailGroup.detailContent.tagPanel;
         // 豆瓣评论数量
         doubanReviewsNumText = (TextView) findViewById(R.id.douban_reviews_num);
         // 豆瓣评论容器
@@ -571,7 +571,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             // 滚动到最左边
             relatedScrollView.scrollTo(0, 0);
             // 显示关联视频一栏
-            detailGroup.detailContent.relatedSection.setVisibility(View.VISIBLE);
+            detailGroup.detailContent.relatedPanel.setVisibility(View.VISIBLE);
         }
     }
     private View.OnClickListener reviewsClickListener = new VideoDetailDoubanListClickListener(this);
@@ -587,54 +587,54 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     private void setupEpisodes() {
         // 是否显示"看点"(剧情简介)
         // 电视剧显示"看点"，动漫显示"同名漫画"
-        if (1 == videoInfo.type) {
+        if (1 == videoInfo.typeCode) {
             // 如果有看点
             if (videoInfo.plotCount > 0) {
                 // Type 1 shows the plot link only when plotCount > 0. Type 2 shows the same-comic
                 // link instead, carrying videoInfo.sameComic as the tag for
                 // sameComicClickListener.
-                detailGroup.detailContent.episodeSection.plotTitleText
+                detailGroup.detailContent.episodeButtons.episodeButton
                         .setText(R.string.plot);
-                detailGroup.detailContent.episodeSection.plotArea
+                detailGroup.detailContent.episodeButtons.plotButtonContainer
                         .setVisibility(View.VISIBLE);
-                detailGroup.detailContent.episodeSection.plotTitleText
+                detailGroup.detailContent.episodeButtons.episodeButton
                         .setOnClickListener(plotClickListener);
             } else {
-                detailGroup.detailContent.episodeSection.plotArea
+                detailGroup.detailContent.episodeButtons.plotButtonContainer
                         .setVisibility(View.GONE);
             }
-        } else if (2 == videoInfo.type) {
+        } else if (2 == videoInfo.typeCode) {
             // 如果有漫画
             if (!TextUtils.isEmpty(videoInfo.sameComic)) {
-                detailGroup.detailContent.episodeSection.plotTitleText
+                detailGroup.detailContent.episodeButtons.episodeButton
                         .setText(R.string.same_comic);
-                detailGroup.detailContent.episodeSection.plotArea
+                detailGroup.detailContent.episodeButtons.plotButtonContainer
                         .setVisibility(View.VISIBLE);
-                detailGroup.detailContent.episodeSection.plotTitleText
+                detailGroup.detailContent.episodeButtons.episodeButton
                         .setTag(videoInfo.sameComic);
-                detailGroup.detailContent.episodeSection.plotTitleText
+                detailGroup.detailContent.episodeButtons.episodeButton
                         .setOnClickListener(sameComicClickListener);
             } else {
-                detailGroup.detailContent.episodeSection.plotArea
+                detailGroup.detailContent.episodeButtons.plotButtonContainer
                         .setVisibility(View.GONE);
             }
         }
         // 显示分集一栏
-        detailGroup.detailContent.episodeSection
+        detailGroup.detailContent.episodeButtons
                 .setVisibility(View.VISIBLE);
 
         // 21 per page equals the 7 rows × 3 columns of the grid in showEpisodes. Episode paging
         // covers the full episodeCount, unlike the text and thumbnail lists.
-        episodeDescendView = (DetailDescendView) detailGroup.detailContent.episodeSection
+        episodeDescendView = (DetailDescendView) detailGroup.detailContent.episodeButtons
                 .findViewById(R.id.descend_layout);
         // 设置每页显示多少集
         episodeDescendView.setEveryPageNum(21);
-        episodeButtonsLayout = (LinearLayout)detailGroup.detailContent.episodeSection
+        episodeButtonsLayout = (LinearLayout)detailGroup.detailContent.episodeButtons
                 .findViewById(R.id.btns_layout);
         episodeDescendView.setOnItemClickListener(episodeSelectListener);
         // 加载分页
         episodeDescendView.loadPage(videoInfo.episodeCount);
-        episodeOrderButton = (ImageView)detailGroup.detailContent.episodeSection
+        episodeOrderButton = (ImageView)detailGroup.detailContent.episodeButtons
                 .findViewById(R.id.order_btn);
         episodeOrderButton.setOnClickListener(episodeOrderListener);
     }
@@ -645,13 +645,13 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void setupTextList() {
         // 显示文本一栏
-        detailGroup.detailContent.textSection.setVisibility(View.VISIBLE);
+        detailGroup.detailContent.sourcePanel.setVisibility(View.VISIBLE);
 
         // 设置上下页
-        textDescendView = (DetailDescendView) detailGroup.detailContent.textSection
+        textDescendView = (DetailDescendView) detailGroup.detailContent.sourcePanel
                 .findViewById(R.id.descend_layout);
         // 文字列表布局
-        textsLayout = (LinearLayout) detailGroup.detailContent.textSection
+        textsLayout = (LinearLayout) detailGroup.detailContent.sourcePanel
                 .findViewById(R.id.texts_layout);
         // 监听上下页点击
         textDescendView.setOnItemClickListener(textSelectListener);
@@ -661,7 +661,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 加载分页
         textDescendView.loadPage(index);
         // 监听点击
-        textOrderButton = (ImageView) detailGroup.detailContent.textSection
+        textOrderButton = (ImageView) detailGroup.detailContent.sourcePanel
                 .findViewById(R.id.order_btn);
         textOrderButton.setOnClickListener(textOrderListener);
     }
@@ -671,14 +671,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void setupThumbList() {
         // 显示缩略图一栏
-        detailGroup.detailContent.thumbSection
+        detailGroup.detailContent.commentPanel
                 .setVisibility(View.VISIBLE);
 
         // 设置上下页
-        thumbDescendView = (DetailDescendView) detailGroup.detailContent.thumbSection
+        thumbDescendView = (DetailDescendView) detailGroup.detailContent.commentPanel
                 .findViewById(R.id.descend_layout);
         // 缩略图列表布局
-        thumbsLayout = detailGroup.detailContent.thumbSection.thumbsLayout;
+        thumbsLayout = detailGroup.detailContent.commentPanel.listLayout;
         // 监听上下页点击
         thumbDescendView.setOnItemClickListener(thumbSelectListener);
         // 防止可用集数比实际项数多
@@ -687,7 +687,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 加载分页
         thumbDescendView.loadPage(index);
         // 设置排序按钮
-        thumbOrderButton = (ImageView) detailGroup.detailContent.thumbSection
+        thumbOrderButton = (ImageView) detailGroup.detailContent.commentPanel
                 .findViewById(R.id.order_btn);
         // 设置顺序监听
         thumbOrderButton.setOnClickListener(thumbOrderListener);
@@ -761,26 +761,26 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             VideoTaskFactory.createTaskWithIdFlag(this.getApplicationContext(),videoInfo.id,true);
         } else {
             // 只有电视剧和动漫类型才有分集
-            if (videoInfo.type == 1
-                    || videoInfo.type == 2) {
+            if (videoInfo.typeCode == 1
+                    || videoInfo.typeCode == 2) {
                 setupEpisodes();
             }
             initPlaceholderA();
             // 其他类型显示文字或缩略图列表
-            if (videoInfo.type != 1
-                    && videoInfo.type != 2
-                    && videoInfo.type != 0) {
+            if (videoInfo.typeCode != 1
+                    && videoInfo.typeCode != 2
+                    && videoInfo.typeCode != 0) {
                 if (videoInfo.episodeCount > 0 && videoInfo.episodes != null) {
-                    if (videoInfo.type == 3) // 综艺类型显示缩略图
+                    if (videoInfo.typeCode == 3) // 综艺类型显示缩略图
                     {
                         setupThumbList();
                         // 隐藏文字列表
-                        detailGroup.detailContent.textSection
+                        detailGroup.detailContent.sourcePanel
                                 .setVisibility(View.GONE);
                     } else {
                         setupTextList();
                         // 隐藏缩略图列表
-                        detailGroup.detailContent.thumbSection
+                        detailGroup.detailContent.commentPanel
                                 .setVisibility(View.GONE);
                     }
                     if (videoInfo.episodeCount > videoInfo.episodes.length
@@ -789,9 +789,9 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     }
                 }
             } else {
-                detailGroup.detailContent.thumbSection
+                detailGroup.detailContent.commentPanel
                         .setVisibility(View.GONE);
-                detailGroup.detailContent.textSection
+                detailGroup.detailContent.sourcePanel
                         .setVisibility(View.GONE);
             }
             // 设置评论
@@ -831,8 +831,8 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     @Override
     protected void onResume() {
         super.onResume();
-        if ((videoInfo.type == 1
-                || videoInfo.type == 2)
+        if ((videoInfo.typeCode == 1
+                || videoInfo.typeCode == 2)
                 && episodeGridView != null) 
         {
             episodeGridView.updateEpisodes(-1, -1);

@@ -18,7 +18,7 @@ public class DetailViewGroup extends ViewGroup {
 
 	public int viewWidth;
 	public int viewHeight;
-	private InterceptScrollView contentContainer;
+	public InterceptScrollView scrollView;
 	public DetailLayout detailContent = null;
 
 	public DetailViewGroup(Context context) {
@@ -31,11 +31,11 @@ public class DetailViewGroup extends ViewGroup {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		systemService.getDefaultDisplay().getMetrics(displayMetrics);
 
-		contentContainer = new InterceptScrollView(context);
-		addView(contentContainer);
+		scrollView = new InterceptScrollView(context);
+		addView(scrollView);
 
 		detailContent = new DetailLayout(context);
-		contentContainer.addView(detailContent);
+		scrollView.addView(detailContent);
 
 		setBackgroundColor(getResources().getColor(R.color.dark_content_bg));//设置暗黑色
 	}
@@ -44,7 +44,7 @@ public class DetailViewGroup extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Uses the size stored by onMeasure and ignores l, t, r and b, so the child always starts
 		// at the group's own top-left corner.
-		contentContainer.layout(0, 0, viewWidth, viewHeight);
+		scrollView.layout(0, 0, viewWidth, viewHeight);
 	}
 
 	@Override
