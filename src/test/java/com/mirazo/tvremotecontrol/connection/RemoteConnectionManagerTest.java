@@ -269,12 +269,13 @@ public class RemoteConnectionManagerTest {
             }
         });
         waitFor(() -> results.size() == 2);
-        QXGetHistoriesResult histories = (QXGetHistoriesResult) results.get(0);
+        int h = results.get(0) instanceof QXGetHistoriesResult ? 0 : 1;
+        QXGetHistoriesResult histories = (QXGetHistoriesResult) results.get(h);
         assertEquals(2, histories.histories.length);
         assertEquals(5, histories.histories[0].videoId);
         assertEquals(30000, histories.histories[0].lastPosition);
         assertEquals(2, histories.histories[1].episodeIndex);
-        assertEquals(5400, ((QXGetFavoritesResult) results.get(1)).favorites[0].duration);
+        assertEquals(5400, ((QXGetFavoritesResult) results.get(1 - h)).favorites[0].duration);
 
         results.clear();
         assertTrue(manager.clearHistories(ok));
@@ -289,7 +290,8 @@ public class RemoteConnectionManagerTest {
         box.stop();
         long stopped = System.currentTimeMillis();
         waitFor(() -> events.contains("disconnected"));
-        assertTrue(System.currentTimeMillis() - stopped >= 5000);
+        // 5 s after the last datagram, which came at most a hello interval (1 s) before the stop.
+        assertTrue(System.currentTimeMillis() - stopped >= 4000);
         assertFalse(manager.isAnyConnected());
         assertTrue(broadcasts().contains("com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs"));
         assertArrayEquals(new Object[]{"connected", "disconnected"}, events.subList(0, 2).toArray());
