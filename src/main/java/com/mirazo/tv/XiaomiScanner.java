@@ -191,6 +191,9 @@ class XiaomiScanner implements Runnable {
                            }
                         }
                     }
+                    // Handled keys leave the selected set, so select reports them again when more
+                    // data arrives.
+                    s.clear();
                     Thread.sleep(10);
                 }
             }

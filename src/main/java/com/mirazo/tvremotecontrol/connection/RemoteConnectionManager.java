@@ -297,7 +297,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		} else if (isRemoteConnected() && remoteConnection.isPlayingVideo()) {
 			remoteConnection.sendKey(keyCode, isDown);
 		} else if (isPrimaryConnected()
-				&& device.getModel().toLowerCase().contains("letv")
+				&& String.valueOf(device.getModel()).toLowerCase().contains("letv")
 				|| isHttpConnected()) {
 			httpConnection.sendKey(keyCode, isDown);
 		} else if (isPrimaryConnected()
