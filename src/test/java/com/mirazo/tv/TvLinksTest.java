@@ -44,7 +44,7 @@ import standin.XiaomiTv;
 @Config(application = com.bravovio.App.class)
 public class TvLinksTest {
     static final String TVBOX = "com.qianxun.tvbox";
-    static final byte[] NEW_TVBOX = "package=com.qianxun.tvbox;versionCode=20;.........".getBytes();
+    public static final byte[] NEW_TVBOX = "package=com.qianxun.tvbox;versionCode=20;.........".getBytes();
 
     private Activity activity;
     private RemoteConnectionManager manager;
@@ -67,7 +67,7 @@ public class TvLinksTest {
     }
 
     /** The phone is on Wi-Fi, where the updaters download. */
-    static void onWifi() {
+    public static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
