@@ -1,8 +1,9 @@
 // Stands in for a Xiaomi TV on its own 127.0.0.x: the HTTP service on 6095 (getsysteminfo with its
 // device name, keyevent, the pairing-code check and the phoneAppInstallV2 apk upload, which needs
 // the code the TV shows) and the RPC service on 6093 (getIdentityInfo, getPackageInfo, openApp), in
-// the frames the app writes and reads. It keeps its installed packages, received keys and opened
-// apps. An apk is any file whose bytes hold "package=<name>;versionCode=<n>;" (see FakeAdbd).
+// the frames the app writes and reads. It keeps its installed packages, received keys, opened apps
+// and the text the touch connection sends. An apk is any file whose bytes hold
+// "package=<name>;versionCode=<n>;" (see FakeAdbd).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -37,6 +38,8 @@ public class XiaomiTv {
     public final List<String> keys = new CopyOnWriteArrayList<>();
     public final List<String> opened = new CopyOnWriteArrayList<>();
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** What the touch connection writes in place of a frame. */
+    public final List<String> touches = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private ServerSocket rpc;
 
@@ -129,6 +132,12 @@ public class XiaomiTv {
             OutputStream out = s.getOutputStream();
             while (true) {
                 int length = in.readInt();
+                if (length < 0 || length > 1 << 20) {
+                    byte[] rest = new byte[in.available()];
+                    in.readFully(rest);
+                    touches.add(new String(ByteBuffer.allocate(4).putInt(length).array()) + new String(rest));
+                    continue;
+                }
                 ByteBuffer frame = ByteBuffer.wrap(FakeAdbd.readN(in, length + 12));
                 int controlLength = frame.getInt();
                 String control = new String(frame.array(), 12, controlLength, StandardCharsets.UTF_8);
