@@ -218,15 +218,7 @@ public class RemoteControlClient implements TvConnection {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-<<<<<<< HEAD
-<<<<<<< HEAD
-        HttpTaskRunner.submitTask(HttpRequest.post("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
-=======
         HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
->>>>>>> tv
-=======
-        HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
->>>>>>> ui
                 .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
                 null);
         return true;
