@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
@@ -451,10 +450,5 @@ public class TvBox {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** For tests: the phone's InetAddress as the box sees it. */
-    public InetAddress phoneAddress() {
-        return control.peer.getAddress();
     }
 }
