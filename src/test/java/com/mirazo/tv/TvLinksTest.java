@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,7 +40,6 @@ import standin.PhoneWifi;
 import standin.XiaomiTv;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.bravovio.App.class)
 public class TvLinksTest {
     static final String TVBOX = "com.qianxun.tvbox";
     public static final byte[] NEW_TVBOX = "package=com.qianxun.tvbox;versionCode=20;.........".getBytes();

@@ -22,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.bravovio.App.class)
 public class ApkUpdaterTest {
 
     @Test
