@@ -25,9 +25,13 @@ public class NinePatchUtils {
 
 	/**
 	 * The chunk holds 4 count bytes and the two div offsets before the padding's left, right, top
-	 * and bottom, in the device's byte order.
+	 * and bottom, in the device's byte order. A chunk too short to hold them gives no padding.
 	 */
 	public static void readPadding(byte[] chunk, Rect out) {
+		if (chunk.length < 28) {
+			out.setEmpty();
+			return;
+		}
 		ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
 		buffer.position(12);
 		out.left = buffer.getInt();
