@@ -17,13 +17,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.PhoneWifi;
 import standin.TvBox;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.bravovio.App.class)
 public class DeviceScannerTest {
     private TvBox box;
 

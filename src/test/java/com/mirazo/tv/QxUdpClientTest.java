@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.TvBox;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.bravovio.App.class)
 public class QxUdpClientTest {
 
     @Test

@@ -47,14 +47,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.PhoneWifi;
 import standin.TvBox;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.bravovio.App.class)
 public class RemoteConnectionManagerTest {
     private Application app;
     private TvBox box;
