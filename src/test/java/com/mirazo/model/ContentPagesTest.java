@@ -11,13 +11,11 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.ContentService;
 
 /** The JSON pages of the video guide parse into the models the screens read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.bravovio.App.class)
 public class ContentPagesTest {
 
     @Test

@@ -17,12 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.ContentService;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.bravovio.App.class)
 public class VideoApiTest {
     private final VideoApi api = VideoApi.getInstance();
     private ContentService content;

@@ -1,0 +1,107 @@
+package com.mirazo.tvremotecontrol.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mirazo.tvremotecontrol.service.types.ApiVideoResult;
+import com.mirazo.tvremotecontrol.service.types.VideoInfo;
+import com.mirazo.tvremotecontrol.utils.VideoTaskFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ContentService;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCachesTest {
+    private static final String ACTION = "com.qianxun.tvremotecontrol.intent.action.";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Intent> received = new ArrayList<Intent>();
+
+    @Before
+    public void setUp() throws Exception {
+        ContentService.install(new File("stubs/catalogue.json"));
+        CacheManager.clearAll();
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[] { "get_video_cache", "get_video_info", "get_filter_cache" }) {
+            filter.addAction(ACTION + action);
+        }
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+    }
+
+    /** Waits for the next broadcast of the action and returns it. */
+    private Intent await(String action) throws InterruptedException {
+        received.clear();
+        for (int i = 0; i < 500 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("no " + action, received.isEmpty());
+        assertEquals(ACTION + action, received.get(0).getAction());
+        return received.get(0);
+    }
+
+    @Test
+    public void videoPagesGoToTheRequestThatAskedForThem() throws Exception {
+        ArrayList<VideoInfo> videos = VideoCacheManager.getVideos(context, "movie", 1, -1, null, null);
+        assertTrue(await("get_video_cache").getBooleanExtra("success", false));
+        assertEquals(3, videos.size());
+        assertEquals(101, videos.get(1).id);
+        assertEquals(4, VideoCacheManager.getVideoCount("movie", 1, -1, null, null));
+
+        // A reply under another request id is dropped.
+        ApiVideoResult stray = new ApiVideoResult();
+        stray.total = 9;
+        stray.videos = new VideoInfo[] { new VideoInfo() };
+        VideoCacheManager.storeApiResult("movie", 1, -1, null, null, 424242, stray);
+        assertEquals(3, videos.size());
+
+        VideoCacheManager.refreshVideos(context, "movie", 1, -1, null, null);
+        await("get_video_cache");
+        assertEquals(4, videos.size());
+        assertEquals(103, videos.get(3).id);
+    }
+
+    @Test
+    public void videoInfoReplyIsCachedUnderItsTaskId() throws Exception {
+        int taskId = VideoTaskFactory.createOptionalTask(context, 201).start();
+        Intent done = await("get_video_info");
+        assertEquals(taskId, done.getIntExtra("task_id", -1));
+        assertTrue(done.getBooleanExtra("success", false));
+        assertEquals("City Clinic", VideoInfoCache.getVideoInfo(201).title);
+    }
+
+    @Test
+    public void filterRowsLoadAndAnErrorIsAFailure() throws Exception {
+        assertNull(FilterCacheManager.getFilters(context, "tv"));
+        assertTrue(await("get_filter_cache").getBooleanExtra("success", false));
+        assertEquals("2014", FilterCacheManager.getFilters(context, "tv")[0][0].value);
+
+        assertNull(FilterCacheManager.getFilters(context, "no_such_channel"));
+        Intent failed = await("get_filter_cache");
+        assertFalse(failed.getBooleanExtra("success", true));
+        assertEquals("no_such_channel", failed.getStringExtra("type"));
+    }
+}
