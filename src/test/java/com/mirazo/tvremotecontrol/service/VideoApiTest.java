@@ -38,7 +38,7 @@ public class VideoApiTest {
         VideoInfo top = played.videos[0];
         assertEquals(102, top.id);
         assertEquals("Paper Kites", top.title);
-        assertEquals("http://img.media.example/102.png", top.coverUrl);
+        assertEquals("http://api.media.example/images/102.png", top.coverUrl);
         assertEquals(9100, top.playCount);
         assertEquals(7.1f, top.rating, 0.001f);
         assertEquals(95, top.duration);
@@ -73,7 +73,7 @@ public class VideoApiTest {
         VideoInfo movie = api.getDoubanReviews(api.getVideoInfo(101));
         assertEquals(2, movie.doubanReviews.length);
         assertEquals("reader1", movie.doubanReviews[0].authorName);
-        assertEquals("http://img.media.example/u/1.png", movie.doubanReviews[0].authorIconUrl);
+        assertEquals("http://api.media.example/images/u/1.png", movie.doubanReviews[0].authorIconUrl);
         assertEquals(4, movie.doubanReviews[0].rate);
 
         VideoSearchResult likes = api.getAlsoLikes(101);
