@@ -720,7 +720,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
 
     /**
      * The receiver is registered before any task below can reply. On a cache miss the method
-     * returns right after starting the fetch, leaving videoInfo null and the views unbound. When
+     * returns right after starting the fetch, leaving videoInfo null until VideoInfoReceiver2 binds the reply. When
      * the cached entry has no description, only the info block and cast are bound; reviews and
      * related videos are skipped.
      */
@@ -748,6 +748,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     .getVideoInfo(videoId);
             if(videoInfo==null){
                 showDialogById(0);
+                sPendingCount = videoId;
                 VideoTaskFactory.createOptionalTask(this,videoId);
                 return;
             }
@@ -831,7 +832,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     @Override
     protected void onResume() {
         super.onResume();
-        if ((videoInfo.typeCode == 1
+        if (videoInfo != null && (videoInfo.typeCode == 1
                 || videoInfo.typeCode == 2)
                 && episodeGridView != null) 
         {

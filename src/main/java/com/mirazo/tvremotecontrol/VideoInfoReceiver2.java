@@ -36,7 +36,7 @@ class VideoInfoReceiver2 extends BroadcastReceiver {
                 if (rebind) {
                     activity.dismissProgress();
                     activity.videoInfo = VideoInfoCache.getVideoInfo(activity.videoInfo.id);
-                    activity.bindRelatedVideos();
+                    activity.refreshViews();
                     activity.detailGroup.scrollView.scrollTo(0, 0);
                 } else {
                     // Matching order is the requested detailInfo id, then the shown video's id,
@@ -49,7 +49,7 @@ class VideoInfoReceiver2 extends BroadcastReceiver {
                             // A cache miss keeps the current videoInfo.
                             if (info != null) {
                                 activity.videoInfo = info;
-                                activity.bindRelatedVideos();
+                                activity.refreshViews();
                                 activity.detailGroup.scrollView.scrollTo(0, 0);
                             }
                         }
@@ -66,7 +66,7 @@ class VideoInfoReceiver2 extends BroadcastReceiver {
                         VideoInfo info = VideoInfoCache.getVideoInfo(id);
                         if (info != null) {
                             activity.videoInfo = info;
-                            activity.bindRelatedVideos();
+                            activity.refreshViews();
                             activity.detailGroup.scrollView.scrollTo(0, 0);
                         }
                     } else {
