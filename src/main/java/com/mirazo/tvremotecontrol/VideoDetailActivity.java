@@ -720,9 +720,9 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
 
     /**
      * The receiver is registered before any task below can reply. On a cache miss the method
-     * returns right after starting the fetch, leaving videoInfo null until VideoInfoReceiver2 binds the reply. When
-     * the cached entry has no description, only the info block and cast are bound; reviews and
-     * related videos are skipped.
+     * returns right after starting the fetch, leaving videoInfo null until VideoInfoReceiver2
+     * binds the reply. When the cached entry has no description, only the info block and cast are
+     * bound here; the rest follows the re-fetch.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
