@@ -2,12 +2,16 @@ package com.mirazo.tvremotecontrol;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
+
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,5 +38,26 @@ public final class AppHarness {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Launches the main screen and waits until it has connected to the first TV its scan finds. */
+    public static MainActivity launchConnected() throws Exception {
+        MainActivity main = launchMain().get();
+        waitFor(() -> ConnectionHolder.getInstance(main).isConnected());
+        return main;
+    }
+
+    /** Drops the connection the app holds for the whole process, so that the next test scans anew. */
+    public static void releaseConnection() {
+        ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
+    }
+
+    /** Runs the main looper while the sockets and workers do their work, for up to 20 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.call());
     }
 }
