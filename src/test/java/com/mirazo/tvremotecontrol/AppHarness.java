@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.mirazo.tv.protocol.KeyAction;
+import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -59,5 +66,28 @@ public final class AppHarness {
             Thread.sleep(50);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** A finger put down at (x, y) of the view, or moved or lifted there. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Presses and lets go of a key. */
+    public static void press(View key) {
+        touch(key, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(key, MotionEvent.ACTION_UP, 1, 1);
+    }
+
+    /** The keys the box received, as "code+" for a press and "code-" for a release. */
+    public static List<String> keys(List<KeyEventMessage> received) {
+        List<String> keys = new ArrayList<String>();
+        synchronized (received) {
+            for (KeyEventMessage k : received) {
+                keys.add(k.keyCode + (k.action == KeyAction.PRESS ? "+" : "-"));
+            }
+        }
+        return keys;
     }
 }

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mirazo.tv.protocol.KeyAction;
-import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tvremotecontrol.AppHarness;
 import com.mirazo.tvremotecontrol.MainActivity;
 import com.qianxun.tvremotecontrol.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -47,29 +43,6 @@ public class RemoteControlPageTest {
         box.stop();
     }
 
-    /** A finger put down at (x, y) of the view, or moved or lifted there. */
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** Presses and lets go of a key. */
-    static void press(View key) {
-        touch(key, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(key, MotionEvent.ACTION_UP, 1, 1);
-    }
-
-    /** The keys the box received, as "code+" for a press and "code-" for a release. */
-    static List<String> keys(List<KeyEventMessage> received) {
-        List<String> keys = new ArrayList<String>();
-        synchronized (received) {
-            for (KeyEventMessage k : received) {
-                keys.add(k.keyCode + (k.action == KeyAction.PRESS ? "+" : "-"));
-            }
-        }
-        return keys;
-    }
-
     private void chooseMode(int containerId) {
         main.findViewById(R.id.changeMode).performClick();
         main.findViewById(containerId).performClick();
@@ -79,7 +52,7 @@ public class RemoteControlPageTest {
     public void keysAndCirclePadReachTheBoxAndVibrateWhenAllowed() throws Exception {
         for (int id : new int[]{R.id.homeButton, R.id.menuButton, R.id.backButton, R.id.volumeUpButton,
                 R.id.volumeDownButton}) {
-            press(main.findViewById(id));
+            AppHarness.press(main.findViewById(id));
         }
         main.findViewById(R.id.turnoff).performClick();
         AppHarness.waitFor(() -> box.keys.size() == 11);
@@ -87,13 +60,13 @@ public class RemoteControlPageTest {
         // Keyboard mode: up on the circle pad, then OK in its middle.
         View pad = main.findViewById(R.id.circleControlView);
         float cx = pad.getWidth() / 2f, cy = pad.getHeight() / 2f;
-        touch(pad, MotionEvent.ACTION_DOWN, cx, cy * 0.2f);
-        touch(pad, MotionEvent.ACTION_UP, cx, cy * 0.2f);
-        touch(pad, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(pad, MotionEvent.ACTION_UP, cx, cy);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, cx, cy * 0.2f);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy * 0.2f);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, cx, cy);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy);
         AppHarness.waitFor(() -> box.keys.size() == 15);
         assertEquals(List.of("3+", "3-", "82+", "82-", "4+", "4-", "24+", "24-", "25+", "25-", "26-",
-                "19+", "19-", "66+", "23-"), keys(box.keys));
+                "19+", "19-", "66+", "23-"), AppHarness.keys(box.keys));
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
@@ -104,8 +77,8 @@ public class RemoteControlPageTest {
         main.findViewById(R.id.tabRemoteController).performClick();
         shadowOf(getMainLooper()).idle();
         pad = main.findViewById(R.id.circleControlView);
-        touch(pad, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(pad, MotionEvent.ACTION_UP, cx, cy);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, cx, cy);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy);
         AppHarness.waitFor(() -> box.keys.size() == 17);
         assertFalse(shadowOf(vibrator).isVibrating());
     }
@@ -116,16 +89,16 @@ public class RemoteControlPageTest {
         View pad = main.findViewById(R.id.touch_control_view);
         assertEquals(View.VISIBLE, pad.getVisibility());
 
-        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(pad, MotionEvent.ACTION_UP, 105, 102);
-        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(pad, MotionEvent.ACTION_UP, 300, 130);
-        touch(pad, MotionEvent.ACTION_DOWN, 100, 300);
-        touch(pad, MotionEvent.ACTION_UP, 90, 150);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, 105, 102);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, 300, 130);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, 100, 300);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, 90, 150);
         // A swipe shows its arrow and sends 100 ms later.
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         AppHarness.waitFor(() -> box.keys.size() == 6);
-        assertEquals(List.of("23+", "23-", "22+", "22-", "19+", "19-"), keys(box.keys));
+        assertEquals(List.of("23+", "23-", "22+", "22-", "19+", "19-"), AppHarness.keys(box.keys));
     }
 
     @Test
@@ -133,12 +106,12 @@ public class RemoteControlPageTest {
         chooseMode(R.id.mouse_mode_container);
         View pad = main.findViewById(R.id.point_control_view);
 
-        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(pad, MotionEvent.ACTION_MOVE, 130, 90);
-        touch(pad, MotionEvent.ACTION_MOVE, 135, 95);
-        touch(pad, MotionEvent.ACTION_UP, 135, 95);
-        touch(pad, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(pad, MotionEvent.ACTION_UP, 52, 51);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        AppHarness.touch(pad, MotionEvent.ACTION_MOVE, 130, 90);
+        AppHarness.touch(pad, MotionEvent.ACTION_MOVE, 135, 95);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, 135, 95);
+        AppHarness.touch(pad, MotionEvent.ACTION_DOWN, 50, 50);
+        AppHarness.touch(pad, MotionEvent.ACTION_UP, 52, 51);
         AppHarness.waitFor(() -> box.touches.size() == 3);
         assertEquals(30f, box.touches.get(0).positionX, 0f);
         assertEquals(-10f, box.touches.get(0).positionY, 0f);
