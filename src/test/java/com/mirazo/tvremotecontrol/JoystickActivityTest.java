@@ -44,12 +44,15 @@ public class JoystickActivityTest {
         AppHarness.touch(stick, MotionEvent.ACTION_DOWN, cx + 30, cy - 30);
         AppHarness.touch(stick, MotionEvent.ACTION_MOVE, cx + 2, cy - 40);
         AppHarness.touch(stick, MotionEvent.ACTION_UP, cx + 2, cy - 40);
+        // A cancelled touch lets go of what it held.
+        AppHarness.touch(stick, MotionEvent.ACTION_DOWN, cx - 40, cy);
+        AppHarness.touch(stick, MotionEvent.ACTION_CANCEL, cx - 40, cy);
         for (int id : new int[]{R.id.joystickX, R.id.joystickY, R.id.joystickA, R.id.joystickB,
                 R.id.joystickStart, R.id.joystickSelect}) {
             AppHarness.press(joystick.findViewById(id));
         }
-        AppHarness.waitFor(() -> box.keys.size() == 24);
-        assertEquals(List.of("22+", "19+", "22-", "19-",
+        AppHarness.waitFor(() -> box.keys.size() >= 26);
+        assertEquals(List.of("22+", "19+", "22-", "19-", "21+", "21-",
                 "99+", "67+", "99-", "67-", "96+", "23+", "96-", "23-", "98+", "23+", "98-", "23-",
                 "97+", "4+", "97-", "4-", "108+", "108-", "109+", "109-"), AppHarness.keys(box.keys));
     }

@@ -182,11 +182,11 @@ public class CircleJoystickView extends View {
                 this.currentDirection = direction3;
                 break;
             case 3:
-                // On cancel each held key is reported through onDirectionChanged, not
-                // onDirectionReleased.
+                // On cancel each held key is reported through onDirectionChanged, then released.
                 if (!(this.currentDirection == null || this.joyStickListener == null)) {
                     for (Direction key5 : keysFor(this.currentDirection)) {
                         this.joyStickListener.onDirectionChanged(key5);
+                        this.joyStickListener.onDirectionReleased(key5);
                     }
                 }
                 this.currentDirection = null;

@@ -43,7 +43,7 @@ public class KeyLinksTest {
         XiaomiTv xiaomi = new XiaomiTv("127.0.0.24", "Bedroom").start();
         try {
             homeThenUp(AppHarness.launchConnected());
-            AppHarness.waitFor(() -> xiaomi.keys.size() == 2);
+            AppHarness.waitFor(() -> xiaomi.keys.size() >= 2);
             assertEquals(List.of("home", "up"), xiaomi.keys);
         } finally {
             AppHarness.releaseConnection();
@@ -53,7 +53,7 @@ public class KeyLinksTest {
         FakeAdbd adbd = new FakeAdbd("127.0.0.23", "Q-BOX 2").start();
         try {
             homeThenUp(AppHarness.launchConnected());
-            AppHarness.waitFor(() -> adbd.keys.size() == 2);
+            AppHarness.waitFor(() -> adbd.keys.size() >= 2);
             assertEquals(List.of(3, 19), adbd.keys);
         } finally {
             AppHarness.releaseConnection();
@@ -67,7 +67,7 @@ public class KeyLinksTest {
             MainActivity main = AppHarness.launchConnected();
             AppHarness.waitFor(() -> ConnectionHolder.getInstance(main).getConnection().isHttpConnected());
             homeThenUp(main);
-            AppHarness.waitFor(() -> letv.received.size() == 4);
+            AppHarness.waitFor(() -> letv.received.size() >= 4);
             assertEquals(List.of("key:3:down", "key:3:up", "key:19:down", "key:19:up"), letv.received);
             assertEquals(List.of(), letvAdbd.keys);
         } finally {

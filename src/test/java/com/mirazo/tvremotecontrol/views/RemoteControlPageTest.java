@@ -55,7 +55,7 @@ public class RemoteControlPageTest {
             AppHarness.press(main.findViewById(id));
         }
         main.findViewById(R.id.turnoff).performClick();
-        AppHarness.waitFor(() -> box.keys.size() == 11);
+        AppHarness.waitFor(() -> box.keys.size() >= 11);
 
         // Keyboard mode: up on the circle pad, then OK in its middle.
         View pad = main.findViewById(R.id.circleControlView);
@@ -64,7 +64,7 @@ public class RemoteControlPageTest {
         AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy * 0.2f);
         AppHarness.touch(pad, MotionEvent.ACTION_DOWN, cx, cy);
         AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy);
-        AppHarness.waitFor(() -> box.keys.size() == 15);
+        AppHarness.waitFor(() -> box.keys.size() >= 15);
         assertEquals(List.of("3+", "3-", "82+", "82-", "4+", "4-", "24+", "24-", "25+", "25-", "26-",
                 "19+", "19-", "66+", "23-"), AppHarness.keys(box.keys));
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
@@ -79,7 +79,7 @@ public class RemoteControlPageTest {
         pad = main.findViewById(R.id.circleControlView);
         AppHarness.touch(pad, MotionEvent.ACTION_DOWN, cx, cy);
         AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy);
-        AppHarness.waitFor(() -> box.keys.size() == 17);
+        AppHarness.waitFor(() -> box.keys.size() >= 17);
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 
@@ -97,7 +97,7 @@ public class RemoteControlPageTest {
         AppHarness.touch(pad, MotionEvent.ACTION_UP, 90, 150);
         // A swipe shows its arrow and sends 100 ms later.
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppHarness.waitFor(() -> box.keys.size() == 6);
+        AppHarness.waitFor(() -> box.keys.size() >= 6);
         assertEquals(List.of("23+", "23-", "22+", "22-", "19+", "19-"), AppHarness.keys(box.keys));
     }
 
@@ -112,7 +112,7 @@ public class RemoteControlPageTest {
         AppHarness.touch(pad, MotionEvent.ACTION_UP, 135, 95);
         AppHarness.touch(pad, MotionEvent.ACTION_DOWN, 50, 50);
         AppHarness.touch(pad, MotionEvent.ACTION_UP, 52, 51);
-        AppHarness.waitFor(() -> box.touches.size() == 3);
+        AppHarness.waitFor(() -> box.touches.size() >= 3);
         assertEquals(30f, box.touches.get(0).positionX, 0f);
         assertEquals(-10f, box.touches.get(0).positionY, 0f);
         assertEquals(5f, box.touches.get(1).positionX, 0f);

@@ -86,7 +86,7 @@ public class RemoteControllerServiceTest {
         AppHarness.touch(pad, MotionEvent.ACTION_DOWN, cx * 1.8f, cy);
         AppHarness.touch(pad, MotionEvent.ACTION_UP, cx * 1.8f, cy);
         panel.findViewById(R.id.turnoff).performClick();
-        AppHarness.waitFor(() -> box.keys.size() == 13);
+        AppHarness.waitFor(() -> box.keys.size() >= 13);
         assertEquals(List.of("3+", "3-", "82+", "82-", "4+", "4-", "24+", "24-", "25+", "25-", "22+", "22-", "26-"),
                 AppHarness.keys(box.keys));
         controller.destroy();
