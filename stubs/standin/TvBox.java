@@ -52,6 +52,7 @@ public class TvBox {
     public static final String HOST = "127.0.0.2";
 
     public final String name;
+    public final String host;
     public final byte[] key = new byte[16];
     /** LoginMessage flag2: keys and touches go over UDP. */
     public boolean supportsPlayback = true;
@@ -78,14 +79,20 @@ public class TvBox {
     private HttpServer http;
 
     public TvBox(String name) {
+        this(name, HOST);
+    }
+
+    /** A box at its own loopback address, apart from the 127.0.0.2 that other runs on this machine use. */
+    public TvBox(String name, String host) {
         this.name = name;
+        this.host = host;
         for (int i = 0; i < key.length; i++) {
             key[i] = (byte) (i * 17 + 3);
         }
     }
 
     public TvBox start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        http = HttpServer.create(new InetSocketAddress(host, 0), 0);
         http.createContext("/", this::serve);
         http.start();
         channels.add(new Channel(7077));
@@ -214,7 +221,7 @@ public class TvBox {
         Channel(int port) throws IOException {
             socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(HOST, port));
+            socket.bind(new InetSocketAddress(host, port));
             socket.setSoTimeout(100);
             Thread t = new Thread(this, "tvbox udp " + socket.getLocalPort());
             t.setDaemon(true);
