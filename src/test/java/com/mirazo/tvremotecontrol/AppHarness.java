@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mirazo.tv.protocol.KeyAction;
 import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
+import com.qianxun.tvremotecontrol.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,10 +50,29 @@ public final class AppHarness {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
-    /** Launches the main screen and waits until it has connected to the first TV its scan finds. */
-    public static MainActivity launchConnected() throws Exception {
-        MainActivity main = launchMain().get();
+    /**
+     * Launches the main screen and connects it to the TV at host: other runs on this machine put
+     * their stand-ins on the network too, so the TV is picked in the scan screen as a person does.
+     */
+    public static MainActivity launchConnected(String host) throws Exception {
+        ActivityController<MainActivity> controller = launchMain();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.titlebarStatusLayout).performClick();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        ViewGroup rows = (ViewGroup) scan.findViewById(R.id.devicesListContainer);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView ip = (TextView) rows.getChildAt(i).findViewById(R.id.deviceIpTextView);
+                row[0] = host.equals(ip.getText().toString()) ? rows.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        controller.pause().resume();
         waitFor(() -> ConnectionHolder.getInstance(main).isConnected());
+        assertEquals(host, ConnectionHolder.getInstance(main).getConnection().getDevice().getAddress());
         return main;
     }
 

@@ -31,8 +31,8 @@ public class JoystickActivityTest {
 
     @Test
     public void stickAndButtonsPressAndReleaseTheirKeys() throws Exception {
-        box = new TvBox("Living room").start();
-        MainActivity main = AppHarness.launchConnected();
+        box = new TvBox("Living room", "127.0.0.42").start();
+        MainActivity main = AppHarness.launchConnected(box.host);
         main.findViewById(R.id.joystickButton).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(JoystickActivity.class.getName(), opened.getComponent().getClassName());

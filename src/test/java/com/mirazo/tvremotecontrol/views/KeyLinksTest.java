@@ -10,7 +10,9 @@ import com.mirazo.tvremotecontrol.MainActivity;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 import com.qianxun.tvremotecontrol.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +32,10 @@ public class KeyLinksTest {
         AppHarness.releaseConnection();
     }
 
-    /** On the connected main screen: home pressed, then up on the circle pad. */
+    /**
+     * On the connected main screen: home pressed, then up on the circle pad. Each link sends from
+     * its own threads, so the keys may arrive in any order.
+     */
     private static void homeThenUp(MainActivity main) {
         AppHarness.press(main.findViewById(R.id.homeButton));
         View pad = main.findViewById(R.id.circleControlView);
@@ -42,9 +47,9 @@ public class KeyLinksTest {
     public void keysReachXiaomiAdbAndLetvTvs() throws Exception {
         XiaomiTv xiaomi = new XiaomiTv("127.0.0.24", "Bedroom").start();
         try {
-            homeThenUp(AppHarness.launchConnected());
+            homeThenUp(AppHarness.launchConnected(xiaomi.host));
             AppHarness.waitFor(() -> xiaomi.keys.size() >= 2);
-            assertEquals(List.of("home", "up"), xiaomi.keys);
+            assertEquals(Set.of("home", "up"), new HashSet<>(xiaomi.keys));
         } finally {
             AppHarness.releaseConnection();
             xiaomi.stop();
@@ -52,9 +57,9 @@ public class KeyLinksTest {
 
         FakeAdbd adbd = new FakeAdbd("127.0.0.23", "Q-BOX 2").start();
         try {
-            homeThenUp(AppHarness.launchConnected());
+            homeThenUp(AppHarness.launchConnected(adbd.host));
             AppHarness.waitFor(() -> adbd.keys.size() >= 2);
-            assertEquals(List.of(3, 19), adbd.keys);
+            assertEquals(Set.of(3, 19), new HashSet<>(adbd.keys));
         } finally {
             AppHarness.releaseConnection();
             adbd.stop();
@@ -64,11 +69,11 @@ public class KeyLinksTest {
         FakeAdbd letvAdbd = new FakeAdbd("127.0.0.25", "Letv S50").start();
         LetvReceiver letv = new LetvReceiver("127.0.0.25");
         try {
-            MainActivity main = AppHarness.launchConnected();
+            MainActivity main = AppHarness.launchConnected(letvAdbd.host);
             AppHarness.waitFor(() -> ConnectionHolder.getInstance(main).getConnection().isHttpConnected());
             homeThenUp(main);
             AppHarness.waitFor(() -> letv.received.size() >= 4);
-            assertEquals(List.of("key:3:down", "key:3:up", "key:19:down", "key:19:up"), letv.received);
+            assertEquals(Set.of("key:3:down", "key:3:up", "key:19:down", "key:19:up"), new HashSet<>(letv.received));
             assertEquals(List.of(), letvAdbd.keys);
         } finally {
             letvAdbd.stop();

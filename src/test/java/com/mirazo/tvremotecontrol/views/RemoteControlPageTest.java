@@ -33,8 +33,8 @@ public class RemoteControlPageTest {
 
     @Before
     public void setUp() throws Exception {
-        box = new TvBox("Living room").start();
-        main = AppHarness.launchConnected();
+        box = new TvBox("Living room", "127.0.0.42").start();
+        main = AppHarness.launchConnected(box.host);
     }
 
     @After

@@ -47,8 +47,8 @@ public class RemoteControllerServiceTest {
 
     @Test
     public void floatToggleRunsTheFloatingRemoteOffTheRemoteTabAndItsPanelSendsKeys() throws Exception {
-        box = new TvBox("Living room").start();
-        MainActivity main = AppHarness.launchConnected();
+        box = new TvBox("Living room", "127.0.0.42").start();
+        MainActivity main = AppHarness.launchConnected(box.host);
         ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
         String name = RemoteControllerService.class.getName();
 
