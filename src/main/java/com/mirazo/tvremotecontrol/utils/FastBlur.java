@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public class FastBlur {
 
 	/**
-	 * With reuse the input bitmap receives the result; otherwise a copy does. A radius below 1
+	 * With reuse a mutable input bitmap receives the result; otherwise a copy does. A radius below 1
 	 * gives null.
 	 */
 	public static Bitmap blur(Bitmap source, int radius, boolean reuse) {
