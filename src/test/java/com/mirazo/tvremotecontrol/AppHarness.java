@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.mirazo.tv.protocol.KeyAction;
 import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
+import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
 import com.qianxun.tvremotecontrol.R;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.ContentService;
 import standin.PhoneWifi;
+import standin.TvBox;
 
 /** Opens the app as a person does: the phone on Wi-Fi, the launcher activity, then the main screen. */
 public final class AppHarness {
@@ -50,6 +53,35 @@ public final class AppHarness {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
+    /** launchMain with the TV box on the network: returns once the main screen's link to it is up. */
+    public static ActivityController<MainActivity> launchLinkedTo(TvBox box) throws Exception {
+        ActivityController<MainActivity> main = launchMain();
+        waitFor(() -> {
+            RemoteConnectionManager c = ConnectionHolder.getInstance(main.get()).getConnection();
+            return c != null && c.isRemoteConnected() && box.linked();
+        });
+        return main;
+    }
+
+    /** Opens the activity that the given one started last, as the system would. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Runs the main looper while the sockets and workers do their work, for up to 20 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
     /**
      * Launches the main screen and connects it to the TV at host: other runs on this machine put
      * their stand-ins on the network too, so the TV is picked in the scan screen as a person does.
@@ -58,8 +90,7 @@ public final class AppHarness {
         ActivityController<MainActivity> controller = launchMain();
         MainActivity main = controller.get();
         main.findViewById(R.id.titlebarStatusLayout).performClick();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        ScanActivity scan = follow(main, ScanActivity.class).get();
         ViewGroup rows = (ViewGroup) scan.findViewById(R.id.devicesListContainer);
         View[] row = new View[1];
         waitFor(() -> {
@@ -79,15 +110,6 @@ public final class AppHarness {
     /** Drops the connection the app holds for the whole process, so that the next test scans anew. */
     public static void releaseConnection() {
         ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-    }
-
-    /** Runs the main looper while the sockets and workers do their work, for up to 20 s. */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** A finger put down at (x, y) of the view, or moved or lifted there. */

@@ -1,9 +1,7 @@
 package com.mirazo.tvremotecontrol;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,7 +12,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.TvBox;
@@ -34,9 +31,7 @@ public class JoystickActivityTest {
         box = new TvBox("Living room", "127.0.0.42").start();
         MainActivity main = AppHarness.launchConnected(box.host);
         main.findViewById(R.id.joystickButton).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(JoystickActivity.class.getName(), opened.getComponent().getClassName());
-        JoystickActivity joystick = Robolectric.buildActivity(JoystickActivity.class, opened).setup().get();
+        JoystickActivity joystick = AppHarness.follow(main, JoystickActivity.class).get();
 
         // Up-right holds right and up; sliding to up lets right go; lifting lets up go.
         View stick = joystick.findViewById(R.id.circleJoystickView);
