@@ -6,18 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.mirazo.tv.TvLinksTest;
+import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
+import com.mirazo.update.ApkUpdater;
+import com.mirazo.update.AppConfigLoader;
+import com.mirazo.update.TvBoxUpdater;
+
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ContentService;
 import standin.PhoneWifi;
 
 /** Opens the app as a person does: the phone on Wi-Fi, the launcher activity, then the main screen. */
 public final class AppHarness {
+    private static long launchedAt;
+
     private AppHarness() {
     }
 
@@ -28,11 +38,39 @@ public final class AppHarness {
 
     /** Launches WelcomeActivity and follows it, after its 3 s splash, to MainActivity. */
     public static ActivityController<MainActivity> launchMain() throws Exception {
+        // A new process: no connection or update state is left from an earlier test.
+        ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
+        for (Class<?> c : new Class<?>[] {ApkUpdater.class, TvBoxUpdater.class, AppConfigLoader.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
         PhoneWifi.useLoopback(RuntimeEnvironment.getApplication());
+        TvLinksTest.onWifi();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        launchedAt = System.currentTimeMillis();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * Closes the main screen and lets its scan (about 11 s from the start) run out, so that it
+     * reports no device to the next test's screen.
+     */
+    public static void close(ActivityController<MainActivity> main) throws InterruptedException {
+        main.pause().stop().destroy();
+        Thread.sleep(Math.max(0, launchedAt + 12000 - System.currentTimeMillis()));
+    }
+
+    /** Runs the main looper, its clock keeping pace, while sockets and workers do their work, for up to 30 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 }
