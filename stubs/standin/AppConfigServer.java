@@ -31,6 +31,14 @@ public class AppConfigServer {
         WebServer.route(HOST, "/files/", AppConfigServer::serveFile);
     }
 
+    /** Withdraws everything published. */
+    public static void clear() {
+        synchronized (config) {
+            config.clear();
+        }
+        files.clear();
+    }
+
     /** Publishes a new version of this app. */
     public static void publishApp(int versionCode, String versionName, String description, byte[] apk) {
         JSONObject info = describe("app-" + versionCode + ".apk", apk);

@@ -60,6 +60,15 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void withNoTvTheTitleGoesFromScanningToNotFound() throws Exception {
+        main = AppHarness.launchMain();
+        MainActivity activity = main.get();
+        TextView title = (TextView) activity.findViewById(R.id.titlebarTitleTextView);
+        assertEquals(activity.getString(R.string.scanning), title.getText().toString());
+        waitFor(() -> title.getText().toString().equals(activity.getString(R.string.scanning_not_found)));
+    }
+
+    @Test
     public void mainScreenConnectsToTheTvFoundAndShowsWhatItPlays() throws Exception {
         MainActivity activity = launchConnected();
         assertTrue(box.linked());
