@@ -62,8 +62,8 @@ public final class AppHarness {
         Thread.sleep(Math.max(0, launchedAt + 12000 - System.currentTimeMillis()));
     }
 
-    /** Runs the main looper, its clock keeping pace, while sockets and workers do their work, for up to 30 s. */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
+    /** Runs the main looper, its clock keeping pace, while sockets and workers do their work, for up to 30 s (a whole scan fits). */
+    public static void runUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {

@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
+import static com.mirazo.tvremotecontrol.AppHarness.runUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class DiscoveryTest {
         main = AppHarness.launchMain();
         MainActivity activity = main.get();
         TextView title = (TextView) activity.findViewById(R.id.titlebarTitleTextView);
-        waitFor(() -> title.getText().toString().equals(activity.getString(R.string.connected) + "Living room"));
+        runUntil(() -> title.getText().toString().equals(activity.getString(R.string.connected) + "Living room"));
         return activity;
     }
 
@@ -65,7 +65,7 @@ public class DiscoveryTest {
         MainActivity activity = main.get();
         TextView title = (TextView) activity.findViewById(R.id.titlebarTitleTextView);
         assertEquals(activity.getString(R.string.scanning), title.getText().toString());
-        waitFor(() -> title.getText().toString().equals(activity.getString(R.string.scanning_not_found)));
+        runUntil(() -> title.getText().toString().equals(activity.getString(R.string.scanning_not_found)));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class DiscoveryTest {
         box.playback.put("video_id", "12");
         box.playback.put("title", "Sea");
         box.sendPlaybackState();
-        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        runUntil(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals("Sea", ((TextView) bar.findViewById(R.id.videoTitleTextView)).getText().toString());
     }
 
@@ -89,7 +89,7 @@ public class DiscoveryTest {
         TextView title = (TextView) activity.findViewById(R.id.titlebarTitleTextView);
 
         box.stop();
-        waitFor(() -> topVideos.getVisibility() == View.GONE && histories.getVisibility() == View.GONE);
+        runUntil(() -> topVideos.getVisibility() == View.GONE && histories.getVisibility() == View.GONE);
         assertEquals(activity.getString(R.string.scanning_not_found), title.getText().toString());
 
         // The box is back; the user taps the title, picks it in the list and returns.
@@ -98,12 +98,12 @@ public class DiscoveryTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ViewGroup list = (ViewGroup) scan.findViewById(R.id.devicesListContainer);
-        waitFor(() -> list.getChildCount() == 1);
+        runUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         assertTrue(scan.isFinishing());
         main.pause().resume();
 
-        waitFor(() -> topVideos.getVisibility() == View.VISIBLE && histories.getVisibility() == View.VISIBLE);
+        runUntil(() -> topVideos.getVisibility() == View.VISIBLE && histories.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.connected) + "Living room", title.getText().toString());
     }
 
@@ -112,7 +112,7 @@ public class DiscoveryTest {
         MainActivity activity = launchConnected();
 
         box.sendLoginConflict();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog conflict = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(conflict.isShowing());
         conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -120,20 +120,20 @@ public class DiscoveryTest {
         assertTrue(!conflict.isShowing());
 
         box.sendNotice("http://tvremote.example/notice.html");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://tvremote.example/notice.html", web.getStringExtra("url"));
 
         View home = activity.findViewById(R.id.homeButton);
         box.openSubClient("game");
-        waitFor(box::subClientLinked);
+        runUntil(box::subClientLinked);
         press(home);
-        waitFor(() -> box.subClientKeys.size() == 2);
+        runUntil(() -> box.subClientKeys.size() == 2);
         box.closeSubClient("game");
         Thread.sleep(300);
         press(home);
-        waitFor(() -> box.keys.size() == 2);
+        runUntil(() -> box.keys.size() == 2);
         assertEquals(KeyEvent.KEYCODE_HOME, box.keys.get(1).keyCode);
         assertEquals(2, box.subClientKeys.size());
     }

@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
+import static com.mirazo.tvremotecontrol.AppHarness.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,14 +41,14 @@ public class ScanActivityTest {
         main = AppHarness.launchMain();
         MainActivity activity = main.get();
         TextView title = (TextView) activity.findViewById(R.id.titlebarTitleTextView);
-        waitFor(() -> title.getText().toString().equals(activity.getString(R.string.connected) + "Living room"));
+        runUntil(() -> title.getText().toString().equals(activity.getString(R.string.connected) + "Living room"));
 
         activity.findViewById(R.id.titlebarStatusLayout).performClick();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         TextView status = (TextView) scan.findViewById(R.id.scanningStatusTextView);
         ViewGroup list = (ViewGroup) scan.findViewById(R.id.devicesListContainer);
-        waitFor(() -> status.getText().toString().equals(
+        runUntil(() -> status.getText().toString().equals(
                 String.format(scan.getString(R.string.scanning_page_title_scan_completed), 1)));
         View row = list.getChildAt(0);
         assertEquals("Living room", ((TextView) row.findViewById(R.id.deviceNameTextView)).getText().toString());
@@ -58,7 +58,7 @@ public class ScanActivityTest {
 
         scan.findViewById(R.id.scanningImageView).performClick();
         assertEquals(scan.getString(R.string.scanning_page_title_scanning), status.getText().toString());
-        waitFor(() -> list.getChildCount() == 1);
+        runUntil(() -> list.getChildCount() == 1);
 
         scan.findViewById(R.id.helpButton).performClick();
         Intent help = shadowOf(scan).getNextStartedActivity();

@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
+import static com.mirazo.tvremotecontrol.AppHarness.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class TvAppInstallTest {
             adbd.packages.put(TVBOX, 15);
             main = AppHarness.launchMain();
 
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && adbd.broadcasts.size() == 1);
+            runUntil(() -> ShadowDialog.getLatestDialog() != null && adbd.broadcasts.size() == 1);
             Dialog update = ShadowDialog.getLatestDialog();
             assertTrue(update.isShowing());
             assertTrue(((TextView) update.findViewById(R.id.titleTextView)).getText().toString().endsWith("2.0"));
@@ -74,14 +74,14 @@ public class TvAppInstallTest {
             main = AppHarness.launchMain();
             MainActivity activity = main.get();
 
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent ask = shadowOf(activity).getNextStartedActivity();
             assertEquals(TvXiaomiCodeInputDialogActivity.class.getName(), ask.getComponent().getClassName());
             Activity dialog = Robolectric.buildActivity(TvXiaomiCodeInputDialogActivity.class, ask).setup().get();
             ((EditText) dialog.findViewById(R.id.xiaomi_code_input)).setText(xiaomi.pairingCode);
             dialog.findViewById(R.id.xiaomi_code_ok).performClick();
 
-            waitFor(() -> xiaomi.opened.contains(TVBOX));
+            runUntil(() -> xiaomi.opened.contains(TVBOX));
             assertEquals(20, (int) xiaomi.packages.get(TVBOX));
             assertTrue(dialog.isFinishing());
         } finally {
