@@ -26,8 +26,6 @@ import standin.PhoneWifi;
 
 /** Opens the app as a person does: the phone on Wi-Fi, the launcher activity, then the main screen. */
 public final class AppHarness {
-    private static long launchedAt;
-
     private AppHarness() {
     }
 
@@ -38,7 +36,9 @@ public final class AppHarness {
 
     /** Launches WelcomeActivity and follows it, after its 3 s splash, to MainActivity. */
     public static ActivityController<MainActivity> launchMain() throws Exception {
-        // A new process: no connection or update state is left from an earlier test.
+        // A new process: no scan, connection or update state is left from an earlier test.
+        waitOutScans();
+        shadowOf(getMainLooper()).idle();
         ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
         for (Class<?> c : new Class<?>[] {ApkUpdater.class, TvBoxUpdater.class, AppConfigLoader.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
@@ -49,17 +49,22 @@ public final class AppHarness {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        launchedAt = System.currentTimeMillis();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
-    /**
-     * Closes the main screen and lets its scan (about 11 s from the start) run out, so that it
-     * reports no device to the next test's screen.
-     */
+    /** Closes the main screen and lets its scan run out, so that it reports no device to the next test's screen. */
     public static void close(ActivityController<MainActivity> main) throws InterruptedException {
         main.pause().stop().destroy();
-        Thread.sleep(Math.max(0, launchedAt + 12000 - System.currentTimeMillis()));
+        waitOutScans();
+    }
+
+    /** Waits until no scanner thread of an earlier screen runs (a scan lasts about 11 s). */
+    private static void waitOutScans() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().endsWith(" scanner")) {
+                t.join(15000);
+            }
+        }
     }
 
     /** Runs the main looper, its clock keeping pace, while sockets and workers do their work, for up to 30 s (a whole scan fits). */
