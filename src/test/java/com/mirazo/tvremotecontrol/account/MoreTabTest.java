@@ -1,0 +1,97 @@
+package com.mirazo.tvremotecontrol.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.api.ServerApi;
+import com.bravovio.util.PreferenceStore;
+import com.bravovio.web.HttpCallback;
+import com.bravovio.web.HttpResult;
+import com.mirazo.tvremotecontrol.MainActivity;
+import com.mirazo.tvremotecontrol.WelcomeActivity;
+import com.mirazo.tvremotecontrol.models.api.ApiUserLogin;
+import com.qianxun.tvremotecontrol.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.Passport;
+import standin.PhoneWifi;
+
+/** The account row of the More tab, and the profile check at start. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Passport.install();
+        Passport.addAccount("ann@tv.example", "secret");
+        PhoneWifi.useLoopback(RuntimeEnvironment.getApplication());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the app at its launcher activity and follows it to the main screen. */
+    private static MainActivity launch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static String token() {
+        return PreferenceStore.getString(RuntimeEnvironment.getApplication(), "user_token", null);
+    }
+
+    @Test
+    public void moreTabShowsTheNicknameAndLogoutClearsTheToken() throws Exception {
+        HttpResult[] reply = new HttpResult[1];
+        ServerApi.login("ann@tv.example", "secret", (HttpCallback) result -> reply[0] = result);
+        await(() -> reply[0] != null);
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_token", ((ApiUserLogin) reply[0].data).accessToken);
+
+        MainActivity main = launch();
+        main.findViewById(R.id.tabMore).performClick();
+        TextView login = (TextView) main.findViewById(R.id.login);
+        await(() -> "ann".contentEquals(login.getText()));
+
+        main.findViewById(R.id.account_login).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(token());
+        assertEquals(main.getString(R.string.account_login), login.getText().toString());
+    }
+
+    @Test
+    public void anExpiredTokenIsDroppedAtStartWithTheMessage() throws Exception {
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_token", "expired");
+        launch();
+        await(() -> token() == null);
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.login_check_user_profile)));
+    }
+}
