@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 import com.mirazo.tvremotecontrol.data.VideoInfoCache;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,15 +72,15 @@ public class VideoDetailActivityTest {
     @After
     public void tearDown() {
         if (box != null) {
-            ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
+            AppHarness.releaseConnection();
             box.stop();
         }
     }
 
-    /** The main screen linked to a TV box, as after the app's own scan. */
+    /** The main screen connected to a TV box picked in the scan screen. */
     private MainActivity linkedMain() throws Exception {
-        box = new TvBox("Living room").start();
-        return AppHarness.launchLinkedTo(box).get();
+        box = new TvBox("Living room", "127.0.0.61").start();
+        return AppHarness.launchConnected(box.host);
     }
 
     /** Waits until the TV box plays what the phone asked for (no episode: null). */
