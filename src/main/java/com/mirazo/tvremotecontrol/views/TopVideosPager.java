@@ -108,6 +108,7 @@ public class TopVideosPager implements View.OnClickListener, AdapterView.OnItemC
 			if (VideoInfoCache.getVideoInfo(detailId) == null) {
 				activity.showDialogById(0);
 				UriRouter.openUri(activity, uri, new VideoPlayCallback(this));
+				return;
 			}
 		}
 		UriRouter.openUri(activity, uri, null);
