@@ -1,0 +1,105 @@
+package com.mirazo.tvremotecontrol;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mirazo.tvremotecontrol.service.types.VideoInfo;
+import com.mirazo.tvremotecontrol.widget.ListErrorItemView;
+import com.qianxun.tvremotecontrol.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ContentService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsActivityTest {
+
+    /** Opens the channels screen from the top videos tab's subtitle line, as the app does. */
+    private static ChannelsActivity open() throws Exception {
+        MainActivity main = AppHarness.launchMain().get();
+        main.tabViews[1].performClick();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(R.id.subtitleLine).performClick();
+        return Robolectric.buildActivity(ChannelsActivity.class, AppHarness.nextStarted(main, ChannelsActivity.class))
+                .setup().get();
+    }
+
+    /** The ids of the videos the page's list or grid shows now. */
+    private static List<Integer> shown(ChannelsActivity activity, int page) {
+        List<Integer> ids = new ArrayList<Integer>();
+        AbsListView view = activity.orderBar.displayMode == 1 ? activity.pageHolders[page].videoGridView
+                : activity.pageHolders[page].videoListView;
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (view.getAdapter().getItem(i) instanceof VideoInfo) {
+                ids.add(((VideoInfo) view.getAdapter().getItem(i)).id);
+            }
+        }
+        return ids;
+    }
+
+    private static View row(ChannelsActivity activity, int page, int position) {
+        AbsListView view = activity.pageHolders[page].videoListView;
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    private static void selectTab(ChannelsActivity activity, int index) {
+        ((ViewGroup) ((ViewGroup) activity.categoryBar).getChildAt(0)).getChildAt(index).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void channelPagesLoadPageByPageShowNoVideosAndRetryAfterAnError() throws Exception {
+        JSONObject catalogue = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/catalogue.json").toPath()),
+                StandardCharsets.UTF_8));
+        JSONObject cartoon = JSON.parseObject("{\"id\": 401, \"type\": \"cartoon\", \"title\": \"Moon Cat\", "
+                + "\"image\": \"http://api.media.example/images/401.png\", \"avg_score\": \"broken\"}");
+        catalogue.getJSONArray("videos").add(cartoon);
+        File file = File.createTempFile("catalogue", ".json");
+        Files.write(file.toPath(), catalogue.toJSONString().getBytes(StandardCharsets.UTF_8));
+        ContentService.install(file);
+
+        ChannelsActivity activity = open();
+        assertEquals(5, ((ViewGroup) ((ViewGroup) activity.categoryBar).getChildAt(0)).getChildCount());
+        assertEquals(0, activity.currentIndex);
+        AppHarness.waitUntil(() -> shown(activity, 0).size() == 3);
+        AbsListView list = activity.pageHolders[0].videoListView;
+        list.setSelection(3);
+        AppHarness.waitUntil(() -> shown(activity, 0).size() == 4);
+        assertEquals(List.of(101, 102, 103, 104), shown(activity, 0));
+
+        selectTab(activity, 4);
+        assertEquals("sport", activity.currentType);
+        AppHarness.waitUntil(() -> activity.listAdapters[4].state == 0);
+        assertEquals(activity.getString(R.string.no_video_list),
+                ((TextView) row(activity, 4, 0).findViewById(R.id.item_text)).getText().toString());
+
+        selectTab(activity, 2);
+        AppHarness.waitUntil(() -> activity.listAdapters[2].state == 2);
+        View error = row(activity, 2, 0);
+        assertTrue(error instanceof ListErrorItemView);
+        cartoon.put("avg_score", 7.5);
+        Files.write(file.toPath(), catalogue.toJSONString().getBytes(StandardCharsets.UTF_8));
+        ContentService.install(file);
+        error.performClick();
+        AppHarness.waitUntil(() -> shown(activity, 2).size() == 1);
+        assertEquals(List.of(401), shown(activity, 2));
+    }
+}
