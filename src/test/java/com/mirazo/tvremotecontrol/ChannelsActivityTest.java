@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
+import com.mirazo.tvremotecontrol.utils.SettingsStore;
 import com.mirazo.tvremotecontrol.widget.ListErrorItemView;
 import com.qianxun.tvremotecontrol.R;
 
@@ -101,5 +102,37 @@ public class ChannelsActivityTest {
         error.performClick();
         AppHarness.waitUntil(() -> shown(activity, 2).size() == 1);
         assertEquals(List.of(401), shown(activity, 2));
+    }
+
+    @Test
+    public void orderAndModeReloadTheShownPageAndComeBackWithTheChannelOnTheNextStart() throws Exception {
+        AppHarness.content();
+        ChannelsActivity activity = open();
+        AppHarness.waitUntil(() -> shown(activity, 0).size() == 3);
+
+        activity.findViewById(R.id.order_hot).performClick();
+        AppHarness.waitUntil(() -> shown(activity, 0).equals(List.of(102, 101, 104)));
+        assertEquals(0, activity.currentIndex);
+        assertEquals("movie", activity.currentType);
+        assertEquals(0, activity.videoPager.getCurrentItem());
+
+        activity.findViewById(R.id.display_mode).performClick();
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.pageHolders[0].videoGridView.getVisibility());
+        assertEquals(List.of(102, 101, 104), shown(activity, 0).subList(0, 3));
+        assertEquals(1, SettingsStore.getSettingToplistStyle(activity));
+        selectTab(activity, 4);
+        activity.findViewById(R.id.order_rate).performClick();
+        assertEquals("sport", activity.currentType);
+        assertEquals(4, activity.videoPager.getCurrentItem());
+        selectTab(activity, 1);
+        activity.finish();
+
+        ChannelsActivity next = open();
+        assertEquals("tv", next.currentType);
+        assertEquals(1, next.videoPager.getCurrentItem());
+        assertEquals(2, next.currentOrder);
+        assertEquals(1, next.orderBar.displayMode);
+        assertEquals("Movies", ((TextView) ((ViewGroup) ((ViewGroup) next.categoryBar).getChildAt(0)).getChildAt(0)).getText());
     }
 }
