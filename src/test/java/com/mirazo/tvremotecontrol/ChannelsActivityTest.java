@@ -135,4 +135,36 @@ public class ChannelsActivityTest {
         assertEquals(1, next.orderBar.displayMode);
         assertEquals("Movies", ((TextView) ((ViewGroup) ((ViewGroup) next.categoryBar).getChildAt(0)).getChildAt(0)).getText());
     }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFilterPopupShowsYearAreaAndTagRowsAndAChoiceReloadsThePage() throws Exception {
+        AppHarness.content();
+        ChannelsActivity activity = open();
+        AppHarness.waitUntil(() -> shown(activity, 0).size() == 3);
+
+        activity.findViewById(R.id.filter).performClick();
+        AppHarness.waitUntil(() -> activity.filterPopup != null && activity.filterPopup.isShowing()
+                && find(activity.filterPopup.getContentView(), "Europe") != null);
+        View rows = activity.filterPopup.getContentView();
+        assertTrue(find(rows, "2013") != null && find(rows, "Comedy") != null);
+
+        find(rows, "2014").performClick();
+        AppHarness.waitUntil(() -> shown(activity, 0).equals(List.of(101, 104)));
+        find(rows, "Action").performClick();
+        AppHarness.waitUntil(() -> shown(activity, 0).equals(List.of(101)));
+        activity.resetFilters(); // the filters are static: the next test starts without them
+    }
 }
