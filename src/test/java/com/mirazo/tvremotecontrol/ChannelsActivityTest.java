@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 import com.mirazo.tvremotecontrol.utils.SettingsStore;
 import com.mirazo.tvremotecontrol.widget.ListErrorItemView;
+import com.mirazo.tvremotecontrol.widget.VideoItemView;
 import com.qianxun.tvremotecontrol.R;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ContentService;
+import standin.TvBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsActivityTest {
@@ -166,5 +169,25 @@ public class ChannelsActivityTest {
         find(rows, "Action").performClick();
         AppHarness.waitUntil(() -> shown(activity, 0).equals(List.of(101)));
         activity.resetFilters(); // the filters are static: the next test starts without them
+    }
+
+    @Test
+    public void aRowPlaysOnTheTvAndItsPlayIconOpensTheDetail() throws Exception {
+        AppHarness.content();
+        TvBox box = new TvBox("Living room").start();
+        try {
+            ChannelsActivity activity = open();
+            AppHarness.waitUntil(() -> box.linked() && shown(activity, 0).size() == 3);
+            AbsListView list = activity.pageHolders[0].videoListView;
+            list.performItemClick(row(activity, 0, 1), 1, 0);
+            AppHarness.waitUntil(() -> "102".equals(String.valueOf(box.playback.get("video_id"))));
+
+            ((VideoItemView) row(activity, 0, 0)).playButton.performClick();
+            Intent[] detail = new Intent[1];
+            AppHarness.waitUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
+            assertEquals(101, detail[0].getIntExtra("video_id", 0));
+        } finally {
+            box.stop();
+        }
     }
 }
