@@ -38,7 +38,10 @@ public class ChannelsActivityTest {
 
     /** Opens the channels screen from the top videos tab's subtitle line, as the app does. */
     private static ChannelsActivity open() throws Exception {
-        MainActivity main = AppHarness.launchMain().get();
+        return open(AppHarness.launchMain().get());
+    }
+
+    private static ChannelsActivity open(MainActivity main) throws Exception {
         main.tabViews[1].performClick();
         shadowOf(getMainLooper()).idle();
         main.findViewById(R.id.subtitleLine).performClick();
@@ -83,27 +86,27 @@ public class ChannelsActivityTest {
         ChannelsActivity activity = open();
         assertEquals(5, ((ViewGroup) ((ViewGroup) activity.categoryBar).getChildAt(0)).getChildCount());
         assertEquals(0, activity.currentIndex);
-        AppHarness.waitUntil(() -> shown(activity, 0).size() == 3);
+        AppHarness.runUntil(() -> shown(activity, 0).size() == 3);
         AbsListView list = activity.pageHolders[0].videoListView;
         list.setSelection(3);
-        AppHarness.waitUntil(() -> shown(activity, 0).size() == 4);
+        AppHarness.runUntil(() -> shown(activity, 0).size() == 4);
         assertEquals(List.of(101, 102, 103, 104), shown(activity, 0));
 
         selectTab(activity, 4);
         assertEquals("sport", activity.currentType);
-        AppHarness.waitUntil(() -> activity.listAdapters[4].state == 0);
+        AppHarness.runUntil(() -> activity.listAdapters[4].state == 0);
         assertEquals(activity.getString(R.string.no_video_list),
                 ((TextView) row(activity, 4, 0).findViewById(R.id.item_text)).getText().toString());
 
         selectTab(activity, 2);
-        AppHarness.waitUntil(() -> activity.listAdapters[2].state == 2);
+        AppHarness.runUntil(() -> activity.listAdapters[2].state == 2);
         View error = row(activity, 2, 0);
         assertTrue(error instanceof ListErrorItemView);
         cartoon.put("avg_score", 7.5);
         Files.write(file.toPath(), catalogue.toJSONString().getBytes(StandardCharsets.UTF_8));
         ContentService.install(file);
         error.performClick();
-        AppHarness.waitUntil(() -> shown(activity, 2).size() == 1);
+        AppHarness.runUntil(() -> shown(activity, 2).size() == 1);
         assertEquals(List.of(401), shown(activity, 2));
     }
 
@@ -111,10 +114,10 @@ public class ChannelsActivityTest {
     public void orderAndModeReloadTheShownPageAndComeBackWithTheChannelOnTheNextStart() throws Exception {
         AppHarness.content();
         ChannelsActivity activity = open();
-        AppHarness.waitUntil(() -> shown(activity, 0).size() == 3);
+        AppHarness.runUntil(() -> shown(activity, 0).size() == 3);
 
         activity.findViewById(R.id.order_hot).performClick();
-        AppHarness.waitUntil(() -> shown(activity, 0).equals(List.of(102, 101, 104)));
+        AppHarness.runUntil(() -> shown(activity, 0).equals(List.of(102, 101, 104)));
         assertEquals(0, activity.currentIndex);
         assertEquals("movie", activity.currentType);
         assertEquals(0, activity.videoPager.getCurrentItem());
@@ -156,35 +159,35 @@ public class ChannelsActivityTest {
     public void theFilterPopupShowsYearAreaAndTagRowsAndAChoiceReloadsThePage() throws Exception {
         AppHarness.content();
         ChannelsActivity activity = open();
-        AppHarness.waitUntil(() -> shown(activity, 0).size() == 3);
+        AppHarness.runUntil(() -> shown(activity, 0).size() == 3);
 
         activity.findViewById(R.id.filter).performClick();
-        AppHarness.waitUntil(() -> activity.filterPopup != null && activity.filterPopup.isShowing()
+        AppHarness.runUntil(() -> activity.filterPopup != null && activity.filterPopup.isShowing()
                 && find(activity.filterPopup.getContentView(), "Europe") != null);
         View rows = activity.filterPopup.getContentView();
         assertTrue(find(rows, "2013") != null && find(rows, "Comedy") != null);
 
         find(rows, "2014").performClick();
-        AppHarness.waitUntil(() -> shown(activity, 0).equals(List.of(101, 104)));
+        AppHarness.runUntil(() -> shown(activity, 0).equals(List.of(101, 104)));
         find(rows, "Action").performClick();
-        AppHarness.waitUntil(() -> shown(activity, 0).equals(List.of(101)));
+        AppHarness.runUntil(() -> shown(activity, 0).equals(List.of(101)));
         activity.resetFilters(); // the filters are static: the next test starts without them
     }
 
     @Test
     public void aRowPlaysOnTheTvAndItsPlayIconOpensTheDetail() throws Exception {
         AppHarness.content();
-        TvBox box = new TvBox("Living room").start();
+        TvBox box = new TvBox("Living room", "127.0.0.63").start();
         try {
-            ChannelsActivity activity = open();
-            AppHarness.waitUntil(() -> box.linked() && shown(activity, 0).size() == 3);
+            ChannelsActivity activity = open(AppHarness.launchConnected(box.host));
+            AppHarness.runUntil(() -> shown(activity, 0).size() == 3);
             AbsListView list = activity.pageHolders[0].videoListView;
             list.performItemClick(row(activity, 0, 1), 1, 0);
-            AppHarness.waitUntil(() -> "102".equals(String.valueOf(box.playback.get("video_id"))));
+            AppHarness.runUntil(() -> "102".equals(String.valueOf(box.playback.get("video_id"))));
 
             ((VideoItemView) row(activity, 0, 0)).playButton.performClick();
             Intent[] detail = new Intent[1];
-            AppHarness.waitUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
+            AppHarness.runUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
             assertEquals(101, detail[0].getIntExtra("video_id", 0));
         } finally {
             box.stop();

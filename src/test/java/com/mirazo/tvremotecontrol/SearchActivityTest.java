@@ -35,8 +35,7 @@ public class SearchActivityTest {
     }
 
     /** Types the word in the top videos tab's search box and opens the search screen it starts. */
-    private SearchActivity search(String word) throws Exception {
-        MainActivity main = AppHarness.launchMain().get();
+    private SearchActivity search(MainActivity main, String word) throws Exception {
         main.tabViews[1].performClick();
         shadowOf(getMainLooper()).idle();
         EditText box = (EditText) main.findViewById(R.id.searchEditText);
@@ -49,11 +48,10 @@ public class SearchActivityTest {
     @Test
     public void resultsPageInAndRowsOpenTheDetailOrPlayOnTheTv() throws Exception {
         AppHarness.content();
-        box = new TvBox("Living room").start();
-        SearchActivity activity = search("r");
-        AppHarness.waitUntil(box::linked);
+        box = new TvBox("Living room", "127.0.0.61").start();
+        SearchActivity activity = search(AppHarness.launchConnected(box.host), "r");
         ListView list = (ListView) activity.findViewById(R.id.listView);
-        AppHarness.waitUntil(() -> list.getAdapter().getCount() == 4);
+        AppHarness.runUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals(activity.getString(R.string.format_search_result_count, 4), ((TextView) activity.findViewById(R.id.searchCountTextView)).getText().toString());
         shadowOf(getMainLooper()).idle();
         VideoListItemView first = (VideoListItemView) list.getChildAt(0);
@@ -61,11 +59,11 @@ public class SearchActivityTest {
 
         list.performItemClick(first, 0, 0);
         Intent[] detail = new Intent[1];
-        AppHarness.waitUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
+        AppHarness.runUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
         assertEquals(101, detail[0].getIntExtra("video_id", 0));
 
         ((VideoListItemView) list.getChildAt(1)).playBtnView.performClick();
-        AppHarness.waitUntil(() -> "102".equals(String.valueOf(box.playback.get("video_id"))));
+        AppHarness.runUntil(() -> "102".equals(String.valueOf(box.playback.get("video_id"))));
     }
 
     @Test
@@ -74,9 +72,9 @@ public class SearchActivityTest {
         PackageInfo kankan = new PackageInfo();
         kankan.packageName = "com.qianxun.kankan";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(kankan);
-        SearchActivity activity = search("Ada Field");
+        SearchActivity activity = search(AppHarness.launchMain().get(), "Ada Field");
         Intent[] opened = new Intent[1];
-        AppHarness.waitUntil(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        AppHarness.runUntil(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals("truecolor-kankan://people/11/detail", opened[0].getDataString());
         assertTrue(activity.isFinishing());

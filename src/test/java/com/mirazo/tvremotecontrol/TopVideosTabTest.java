@@ -35,7 +35,7 @@ public class TopVideosTabTest {
         GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.grid_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         assertEquals(1, grid.getNumColumns());
-        AppHarness.waitUntil(() -> grid.getNumColumns() == 3);
+        AppHarness.runUntil(() -> grid.getNumColumns() == 3);
         assertEquals(3, grid.getOriginalAdapter().getCount());
         View banner = activity.findViewById(R.id.banner_group);
         assertEquals(View.GONE, banner.getVisibility());
@@ -44,7 +44,7 @@ public class TopVideosTabTest {
         assertEquals("Harbour Lights", ((TextView) first.findViewById(R.id.titleTextView)).getText().toString());
         grid.performItemClick(first, 0, 0);
         Intent[] detail = new Intent[1];
-        AppHarness.waitUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
+        AppHarness.runUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
         assertEquals(101, detail[0].getIntExtra("video_id", 0));
         Thread.sleep(300);
         assertEquals(1, Collections.frequency(content.requests, "/video_kankan_tags/v2/api/videos/101"));

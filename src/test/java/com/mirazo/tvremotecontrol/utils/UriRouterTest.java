@@ -35,17 +35,16 @@ public class UriRouterTest {
     @Test
     public void eachUriKindReachesItsScreenTheTvOrTheSystem() throws Exception {
         AppHarness.content();
-        box = new TvBox("Living room").start();
-        MainActivity activity = AppHarness.launchMain().get();
+        box = new TvBox("Living room", "127.0.0.62").start();
+        MainActivity activity = AppHarness.launchConnected(box.host);
         ShadowActivity shadow = shadowOf(activity);
-        AppHarness.waitUntil(box::linked);
 
         activity.requestVideoInfo("truecolor-kankan://videos/104");
         Intent[] detail = new Intent[1];
-        AppHarness.waitUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
+        AppHarness.runUntil(() -> (detail[0] = AppHarness.nextStarted(activity, VideoDetailActivity.class)) != null);
         assertEquals(104, detail[0].getIntExtra("video_id", 0));
         activity.requestVideoInfo("truecolor-kankan://videos/201/episodes/3");
-        AppHarness.waitUntil(() -> "201".equals(String.valueOf(box.playback.get("video_id"))));
+        AppHarness.runUntil(() -> "201".equals(String.valueOf(box.playback.get("video_id"))));
 
         activity.requestVideoInfo("http://help.example/faq");
         assertEquals("http://help.example/faq", AppHarness.nextStarted(activity, WebActivity.class).getStringExtra("url"));
