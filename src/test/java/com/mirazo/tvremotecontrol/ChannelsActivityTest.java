@@ -120,6 +120,7 @@ public class ChannelsActivityTest {
         AppHarness.runUntil(() -> shown(activity, 0).equals(List.of(102, 101, 104)));
         assertEquals(0, activity.currentIndex);
         assertEquals("movie", activity.currentType);
+        assertEquals("movie", SettingsStore.getLastChannelType(activity));
         assertEquals(0, activity.videoPager.getCurrentItem());
 
         activity.findViewById(R.id.display_mode).performClick();
