@@ -175,4 +175,14 @@ public final class AppHarness {
             Thread.sleep(50);
         }
     }
+
+    /** The next activity started from the app that opens the given class, the others before it dropped; null if none. */
+    public static Intent nextStarted(Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
 }
