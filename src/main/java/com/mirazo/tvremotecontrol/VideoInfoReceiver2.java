@@ -76,7 +76,8 @@ class VideoInfoReceiver2 extends BroadcastReceiver {
             }
         } else if ("com.qianxun.tvremotecontrol.intent.action.get_douban_reviews_finish".equals(action)) {
             Bundle data = intent.getExtras();
-            if (data != null && data.getBoolean("success", false)) {
+            // A screen still waiting for its own video has no reviews to bind yet.
+            if (activity.videoInfo != null && data != null && data.getBoolean("success", false)) {
                 activity.handler.sendEmptyMessage(68);
             }
         } else if ("com.qianxun.tvremotecontrol.intent.action.get_also_likes_finish".equals(action)) {

@@ -77,6 +77,8 @@ public class FeedbackAndPeopleTasksTest {
     public void peopleListIsFetchedOnceThenCached() throws Exception {
         VideoInfo video = new VideoInfo();
         video.id = 201;
+        // The cache lives as long as the process: drop what earlier screens fetched.
+        ((android.util.SparseArray<?>) org.robolectric.util.ReflectionHelpers.getStaticField(PeopleCache.class, "cache")).clear();
         assertNull(PeopleCache.getPeopleList(context, video));
         PeopleList sent = (PeopleList) await("get_people_list").getExtras().getParcelable("simple_people");
         assertEquals("Ada Field", sent.people.get(0).name);
