@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,10 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.api.ServerApi;
+import com.bravovio.util.PreferenceStore;
+import com.bravovio.web.HttpCallback;
+import com.bravovio.web.HttpResult;
 import com.mirazo.tv.protocol.KeyAction;
 import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
+import com.mirazo.tvremotecontrol.models.api.ApiUserLogin;
 import com.qianxun.tvremotecontrol.R;
 
 import com.mirazo.tv.TvLinksTest;
@@ -119,6 +125,14 @@ public final class AppHarness {
         waitFor(() -> ConnectionHolder.getInstance(main).isConnected());
         assertEquals(host, ConnectionHolder.getInstance(main).getConnection().getDevice().getAddress());
         return main;
+    }
+
+    /** Logs the account in at the passport stand-in and keeps its token as the app does after a login. */
+    public static void logIn(Context context, String account, String password) throws Exception {
+        HttpResult[] reply = new HttpResult[1];
+        ServerApi.login(account, password, (HttpCallback) result -> reply[0] = result);
+        waitFor(() -> reply[0] != null);
+        PreferenceStore.putString(context, "user_token", ((ApiUserLogin) reply[0].data).accessToken);
     }
 
     /** Drops the connection the app holds for the whole process, so that the next test scans anew. */
