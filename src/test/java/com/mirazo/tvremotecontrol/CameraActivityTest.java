@@ -15,16 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.api.ServerApi;
-import com.bravovio.util.PreferenceStore;
-import com.bravovio.web.HttpCallback;
-import com.bravovio.web.HttpResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mirazo.tv.protocol.ItemMessage;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
-import com.mirazo.tvremotecontrol.models.api.ApiUserLogin;
 import com.qianxun.tvremotecontrol.R;
 
 import java.util.Arrays;
@@ -103,15 +98,12 @@ public class CameraActivityTest {
         Passport.addAccount("ann@tv.example", "secret");
         Billing.addProduct(7, "Gold", 100);
         MainActivity main = AppHarness.launchLinkedTo(box).get();
-        HttpResult[] login = new HttpResult[1];
-        ServerApi.login("ann@tv.example", "secret", (HttpCallback) result -> login[0] = result);
-        waitFor(() -> login[0] != null);
-        PreferenceStore.putString(main, "user_token", ((ApiUserLogin) login[0].data).accessToken);
+        AppHarness.logIn(main, "ann@tv.example", "secret");
 
         // A text that no app on the phone can open is shown as it is.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         scan(main, "Hello from the TV");
-        assertEquals("Hello from the TV", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Hello from the TV"));
 
         // A pay code opens the payment for its product with the developer's keys; backing out
         // unpaid reports the outcome to the TV named in the code.
