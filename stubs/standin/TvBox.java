@@ -121,14 +121,15 @@ public class TvBox {
     }
 
     /**
-     * The playback state as the phone reads it: session = episode, position/volume = segment
-     * index/count, bitrate/height = offset/length in the segment (s), buffered = volume 0-255.
+     * The playback state as the phone reads it: session = video, duration = episode id,
+     * position/volume = segment index/count, bitrate/height = offset/length in the segment (s),
+     * buffered = volume 0-255.
      */
     public void sendPlaybackState() {
         PlaybackStateMessage m = new PlaybackStateMessage();
         synchronized (playback) {
-            m.session = intOf(playback.get("episode_id"));
-            m.duration = intOf(playback.get("episode_count"));
+            m.session = intOf(playback.get("video_id"));
+            m.duration = intOf(playback.get("episode_id"));
             m.position = intOf(playback.get("segment_index"));
             m.volume = intOf(playback.get("segment_count"));
             m.bitrate = intOf(playback.containsKey("segment_offset") ? playback.get("segment_offset") : playback.get("offset"));
