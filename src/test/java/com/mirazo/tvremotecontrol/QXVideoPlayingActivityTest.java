@@ -30,7 +30,9 @@ public class QXVideoPlayingActivityTest {
     @After
     public void tearDown() {
         ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-        box.stop();
+        if (box != null) {
+            box.stop();
+        }
     }
 
     private static String text(View root, int id) {

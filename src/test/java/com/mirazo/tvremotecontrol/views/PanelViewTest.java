@@ -37,7 +37,9 @@ public class PanelViewTest {
     @After
     public void tearDown() {
         ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-        box.stop();
+        if (box != null) {
+            box.stop();
+        }
     }
 
     private static GridView showApps(MainActivity main) throws Exception {
