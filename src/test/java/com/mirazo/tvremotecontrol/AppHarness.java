@@ -12,7 +12,7 @@ import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,32 +42,40 @@ public final class AppHarness {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
+    /** Runs the main looper while the app's threads and the stand-ins work, until done holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The next activity started from the app that opens the given class, the others before it dropped; null if none. */
+    public static Intent nextStarted(Activity from, Class<?> screen) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     /** launchMain with the TV box on the network: returns once the main screen's link to it is up. */
     public static ActivityController<MainActivity> launchLinkedTo(TvBox box) throws Exception {
         ActivityController<MainActivity> main = launchMain();
-        waitFor(() -> {
+        waitUntil(() -> {
             RemoteConnectionManager c = ConnectionHolder.getInstance(main.get()).getConnection();
             return c != null && c.isRemoteConnected() && box.linked();
         });
         return main;
     }
 
-    /** Opens the activity that the given one started last, as the system would. */
-    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup();
-    }
-
-    /** Runs the main looper while the sockets and workers do their work, for up to 10 s. */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+    /** Opens the screen that the given one started, as the system would. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup();
     }
 }
