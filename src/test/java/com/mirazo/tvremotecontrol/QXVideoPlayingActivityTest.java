@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
+import static com.mirazo.tvremotecontrol.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class QXVideoPlayingActivityTest {
     /** Sends one control and waits until the TV has answered it. */
     private void send(QXVideoPlayingActivity player, Runnable action, String key, String value) throws Exception {
         action.run();
-        waitFor(() -> value.equals(box.playback.get(key)) && !player.commandPending);
+        waitUntil(() -> value.equals(box.playback.get(key)) && !player.commandPending);
     }
 
     private static void touch(View v, int action, float x, float y, long at) {
@@ -68,7 +68,7 @@ public class QXVideoPlayingActivityTest {
 
         box.sendPlaybackState();
         View bar = main.findViewById(R.id.videoPlayingBar);
-        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
         bar.performClick();
         QXVideoPlayingActivity player = AppHarness.follow(main, QXVideoPlayingActivity.class).get();
         View screen = player.getWindow().getDecorView();
@@ -79,12 +79,12 @@ public class QXVideoPlayingActivityTest {
         assertEquals("05:00", text(screen, R.id.playSegmentLengthTextView));
         assertEquals(View.VISIBLE, player.findViewById(R.id.pauseButton).getVisibility());
         // The cover and the episodes of the video (a series) come in from the content service.
-        waitFor(() -> ((ImageView) player.findViewById(R.id.coverImageView)).getDrawable() != null
+        waitUntil(() -> ((ImageView) player.findViewById(R.id.coverImageView)).getDrawable() != null
                 && player.episodesButton.getVisibility() == View.VISIBLE);
 
         send(player, () -> player.findViewById(R.id.pauseButton).performClick(), "command", "pause");
         box.sendPlaybackState();
-        waitFor(() -> player.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
+        waitUntil(() -> player.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
         send(player, () -> player.findViewById(R.id.playButton).performClick(), "command", "play");
         send(player, () -> player.findViewById(R.id.nextButton).performClick(), "segment_index", "2");
         send(player, () -> player.findViewById(R.id.prevButton).performClick(), "segment_index", "0");
@@ -92,7 +92,7 @@ public class QXVideoPlayingActivityTest {
         // The episode list marks the episode playing; a row plays its episode.
         player.episodesButton.performClick();
         ListView episodes = (ListView) player.findViewById(R.id.episodesListView);
-        waitFor(() -> episodes.getChildCount() == 4);
+        waitUntil(() -> episodes.getChildCount() == 4);
         assertEquals("Old friends", text(episodes.getChildAt(1), R.id.episodeTitleTextView));
         assertTrue(episodes.getChildAt(1).findViewById(R.id.episodeTitleTextView).isSelected());
         send(player, () -> episodes.performItemClick(episodes.getChildAt(2), 2, 0), "episode_id", "3");
@@ -125,7 +125,7 @@ public class QXVideoPlayingActivityTest {
         }, "segment_offset", "150");
 
         // Without new states the TV has stopped playing, and the link is still up.
-        waitFor(() -> player.getString(R.string.video_playing_stopped).equals(text(screen, R.id.titlebarTitleTextView)));
+        waitUntil(() -> player.getString(R.string.video_playing_stopped).equals(text(screen, R.id.titlebarTitleTextView)));
         assertNotNull(ConnectionHolder.getInstance(player).getConnection());
     }
 }

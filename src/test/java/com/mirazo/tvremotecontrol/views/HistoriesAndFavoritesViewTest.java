@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol.views;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
+import static com.mirazo.tvremotecontrol.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,11 +98,11 @@ public class HistoriesAndFavoritesViewTest {
                 "City Clinic | " + String.format(main.getString(R.string.format_play_history_tv), 2, DurationFormatter.formatDuration(main, 600)),
                 "Paper Kites | " + String.format(movie, DurationFormatter.formatDuration(main, 95)),
                 "Harbour Lights Returns | " + String.format(movie, DurationFormatter.formatDuration(main, 30)));
-        waitFor(() -> rows(list).equals(histories));
+        waitUntil(() -> rows(list).equals(histories));
 
         main.findViewById(R.id.favoritesSegmentButton).performClick();
         String duration = main.getString(R.string.prefix_movie_duration);
-        waitFor(() -> rows(list).equals(List.of("Harbour Lights | " + duration + DurationFormatter.formatDuration(main, 7080),
+        waitUntil(() -> rows(list).equals(List.of("Harbour Lights | " + duration + DurationFormatter.formatDuration(main, 7080),
                 "Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
 
         // Clearing asks first, empties the TV's favorites and leaves the phone's own.
@@ -111,15 +111,15 @@ public class HistoriesAndFavoritesViewTest {
         assertEquals(main.getString(R.string.dialog_title_clear_favorites),
                 ((TextView) ask.findViewById(R.id.titleTextView)).getText().toString());
         ask.findViewById(R.id.okButton).performClick();
-        waitFor(() -> box.favorites.isEmpty()
+        waitUntil(() -> box.favorites.isEmpty()
                 && rows(list).equals(List.of("Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
         assertTrue(!ask.isShowing());
 
         // A row opens its video's detail.
         main.findViewById(R.id.historiesSegmentButton).performClick();
-        waitFor(() -> rows(list).equals(histories));
+        waitUntil(() -> rows(list).equals(histories));
         list.performItemClick(list.getChildAt(1), 1, 0);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, detail.getIntExtra("video_id", 0));
@@ -127,6 +127,6 @@ public class HistoriesAndFavoritesViewTest {
         // Without the TV link the page shows the phone's own records.
         ConnectionHolder.getInstance(main).releaseConnection();
         main.findViewById(R.id.favoritesSegmentButton).performClick();
-        waitFor(() -> rows(list).equals(List.of("Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
+        waitUntil(() -> rows(list).equals(List.of("Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
     }
 }

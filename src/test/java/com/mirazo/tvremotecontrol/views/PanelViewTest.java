@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol.views;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
+import static com.mirazo.tvremotecontrol.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +45,7 @@ public class PanelViewTest {
     private static GridView showApps(MainActivity main) throws Exception {
         main.findViewById(R.id.tabApplications).performClick();
         ViewGroup frame = (ViewGroup) main.findViewById(R.id.frameLayout);
-        waitFor(() -> frame.getChildCount() == 1 && frame.getChildAt(0) instanceof GridView);
+        waitUntil(() -> frame.getChildCount() == 1 && frame.getChildAt(0) instanceof GridView);
         return (GridView) frame.getChildAt(0);
     }
 
@@ -65,25 +65,25 @@ public class PanelViewTest {
         MainActivity main = AppHarness.launchLinkedTo(box).get();
 
         GridView grid = showApps(main);
-        waitFor(() -> grid.getChildCount() == 2 && showsIcon(grid, 0, "com.example.video")
+        waitUntil(() -> grid.getChildCount() == 2 && showsIcon(grid, 0, "com.example.video")
                 && showsIcon(grid, 1, "com.example.game"));
         assertEquals("Game", ((TextView) grid.getChildAt(1).findViewById(R.id.appNameTextView)).getText().toString());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitFor(() -> box.openedApps.equals(List.of("com.example.video")));
+        waitUntil(() -> box.openedApps.equals(List.of("com.example.video")));
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Game", ((TextView) ask.findViewById(R.id.titleTextView)).getText().toString());
         ask.findViewById(R.id.okButton).performClick();
-        waitFor(() -> !box.apps.containsKey("com.example.game")
+        waitUntil(() -> !box.apps.containsKey("com.example.game")
                 && main.getString(R.string.hint_uninstall_app_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!ask.isShowing());
 
         // The page loads the list again when it is shown again.
         main.findViewById(R.id.tabMore).performClick();
         GridView again = showApps(main);
-        waitFor(() -> again.getChildCount() == 1 && showsIcon(again, 0, "com.example.video"));
+        waitUntil(() -> again.getChildCount() == 1 && showsIcon(again, 0, "com.example.video"));
         assertEquals("Video", ((TextView) again.getChildAt(0).findViewById(R.id.appNameTextView)).getText().toString());
     }
 }
