@@ -78,8 +78,8 @@ public class QXVideoPlayingActivityTest {
         assertEquals("00:40", text(screen, R.id.playSegmentOffsetTextView));
         assertEquals("05:00", text(screen, R.id.playSegmentLengthTextView));
         assertEquals(View.VISIBLE, player.findViewById(R.id.pauseButton).getVisibility());
-        // The cover and the episodes of the video (a series) come in from the content service.
-        waitUntil(() -> ((ImageView) player.findViewById(R.id.coverImageView)).getDrawable() != null
+        // The cover (shown blurred behind) and the episodes of the video (a series) come in from the content service.
+        waitUntil(() -> ((ImageView) player.findViewById(R.id.coverBlurImageView)).getDrawable() != null
                 && player.episodesButton.getVisibility() == View.VISIBLE);
 
         send(player, () -> player.findViewById(R.id.pauseButton).performClick(), "command", "pause");
