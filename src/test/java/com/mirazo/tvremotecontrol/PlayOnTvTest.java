@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitUntil;
+import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class PlayOnTvTest {
 
     /** Waits until the TV plays the video, and returns what it was asked to play. */
     private Map<String, Object> playing(String videoId) throws Exception {
-        waitUntil(() -> videoId.equals(box.playback.get("video_id")));
+        waitFor(() -> videoId.equals(box.playback.get("video_id")));
         Map<String, Object> asked = Map.copyOf(box.playback);
         box.playback.clear();
         return asked;
@@ -46,14 +46,15 @@ public class PlayOnTvTest {
     @Test
     public void historyRowDetailAndChannelScreensPlayTheVideoOnTheTvAndSayWhenItIsNotLinked() throws Exception {
         AppHarness.content();
-        box = new TvBox("Living room").start();
+        box = new TvBox("Living room", "127.0.0.71").start();
         box.histories.add(JSON.parseObject("{\"video_id\":201,\"video_type\":\"tv\",\"title\":\"City Clinic\",\"episode_index\":2,\"last_position\":600000}"));
-        MainActivity main = AppHarness.launchLinkedTo(box).get();
+        MainActivity main = AppHarness.launchConnected(box.host);
+        waitFor(() -> box.linked() && ConnectionHolder.getInstance(main).getConnection().isRemoteConnected());
 
         // A history row's play button plays it at its episode and position.
         main.findViewById(R.id.tabHistoriesAndFavorites).performClick();
         ListView list = (ListView) main.findViewById(R.id.listView);
-        waitUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.playButton) != null);
+        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.playButton) != null);
         list.getChildAt(0).findViewById(R.id.playButton).performClick();
         Map<String, Object> asked = playing("201");
         assertEquals("tv", asked.get("video_type"));
@@ -62,17 +63,17 @@ public class PlayOnTvTest {
 
         // The detail's play button.
         list.performItemClick(list.getChildAt(0), 0, 0);
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         VideoDetailActivity detail = AppHarness.follow(main, VideoDetailActivity.class).get();
         detail.findViewById(R.id.playButton).performClick();
         playing("201");
 
         // A channel row (the subtitle line of the top videos opens the channels).
         main.findViewById(R.id.tabTopVideos).performClick();
-        waitUntil(() -> main.findViewById(R.id.subtitleLine) != null);
+        waitFor(() -> main.findViewById(R.id.subtitleLine) != null);
         main.findViewById(R.id.subtitleLine).performClick();
         ChannelsActivity channels = AppHarness.follow(main, ChannelsActivity.class).get();
-        waitUntil(() -> channels.currentIndex >= 0 && channels.pageAdapters[channels.currentIndex] != null
+        waitFor(() -> channels.currentIndex >= 0 && channels.pageAdapters[channels.currentIndex] != null
                 && channels.pageAdapters[channels.currentIndex].getItem(0) instanceof VideoInfo);
         ListView rows = (ListView) channels.findViewById(R.id.view_pager_video_list_view);
         rows.performItemClick(rows.getChildAt(0), 0, 0);

@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitUntil;
+import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +42,7 @@ public class QXVideoPlayingActivityTest {
     /** Sends one control and waits until the TV has answered it. */
     private void send(QXVideoPlayingActivity player, Runnable action, String key, String value) throws Exception {
         action.run();
-        waitUntil(() -> value.equals(box.playback.get(key)) && !player.commandPending);
+        waitFor(() -> value.equals(box.playback.get(key)) && !player.commandPending);
     }
 
     private static void touch(View v, int action, float x, float y, long at) {
@@ -55,7 +55,7 @@ public class QXVideoPlayingActivityTest {
     @Test
     public void nowPlayingBarOpensThePlayerThatShowsTheStateAndSendsEachControl() throws Exception {
         AppHarness.content();
-        box = new TvBox("Living room").start();
+        box = new TvBox("Living room", "127.0.0.71").start();
         box.playback.put("video_id", "201");
         box.playback.put("title", "City Clinic");
         box.playback.put("image_url", "http://api.media.example/images/201.png");
@@ -64,11 +64,12 @@ public class QXVideoPlayingActivityTest {
         box.playback.put("segment_count", "3");
         box.playback.put("segment_offset", "40");
         box.playback.put("segment_length", "300");
-        MainActivity main = AppHarness.launchLinkedTo(box).get();
+        MainActivity main = AppHarness.launchConnected(box.host);
+        waitFor(() -> box.linked() && ConnectionHolder.getInstance(main).getConnection().isRemoteConnected());
 
         box.sendPlaybackState();
         View bar = main.findViewById(R.id.videoPlayingBar);
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
         bar.performClick();
         QXVideoPlayingActivity player = AppHarness.follow(main, QXVideoPlayingActivity.class).get();
         View screen = player.getWindow().getDecorView();
@@ -79,12 +80,12 @@ public class QXVideoPlayingActivityTest {
         assertEquals("05:00", text(screen, R.id.playSegmentLengthTextView));
         assertEquals(View.VISIBLE, player.findViewById(R.id.pauseButton).getVisibility());
         // The cover (shown blurred behind) and the episodes of the video (a series) come in from the content service.
-        waitUntil(() -> ((ImageView) player.findViewById(R.id.coverBlurImageView)).getDrawable() != null
+        waitFor(() -> ((ImageView) player.findViewById(R.id.coverBlurImageView)).getDrawable() != null
                 && player.episodesButton.getVisibility() == View.VISIBLE);
 
         send(player, () -> player.findViewById(R.id.pauseButton).performClick(), "command", "pause");
         box.sendPlaybackState();
-        waitUntil(() -> player.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
+        waitFor(() -> player.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
         send(player, () -> player.findViewById(R.id.playButton).performClick(), "command", "play");
         send(player, () -> player.findViewById(R.id.nextButton).performClick(), "segment_index", "2");
         send(player, () -> player.findViewById(R.id.prevButton).performClick(), "segment_index", "0");
@@ -92,7 +93,7 @@ public class QXVideoPlayingActivityTest {
         // The episode list marks the episode playing; a row plays its episode.
         player.episodesButton.performClick();
         ListView episodes = (ListView) player.findViewById(R.id.episodesListView);
-        waitUntil(() -> episodes.getChildCount() == 4);
+        waitFor(() -> episodes.getChildCount() == 4);
         assertEquals("Old friends", text(episodes.getChildAt(1), R.id.episodeTitleTextView));
         assertTrue(episodes.getChildAt(1).findViewById(R.id.episodeTitleTextView).isSelected());
         send(player, () -> episodes.performItemClick(episodes.getChildAt(2), 2, 0), "episode_id", "3");
@@ -125,7 +126,7 @@ public class QXVideoPlayingActivityTest {
         }, "segment_offset", "150");
 
         // Without new states the TV has stopped playing, and the link is still up.
-        waitUntil(() -> player.getString(R.string.video_playing_stopped).equals(text(screen, R.id.titlebarTitleTextView)));
+        waitFor(() -> player.getString(R.string.video_playing_stopped).equals(text(screen, R.id.titlebarTitleTextView)));
         assertNotNull(ConnectionHolder.getInstance(player).getConnection());
     }
 }

@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol.views;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitUntil;
+import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +73,7 @@ public class HistoriesAndFavoritesViewTest {
     @Test
     public void tabMergesTheTvListsWithTheLocalRecordsClearsTheTvListAndOpensTheDetail() throws Exception {
         AppHarness.content();
-        box = new TvBox("Living room").start();
+        box = new TvBox("Living room", "127.0.0.71").start();
         box.histories.add(JSON.parseObject("{\"video_id\":201,\"video_type\":\"tv\",\"title\":\"City Clinic\",\"episode_index\":1,\"last_position\":600000}"));
         box.favorites.add(JSON.parseObject("{\"video_id\":101,\"video_type\":\"movie\",\"title\":\"Harbour Lights\",\"duration\":7080}"));
         // A phone app's records; the TV's entry for the same video comes first and stands alone.
@@ -89,7 +89,8 @@ public class HistoriesAndFavoritesViewTest {
         VideoDataProvider.install("com.qianxun.apad", 40, "com.qianxun.apad.videodata")
                 .add("play_record", record("video_id", 103, "last_position", 30000, "last_play_date", 100))
                 .add("video_info", record("video_id", 103, "video_type", "movie", "title", "Harbour Lights Returns", "image_url", "http://api.media.example/images/103.png"));
-        MainActivity main = AppHarness.launchLinkedTo(box).get();
+        MainActivity main = AppHarness.launchConnected(box.host);
+        waitFor(() -> box.linked() && ConnectionHolder.getInstance(main).getConnection().isRemoteConnected());
 
         main.findViewById(R.id.tabHistoriesAndFavorites).performClick();
         ListView list = (ListView) main.findViewById(R.id.listView);
@@ -98,11 +99,11 @@ public class HistoriesAndFavoritesViewTest {
                 "City Clinic | " + String.format(main.getString(R.string.format_play_history_tv), 2, DurationFormatter.formatDuration(main, 600)),
                 "Paper Kites | " + String.format(movie, DurationFormatter.formatDuration(main, 95)),
                 "Harbour Lights Returns | " + String.format(movie, DurationFormatter.formatDuration(main, 30)));
-        waitUntil(() -> rows(list).equals(histories));
+        waitFor(() -> rows(list).equals(histories));
 
         main.findViewById(R.id.favoritesSegmentButton).performClick();
         String duration = main.getString(R.string.prefix_movie_duration);
-        waitUntil(() -> rows(list).equals(List.of("Harbour Lights | " + duration + DurationFormatter.formatDuration(main, 7080),
+        waitFor(() -> rows(list).equals(List.of("Harbour Lights | " + duration + DurationFormatter.formatDuration(main, 7080),
                 "Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
 
         // Clearing asks first, empties the TV's favorites and leaves the phone's own.
@@ -111,15 +112,15 @@ public class HistoriesAndFavoritesViewTest {
         assertEquals(main.getString(R.string.dialog_title_clear_favorites),
                 ((TextView) ask.findViewById(R.id.titleTextView)).getText().toString());
         ask.findViewById(R.id.okButton).performClick();
-        waitUntil(() -> box.favorites.isEmpty()
+        waitFor(() -> box.favorites.isEmpty()
                 && rows(list).equals(List.of("Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
         assertTrue(!ask.isShowing());
 
         // A row opens its video's detail.
         main.findViewById(R.id.historiesSegmentButton).performClick();
-        waitUntil(() -> rows(list).equals(histories));
+        waitFor(() -> rows(list).equals(histories));
         list.performItemClick(list.getChildAt(1), 1, 0);
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, detail.getIntExtra("video_id", 0));
@@ -127,6 +128,6 @@ public class HistoriesAndFavoritesViewTest {
         // Without the TV link the page shows the phone's own records.
         ConnectionHolder.getInstance(main).releaseConnection();
         main.findViewById(R.id.favoritesSegmentButton).performClick();
-        waitUntil(() -> rows(list).equals(List.of("Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
+        waitFor(() -> rows(list).equals(List.of("Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
     }
 }

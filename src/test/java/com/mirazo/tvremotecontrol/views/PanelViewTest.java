@@ -1,6 +1,6 @@
 package com.mirazo.tvremotecontrol.views;
 
-import static com.mirazo.tvremotecontrol.AppHarness.waitUntil;
+import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +45,7 @@ public class PanelViewTest {
     private static GridView showApps(MainActivity main) throws Exception {
         main.findViewById(R.id.tabApplications).performClick();
         ViewGroup frame = (ViewGroup) main.findViewById(R.id.frameLayout);
-        waitUntil(() -> frame.getChildCount() == 1 && frame.getChildAt(0) instanceof GridView);
+        waitFor(() -> frame.getChildCount() == 1 && frame.getChildAt(0) instanceof GridView);
         return (GridView) frame.getChildAt(0);
     }
 
@@ -59,31 +59,32 @@ public class PanelViewTest {
 
     @Test
     public void appsTabListsTheTvAppsWithIconsOpensOneAndUninstallsOneAfterAsking() throws Exception {
-        box = new TvBox("Living room").start();
+        box = new TvBox("Living room", "127.0.0.71").start();
         box.apps.put("com.example.video", "Video");
         box.apps.put("com.example.game", "Game");
-        MainActivity main = AppHarness.launchLinkedTo(box).get();
+        MainActivity main = AppHarness.launchConnected(box.host);
+        waitFor(() -> box.linked() && ConnectionHolder.getInstance(main).getConnection().isRemoteConnected());
 
         GridView grid = showApps(main);
-        waitUntil(() -> grid.getChildCount() == 2 && showsIcon(grid, 0, "com.example.video")
+        waitFor(() -> grid.getChildCount() == 2 && showsIcon(grid, 0, "com.example.video")
                 && showsIcon(grid, 1, "com.example.game"));
         assertEquals("Game", ((TextView) grid.getChildAt(1).findViewById(R.id.appNameTextView)).getText().toString());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        waitUntil(() -> box.openedApps.equals(List.of("com.example.video")));
+        waitFor(() -> box.openedApps.equals(List.of("com.example.video")));
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Game", ((TextView) ask.findViewById(R.id.titleTextView)).getText().toString());
         ask.findViewById(R.id.okButton).performClick();
-        waitUntil(() -> !box.apps.containsKey("com.example.game")
+        waitFor(() -> !box.apps.containsKey("com.example.game")
                 && main.getString(R.string.hint_uninstall_app_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!ask.isShowing());
 
         // The page loads the list again when it is shown again.
         main.findViewById(R.id.tabMore).performClick();
         GridView again = showApps(main);
-        waitUntil(() -> again.getChildCount() == 1 && showsIcon(again, 0, "com.example.video"));
+        waitFor(() -> again.getChildCount() == 1 && showsIcon(again, 0, "com.example.video"));
         assertEquals("Video", ((TextView) again.getChildAt(0).findViewById(R.id.appNameTextView)).getText().toString());
     }
 }
