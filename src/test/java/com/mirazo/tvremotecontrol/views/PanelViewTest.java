@@ -77,8 +77,8 @@ public class PanelViewTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Game", ((TextView) ask.findViewById(R.id.titleTextView)).getText().toString());
         ask.findViewById(R.id.okButton).performClick();
-        waitFor(() -> !box.apps.containsKey("com.example.game")
-                && main.getString(R.string.hint_uninstall_app_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !box.apps.containsKey("com.example.game"));
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.hint_uninstall_app_success)));
         assertTrue(!ask.isShowing());
 
         // The page loads the list again when it is shown again.
