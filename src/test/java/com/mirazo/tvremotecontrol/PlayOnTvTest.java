@@ -48,13 +48,14 @@ public class PlayOnTvTest {
         AppHarness.content();
         box = new TvBox("Living room", "127.0.0.71").start();
         box.histories.add(JSON.parseObject("{\"video_id\":201,\"video_type\":\"tv\",\"title\":\"City Clinic\",\"episode_index\":2,\"last_position\":600000}"));
+        box.histories.add(JSON.parseObject("{\"video_id\":104,\"video_type\":\"movie\",\"title\":\"Grey Morning\"}"));
         MainActivity main = AppHarness.launchConnected(box.host);
         waitFor(() -> box.linked() && ConnectionHolder.getInstance(main).getConnection().isRemoteConnected());
 
         // A history row's play button plays it at its episode and position.
         main.findViewById(R.id.tabHistoriesAndFavorites).performClick();
         ListView list = (ListView) main.findViewById(R.id.listView);
-        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.playButton) != null);
+        waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.playButton) != null);
         list.getChildAt(0).findViewById(R.id.playButton).performClick();
         Map<String, Object> asked = playing("201");
         assertEquals("tv", asked.get("video_type"));
@@ -62,11 +63,11 @@ public class PlayOnTvTest {
         assertEquals("600000", asked.get("offset"));
 
         // The detail's play button.
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         VideoDetailActivity detail = AppHarness.follow(main, VideoDetailActivity.class).get();
         detail.findViewById(R.id.playButton).performClick();
-        playing("201");
+        playing("104");
 
         // A channel row (the subtitle line of the top videos opens the channels).
         main.findViewById(R.id.tabTopVideos).performClick();
