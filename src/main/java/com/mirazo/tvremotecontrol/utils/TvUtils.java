@@ -67,7 +67,8 @@ public class TvUtils {
         // -1 means switchHost has not picked a host yet, so its first fallback selects
         // hostAddresses[0].
         hostIndex = -1;
-        hostAddresses = new String[] {"media-api.example", "203.0.113.5"};
+        // The fallback address can be pointed elsewhere (tests point it at this machine).
+        hostAddresses = new String[] {"media-api.example", System.getProperty("tvremote.fallback_host", "203.0.113.5")};
         // Starts at 1 so the pre-17 path never hands out 0.
         viewIdCounter = new AtomicInteger(1);
     }
