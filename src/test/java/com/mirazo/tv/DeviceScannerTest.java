@@ -1,12 +1,13 @@
 package com.mirazo.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+
+import com.mirazo.tvremotecontrol.AppHarness;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,9 +28,7 @@ public class DeviceScannerTest {
 
     @After
     public void tearDown() {
-        if (box != null) {
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     @Test

@@ -2,16 +2,20 @@ package com.mirazo.tvremotecontrol;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.api.ServerApi;
@@ -47,6 +51,8 @@ import standin.TvBox;
 
 /** Opens the app as a person does: the phone on Wi-Fi, the launcher activity, then the main screen. */
 public final class AppHarness {
+    private static final String BROADCAST_ACTION_PREFIX = "com.qianxun.tvremotecontrol.intent.action.";
+
     private AppHarness() {
     }
 
@@ -138,6 +144,70 @@ public final class AppHarness {
     /** Drops the connection the app holds for the whole process, so that the next test scans anew. */
     public static void releaseConnection() {
         ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
+    }
+
+    /** Drops the connection the app holds and stops the box, if the test started one. */
+    public static void releaseConnectionAndStop(TvBox box) {
+        releaseConnection();
+        if (box != null) {
+            box.stop();
+        }
+    }
+
+    /** Stops the box and closes the main screen, each if the test started it. */
+    public static void stopAndClose(TvBox box, ActivityController<MainActivity> main) throws InterruptedException {
+        if (box != null) {
+            box.stop();
+        }
+        if (main != null) {
+            close(main);
+        }
+    }
+
+    /** Waits until the main screen's title says it is connected to the TV of that name. */
+    public static void waitUntilConnectedTo(MainActivity main, String name) throws Exception {
+        TextView title = (TextView) main.findViewById(R.id.titlebarTitleTextView);
+        runUntil(() -> title.getText().toString().equals(main.getString(R.string.connected) + name));
+    }
+
+    /** The first web view in the view's tree, or null. */
+    public static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps in received each broadcast of the app's actions named (without their common prefix). */
+    public static void collectBroadcasts(Context context, List<Intent> received, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(BROADCAST_ACTION_PREFIX + action);
+        }
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+    }
+
+    /** Waits for the next broadcast of the action (without its prefix) kept by collectBroadcasts, and returns it. */
+    public static Intent awaitBroadcast(List<Intent> received, String action) throws InterruptedException {
+        received.clear();
+        for (int i = 0; i < 500 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertFalse("no " + action, received.isEmpty());
+        assertEquals(BROADCAST_ACTION_PREFIX + action, received.get(0).getAction());
+        return received.get(0);
     }
 
     /** A finger put down at (x, y) of the view, or moved or lifted there. */

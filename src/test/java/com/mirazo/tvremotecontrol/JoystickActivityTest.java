@@ -22,8 +22,7 @@ public class JoystickActivityTest {
 
     @After
     public void tearDown() {
-        AppHarness.releaseConnection();
-        box.stop();
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     @Test

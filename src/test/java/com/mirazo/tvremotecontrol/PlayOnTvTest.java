@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.TvBox;
@@ -29,10 +28,7 @@ public class PlayOnTvTest {
 
     @After
     public void tearDown() {
-        ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-        if (box != null) {
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     /** Waits until the TV plays the video, and returns what it was asked to play. */

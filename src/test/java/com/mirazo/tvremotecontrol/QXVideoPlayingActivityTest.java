@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.TvBox;
 
@@ -29,10 +28,7 @@ public class QXVideoPlayingActivityTest {
 
     @After
     public void tearDown() {
-        ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-        if (box != null) {
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     private static String text(View root, int id) {

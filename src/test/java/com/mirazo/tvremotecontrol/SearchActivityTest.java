@@ -29,9 +29,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
-        if (box != null) {
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     /** Types the word in the top videos tab's search box and opens the search screen it starts. */

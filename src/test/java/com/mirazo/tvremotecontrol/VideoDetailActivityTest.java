@@ -71,10 +71,7 @@ public class VideoDetailActivityTest {
 
     @After
     public void tearDown() {
-        if (box != null) {
-            AppHarness.releaseConnection();
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     /** The main screen connected to a TV box picked in the scan screen. */

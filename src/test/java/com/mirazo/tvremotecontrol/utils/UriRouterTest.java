@@ -27,9 +27,7 @@ public class UriRouterTest {
 
     @After
     public void tearDown() {
-        if (box != null) {
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     @Test

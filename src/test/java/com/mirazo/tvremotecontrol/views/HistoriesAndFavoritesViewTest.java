@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.TvBox;
@@ -39,10 +38,7 @@ public class HistoriesAndFavoritesViewTest {
 
     @After
     public void tearDown() {
-        ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-        if (box != null) {
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     private static ContentValues record(Object... pairs) {

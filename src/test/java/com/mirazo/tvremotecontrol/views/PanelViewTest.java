@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +35,7 @@ public class PanelViewTest {
 
     @After
     public void tearDown() {
-        ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-        if (box != null) {
-            box.stop();
-        }
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     private static GridView showApps(MainActivity main) throws Exception {

@@ -39,8 +39,7 @@ public class RemoteControlPageTest {
 
     @After
     public void tearDown() {
-        AppHarness.releaseConnection();
-        box.stop();
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     private void chooseMode(int containerId) {

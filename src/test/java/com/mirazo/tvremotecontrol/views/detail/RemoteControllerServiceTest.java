@@ -37,8 +37,7 @@ public class RemoteControllerServiceTest {
 
     @After
     public void tearDown() {
-        AppHarness.releaseConnection();
-        box.stop();
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     private static String service(Intent intent) {
