@@ -11,15 +11,11 @@ import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mirazo.tv.protocol.ItemMessage;
-import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 import com.qianxun.tvremotecontrol.R;
 
 import java.util.Arrays;
@@ -42,8 +38,7 @@ public class CameraActivityTest {
 
     @After
     public void tearDown() {
-        ConnectionHolder.getInstance(RuntimeEnvironment.getApplication()).releaseConnection();
-        box.stop();
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     /** Opens the scanner from the More tab's QR row and shows its camera a QR code of text. */
@@ -77,19 +72,6 @@ public class CameraActivityTest {
         return scanner;
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void textCodeIsShownAndPayCodeOpensThePaymentWhoseResultGoesToTheTv() throws Exception {
         box = new TvBox("Living room").start();
@@ -111,8 +93,8 @@ public class CameraActivityTest {
                 + "&access_token=dev-token&packageName=com.example.game&app_key=key-1&app_name=Game"
                 + "&callback_url=http://game.example/cb&ip=" + TvBox.HOST + "&port=7077");
         QianxunActivity pay = AppHarness.follow(scanner, QianxunActivity.class).get();
-        waitFor(() -> webView(pay.getWindow().getDecorView()) != null);
-        String url = shadowOf(webView(pay.getWindow().getDecorView())).getLastLoadedUrl();
+        waitFor(() -> AppHarness.findWebView(pay.getWindow().getDecorView()) != null);
+        String url = shadowOf(AppHarness.findWebView(pay.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://pay.vendor.example/Platform/payment/index?app_key=key-1&access_token=dev-token&app_name=Game"));
         assertTrue(url, url.contains("product_name=Gold") && url.contains("extra_data=level-3"));
 

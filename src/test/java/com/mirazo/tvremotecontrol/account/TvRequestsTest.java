@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.bravovio.util.PreferenceStore;
 import com.mirazo.tv.protocol.ItemMessage;
@@ -45,27 +42,13 @@ public class TvRequestsTest {
 
     @After
     public void tearDown() {
-        AppHarness.releaseConnection();
-        box.stop();
+        AppHarness.releaseConnectionAndStop(box);
     }
 
     /** The screen that the main screen opened on its own, once it has opened one. */
     private QianxunActivity opened() throws Exception {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         return AppHarness.follow(main, QianxunActivity.class).get();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -98,8 +81,8 @@ public class TvRequestsTest {
         box.send(pay);
 
         QianxunActivity screen = opened();
-        waitFor(() -> webView(screen.getWindow().getDecorView()) != null);
-        String url = shadowOf(webView(screen.getWindow().getDecorView())).getLastLoadedUrl();
+        waitFor(() -> AppHarness.findWebView(screen.getWindow().getDecorView()) != null);
+        String url = shadowOf(AppHarness.findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://pay.vendor.example/Platform/payment/index?app_key=key-1&access_token=tv-token&app_name=Game"));
         assertTrue(url, url.contains("product_name=Gold") && url.contains("extra_data=level-3"));
 
