@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mirazo.tvremotecontrol.AppHarness;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import standin.ContentService;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCachesTest {
-    private static final String ACTION = "com.qianxun.tvremotecontrol.intent.action.";
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Intent> received = new ArrayList<Intent>();
 
@@ -39,34 +36,13 @@ public class VideoCachesTest {
     public void setUp() throws Exception {
         ContentService.install(new File("stubs/catalogue.json"));
         CacheManager.clearAll();
-        IntentFilter filter = new IntentFilter();
-        for (String action : new String[] { "get_video_cache", "get_video_info", "get_filter_cache" }) {
-            filter.addAction(ACTION + action);
-        }
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                received.add(intent);
-            }
-        }, filter);
-    }
-
-    /** Waits for the next broadcast of the action and returns it. */
-    private Intent await(String action) throws InterruptedException {
-        received.clear();
-        for (int i = 0; i < 500 && received.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse("no " + action, received.isEmpty());
-        assertEquals(ACTION + action, received.get(0).getAction());
-        return received.get(0);
+        AppHarness.collectBroadcasts(context, received, "get_video_cache", "get_video_info", "get_filter_cache");
     }
 
     @Test
     public void videoPagesGoToTheRequestThatAskedForThem() throws Exception {
         ArrayList<VideoInfo> videos = VideoCacheManager.getVideos(context, "movie", 1, -1, null, null);
-        assertTrue(await("get_video_cache").getBooleanExtra("success", false));
+        assertTrue(AppHarness.awaitBroadcast(received, "get_video_cache").getBooleanExtra("success", false));
         assertEquals(3, videos.size());
         assertEquals(101, videos.get(1).id);
         assertEquals(4, VideoCacheManager.getVideoCount("movie", 1, -1, null, null));
@@ -79,7 +55,7 @@ public class VideoCachesTest {
         assertEquals(3, videos.size());
 
         VideoCacheManager.refreshVideos(context, "movie", 1, -1, null, null);
-        await("get_video_cache");
+        AppHarness.awaitBroadcast(received, "get_video_cache");
         assertEquals(4, videos.size());
         assertEquals(103, videos.get(3).id);
     }
@@ -87,7 +63,7 @@ public class VideoCachesTest {
     @Test
     public void videoInfoReplyIsCachedUnderItsTaskId() throws Exception {
         int taskId = VideoTaskFactory.createOptionalTask(context, 201).start();
-        Intent done = await("get_video_info");
+        Intent done = AppHarness.awaitBroadcast(received, "get_video_info");
         assertEquals(taskId, done.getIntExtra("task_id", -1));
         assertTrue(done.getBooleanExtra("success", false));
         assertEquals("City Clinic", VideoInfoCache.getVideoInfo(201).title);
@@ -96,11 +72,11 @@ public class VideoCachesTest {
     @Test
     public void filterRowsLoadAndAnErrorIsAFailure() throws Exception {
         assertNull(FilterCacheManager.getFilters(context, "tv"));
-        assertTrue(await("get_filter_cache").getBooleanExtra("success", false));
+        assertTrue(AppHarness.awaitBroadcast(received, "get_filter_cache").getBooleanExtra("success", false));
         assertEquals("2014", FilterCacheManager.getFilters(context, "tv")[0][0].value);
 
         assertNull(FilterCacheManager.getFilters(context, "no_such_channel"));
-        Intent failed = await("get_filter_cache");
+        Intent failed = AppHarness.awaitBroadcast(received, "get_filter_cache");
         assertFalse(failed.getBooleanExtra("success", true));
         assertEquals("no_such_channel", failed.getStringExtra("type"));
     }
