@@ -34,12 +34,7 @@ public class DiscoveryTest {
 
     @After
     public void tearDown() throws Exception {
-        if (box != null) {
-            box.stop();
-        }
-        if (main != null) {
-            AppHarness.close(main);
-        }
+        AppHarness.stopAndClose(box, main);
     }
 
     /** The app opens with the box on the network and waits until the title names it. */
@@ -47,8 +42,7 @@ public class DiscoveryTest {
         box = new TvBox("Living room").start();
         main = AppHarness.launchMain();
         MainActivity activity = main.get();
-        TextView title = (TextView) activity.findViewById(R.id.titlebarTitleTextView);
-        runUntil(() -> title.getText().toString().equals(activity.getString(R.string.connected) + "Living room"));
+        AppHarness.waitUntilConnectedTo(activity, "Living room");
         return activity;
     }
 

@@ -27,12 +27,7 @@ public class ScanActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (box != null) {
-            box.stop();
-        }
-        if (main != null) {
-            AppHarness.close(main);
-        }
+        AppHarness.stopAndClose(box, main);
     }
 
     @Test
@@ -40,8 +35,7 @@ public class ScanActivityTest {
         box = new TvBox("Living room").start();
         main = AppHarness.launchMain();
         MainActivity activity = main.get();
-        TextView title = (TextView) activity.findViewById(R.id.titlebarTitleTextView);
-        runUntil(() -> title.getText().toString().equals(activity.getString(R.string.connected) + "Living room"));
+        AppHarness.waitUntilConnectedTo(activity, "Living room");
 
         activity.findViewById(R.id.titlebarStatusLayout).performClick();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class,
