@@ -48,7 +48,8 @@ public class PanelViewTest {
     /** The tile's icon colour, once the icon the TV serves for the package has replaced the placeholder. */
     private static boolean showsIcon(GridView grid, int i, String pkg) {
         View tile = grid.getChildAt(i);
-        Drawable icon = tile == null ? null : ((ImageView) tile.findViewById(R.id.iconImageView)).getDrawable();
+        ImageView view = tile == null ? null : (ImageView) tile.findViewById(R.id.iconImageView);
+        Drawable icon = view == null ? null : view.getDrawable();
         return icon instanceof BitmapDrawable
                 && (((BitmapDrawable) icon).getBitmap().getPixel(0, 0) & 0xFFFFFF) == (pkg.hashCode() & 0xFFFFFF);
     }
