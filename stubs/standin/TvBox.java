@@ -374,7 +374,7 @@ public class TvBox {
         history.put("video_id", videoId);
         history.put("video_type", q.get("video_type"));
         history.put("episode_index", intOf(q.get("episode_id")));
-        history.put("last_position", intOf(q.get("offset")) * 1000);
+        history.put("last_position", intOf(q.get("offset")));
         synchronized (histories) {
             for (Iterator<JSONObject> it = histories.iterator(); it.hasNext(); ) {
                 JSONObject h = it.next();

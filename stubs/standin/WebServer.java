@@ -1,7 +1,7 @@
 // Stands in for the web servers the app calls by name (the .example hosts in stubs/hosts): one
 // server on 127.0.0.1, HTTP on port 80 and HTTPS on port 443, that hands each request to the
 // handler routed for its Host header and the longest matching path prefix. Each stand-in adds its
-// own routes. The HTTPS key is the one the build makes with keytool (the javax.net.ssl.trustStore
+// own routes; the help pages (stubs/help_document.html) are its own. The HTTPS key is the one the build makes with keytool (the javax.net.ssl.trustStore
 // file set by surefire's argLine).
 package standin;
 
@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +41,9 @@ public class WebServer {
             http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
             https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            for (String host : new String[] {"help.example", "tvremote.example"}) {
+                route(host, "/help_document.html", WebServer::help);
+            }
             for (HttpServer server : new HttpServer[] {http, https}) {
                 server.createContext("/", WebServer::dispatch);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -56,6 +61,14 @@ public class WebServer {
     /** Sends requests for host whose path starts with pathPrefix to handler (longest prefix wins). */
     public static synchronized void route(String host, String pathPrefix, HttpHandler handler) {
         routes.computeIfAbsent(host.toLowerCase(), h -> new HashMap<>()).put(pathPrefix, handler);
+    }
+
+    /** The help page that the More tab and the scan screen open. */
+    private static void help(HttpExchange exchange) throws IOException {
+        byte[] page = Files.readAllBytes(Paths.get("stubs/help_document.html"));
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        exchange.getResponseBody().write(page);
     }
 
     private static SSLContext sslContext() throws Exception {

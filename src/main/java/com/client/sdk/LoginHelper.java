@@ -18,6 +18,7 @@ import com.mirazo.tvremotecontrol.account.PayFragment;
 import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
 import com.mirazo.tvremotecontrol.callback.ChangePasswordCallback;
 import com.mirazo.tvremotecontrol.listeners.PayOrder;
+import com.mirazo.tvremotecontrol.utils.SettingsStore;
 import com.bravovio.util.PreferenceStore;
 
 import java.net.InetAddress;
@@ -81,6 +82,7 @@ public class LoginHelper {
 			AppConstants.setUserName(null);
 			AppConstants.setUserEmail(null);
 			PreferenceStore.putString(context.getApplicationContext(), "user_token", null);
+			SettingsStore.setNickName(context, null);
 		}
 	}
 	

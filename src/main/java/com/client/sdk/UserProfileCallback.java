@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.model.ApiUserInfo;
+import com.mirazo.tvremotecontrol.utils.SettingsStore;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
@@ -18,6 +19,7 @@ final class UserProfileCallback implements HttpCallback {
 		if (result != null && result.data instanceof ApiUserInfo) {
 			ApiUserInfo p = (ApiUserInfo) result.data;
 			if("success".equals(p.status) && p.userInfo != null){
+				SettingsStore.setNickName(context, p.userInfo.nickName);
 			}
 		} else {
 			Toast.makeText(context, R.string.login_check_user_profile,

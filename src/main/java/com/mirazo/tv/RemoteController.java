@@ -6,11 +6,13 @@ import android.os.Looper;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The link to TVs that take remote-control datagrams on UDP 9900 (letv). connect probes the port
  * and the link counts as connected once the TV answers from its own address. Keys and pointer
- * moves are sent as short text datagrams through PacketSender.
+ * moves are sent as short text datagrams through PacketSender, one sender thread in the order made.
  */
 public class RemoteController implements TvConnection {
 	static final int PORT = 9900;
@@ -20,6 +22,7 @@ public class RemoteController implements TvConnection {
 	private Handler handler;
 	private volatile boolean connected;
 	private DatagramSocket probeSocket;
+	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	public RemoteController(String host) {
 		this.host = host;
@@ -59,7 +62,7 @@ public class RemoteController implements TvConnection {
 	}
 
 	private void send(String text) {
-		new Thread(new PacketSender(this, text.getBytes())).start();
+		sender.execute(new PacketSender(this, text.getBytes()));
 	}
 
 	private class Probe implements Runnable {

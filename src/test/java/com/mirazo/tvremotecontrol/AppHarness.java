@@ -35,6 +35,10 @@ import com.mirazo.update.AppConfigLoader;
 import com.mirazo.update.TvBoxUpdater;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.ContentService;
 import standin.PhoneWifi;
 import standin.TvBox;
+import standin.WebServer;
 
 /** Opens the app as a person does: the phone on Wi-Fi, the launcher activity, then the main screen. */
 public final class AppHarness {
@@ -182,6 +187,16 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Opens the web screen that from started last and returns the page its web view asks the web stand-in for. */
+    public static String webPageOpenedBy(Activity from) throws IOException {
+        WebActivity web = follow(from, WebActivity.class).get();
+        WebServer.start();
+        String url = shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Keeps in received each broadcast of the app's actions named (without their common prefix). */

@@ -2,9 +2,9 @@ package com.mirazo.tvremotecontrol;
 
 import static com.mirazo.tvremotecontrol.AppHarness.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,8 +55,6 @@ public class ScanActivityTest {
         runUntil(() -> list.getChildCount() == 1);
 
         scan.findViewById(R.id.helpButton).performClick();
-        Intent help = shadowOf(scan).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals("http://tvremote.example/help_document.html", help.getStringExtra("url"));
+        assertTrue(AppHarness.webPageOpenedBy(scan).contains("<h1>"));
     }
 }

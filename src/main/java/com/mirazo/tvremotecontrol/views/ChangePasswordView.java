@@ -59,7 +59,7 @@ public class ChangePasswordView extends LinearLayout {
     this.confirmButton.setGravity(17);
     this.confirmButton.setTextColor(-66307);
     this.confirmButton.setTextSize(18.0F);
-    this.confirmButton.setText(TvUtils.loadStringProperty(context, "login"));
+    this.confirmButton.setText(TvUtils.loadStringProperty(context, "change_password"));
     this.confirmButton.setSingleLine();
     this.confirmButton.setBackgroundDrawable(TvUtils.loadNinePatchDrawable(context, "login_btn_bg"));
     LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, fieldHeight);

@@ -31,8 +31,8 @@ public class RegisterForm extends ViewGroup {
 
     loginView.confirmPasswordInput = createField(context, "hint_login", 80, 145);
     loginView.captchaInput = createField(context, "hint_password", 40, 129);
-    loginView.phoneInput = createField(context, "hint_password", 40, 129);
-    loginView.emailInput = createField(context, null, 80, 33);
+    loginView.phoneInput = createField(context, "hint_confirm_password", 40, 129);
+    loginView.emailInput = createField(context, "hint_email", 80, 33);
     // IME action 6 (DONE) on the last field; the others move to the next one.
     loginView.emailInput.setImeOptions(6);
 
@@ -62,7 +62,7 @@ public class RegisterForm extends ViewGroup {
     this.buttonGap = (min * 30 / 640);
     this.formHeight = topMargin * 2 + fieldGap * 4 + fieldHeight * 4 + buttonGap + buttonHeight;
 
-    setBackgroundColor(-1);
+    setBackgroundColor(-526345);
   }
 
   /**
@@ -74,9 +74,7 @@ public class RegisterForm extends ViewGroup {
     field.setTextColor(-16777216);
     field.setTextSize(18.0F);
     field.setHintTextColor(-5001548);
-    if (hintKey != null) {
-      field.setHint(TvUtils.loadStringProperty(context, hintKey));
-    }
+    field.setHint(TvUtils.loadStringProperty(context, hintKey));
     field.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
     field.setSingleLine();
     field.setInputType(inputType);

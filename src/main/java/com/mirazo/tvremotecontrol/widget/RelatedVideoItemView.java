@@ -27,6 +27,7 @@ public class RelatedVideoItemView extends LinearLayout {
         addView(cover, new LayoutParams(coverHeight * 5 / 6, coverHeight));
         titleText = new TextView(context);
         titleText.setSingleLine();
+        titleText.setTextColor(getResources().getColorStateList(R.color.list_title_text_color_dark));
         titleText.setGravity(android.view.Gravity.CENTER);
         addView(titleText, new LayoutParams(coverHeight * 5 / 6, LayoutParams.WRAP_CONTENT));
     }

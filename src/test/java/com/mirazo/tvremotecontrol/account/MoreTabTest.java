@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.api.ServerApi;
 import com.bravovio.util.PreferenceStore;
-import com.bravovio.web.HttpCallback;
-import com.bravovio.web.HttpResult;
+import com.mirazo.tvremotecontrol.AppHarness;
 import com.mirazo.tvremotecontrol.MainActivity;
 import com.mirazo.tvremotecontrol.WelcomeActivity;
-import com.mirazo.tvremotecontrol.models.api.ApiUserLogin;
+import com.mirazo.tvremotecontrol.utils.SettingsStore;
 import com.qianxun.tvremotecontrol.R;
 
 import org.junit.Before;
@@ -55,10 +53,11 @@ public class MoreTabTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Starts the app at its launcher activity and follows it to the main screen. */
-    private static MainActivity launch() {
+    /** Starts the app at its launcher activity, lets the profile check at start run, and follows it to the main screen. */
+    private static MainActivity launch(BooleanSupplier startDone) throws InterruptedException {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(startDone);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
@@ -68,16 +67,15 @@ public class MoreTabTest {
     }
 
     @Test
-    public void moreTabShowsTheNicknameAndLogoutClearsTheToken() throws Exception {
-        HttpResult[] reply = new HttpResult[1];
-        ServerApi.login("ann@tv.example", "secret", (HttpCallback) result -> reply[0] = result);
-        await(() -> reply[0] != null);
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_token", ((ApiUserLogin) reply[0].data).accessToken);
+    public void moreTabShowsTheNicknameFetchedAtStartAndLogoutClearsTheToken() throws Exception {
+        AppHarness.logIn(RuntimeEnvironment.getApplication(), "ann@tv.example", "secret");
 
-        MainActivity main = launch();
+        MainActivity main = launch(() -> "ann".equals(SettingsStore.getNickName(RuntimeEnvironment.getApplication())));
         main.findViewById(R.id.tabMore).performClick();
         TextView login = (TextView) main.findViewById(R.id.login);
         await(() -> "ann".contentEquals(login.getText()));
+        main.findViewById(R.id.helpLineLayout).performClick();
+        assertTrue(AppHarness.webPageOpenedBy(main).contains("<h1>"));
 
         main.findViewById(R.id.account_login).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -88,10 +86,18 @@ public class MoreTabTest {
     }
 
     @Test
-    public void anExpiredTokenIsDroppedAtStartWithTheMessage() throws Exception {
+    public void anExpiredTokenIsDroppedAtStartWithTheMessageAndTheNextAccountShowsItsOwnName() throws Exception {
+        SettingsStore.setNickName(RuntimeEnvironment.getApplication(), "ann");
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_token", "expired");
-        launch();
-        await(() -> token() == null);
+        launch(() -> token() == null);
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.login_check_user_profile)));
+        assertNull(SettingsStore.getNickName(RuntimeEnvironment.getApplication()));
+
+        Passport.addAccount("bob@tv.example", "secret");
+        AppHarness.logIn(RuntimeEnvironment.getApplication(), "bob@tv.example", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabMore).performClick();
+        TextView login = (TextView) main.findViewById(R.id.login);
+        await(() -> "bob".contentEquals(login.getText()));
     }
 }

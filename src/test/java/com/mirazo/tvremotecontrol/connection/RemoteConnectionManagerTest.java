@@ -271,7 +271,7 @@ public class RemoteConnectionManagerTest {
         QXGetHistoriesResult histories = (QXGetHistoriesResult) results.get(h);
         assertEquals(2, histories.histories.length);
         assertEquals(5, histories.histories[0].videoId);
-        assertEquals(30000, histories.histories[0].lastPosition);
+        assertEquals(30, histories.histories[0].lastPosition);
         assertEquals(2, histories.histories[1].episodeIndex);
         assertEquals(5400, ((QXGetFavoritesResult) results.get(1 - h)).favorites[0].duration);
 

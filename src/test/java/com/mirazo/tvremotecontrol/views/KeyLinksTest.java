@@ -73,7 +73,7 @@ public class KeyLinksTest {
             AppHarness.waitFor(() -> ConnectionHolder.getInstance(main).getConnection().isHttpConnected());
             homeThenUp(main);
             AppHarness.waitFor(() -> letv.received.size() >= 4);
-            assertEquals(Set.of("key:3:down", "key:3:up", "key:19:down", "key:19:up"), new HashSet<>(letv.received));
+            assertEquals(List.of("key:3:down", "key:3:up", "key:19:down", "key:19:up"), letv.received);
             assertEquals(List.of(), letvAdbd.keys);
         } finally {
             letvAdbd.stop();
