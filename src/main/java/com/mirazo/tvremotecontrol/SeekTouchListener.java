@@ -11,11 +11,11 @@ class SeekTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Fraction of the progress bar width. Not clamped, so touches past either end give values
-     * below 0 or above 1.
+     * Fraction of the progress bar width, clamped to 0..1 so touches past either end give the
+     * segment's start or end.
      */
     private float getRatio(MotionEvent event) {
-        return event.getX() / activity.progressWidth;
+        return Math.max(0f, Math.min(1f, event.getX() / activity.progressWidth));
     }
 
     @Override

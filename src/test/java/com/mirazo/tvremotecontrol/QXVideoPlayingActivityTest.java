@@ -3,6 +3,7 @@ package com.mirazo.tvremotecontrol;
 import static com.mirazo.tvremotecontrol.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -18,7 +19,9 @@ import com.qianxun.tvremotecontrol.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.TvBox;
 
@@ -120,9 +123,27 @@ public class QXVideoPlayingActivityTest {
             touch(progress, MotionEvent.ACTION_DOWN, at[0] + point.getWidth() / 2f, at[1] + point.getHeight() / 2f, 0);
             touch(progress, MotionEvent.ACTION_UP, player.progressWidth / 2f, 10, 50);
         }, "segment_offset", "150");
+        // Letting go past either end of the bar seeks to the end or the start of the segment.
+        for (float x : new float[]{player.progressWidth * 1.5f, -player.progressWidth / 2f}) {
+            send(player, () -> {
+                point.getLocationOnScreen(at);
+                touch(progress, MotionEvent.ACTION_DOWN, at[0] + point.getWidth() / 2f, at[1] + point.getHeight() / 2f, 0);
+                touch(progress, MotionEvent.ACTION_UP, x, 10, 50);
+            }, "segment_offset", x > 0 ? "300" : "0");
+        }
 
         // Without new states the TV has stopped playing, and the link is still up.
         waitFor(() -> player.getString(R.string.video_playing_stopped).equals(text(screen, R.id.titlebarTitleTextView)));
         assertNotNull(ConnectionHolder.getInstance(player).getConnection());
+    }
+
+    @Test
+    public void playerOpenedBeforeAnyStateTakesAFlingWithoutSeeking() throws Exception {
+        QXVideoPlayingActivity player = Robolectric.buildActivity(QXVideoPlayingActivity.class).setup().get();
+        View cover = player.findViewById(R.id.coverBlurImageView);
+        touch(cover, MotionEvent.ACTION_DOWN, 300, 100, 0);
+        touch(cover, MotionEvent.ACTION_MOVE, 200, 100, 10);
+        touch(cover, MotionEvent.ACTION_UP, 100, 100, 20);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

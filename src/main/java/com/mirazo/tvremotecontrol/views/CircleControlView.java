@@ -121,7 +121,9 @@ public class CircleControlView extends View {
                 // the last currentDirection.
                 if (!(direction == null || currentDirection == direction)) {
                     currentDirection = direction;
-                    listener.onKeyReleased(direction);
+                    if (listener != null) {
+                        listener.onKeyReleased(direction);
+                    }
                 }
                 break;
             case 3:

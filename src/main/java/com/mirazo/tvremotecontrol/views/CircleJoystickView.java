@@ -193,7 +193,9 @@ public class CircleJoystickView extends View {
                 break;
         }
         // The listener also gets every raw event, after the key callbacks above.
-        this.joyStickListener.onJoystickTouch(event);
+        if (this.joyStickListener != null) {
+            this.joyStickListener.onJoystickTouch(event);
+        }
         invalidate();
         return true;
     }

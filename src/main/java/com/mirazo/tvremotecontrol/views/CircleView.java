@@ -8,8 +8,9 @@ import android.view.View;
 import com.qianxun.tvremotecontrol.R;
 
 /**
- * Draws concentric circles at the touch point, each painted over the one before. Values are read
- * from touchView at draw time, so the view must be invalidated for a moved point to show.
+ * Draws concentric circles at the touch point, each painted over the one before. The first has
+ * the radius margin and the others 112, 90 and 20 120ths of it. Values are read from touchView at
+ * draw time, so the view must be invalidated for a moved point to show.
  */
 class CircleView extends View {
 	
@@ -29,12 +30,12 @@ class CircleView extends View {
 		canvas.drawCircle(touchView.touchX, touchView.touchY, touchView.margin, p);
 
 		p.setColor(getResources().getColor(R.color.circle_big_second));
-		canvas.drawCircle(touchView.touchX, touchView.touchY, touchView.margin *112/ touchView.margin, p);
+		canvas.drawCircle(touchView.touchX, touchView.touchY, touchView.margin *112/ 120, p);
 
 		p.setColor(getResources().getColor(R.color.circle_big_third));
-		canvas.drawCircle(touchView.touchX, touchView.touchY, touchView.margin *90/ touchView.margin, p);
+		canvas.drawCircle(touchView.touchX, touchView.touchY, touchView.margin *90/ 120, p);
 
 		p.setColor(getResources().getColor(R.color.circle_big_fourth));
-		canvas.drawCircle(touchView.touchX, touchView.touchY, touchView.margin *20/ touchView.margin, p);
+		canvas.drawCircle(touchView.touchX, touchView.touchY, touchView.margin *20/ 120, p);
 	}
 	}

@@ -143,8 +143,8 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
     }
 
     /**
-     * A D-pad release sends the key with true; a long press sends it with false. OK maps to ENTER
-     * here and to DPAD_CENTER on a long press.
+     * A D-pad release sends the key with true; a long press sends it with false. OK maps to
+     * DPAD_CENTER in both.
      */
     @Override
     public void onKeyReleased(RemoteKey key) {
@@ -180,7 +180,7 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
             case OK:
                 circleImageView.setImageDrawable(okPressedDrawable);
                 if (rcm != null) {
-                    rcm.sendKey(KeyEvent.KEYCODE_ENTER, true);
+                    rcm.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, true);
                 }
                 break;
         }
@@ -239,9 +239,9 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
         // 发出按键
         RemoteConnectionManager rcm = ConnectionHolder.getInstance(this.activity).getConnection();
-        // DOWN sends the key with true and UP with false. Every other action, including cancel,
-        // only clears the pressed look and sends nothing.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // DOWN sends the key with true, and UP or CANCEL with false. Every other action only
+        // clears the pressed look and sends nothing.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setPressed(false);
             switch (v.getId()) {
                 case R.id.homeButton:

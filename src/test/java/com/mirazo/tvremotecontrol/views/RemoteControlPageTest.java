@@ -65,7 +65,7 @@ public class RemoteControlPageTest {
         AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy);
         AppHarness.waitFor(() -> box.keys.size() >= 15);
         assertEquals(List.of("3+", "3-", "82+", "82-", "4+", "4-", "24+", "24-", "25+", "25-", "26-",
-                "19+", "19-", "66+", "23-"), AppHarness.keys(box.keys));
+                "19+", "19-", "23+", "23-"), AppHarness.keys(box.keys));
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
@@ -80,6 +80,18 @@ public class RemoteControlPageTest {
         AppHarness.touch(pad, MotionEvent.ACTION_UP, cx, cy);
         AppHarness.waitFor(() -> box.keys.size() >= 17);
         assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void aKeyWhoseTouchIsCancelledIsLetGoOnTheBox() throws Exception {
+        // The touch is taken from the key after it went down: a cancel comes in place of the lift.
+        View home = main.findViewById(R.id.homeButton);
+        AppHarness.touch(home, MotionEvent.ACTION_DOWN, 1, 1);
+        AppHarness.touch(home, MotionEvent.ACTION_CANCEL, 1, 1);
+        AppHarness.press(main.findViewById(R.id.menuButton));
+        AppHarness.waitFor(() -> AppHarness.keys(box.keys).contains("82-"));
+        assertEquals(List.of("3+", "3-", "82+", "82-"), AppHarness.keys(box.keys));
+        assertFalse(home.isPressed());
     }
 
     @Test

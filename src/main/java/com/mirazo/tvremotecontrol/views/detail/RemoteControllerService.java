@@ -205,15 +205,15 @@ public class RemoteControllerService extends Service implements View.OnClickList
 	}
 
 	/**
-	 * ACTION_DOWN sends the key with true and ACTION_UP with false, both only while
-	 * isAnyConnected(). Other actions, such as CANCEL, only clear the pressed state and send
-	 * nothing. Returning true consumes the event.
+	 * ACTION_DOWN sends the key with true and ACTION_UP or ACTION_CANCEL with false, both only
+	 * while isAnyConnected(). Other actions only clear the pressed state and send nothing.
+	 * Returning true consumes the event.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		final RemoteConnectionManager connection = ConnectionHolder.getInstance(this).getConnection();
 
-		if (event.getAction() == MotionEvent.ACTION_UP) { // 抬起
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { // 抬起
 			v.setPressed(false);
 
 			switch (v.getId()) {
@@ -326,7 +326,7 @@ public class RemoteControllerService extends Service implements View.OnClickList
 		case OK:
 			circleImage.setImageDrawable(okPressedDrawable);
 			if (connection != null) {
-				connection.sendKey(KeyEvent.KEYCODE_ENTER, true);
+				connection.sendKey(KeyEvent.KEYCODE_DPAD_CENTER, true);
 			}
 			break;
 		default:
