@@ -67,10 +67,11 @@ public class JoystickActivity extends TitleBarActivity implements View.OnClickLi
                 float c = (float) Math.pow((x2 * x2 + y2 * y2), 0.5);
                 double sina = Math.asin(y2 / c);
                 // The knob always moves a fixed quarter of the half-size along that angle, however
-                // far the finger goes. Example: with a 400x400 background and a touch at (300,
-                // 100), the angle is pi/4 and cosx = siny ≈ 35.36.
-                float cosx = (float) Math.cos(sina) * a / 4;
-                float siny = (float) Math.sin(sina) * b / 4;
+                // far the finger goes; a touch on the center itself leaves it there. Example: with
+                // a 400x400 background and a touch at (300, 100), the angle is pi/4 and cosx = siny
+                // ≈ 35.36.
+                float cosx = c == 0 ? 0 : (float) Math.cos(sina) * a / 4;
+                float siny = c == 0 ? 0 : (float) Math.sin(sina) * b / 4;
 
                 // 设置摇杆中心点
                 int left = (int) this.centerPointImage.getWidth() / 2;
@@ -156,31 +157,40 @@ public class JoystickActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     /**
-     * Sends the key-up matching the key-down from onDirectionPressed for the same code. With a
-     * null connection or direction nothing happens, the arrow highlight included.
+     * Sends the key-up matching the key-down from onDirectionPressed for the same code. The arrow
+     * highlight is cleared in every case, the key-up sent only when a connection exists; a null
+     * direction does nothing.
      */
     @Override
     public void onDirectionReleased(Direction direction) {
         RemoteConnectionManager manager = ConnectionHolder.getInstance(this).getConnection();
-        if (manager == null || direction == null) {
+        if (direction == null) {
             return;
         }
         switch (direction) {
             case UP:
                 this.directorUpImage.setSelected(false);
-                manager.sendKey(KeyEvent.KEYCODE_DPAD_UP, false);
+                if (manager != null) {
+                    manager.sendKey(KeyEvent.KEYCODE_DPAD_UP, false);
+                }
                 break;
             case DOWN:
                 this.directorDownImage.setSelected(false);
-                manager.sendKey(KeyEvent.KEYCODE_DPAD_DOWN, false);
+                if (manager != null) {
+                    manager.sendKey(KeyEvent.KEYCODE_DPAD_DOWN, false);
+                }
                 break;
             case LEFT:
                 this.directorLeftImage.setSelected(false);
-                manager.sendKey(KeyEvent.KEYCODE_DPAD_LEFT, false);
+                if (manager != null) {
+                    manager.sendKey(KeyEvent.KEYCODE_DPAD_LEFT, false);
+                }
                 break;
             case RIGHT:
                 this.directorRightImage.setSelected(false);
-                manager.sendKey(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+                if (manager != null) {
+                    manager.sendKey(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+                }
                 break;
             default:
         }

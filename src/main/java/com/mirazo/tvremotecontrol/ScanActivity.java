@@ -148,6 +148,15 @@ public class ScanActivity extends TitleBarActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A scan still running stops with the screen, so it reports to no closed screen.
+		if (this.scanner != null) {
+			this.scanner.stop();
+		}
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// The timeout swaps in big_scanning_0, so the animation is restarted only while the
