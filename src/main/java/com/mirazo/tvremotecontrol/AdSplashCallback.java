@@ -9,8 +9,10 @@ class AdSplashCallback implements com.bravovio.ad.AdListener {
 
 	@Override
 	public void onAdFailed(int arg0) {
-		// Leaves one second before skipRunnable runs.
-		activity.welcomeView.postDelayed(activity.skipRunnable, 1000);
+		// Leaves one second before skipRunnable runs, in place of the 3 s one posted at start.
+		// Posted on the activity's handler, so onAdReceived can still take it back.
+		activity.handler.removeCallbacks(activity.skipRunnable);
+		activity.handler.postDelayed(activity.skipRunnable, 1000);
 	}
 
 	@Override

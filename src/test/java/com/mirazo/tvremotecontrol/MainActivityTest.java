@@ -102,4 +102,22 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.circleControlView).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.mode_container).getVisibility());
     }
+
+    @Test
+    public void aFailedSplashAdOpensTheMainScreenOnceUnlessAnAdStillArrives() throws Exception {
+        PhoneWifi.useLoopback(RuntimeEnvironment.getApplication());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AdSplashCallback ads = new AdSplashCallback(welcome);
+        ads.onAdFailed(0);
+        ads.onAdReceived(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        new AdSplashCallback(welcome).onAdFailed(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+    }
 }

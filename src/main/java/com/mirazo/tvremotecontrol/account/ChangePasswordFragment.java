@@ -87,14 +87,17 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     /**
-     * Only an empty new password is rejected. The stored token is sent as read and is null when
-     * none was saved.
+     * An empty new password, or a repeat that differs from it, is rejected. The stored token is
+     * sent as read and is null when none was saved.
      */
     public void changePassword() {
         String newPassword = view.newPasswordInput.getText().toString();
 
         if (TextUtils.isEmpty(newPassword)) {
             Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "no_new_password"), Toast.LENGTH_SHORT).show();
+            return;
+        } else if (!newPassword.equals(view.confirmInput.getText().toString())) {
+            Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "password_not_equal"), Toast.LENGTH_SHORT).show();
             return;
         } else {
             showProgress(TvUtils.loadStringProperty(getActivity(), "connect_server"), true, cancelListener);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.mirazo.tvremotecontrol.utils.TvUtils;
 
 /**
- * Change-password form built in code like LoginView: a back button, the new password field and a
- * confirm button. The field's IME action (DONE) confirms too, so confirmInput is the field itself.
+ * Change-password form built in code like LoginView: a back button, the new password field, the
+ * field that repeats it and a confirm button. The repeat field's IME action (DONE) confirms too.
  */
 public class ChangePasswordView extends LinearLayout {
   public ImageView backButton;
@@ -43,17 +43,36 @@ public class ChangePasswordView extends LinearLayout {
     this.newPasswordInput.setHint(TvUtils.loadStringProperty(context, "hint_password"));
     this.newPasswordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
     this.newPasswordInput.setSingleLine();
-    // 129 is a password field; IME action 6 is DONE.
+    // 129 is a password field; IME action 5 is NEXT.
     this.newPasswordInput.setInputType(129);
     this.newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    this.newPasswordInput.setImeOptions(6);
+    this.newPasswordInput.setImeOptions(5);
     this.newPasswordInput.setPadding(margin, 0, margin, 0);
     this.newPasswordInput.setBackgroundDrawable(TvUtils
         .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
     LayoutParams fieldParams = new LayoutParams(LayoutParams.MATCH_PARENT, fieldHeight);
     fieldParams.setMargins(margin, margin, margin, margin);
     addView(this.newPasswordInput, fieldParams);
-    this.confirmInput = this.newPasswordInput;
+
+    EditText repeatInput = new EditText(context);
+    repeatInput.setGravity(19);
+    repeatInput.setTextColor(-16777216);
+    repeatInput.setTextSize(18.0F);
+    repeatInput.setHintTextColor(-5001548);
+    repeatInput.setHint(TvUtils.loadStringProperty(context, "hint_confirm_password"));
+    repeatInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
+    repeatInput.setSingleLine();
+    // IME action 6 is DONE.
+    repeatInput.setInputType(129);
+    repeatInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+    repeatInput.setImeOptions(6);
+    repeatInput.setPadding(margin, 0, margin, 0);
+    repeatInput.setBackgroundDrawable(TvUtils
+        .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
+    LayoutParams repeatParams = new LayoutParams(LayoutParams.MATCH_PARENT, fieldHeight);
+    repeatParams.setMargins(margin, 0, margin, margin);
+    addView(repeatInput, repeatParams);
+    this.confirmInput = repeatInput;
 
     this.confirmButton = new TextView(context);
     this.confirmButton.setGravity(17);

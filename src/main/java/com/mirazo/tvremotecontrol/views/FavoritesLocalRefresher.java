@@ -16,8 +16,8 @@ class FavoritesLocalRefresher implements Runnable {
         // If the user switched tabs during the load, the list is left alone.
         if (this.task.page.favoritesButton.isSelected()) {
             this.task.page.loading = false;
-            this.task.page.adapter.notifyDataSetChanged();
             this.task.page.buildFavoriteRows();
+            this.task.page.adapter.notifyDataSetChanged();
         }
     }
 

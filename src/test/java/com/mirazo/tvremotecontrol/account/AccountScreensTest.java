@@ -24,6 +24,7 @@ import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
 import com.mirazo.tvremotecontrol.callback.ChangePasswordCallback;
 import com.mirazo.tvremotecontrol.listeners.PayOrder;
 import com.mirazo.tvremotecontrol.models.api.ApiUserLogin;
+import com.mirazo.tvremotecontrol.utils.TvUtils;
 import com.mirazo.tvremotecontrol.views.ChangePasswordView;
 
 import org.junit.Before;
@@ -163,14 +164,20 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void changePasswordSendsTheTokenAndTheNewPassword() throws Exception {
+    public void changePasswordChecksTheRepeatThenSendsTheTokenAndTheNewPassword() throws Exception {
         PreferenceStore.putString(host, "user_token", logInThroughServer());
         LoginHelper.startLoginActivity(host, calls);
         QianxunActivity screen = opened();
         ChangePasswordView view = (ChangePasswordView) fragment(screen).getView();
         view.newPasswordInput.setText("fresh");
+        view.confirmInput.setText("frehs");
         view.confirmButton.performClick();
+        await(() -> TvUtils.loadStringProperty(host, "password_not_equal").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("secret", Passport.passwordOf("ann@tv.example"));
 
+        view.confirmInput.setText("fresh");
+        view.confirmButton.performClick();
         await(screen::isFinishing);
         assertEquals("fresh", Passport.passwordOf("ann@tv.example"));
         assertEquals(Arrays.asList("password changed"), calls.list);

@@ -22,7 +22,7 @@ public class DetailViewGroup extends ViewGroup {
 	public DetailLayout detailContent = null;
 
 	public DetailViewGroup(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public DetailViewGroup(Context context, AttributeSet attrs) {

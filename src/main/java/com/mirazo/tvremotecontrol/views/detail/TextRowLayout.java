@@ -19,9 +19,8 @@ class TextRowLayout extends ArrowBaseView {
 
 	@Override
 	public void measureContent() {
-		// cellWidth is static and never reset here, so it only grows and is shared by every row
-		// instance.
 		anyShown = false;
+		cellWidth = 0;
 		childCount = getChildCount();
 		if (childCount > 0) {
 			for (int i = 0; i < childCount; i++) {
@@ -47,7 +46,7 @@ class TextRowLayout extends ArrowBaseView {
 		
 		// Half a gap at each end and a full double gap between cells. Example: width 600, three
 		// cells of 120 give gap (600-360)/6 = 40, and cells start at 40, 240 and 440.
-		gap = (layoutWidth - childCount * cellWidth) / ((childCount - 1) * 2 + 2);
+		gap = childCount > 0 ? (layoutWidth - childCount * cellWidth) / ((childCount - 1) * 2 + 2) : 0;
 		// Collapses to zero height when no child is shown.
 		layoutHeight = (anyShown ? (cellHeight + spacing * 2) : 0);
 	}
@@ -88,7 +87,7 @@ class TextRowLayout extends ArrowBaseView {
 		
 	}
 	
-	static public int cellWidth;
+	private int cellWidth;
 	private int childCount;
 	private int gap;
 	private int layoutHeight;
