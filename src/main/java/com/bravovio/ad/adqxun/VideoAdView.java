@@ -873,8 +873,8 @@ public class VideoAdView extends ViewGroup implements
 		}
 
 		if (countdownView != null && skipView != null) {
-			int x = leftPos + horizontalMargin;
-			int y = bottomPos - verticalMargin;
+			int x = horizontalMargin;
+			int y = bottomPos - topPos - verticalMargin;
 
 			int textWidth = countdownView.getMeasuredWidth();
 			int textHeight = countdownView.getMeasuredHeight();
@@ -885,7 +885,7 @@ public class VideoAdView extends ViewGroup implements
 			countdownView.layout(left, top, right, bottom);
 
 			if (textBackground.getVisibility() == View.VISIBLE) {
-				x = rightPos - verticalMargin;
+				x = rightPos - leftPos - verticalMargin;
 
 				textWidth = skipView.getMeasuredWidth();
 				textHeight = skipView.getMeasuredHeight();

@@ -90,8 +90,8 @@ public class QxRatingBar extends View {
             // split at half, and star 4 is empty. A whole value such as 3.0 draws star 2 through
             // the split path at fraction 1.
             float ratingStars = (((float) numStars) * this.rating) / ((float) this.max);
-            // Stars are centered vertically within the measured height.
-            this.destRect.set(0, (this.measuredHeight - this.starHeight) / 2, this.starWidth, ((this.measuredHeight - this.starHeight) / 2) + this.starHeight);
+            // Stars are centered vertically within the view's height.
+            this.destRect.set(0, (getHeight() - this.starHeight) / 2, this.starWidth, ((getHeight() - this.starHeight) / 2) + this.starHeight);
             for (i = 0; i < numStars; i++) {
                 if (((float) i) < ratingStars - 1.0f) {
                     canvas.drawBitmap(this.filledBitmap, null, this.destRect, this.paint);

@@ -255,13 +255,14 @@ public class VideoListItemView extends ArrowBaseView {
 
     public void setFullImage(boolean full) {
         fullImage = full;
-        // rateView's visibility is left unchanged in both modes. The play button and title keep
-        // their space as INVISIBLE; the others are GONE.
+        // The play button and title keep their space as INVISIBLE; the others are GONE. Back in
+        // normal mode, rateView's visibility is left to the caller.
         if (full) {
             posterView.setVisibility(VISIBLE);
             playBtnView.setVisibility(INVISIBLE);
             titleView.setVisibility(INVISIBLE);
             ratingBar.setVisibility(GONE);
+            rateView.setVisibility(GONE);
             playTimeView.setVisibility(GONE);
             durationView.setVisibility(GONE);
         } else {

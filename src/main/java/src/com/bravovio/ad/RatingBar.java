@@ -77,7 +77,7 @@ public class RatingBar extends View {
 		// 3.5: stars 0 to 2 are full, star 3 is split at half, star 4 is empty.
 		float p = rating * count / maxRating;
 		// 绘制的目标矩形的大小不变
-		destRect.set(0, (measuredHeight - starHeight) / 2, starWidth, (measuredHeight - starHeight) / 2 + starHeight);
+		destRect.set(0, (getHeight() - starHeight) / 2, starWidth, (getHeight() - starHeight) / 2 + starHeight);
 
 		for (int i = 0; i < count; i++) {
 			if (i < p - 1) {

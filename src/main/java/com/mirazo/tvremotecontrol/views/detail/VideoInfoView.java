@@ -101,15 +101,15 @@ public class VideoInfoView extends ArrowBaseView {
 		// rows further down may use the full width once they are below the status area
 		int longWidth = screenWidth - itemWidth - padding * 4;
 		episodeNumHeight = rowHeight;
-		// The multiplier is the row's place in the stack. With rowHeight 69, 69*2 = 138 > 135, so
-		// this row already gets longWidth.
-		episodeNumWidth = ((rowHeight * 2 > statusHeight) ? longWidth : textWidth);
+		// Each row's top is the padding, the year row and the rows above it. With the year shown,
+		// padding 20 and rowHeight 69: 20 + 69 + 69 = 158 > 135, so this row already gets longWidth.
+		episodeNumWidth = ((padding + yearHeight + rowHeight > statusHeight) ? longWidth : textWidth);
 		
 		tagHeight = rowHeight;
-		tagWidth = ((rowHeight * 3 > statusHeight) ? longWidth : textWidth);
+		tagWidth = ((padding + yearHeight + rowHeight * 2 > statusHeight) ? longWidth : textWidth);
 		
 		playTimesHeight = rowHeight;
-		playTimesWidth = ((rowHeight * 4 > statusHeight) ? longWidth : textWidth);
+		playTimesWidth = ((padding + yearHeight + rowHeight * 3 > statusHeight) ? longWidth : textWidth);
 		
 		// The rate row is measured left to right: label, then number, then the bar gets what
 		// remains. Each step needs the width found by the one before.
@@ -142,8 +142,10 @@ public class VideoInfoView extends ArrowBaseView {
 		// - padding.
 		sourceScrollWidth = screenWidth - sourceWidth - padding * 2;
 		
-		int height = itemHeight + sourceHeight + padding * 3;
-		// Never less than half the shorter screen side. Example: 414 + 139 + 60 = 613 beats 540.
+		// The play button (see layoutContent) sits one padding below the source strip.
+		int height = itemHeight + sourceHeight + padding * 4 + UiUtils.dpToPx(getContext(), 140.0F) * 129 / 360;
+		// Never less than half the shorter screen side. Example: 414 + 139 + 80 + 150 = 783 beats
+		// 540.
 		contentHeight = (height > Math.min(screenHeight, screenWidth) / 2) ? height : Math.min(screenHeight, screenWidth) / 2;
 	}
 	
@@ -254,7 +256,7 @@ public class VideoInfoView extends ArrowBaseView {
 		int playHeight = (playWidth * 129) / 360;
 		playButtonRect.left = rateRect.left;
 		playButtonRect.right = playButtonRect.left + playWidth;
-		playButtonRect.top = rateRect.bottom + padding;
+		playButtonRect.top = sourceRect.bottom + padding;
 		playButtonRect.bottom = playButtonRect.top + playHeight;
 	}
 
