@@ -21,8 +21,8 @@ class WebPageViewClient extends WebViewClient {
 	}
 
 	/**
-	 * An empty title shows the app name; a title containing the page host, such as a bare URL,
-	 * shows just the host; otherwise the title itself.
+	 * An empty title shows the app name; a title containing the page's non-empty host, such as a
+	 * bare URL, shows just the host; otherwise the title itself.
 	 */
 	private void updateTitle() {
 		if (activity.titleTextView != null) {
@@ -35,7 +35,7 @@ class WebPageViewClient extends WebViewClient {
 					// A page URL that does not parse falls through to showing the raw title.
 					URL url = new URL(activity.webView.getUrl());
 					if (url != null) {
-						if (title.contains(url.getHost())) {
+						if (!url.getHost().isEmpty() && title.contains(url.getHost())) {
 							activity.titleTextView.setText(url.getHost());
 							return;
 						}

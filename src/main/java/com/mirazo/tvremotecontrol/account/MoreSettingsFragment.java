@@ -57,12 +57,12 @@ public class MoreSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Three states: no token shows the login text, a token with a nickname shows the name, and a
-     * token without one shows the quit text.
+     * Three states: no or an empty token shows the login text, a token with a nickname shows the
+     * name, and a token without one shows the quit text.
      */
     private void refreshLoginText() {
         String token = PreferenceStore.getString(activity, "user_token", null);
-        if (token == null) {
+        if (TextUtils.isEmpty(token)) {
             loginText.setText(getText(R.string.account_login));
         } else {
             String nickName = SettingsStore.getNickName(activity);

@@ -68,17 +68,17 @@ class MessageLayout extends ViewGroup {
 
 		if (buttonRowHeight > 0) {
 			dialog.confirmButton.layout(0, h, buttonWidth, h + buttonRowHeight);
-			dialog.cancelButton.layout(buttonWidth, h, buttonWidth + buttonWidth + buttonDividerWidth, h
-					+ buttonRowHeight);
+			dialog.cancelButton.layout(buttonWidth + buttonDividerWidth, h, buttonWidth + buttonWidth
+					+ buttonDividerWidth, h + buttonRowHeight);
 			int vMargin = (buttonRowHeight - buttonInnerHeight) / 2;
-			dialog.buttonDivider.layout(buttonWidth + buttonDividerWidth, h + vMargin, buttonWidth
-					+ buttonDividerWidth * 2, h + vMargin + buttonInnerHeight);
+			dialog.buttonDivider.layout(buttonWidth, h + vMargin, buttonWidth
+					+ buttonDividerWidth, h + vMargin + buttonInnerHeight);
 
 			h = h + vMargin + (buttonRowHeight - buttonInnerHeight) / 2 + buttonInnerHeight;
 		}
 
 		if (bigDividerHeight > 0) {
-			dialog.bigDivider.layout(dividerMargin, h, width - dividerMargin * 2, h + bigDividerHeight);
+			dialog.bigDivider.layout(dividerMargin, h, width - dividerMargin, h + bigDividerHeight);
 			h = h + bigDividerHeight;
 		}
 

@@ -466,7 +466,8 @@ public class TvUtils {
 
     public static boolean parseBoolOrDefault(String value, boolean defaultValue) {
         try {
-            return Boolean.parseBoolean(value);
+            // Only "true" and "false" (in any case) are read; anything else gives the default.
+            return "true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value) ? Boolean.parseBoolean(value) : defaultValue;
         } catch (NumberFormatException e) {
             return defaultValue;
         }

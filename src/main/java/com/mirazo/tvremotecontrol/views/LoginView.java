@@ -104,8 +104,8 @@ public class LoginView extends ViewGroup {
     this.dividerHeight = (min * 4 / 640);
     // The back image is laid out as a square of its intrinsic width.
     this.backImageWidth = this.backImage.getDrawable().getIntrinsicWidth();
-    // The title is measured once here at its natural size. onMeasure reuses that size for every
-    // title text.
+    // The title is measured here at its natural size, and again in onMeasure for the text it
+    // shows then.
     this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
         View.MeasureSpec.makeMeasureSpec(0, 0));
     this.titleWidth = this.titleText.getMeasuredWidth();
@@ -168,8 +168,10 @@ public class LoginView extends ViewGroup {
     int i = View.MeasureSpec.getSize(paramInt1);
     int j = View.MeasureSpec.getSize(paramInt2);
 
-    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(this.titleWidth, 1073741824),
-        View.MeasureSpec.makeMeasureSpec(this.titleHeight, 1073741824));
+    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
+        View.MeasureSpec.makeMeasureSpec(0, 0));
+    this.titleWidth = this.titleText.getMeasuredWidth();
+    this.titleHeight = this.titleText.getMeasuredHeight();
 
     if (this.loginScroll.getVisibility() == 0) {
       // The visible scroll fills the whole width and the height left below the bar and divider.
