@@ -128,7 +128,7 @@ public class OkHttpConnector implements HttpConnector {
 				String[] defaultQueries = queryStr.split("&");
 				String[] parts;
 				for(String q : defaultQueries) {
-					parts = q.split("=");
+					parts = q.split("=", 2);
 					mBuilder.addFormDataPart(parts[0], parts[1]);
 				}
 			}
@@ -152,7 +152,7 @@ public class OkHttpConnector implements HttpConnector {
 				String[] defaultQueries = queryStr.split("&");
 				String[] parts;
 				for(String q : defaultQueries) {
-					parts = q.split("=");
+					parts = q.split("=", 2);
 					mBuilder.addFormDataPart(parts[0], parts[1]);
 				}
 				builder.post(mBuilder.build());
@@ -167,7 +167,7 @@ public class OkHttpConnector implements HttpConnector {
 				String[] defaultQueries = queryStr.split("&");
 				String[] parts;
 				for(String q : defaultQueries) {
-					parts = q.split("=");
+					parts = q.split("=", 2);
 					mBuilder.addFormDataPart(parts[0], parts[1]);
 				}
 				builder.post(mBuilder.build());
@@ -253,10 +253,11 @@ public class OkHttpConnector implements HttpConnector {
 						byte[] buffer = new byte[65536];//64K
 						int count;
 						FileOutputStream fos;
+						// Only a 206 answers the Range, so any other success starts the file over.
 						if(partFile != null) {
-							fos = new FileOutputStream(partFile, true);
+							fos = new FileOutputStream(partFile, response.code() == 206);
 						} else {
-							fos = new FileOutputStream(storage, true);
+							fos = new FileOutputStream(storage);
 						}
 
 						while(true) {

@@ -272,7 +272,7 @@ class ResponseCache {
 		CacheEntry entry;
 		if(clazz.isAnnotationPresent(CacheCountSpec.class)) {
 			entry = entries.get(cacheKey);
-			return entry == null ? false : entry.hasMore;
+			return entry == null ? false : !entry.hasMore;
 		} else {
 			return false;
 		}

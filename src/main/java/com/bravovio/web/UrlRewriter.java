@@ -72,7 +72,7 @@ public class UrlRewriter {
 						break;
 					}
 				}
-				if(index != 0) {//update
+				if(index != 0 || size == 0) {//update
 					if(index < size) {
 						priorities.remove(index);
 					}

@@ -31,6 +31,11 @@ public class PlayRecordLoader {
 		return index < 0 ? 0 : c.getInt(index);
 	}
 	
+	private static long getLongColumn(Cursor c, String column) {
+		int index = c.getColumnIndex(column);
+		return index < 0 ? 0 : c.getLong(index);
+	}
+	
 	public static ArrayList<PlayRecord> loadAllPlayRecords(Context context){
 		ArrayList<PlayRecord> items = new ArrayList<>();
 		loadFromPlayProviders(context, items);
@@ -98,7 +103,7 @@ public class PlayRecordLoader {
 				item.lastPosition = getIntColumn(cursor, "last_position");
 				item.lastPathIndex = getIntColumn(cursor, "last_path_index");
 				item.lastSubPosition = getIntColumn(cursor, "last_sub_position");
-				item.lastPlayDate = getIntColumn(cursor, "last_play_date");
+				item.lastPlayDate = getLongColumn(cursor, "last_play_date");
 
 				if (item.title == null || item.imageUrl == null) {
 					fillPlayRecordInfo(context, uri, item);

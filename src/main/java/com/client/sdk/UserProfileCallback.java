@@ -20,6 +20,10 @@ final class UserProfileCallback implements HttpCallback {
 			ApiUserInfo p = (ApiUserInfo) result.data;
 			if("success".equals(p.status) && p.userInfo != null){
 				SettingsStore.setNickName(context, p.userInfo.nickName);
+			} else {
+				Toast.makeText(context, R.string.login_check_user_profile,
+						Toast.LENGTH_LONG).show();
+				LoginHelper.logout(context);
 			}
 		} else {
 			Toast.makeText(context, R.string.login_check_user_profile,

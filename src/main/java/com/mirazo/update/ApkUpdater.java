@@ -33,6 +33,8 @@ public class ApkUpdater {
     if (instance == null) {
       instance = new ApkUpdater(activity);
     }
+    // The latest activity to ask is the one still alive.
+    instance.activity = activity;
     return instance;
   }
 
@@ -136,7 +138,8 @@ public class ApkUpdater {
       switch (connection.getResponseCode()) {
         case HttpURLConnection.HTTP_OK: // 200
         case HttpURLConnection.HTTP_PARTIAL: // 206
-          FileOutputStream fos = new FileOutputStream(apkFile, true);
+          FileOutputStream fos = new FileOutputStream(apkFile,
+              connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
           InputStream is = connection.getInputStream();
           byte[] buf = new byte[2048];

@@ -15,26 +15,30 @@ class TvBoxUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    RemoteControlConfigurationResult config =
-        AppConfigLoader.getInstance(updater.context).getConfig(60 * 10, 5);
-    if (config != null && config.tvboxDownload != null) {
-      updater.config = config;
-      ConnectivityManager conman =
-          (ConnectivityManager) updater.context.getSystemService(Activity.CONNECTIVITY_SERVICE);
-      NetworkInfo wifi = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-      if (wifi.isConnected()) {
-        // download apk
-        for (int i = 0; i < 5; i++) {
-          if (updater.isApkReady()) {
-            break;
+    try {
+      RemoteControlConfigurationResult config =
+          AppConfigLoader.getInstance(updater.context).getConfig(60 * 10, 5);
+      if (config != null && config.tvboxDownload != null) {
+        updater.config = config;
+        ConnectivityManager conman =
+            (ConnectivityManager) updater.context.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifi != null && wifi.isConnected()) {
+          // download apk
+          for (int i = 0; i < 5; i++) {
+            if (updater.isApkReady()) {
+              break;
+            }
+            updater.downloadApk();
           }
-          updater.downloadApk();
         }
       }
-    }
-    synchronized (updater.downloading) {
-      updater.downloading.set(false);
-      updater.downloading.notifyAll();
+    } catch (NumberFormatException e) {
+    } finally {
+      synchronized (updater.downloading) {
+        updater.downloading.set(false);
+        updater.downloading.notifyAll();
+      }
     }
   }
 }

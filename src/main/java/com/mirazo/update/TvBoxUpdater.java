@@ -94,7 +94,8 @@ public class TvBoxUpdater {
       switch (connection.getResponseCode()) {
         case HttpURLConnection.HTTP_OK: // 200
         case HttpURLConnection.HTTP_PARTIAL: // 206
-          FileOutputStream fos = new FileOutputStream(apkFile, true);
+          FileOutputStream fos = new FileOutputStream(apkFile,
+              connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
           InputStream is = connection.getInputStream();
           byte[] buf = new byte[2048];

@@ -37,7 +37,7 @@ class UpdateCheckTask implements Runnable {
               (ConnectivityManager) updater.activity
                   .getSystemService(Activity.CONNECTIVITY_SERVICE);
           NetworkInfo wifi = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-          if (wifi.isConnected()) {
+          if (wifi != null && wifi.isConnected()) {
             // download apk
             for (int i = 0; i < 5; i++) {
               if (updater.isApkReady()) {
@@ -56,6 +56,7 @@ class UpdateCheckTask implements Runnable {
           }
         }
       } catch (PackageManager.NameNotFoundException e1) {
+      } catch (NumberFormatException e) {
       }
     }
   }

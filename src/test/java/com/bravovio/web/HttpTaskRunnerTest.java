@@ -1,6 +1,8 @@
 package com.bravovio.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.annotation.JSONType;
 import com.bravovio.App;
 import com.bravovio.web.CacheAnnotations.CacheExpirySpec;
+import com.mirazo.tvremotecontrol.utils.HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -41,6 +46,12 @@ public class HttpTaskRunnerTest {
     @CacheExpirySpec(expiry = 600)
     public static class CachedItem {
         public String name;
+    }
+
+    @CacheCountSpec(pageSize = 2, type = String.class, name = "pages")
+    public static class Page {
+        @ListFieldSpec
+        public String[] names;
     }
 
     /** Records each result and whether it came on the main thread. */
@@ -72,6 +83,12 @@ public class HttpTaskRunnerTest {
             String query = exchange.getRequestURI().getRawQuery();
             byte[] body = ("{\"name\":\"" + query.substring(query.indexOf("name=") + 5) + "\",\"count\":"
                     + exchange.getRequestMethod().length() + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        });
+        // Answers with the request's body.
+        WebServer.route("api.media.example", "/core/echo", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
         });
@@ -143,5 +160,66 @@ public class HttpTaskRunnerTest {
         recorder.await(2);
         assertNull(recorder.results.get(0).data);
         assertNull(recorder.results.get(1).data);
+    }
+
+    @Test
+    public void downloadsStartOverWhenTheServerSendsTheWholeFile() throws Exception {
+        // Answers every request, with a Range or without, with the whole file.
+        WebServer.route("api.media.example", "/core/file", exchange -> {
+            byte[] body = "whole".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        });
+        File dir = Files.createTempDirectory("download").toFile();
+        File storage = new File(dir, "file");
+        File part = new File(dir, "file.part");
+        Files.write(part.toPath(), "who".getBytes(StandardCharsets.UTF_8));
+        HttpRequest request = HttpRequest.createGet("http://api.media.example/core/file");
+        assertTrue(OkHttpConnector.getInstance().download(request, storage, part));
+        assertEquals("whole", new String(Files.readAllBytes(storage.toPath()), StandardCharsets.UTF_8));
+        assertTrue(OkHttpConnector.getInstance().download(request, storage, null));
+        assertEquals("whole", new String(Files.readAllBytes(storage.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void bodiesAreSentWithAQueryPairWhoseValueIsEmpty() throws Exception {
+        File file = Files.createTempFile("part", ".txt").toFile();
+        HttpRequest text = HttpRequest.createPost("http://api.media.example/core/echo").addQuery("note", "");
+        text.bodyText = "hello";
+        HttpRequest[] requests = {
+            HttpRequest.createPost("http://api.media.example/core/echo").addMultiPart("file", file, "text/plain").addQuery("note", ""),
+            HttpRequest.createPost("http://api.media.example/core/echo").setBody(new byte[] {1}).addQuery("note", ""),
+            text,
+        };
+        for (HttpRequest request : requests) {
+            assertTrue(OkHttpConnector.getInstance().execute2(request).body.contains("name=\"note\""));
+        }
+    }
+
+    @Test
+    public void aPagedEntryIsCompleteOnceAShortPageArrives() {
+        Page full = new Page();
+        full.names = new String[] {"a", "b"};
+        ResponseCache.mergeCache(Page.class, "pages", full);
+        assertFalse(ResponseCache.isCachedComplete(Page.class, "pages"));
+        Page last = new Page();
+        last.names = new String[] {"c"};
+        ResponseCache.mergeCache(Page.class, "pages", last);
+        assertTrue(ResponseCache.isCachedComplete(Page.class, "pages"));
+    }
+
+    @Test
+    public void theFirstPromotedRuleStartsThePriorities() {
+        UrlRewriter.promotePriority("mirror");
+        assertNotNull(UrlRewriter.getPriorities());
+        assertEquals("mirror", UrlRewriter.getPriorities()[0]);
+    }
+
+    @Test
+    public void aPostThroughHttpUtilsSendsItsBody() {
+        com.mirazo.tvremotecontrol.utils.HttpResponse response = HttpUtils.request("http://api.media.example/core/echo",
+                "POST", "hello".getBytes(StandardCharsets.UTF_8), null, 5);
+        assertEquals(200, response.statusCode);
+        assertEquals("hello", response.getText());
     }
 }

@@ -42,9 +42,7 @@ class VideoListCache extends CacheEntry<ArrayList<VideoInfo>> {
 				for (VideoInfo info : videoList) {
 					this.value.add(info);
 				}
-				if (videoList.length < total) {
-					hasMore = true;
-				}
+				hasMore = this.value.size() < total;
 			}
 			timestamp = System.currentTimeMillis();
 		}

@@ -31,6 +31,7 @@ public class HttpUtils {
 			HttpURLConnection conn = (HttpURLConnection) localUrl.openConnection();
 			conn.setRequestMethod(method);
 			conn.setConnectTimeout(timeout * 1000);
+			conn.setDoOutput(!"GET".equals(method) && outBuf != null && outBuf.length > 0);
 			if (defaultHeaders != null && defaultHeaders.size() > 0) {
 				for (Map.Entry<String, String> entry : defaultHeaders.entrySet()) {
 					conn.addRequestProperty(entry.getKey(), entry.getValue());

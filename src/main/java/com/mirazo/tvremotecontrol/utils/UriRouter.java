@@ -13,6 +13,9 @@ import com.mirazo.tvremotecontrol.data.VideoInfoCache;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 import com.bravovio.util.PreferenceStore;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Dispatches URIs of the supported schemes to the matching screens
  */
@@ -22,6 +25,11 @@ public class UriRouter {
 	private static final int RESULT_INVALID_URI = 2;
 	private static final int RESULT_INVALID_PEOPLE_URI = 10;
 	private static final int RESULT_DISPATCHED_URL = 13;
+	// The app's own service hosts: only links to these get the user's access token.
+	private static final List<String> TOKEN_HOSTS = Arrays.asList("api.example", "api.media.example",
+			"appconfig.example", "download.example", "game.service.example", "help.example", "media-api.example",
+			"passport.service.example", "pay.vendor.example", "service.example", "station.service.example",
+			"tags.service.example", "tvremote.example", "video.example", "videos.example", "videoservice.example");
 
 	public static int openUri(Activity activity, Uri uri) {
 		return openUri(activity, uri, null);
@@ -62,14 +70,16 @@ public class UriRouter {
 				}
 			} else if ("qxhttp".equals(scheme) || "qxhttps".equals(scheme)) {
 				String token = PreferenceStore.getString(activity, "user_token", null);
-				String append = TextUtils.isEmpty(token) ? "" : "?access_token=" + token;
+				String append = TextUtils.isEmpty(token) || !TOKEN_HOSTS.contains(uri.getHost()) ? ""
+						: (uri.getQuery() == null ? "?" : "&") + "access_token=" + token;
 				String url = uriString.substring(2) + append;
 				Intent intent = new Intent(activity, WebActivity.class);
 				intent.putExtra("url", url);
 				activity.startActivity(intent);
 			} else if ("qxouthttp".equals(scheme) || "qxouthttps".equals(scheme)) {
 				String token = PreferenceStore.getString(activity, "user_token", null);
-				String append = TextUtils.isEmpty(token) ? "" : "?access_token=" + token;
+				String append = TextUtils.isEmpty(token) || !TOKEN_HOSTS.contains(uri.getHost()) ? ""
+						: (uri.getQuery() == null ? "?" : "&") + "access_token=" + token;
 				String uris = uriString.substring(5) + append;
 				Uri url = Uri.parse(uris);
 				Intent intent = new Intent("android.intent.action.VIEW", url);

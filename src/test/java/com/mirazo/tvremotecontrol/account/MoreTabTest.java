@@ -27,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Passport;
 import standin.PhoneWifi;
+import standin.WebServer;
 
 /** The account row of the More tab, and the profile check at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,19 @@ public class MoreTabTest {
         main.findViewById(R.id.tabMore).performClick();
         TextView login = (TextView) main.findViewById(R.id.login);
         await(() -> "bob".contentEquals(login.getText()));
+    }
+
+    @Test
+    public void aProfileReplyThatIsNoSuccessAlsoDropsTheToken() throws Exception {
+        // The passport refuses the token in the reply's status instead of with a 401.
+        WebServer.route(Passport.HOST, "/api/users/", exchange -> {
+            byte[] body = "{\"status\":\"error\",\"message\":\"token expired\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+        });
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "user_token", "refused");
+        launch(() -> token() == null);
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.login_check_user_profile)));
+        Passport.install();
     }
 }

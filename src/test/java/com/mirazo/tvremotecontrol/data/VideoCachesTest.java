@@ -80,4 +80,19 @@ public class VideoCachesTest {
         assertFalse(failed.getBooleanExtra("success", true));
         assertEquals("no_such_channel", failed.getStringExtra("type"));
     }
+
+    @Test
+    public void aListEndsOnceEveryVideoOfTheTotalIsLoaded() {
+        VideoListCache list = new VideoListCache(new CacheKey("movie", 1, -1, null, null));
+        ApiVideoResult page = new ApiVideoResult();
+        page.total = 3;
+        page.videos = new VideoInfo[] { new VideoInfo(), new VideoInfo() };
+        list.pendingRequest = 1;
+        list.onApiVideoResult(1, page);
+        assertTrue(list.hasMore);
+        page.videos = new VideoInfo[] { new VideoInfo() };
+        list.pendingRequest = 2;
+        list.onApiVideoResult(2, page);
+        assertFalse(list.hasMore);
+    }
 }

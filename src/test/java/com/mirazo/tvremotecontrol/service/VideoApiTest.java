@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mirazo.tvremotecontrol.service.parser.ApiVideoResultParser;
+import com.mirazo.tvremotecontrol.service.parser.JsonResultParser;
 import com.mirazo.tvremotecontrol.service.types.ApiVideoResult;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList;
 import com.mirazo.tvremotecontrol.service.types.FilterList;
@@ -11,7 +13,9 @@ import com.mirazo.tvremotecontrol.service.types.PeopleList;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 import com.mirazo.tvremotecontrol.service.types.VideoSearchResult;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +116,18 @@ public class VideoApiTest {
     public void errorAnswersGiveNull() throws Exception {
         assertNull(api.getVideoInfo(999));
         assertNull(api.getYearFilters("no_such_channel"));
+    }
+
+    @Test
+    public void aNullRecentEpisodeLeavesTheRestOfTheListInStep() throws Exception {
+        String json = "{\"total_count\":2,\"videos\":[{\"id\":101,\"recent_episode\":null,\"title\":\"Harbour Lights\"},"
+                + "{\"id\":102,\"title\":\"Paper Kites\"}]}";
+        ApiVideoResult result = new ApiVideoResultParser().parse(
+                JsonResultParser.createParser(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))));
+        assertEquals(2, result.videos.length);
+        assertEquals(101, result.videos[0].id);
+        assertEquals("Harbour Lights", result.videos[0].title);
+        assertNull(result.videos[0].recentEpisodes);
+        assertEquals("Paper Kites", result.videos[1].title);
     }
 }

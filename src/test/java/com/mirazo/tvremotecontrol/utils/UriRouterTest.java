@@ -3,6 +3,7 @@ package com.mirazo.tvremotecontrol.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
 
@@ -15,6 +16,7 @@ import com.mirazo.tvremotecontrol.WebActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,5 +69,21 @@ public class UriRouterTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("tvbox.apk", install.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void theTokenGoesOnlyToTheAppsOwnHostsAndJoinsAQueryTheLinkHas() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        PreferenceStore.putString(activity, "user_token", "tok1");
+
+        UriRouter.openUri(activity, "qxhttps://help.example/mine?page=2");
+        assertEquals("https://help.example/mine?page=2&access_token=tok1", shadow.getNextStartedActivity().getStringExtra("url"));
+        UriRouter.openUri(activity, "qxhttps://news.example/a");
+        assertEquals("https://news.example/a", shadow.getNextStartedActivity().getStringExtra("url"));
+        UriRouter.openUri(activity, "qxouthttps://pay.vendor.example/order");
+        assertEquals("https://pay.vendor.example/order?access_token=tok1", shadow.getNextStartedActivity().getDataString());
+        UriRouter.openUri(activity, "qxouthttp://news.example/b?c=1");
+        assertEquals("http://news.example/b?c=1", shadow.getNextStartedActivity().getDataString());
     }
 }

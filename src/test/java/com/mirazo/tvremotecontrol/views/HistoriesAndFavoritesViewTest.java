@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.client.sdk.PlayRecordLoader;
 import com.mirazo.tvremotecontrol.AppHarness;
 import com.mirazo.tvremotecontrol.MainActivity;
 import com.mirazo.tvremotecontrol.VideoDetailActivity;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.TvBox;
@@ -125,5 +127,13 @@ public class HistoriesAndFavoritesViewTest {
         ConnectionHolder.getInstance(main).releaseConnection();
         main.findViewById(R.id.favoritesSegmentButton).performClick();
         waitFor(() -> rows(list).equals(List.of("Grey Morning | " + duration + DurationFormatter.formatDuration(main, 95))));
+    }
+
+    @Test
+    public void aPlayDateInMillisecondsIsReadWhole() {
+        ContentValues played = record("video_id", 102, "title", "Paper Kites", "image_url", "http://api.media.example/images/102.png");
+        played.put("last_play_date", 1418000000000L);
+        VideoDataProvider.install("com.qianxun.kankan", 40, "com.qianxun.kankan.videodataprovider").add("play_record", played);
+        assertEquals(1418000000000L, PlayRecordLoader.loadAllPlayRecords(RuntimeEnvironment.getApplication()).get(0).lastPlayDate);
     }
 }

@@ -17,13 +17,17 @@ public class ApiVideoResultParser
     extends TypedJsonParser<ApiVideoResult>
 {
     /**
-     * Reads the recent_episode object into a one-element array, keeping only id and title.
+     * Reads the recent_episode object into a one-element array, keeping only id and title. A null
+     * value gives null.
      */
     private VideoInfo.Episode [] parseEpisodes(JsonParser parser)
         throws IOException
     {
         VideoInfo.Episode episode = new VideoInfo.Episode();
 
+        if (parser.nextToken() != JsonToken.START_OBJECT) {
+            return null;
+        }
         while (parser.nextToken() != JsonToken.END_OBJECT) {
             String fname = parser.getCurrentName();
             if ("id".equals(fname)) {

@@ -89,7 +89,7 @@ public abstract class XmlResultParser<T extends ApiResult>
     protected static boolean parseBooleanOrDefault(String s, boolean b)
     {
         try {
-            b = Boolean.parseBoolean(s);
+            b = "true".equalsIgnoreCase(s) || (!"false".equalsIgnoreCase(s) && b);
         } catch (NumberFormatException e) {
         }
 
