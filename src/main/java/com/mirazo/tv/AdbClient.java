@@ -14,8 +14,9 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -42,7 +43,7 @@ public class AdbClient implements TvConnection {
 	 * Maps each local stream id to its stream. An entry is removed when the peer sends CLSE for
 	 * it.
 	 */
-	HashMap<Integer, AdbStream> pendingCallbacks = new HashMap<Integer, AdbStream>();
+	Map<Integer, AdbStream> pendingCallbacks = new ConcurrentHashMap<Integer, AdbStream>();
 
 	Handler handler = new AdbHandler(this, Looper.getMainLooper());
 
@@ -208,7 +209,7 @@ public class AdbClient implements TvConnection {
 	 * Ids are pre-incremented, so the first stream gets 1. The stream is registered before its
 	 * OPEN is queued, so the reply can find it.
 	 */
-	final AdbStream openShell(String cmd) {
+	final synchronized AdbStream openShell(String cmd) {
 		this.requestId++;
 		AdbStream shellStream = new AdbStream(getOutputStream(), this.requestId);
 		pendingCallbacks.put(requestId, shellStream);
@@ -304,6 +305,13 @@ public class AdbClient implements TvConnection {
 		}
 		readThread = null;
 		writeThread = null;
+		// Closing the socket ends a read that the interrupt cannot wake.
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public boolean stopApp(String packageName, BooleanCallback callback) {

@@ -39,7 +39,7 @@ public class DeviceScanner {
     /**
      * Returns a copy, so callers can iterate while scanners add devices.
      */
-    public ArrayList<TvDevice> getDevices() {
+    public synchronized ArrayList<TvDevice> getDevices() {
         return new ArrayList<TvDevice>(devices);
     }
 

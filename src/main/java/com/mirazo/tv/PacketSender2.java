@@ -40,7 +40,7 @@ class PacketSender2 implements Runnable {
             try {
                 Thread.sleep(1L);
             } catch (InterruptedException e) {
-                // ignore
+                break;
             }
         }
     }

@@ -3,7 +3,6 @@ package com.mirazo.tv;
 import com.alibaba.fastjson.JSON;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -86,9 +85,9 @@ class ResponseReader implements Runnable {
                 Map<String, Object> json = (Map<String, Object>) JSON.parse(data);
                 owner.handler.sendMessage(owner.handler.obtainMessage(1002, json));
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            owner.handler.sendMessage(owner.handler.obtainMessage(1001));
         }
-        owner.handler.sendMessage(owner.handler.obtainMessage(1001));
     }
 }

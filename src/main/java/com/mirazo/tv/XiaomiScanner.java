@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.SelectionKey;
@@ -154,11 +153,12 @@ class XiaomiScanner implements Runnable {
                             // A connect still pending waits for its next readiness event.
                             if (!channel.isConnected())
                                 continue;
+                            int read;
                             try {
-                                while (channel.read(buffer) > 0) {
+                                while ((read = channel.read(buffer)) > 0) {
                                 }
-                            } catch (SocketException ex) {
-                                // A SocketException while reading drops only this host.
+                            } catch (IOException ex) {
+                                // An I/O error while reading drops only this host.
                                 k.cancel();
                                 channel.close();
                                 channels.remove(idx);
@@ -182,6 +182,12 @@ class XiaomiScanner implements Runnable {
                                tvDevice.tvDetected = true;
                                config.addOrUpdateDevice(tvDevice);
                                Log.e("xiaomi scanner", "tv found, now devices list is " + devices.toString());
+                               k.cancel();
+                               channel.close();
+                               channels.remove(idx);
+                               addresses.remove(idx);
+                           } else if (read < 0) {
+                               // The host closed without naming itself.
                                k.cancel();
                                channel.close();
                                channels.remove(idx);

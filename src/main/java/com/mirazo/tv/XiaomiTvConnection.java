@@ -71,10 +71,11 @@ public class XiaomiTvConnection implements TvConnection {
     int getPackageVersion(String pkgName) {
         final Object o = new Object();
         final int[] versionCode = new int[1];
-        sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, o), pkgName);
         synchronized (o) {
+            // Sent while the lock is held, so the reply cannot wake the waiters before this wait.
+            sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, o), pkgName);
             try {
-                o.wait();
+                o.wait(5 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -228,7 +229,7 @@ public class XiaomiTvConnection implements TvConnection {
         this.writerThread = null;
     }
 
-    public boolean installApp(String s, BooleanCallback l) {
+    public boolean uninstallApp(String s, BooleanCallback l) {
         return  false;
     }
 

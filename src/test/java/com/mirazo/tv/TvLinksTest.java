@@ -21,6 +21,10 @@ import com.mirazo.update.TvBoxUpdater;
 import com.qianxun.tvremotecontrol.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -37,6 +41,7 @@ import standin.AppConfigServer;
 import standin.FakeAdbd;
 import standin.LetvReceiver;
 import standin.PhoneWifi;
+import standin.TvBox;
 import standin.XiaomiTv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,17 @@ public class TvLinksTest {
         }
     }
 
+    /** The live threads of this name that were not running when before was taken. */
+    static List<Thread> threadsSince(Set<Thread> before, String name) {
+        List<Thread> found = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && name.equals(t.getName())) {
+                found.add(t);
+            }
+        }
+        return found;
+    }
+
     @Test
     public void scanFindsAdbAndXiaomiDevices() throws Exception {
         FakeAdbd adbd = new FakeAdbd("127.0.0.3", "Q-BOX 2").start();
@@ -115,6 +131,7 @@ public class TvLinksTest {
 
     @Test
     public void adbLinkInstallsOldTvAppOnceStartsItAndTakesKeys() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         FakeAdbd adbd = new FakeAdbd("127.0.0.3", "Q-BOX 2").start();
         try {
             adbd.packages.put(TVBOX, 15);
@@ -130,8 +147,10 @@ public class TvLinksTest {
             manager.sendKey(KeyEvent.KEYCODE_HOME, false);
             waitFor(() -> adbd.keys.contains(KeyEvent.KEYCODE_HOME));
 
-            // Connected again, the current version is only started.
+            // The link's reader ends with it. Connected again, the current version is only started.
+            assertFalse(threadsSince(before, "adb connection read").isEmpty());
             manager.disconnect();
+            waitFor(() -> threadsSince(before, "adb connection read").isEmpty());
             manager.connect(device, new Handler(Looper.getMainLooper()));
             waitFor(() -> adbd.broadcasts.size() == 2);
             assertEquals(1, adbd.commands.stream().filter(c -> c.startsWith("pm install")).count());
@@ -176,6 +195,50 @@ public class TvLinksTest {
             manager.sendKey(KeyEvent.KEYCODE_BACK, true);
             waitFor(() -> letv.received.contains("key:4:down"));
         } finally {
+            letv.stop();
+        }
+    }
+
+    @Test
+    public void letvKeysGoOverALinkThatIsUp() throws Exception {
+        // Over ADB while the TV's own receiver does not answer.
+        FakeAdbd adbd = new FakeAdbd("127.0.0.86", "Letv S50").start();
+        try {
+            TvDevice device = new TvDevice();
+            device.address = adbd.host;
+            device.adbPort = 5555;
+            device.model = "Letv S50";
+            manager.connect(device, new Handler(Looper.getMainLooper()));
+            waitFor(() -> manager.isAnyConnected());
+            manager.sendKey(KeyEvent.KEYCODE_HOME, false);
+            waitFor(() -> adbd.keys.contains(KeyEvent.KEYCODE_HOME));
+        } finally {
+            manager.disconnect();
+            adbd.stop();
+        }
+
+        // Over its receiver after the box was gone and its remote link opened again; all links and
+        // their threads end on disconnect.
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        LetvReceiver letv = new LetvReceiver("127.0.0.87");
+        TvBox box = new TvBox("Letv X60", "127.0.0.87");
+        box.supportsPlayback = false;
+        box.start();
+        try {
+            TvDevice device = new TvDevice();
+            device.address = box.host;
+            manager.connect(device, new Handler(Looper.getMainLooper()));
+            waitFor(() -> manager.isRemoteConnected() && manager.isHttpConnected());
+            box.stop();
+            waitFor(() -> !manager.isRemoteConnected());
+            box.start();
+            waitFor(() -> manager.isRemoteConnected());
+            manager.sendKey(KeyEvent.KEYCODE_BACK, true);
+            waitFor(() -> letv.received.contains("key:4:down"));
+            manager.disconnect();
+            waitFor(() -> threadsSince(before, "qx udp read").isEmpty());
+        } finally {
+            box.stop();
             letv.stop();
         }
     }

@@ -160,6 +160,6 @@ public abstract class Message2 implements Serializable {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "@" + address.toString() + ":" + port + "-" + sequence;
+        return getClass().getSimpleName() + "@" + address + ":" + port + "-" + sequence;
     }
 }

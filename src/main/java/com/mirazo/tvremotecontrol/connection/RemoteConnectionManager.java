@@ -90,7 +90,6 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			remoteConnection.clearDevices();
 			remoteConnection.stop();
 			remoteConnection = null;
-			httpConnection = null;
 		}
 	}
 
@@ -296,9 +295,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			remoteConnection.sendKey(keyCode, isDown);
 		} else if (isRemoteConnected() && remoteConnection.isPlayingVideo()) {
 			remoteConnection.sendKey(keyCode, isDown);
-		} else if (isPrimaryConnected()
-				&& String.valueOf(device.getModel()).toLowerCase().contains("letv")
-				|| isHttpConnected()) {
+		} else if (isHttpConnected()) {
 			httpConnection.sendKey(keyCode, isDown);
 		} else if (isPrimaryConnected()
 				&& primaryConnection.sendKeyEvent(keyCode, isDown)) {
@@ -478,7 +475,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		boolean result;
 		if ((isPrimaryConnected() && primaryConnection.stopApp(pkgName,
 				callback))
-				|| (isSecondaryConnected() && secondaryConnection.installApp(
+				|| (isSecondaryConnected() && secondaryConnection.uninstallApp(
 						pkgName, callback))
 				|| (isRemoteConnected() && remoteConnection.uninstallApp(
 						pkgName, callback))) {

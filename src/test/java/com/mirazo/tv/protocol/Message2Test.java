@@ -69,6 +69,13 @@ public class Message2Test {
     }
 
     @Test
+    public void messageWithoutSenderDescribesItself() {
+        KeyEventMessage k = new KeyEventMessage();
+        k.sequence = 3;
+        assertEquals("KeyEventMessage@null:0-3", k.toString());
+    }
+
+    @Test
     public void shortOrUnknownDatagramParsesToNull() {
         byte[] shortOne = {1, 0, 0};
         assertNull(Message2.parseDatagram(new DatagramPacket(shortOne, shortOne.length)));
