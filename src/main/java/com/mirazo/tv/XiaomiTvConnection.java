@@ -13,6 +13,7 @@ import com.bravovio.web.HttpRequest;
 import com.bravovio.web.HttpTaskRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -227,6 +228,13 @@ public class XiaomiTvConnection implements TvConnection {
             writerThread.interrupt();
         this.readerThread = null;
         this.writerThread = null;
+        // Closing the socket ends a read that the interrupt cannot wake.
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public boolean uninstallApp(String s, BooleanCallback l) {

@@ -162,6 +162,7 @@ public class TvLinksTest {
 
     @Test
     public void xiaomiLinkUploadsTvAppAfterPairingCodeAndTakesKeys() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         XiaomiTv xiaomi = new XiaomiTv("127.0.0.4", "Living Room").start();
         try {
             TvBoxUpdater.getInstance(activity).start();
@@ -179,6 +180,11 @@ public class TvLinksTest {
 
             manager.sendKey(KeyEvent.KEYCODE_DPAD_UP, false);
             waitFor(() -> xiaomi.keys.contains("up"));
+
+            // The link's reader ends with it.
+            assertFalse(threadsSince(before, "xiaomi connection read").isEmpty());
+            manager.disconnect();
+            waitFor(() -> threadsSince(before, "xiaomi connection read").isEmpty());
         } finally {
             xiaomi.stop();
         }
