@@ -13,6 +13,7 @@ import com.bravovio.web.HttpRequest;
 import com.bravovio.web.HttpTaskRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -71,10 +72,11 @@ public class XiaomiTvConnection implements TvConnection {
     int getPackageVersion(String pkgName) {
         final Object o = new Object();
         final int[] versionCode = new int[1];
-        sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, o), pkgName);
         synchronized (o) {
+            // Sent while the lock is held, so the reply cannot wake the waiters before this wait.
+            sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, o), pkgName);
             try {
-                o.wait();
+                o.wait(5 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -226,9 +228,16 @@ public class XiaomiTvConnection implements TvConnection {
             writerThread.interrupt();
         this.readerThread = null;
         this.writerThread = null;
+        // Closing the socket ends a read that the interrupt cannot wake.
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
-    public boolean installApp(String s, BooleanCallback l) {
+    public boolean uninstallApp(String s, BooleanCallback l) {
         return  false;
     }
 
