@@ -105,8 +105,7 @@ public class UrlRewriter {
 	
 	private static void savePriorities() {
 		int end = priorities.size();
-		// A list holding a single key is never written.
-		if(end > 1) {
+		if(end > 0) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(priorities.get(0));
 			for(int i = 1; i < end; i++) {

@@ -91,7 +91,8 @@ public class DeviceScanner {
     }
 
     /**
-     * Requires start() first, because the three thread fields are null before it.
+     * Requires start() first, because the three thread fields are null before it. The listener
+     * is dropped, so a stopped scan reports nothing more.
      */
     public void stop() {
         if (scanThread.isAlive()) {
@@ -107,6 +108,8 @@ public class DeviceScanner {
         if (reportThread != null && reportThread.isAlive()) {
             reportThread.interrupt();
         }
+        // The threads still send their end message; with no listener it reaches no one.
+        listener = null;
     }
 
     int getLocalIp() {

@@ -63,7 +63,10 @@ class UdpScanner implements Runnable {
                     if (i != localNt) {
                         try {
                             Thread.sleep(2);
-                        } catch (InterruptedException ignored) {
+                        } catch (InterruptedException e) {
+                            // A stopped scan sends no more, and keeps the flag for the wait below.
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         InetSocketAddress tvDstAddress = new InetSocketAddress(subNet + i, port);
                         DatagramPacket packet = new DatagramPacket(buffer.array(), buffer.limit(), tvDstAddress);
@@ -75,12 +78,13 @@ class UdpScanner implements Runnable {
             e.printStackTrace();
         }
 
-        // Replies are collected until 10 s after the start; closing the socket then ends the
-        // reader with a SocketException.
+        // Replies are collected until 10 s after the start, or until the scan is stopped; closing
+        // the socket then ends the reader with a SocketException.
         while (true) {
             try {
                 Thread.sleep(10);
-            } catch (InterruptedException ignored) {
+            } catch (InterruptedException e) {
+                break;
             }
             if ((System.currentTimeMillis() - startTime) >= 10 * 1000)
                 break;

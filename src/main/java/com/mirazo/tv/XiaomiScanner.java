@@ -82,7 +82,10 @@ class XiaomiScanner implements Runnable {
             if(i != localNt){
                 try {
                     Thread.sleep(2);
-                } catch (InterruptedException ignored) {
+                } catch (InterruptedException e) {
+                    // A stopped scan tries no more hosts, and keeps the flag for the loop below.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 String testIP = subNet + i;
                 try {
@@ -110,7 +113,9 @@ class XiaomiScanner implements Runnable {
                     break;
                 }
 
-                if ((System.currentTimeMillis() - startTime) >= 10 * 1000) { // scan timeout
+                // A stop ends the scan as the timeout does.
+                if (Thread.currentThread().isInterrupted()
+                        || (System.currentTimeMillis() - startTime) >= 10 * 1000) { // scan timeout
                     for (SocketChannel channel1:channels) {
                         channel1.close();
                     }

@@ -213,6 +213,7 @@ public class HttpTaskRunnerTest {
         UrlRewriter.promotePriority("mirror");
         assertNotNull(UrlRewriter.getPriorities());
         assertEquals("mirror", UrlRewriter.getPriorities()[0]);
+        assertEquals("mirror", com.bravovio.util.PreferenceStore.getString("pref_rule_prior", null));
     }
 
     @Test

@@ -65,4 +65,32 @@ public class DeviceScannerTest {
         assertTrue(found.get(0) == device);
         assertEquals(1, scanner.getDevices().size());
     }
+
+    @Test
+    public void aStoppedScanEndsAtOnceAndReportsNothingMore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneWifi.useLoopback(app);
+        final List<String> calls = new ArrayList<String>();
+        DeviceScanner scanner = new DeviceScanner(app);
+        scanner.setListener(new ScannerListener() {
+            @Override
+            public void onTimeout(DeviceScanner s) {
+                calls.add("timeout");
+            }
+
+            @Override
+            public void onDeviceFound(DeviceScanner s, TvDevice device) {
+                calls.add("found");
+            }
+        });
+        scanner.start();
+        scanner.stop();
+        // All three scanner threads end and send their end message well before the 10 s scan.
+        for (int i = 0; i < 100 && scanner.retryCount < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, scanner.retryCount);
+        assertTrue(calls.isEmpty());
+    }
 }
