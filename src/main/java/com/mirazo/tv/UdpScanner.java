@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Sends one device-info request to every host of the local /24 on two ports. UdpReadTask collects
- * replies on the same socket for 10 seconds.
+ * replies on the same socket for up to 10 seconds.
  */
 class UdpScanner implements Runnable {
     DeviceScanner config;
