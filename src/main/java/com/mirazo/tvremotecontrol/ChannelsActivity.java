@@ -350,13 +350,13 @@ public class ChannelsActivity extends BaseVideoActivity {
 			// No loading panel belongs to this popup, so showFilterPanel leaves it alone.
 			filterPanel = null;
 			if (yearItems != null) {
-				filterPopup.addFilterView(createFilterView(0, new FilterTabClickListener(this)));
+				filterPopup.addFilterView(createFilterView(0, new YearFilterClickListener(this)));
 			}
 			if (areaItems != null) {
-				filterPopup.addFilterView(createFilterView(1, new FilterTabClickListener2(this)));
+				filterPopup.addFilterView(createFilterView(1, new AreaFilterClickListener(this)));
 			}
 			if (tagItems != null) {
-				filterPopup.addFilterView(createFilterView(2, new SortTabClickListener(this)));
+				filterPopup.addFilterView(createFilterView(2, new TagFilterClickListener(this)));
 			}
 		}
 	}

@@ -2,17 +2,15 @@ package com.mirazo.tvremotecontrol;
 
 import android.view.View;
 
-class SortTabClickListener extends SelectableClickListener {
-    final ChannelsActivity activity3;
-    SortTabClickListener(ChannelsActivity a){
+class TagFilterClickListener extends SelectableClickListener {
+    TagFilterClickListener(ChannelsActivity a){
         super(a);
-        activity3=a;
     }
 	@Override
 	public void onClick(View v) {
 		// Ignores clicks while no page is current and repeat clicks on the tab that is already
 		// selected.
-		if (activity3.currentIndex >= 0 && selectedView != v) {
+		if (activity.currentIndex >= 0 && selectedView != v) {
             if(selectedView!=null){
                 selectedView.setSelected(false);
             }
@@ -21,12 +19,12 @@ class SortTabClickListener extends SelectableClickListener {
 			selectedView = v;
 			// The adapter is reset before the refresh so the page reloads from an empty, loading
 			// state.
-			activity3.listAdapters[activity3.currentIndex].reset();
+			activity.listAdapters[activity.currentIndex].reset();
 			// Tab id 0 means no tag filter (-1). Id n maps to tagItems[n-1], so id 3 uses
 			// tagItems[2].id.
-			ChannelsActivity.filterIndex=ChannelsActivity.filterTagIndex==0?-1:activity3.tagItems[ChannelsActivity.filterTagIndex-1].id;
-			activity3.refreshChannelPage(activity3.currentIndex);
-			activity3.prefetchAdjacentPages();
+			ChannelsActivity.filterIndex=ChannelsActivity.filterTagIndex==0?-1:activity.tagItems[ChannelsActivity.filterTagIndex-1].id;
+			activity.refreshChannelPage(activity.currentIndex);
+			activity.prefetchAdjacentPages();
 		}
 	}
 }
