@@ -18,9 +18,9 @@ class AreaFilterClickListener extends SelectableClickListener {
 			ChannelsActivity.filterAreaIndex = v.getId();
 			selectedView = v;
 			activity.listAdapters[activity.currentIndex].reset();
-			// View id 0 means every area, a null region; id n picks areaItems[n - 1], so id 3 uses
+			// View id 0 means every area, a null filterArea; id n picks areaItems[n - 1], so id 3 uses
 			// areaItems[2].
-			ChannelsActivity.filterRegion = ChannelsActivity.filterAreaIndex == 0 ? null
+			ChannelsActivity.filterArea = ChannelsActivity.filterAreaIndex == 0 ? null
 					: activity.areaItems[ChannelsActivity.filterAreaIndex - 1].value;
 			activity.refreshChannelPage(activity.currentIndex);
 			activity.prefetchAdjacentPages();

@@ -47,12 +47,12 @@ public class ChannelsActivity extends BaseVideoActivity {
 	static int savedScrollOffset = -1;
 
 	// user filters (currently selected)
-	static int filterIndex = -1;
+	static int filterTagId = -1;
 	static int filterYearIndex;
 	static int filterTagIndex;
 	static int filterAreaIndex;
-	static String filterRegion;
-	static String filterGenre;
+	static String filterArea;
+	static String filterYear;
 
 	static ArrayList<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
 
@@ -306,7 +306,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 			if (success) {
 				String id = channels.channels[channelIdx].channelId;
 				// The caches take currentOrder - 1, so an order of 1 is queried as 0.
-				listAdapters[channelIdx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterIndex, filterGenre, filterRegion), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterIndex, filterGenre, filterRegion));
+				listAdapters[channelIdx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterTagId, filterYear, filterArea), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterTagId, filterYear, filterArea));
 				needsScroll = true;
 			} else {
 				// State 2 marks a failed load; prefetchChannelPage sets 1 while a request is out.
@@ -513,7 +513,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 
 		if (idx >= 0) {
 			final String id = channels.channels[idx].channelId;
-			listAdapters[idx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterIndex, filterGenre, filterRegion), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterIndex, filterGenre, filterRegion));
+			listAdapters[idx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterTagId, filterYear, filterArea), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterTagId, filterYear, filterArea));
 
 			// After new data the current view is scrolled back to the top; the grid is re-attached
 			// to its adapter to reset it.
@@ -555,7 +555,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 			// State 1 marks the page as loading until a message 20 or 21 for this index arrives.
 			listAdapters[idx].setState(1);
 			
-			VideoCacheManager.refreshVideos(this, id, currentOrder - 1, filterIndex, filterGenre, filterRegion);
+			VideoCacheManager.refreshVideos(this, id, currentOrder - 1, filterTagId, filterYear, filterArea);
 		}
 	}
 	
@@ -677,10 +677,10 @@ public class ChannelsActivity extends BaseVideoActivity {
 	}
 
 	final void resetFilters() {
-		// filterIndex -1 and null genre/region mean no filter; row indices 0 select "all".
-		filterIndex = -1;
-		filterGenre = null;
-		filterRegion = null;
+		// filterTagId -1 and null year/area mean no filter; row indices 0 select "all".
+		filterTagId = -1;
+		filterYear = null;
+		filterArea = null;
 
 		filterYearIndex = 0;
 		filterAreaIndex = 0;

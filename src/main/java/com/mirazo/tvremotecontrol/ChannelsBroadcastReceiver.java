@@ -33,16 +33,16 @@ class ChannelsBroadcastReceiver extends BroadcastReceiver {
 				// missing order gives 4 + 1 = 5.
 				int videoCacheOrder = bundle.getInt("order", 4) + 1;
 				// A missing tag becomes -1.
-				int videoCacheIndex = bundle.getInt("tag", -1);
-				String videoCacheGenre = bundle.getString("year");
-				String videoCacheRegion = bundle.getString("area");
+				int videoCacheTagId = bundle.getInt("tag", -1);
+				String videoCacheYear = bundle.getString("year");
+				String videoCacheArea = bundle.getString("area");
 				// Broadcasts for another order, tag, year or area belong to an earlier request and
 				// are ignored.
 				if (videoCacheOrder == activity.currentOrder
-						&& videoCacheIndex == ChannelsActivity.filterIndex
-						&& ChannelsActivity.equalsNullable(ChannelsActivity.filterGenre, videoCacheGenre)
-						&& ChannelsActivity.equalsNullable(ChannelsActivity.filterRegion,
-						videoCacheRegion)) {
+						&& videoCacheTagId == ChannelsActivity.filterTagId
+						&& ChannelsActivity.equalsNullable(ChannelsActivity.filterYear, videoCacheYear)
+						&& ChannelsActivity.equalsNullable(ChannelsActivity.filterArea,
+						videoCacheArea)) {
 					// Message 20 is sent on success and 21 otherwise; arg1 carries the index of
 					// the channel with this type.
 					if (bundle.getBoolean("success", false)) {
@@ -63,10 +63,10 @@ class ChannelsBroadcastReceiver extends BroadcastReceiver {
 		} else if ("com.qianxun.tvremotecontrol.intent.action.get_filter_cache".equals(action)) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				String FilterCacheType = bundle.getString("type");
+				String filterCacheType = bundle.getString("type");
 				// Filter results matter only for the channel type shown now.
 				if (activity.currentType != null
-						&& activity.currentType.equals(FilterCacheType)) {
+						&& activity.currentType.equals(filterCacheType)) {
 					if (bundle.getBoolean("success", false)) {
 						activity.handler
 								.sendEmptyMessage(22);

@@ -22,7 +22,7 @@ class TagFilterClickListener extends SelectableClickListener {
 			activity.listAdapters[activity.currentIndex].reset();
 			// Tab id 0 means no tag filter (-1). Id n maps to tagItems[n-1], so id 3 uses
 			// tagItems[2].id.
-			ChannelsActivity.filterIndex=ChannelsActivity.filterTagIndex==0?-1:activity.tagItems[ChannelsActivity.filterTagIndex-1].id;
+			ChannelsActivity.filterTagId=ChannelsActivity.filterTagIndex==0?-1:activity.tagItems[ChannelsActivity.filterTagIndex-1].id;
 			activity.refreshChannelPage(activity.currentIndex);
 			activity.prefetchAdjacentPages();
 		}

@@ -18,9 +18,9 @@ class YearFilterClickListener extends SelectableClickListener {
 		    ChannelsActivity.filterYearIndex=v.getId();
 			selectedView = v;
 			activity.listAdapters[activity.currentIndex].reset();
-			// Tab id 0 sets filterGenre to null. Id n uses yearItems[n-1].value, so id 2 uses
+			// Tab id 0 sets filterYear to null. Id n uses yearItems[n-1].value, so id 2 uses
 			// yearItems[1].
-			ChannelsActivity.filterGenre=ChannelsActivity.filterYearIndex==0?null:activity.yearItems[ChannelsActivity.filterYearIndex-1].value;
+			ChannelsActivity.filterYear=ChannelsActivity.filterYearIndex==0?null:activity.yearItems[ChannelsActivity.filterYearIndex-1].value;
 			activity.refreshChannelPage(activity.currentIndex);
 			activity.prefetchAdjacentPages();
 		}
