@@ -24,7 +24,7 @@ public class DoubanListActivity extends BaseDetailActivity {
     
     private BroadcastReceiver reviewReceiver = new DoubanFinishReceiver(this);
 
-    private AdapterView.OnItemClickListener itemClickListener = new DoubanReviewClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new DoubanListItemClickListener(this);
 
     @Override
     protected void handleMessage(Message message) {

@@ -130,7 +130,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * Registered in onCreate before any task is started and unregistered in onDestroy, so replies
      * to those tasks are not missed.
      */
-    private BroadcastReceiver videoReceiver = new VideoInfoReceiver2(this);
+    private BroadcastReceiver videoReceiver = new VideoDetailReceiver(this);
     View.OnClickListener expandClickListener = new ExpandClickListener(this);
     View.OnClickListener castClickListener = new CollapseClickListener(this);
     private View.OnClickListener playClickListener = new VideoActionClickListener(this);
@@ -692,7 +692,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 设置顺序监听
         thumbOrderButton.setOnClickListener(thumbOrderListener);
     }
-    private View.OnClickListener reviewItemClickListener = new DoubanReviewClickListener2(this);
+    private View.OnClickListener reviewItemClickListener = new DoubanReviewIconClickListener(this);
     
     /**
      * ViewSwitcher.ViewFactory. Every created view loads the first person's image, so peopleList
@@ -720,7 +720,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
 
     /**
      * The receiver is registered before any task below can reply. On a cache miss the method
-     * returns right after starting the fetch, leaving videoInfo null until VideoInfoReceiver2
+     * returns right after starting the fetch, leaving videoInfo null until VideoDetailReceiver
      * binds the reply. When the cached entry has no description, only the info block and cast are
      * bound here; the rest follows the re-fetch.
      */

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Cancelling the dialog clears detailInfo. Later get_video_info results no longer match it in
- * VideoInfoReceiver2.
+ * VideoDetailReceiver.
  */
 class VideoDetailCancelListener implements DialogInterface.OnCancelListener {
 

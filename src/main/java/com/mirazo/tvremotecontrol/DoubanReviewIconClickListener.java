@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 
-class DoubanReviewClickListener2 implements View.OnClickListener {
+class DoubanReviewIconClickListener implements View.OnClickListener {
 	final VideoDetailActivity activity;
 
-	DoubanReviewClickListener2(VideoDetailActivity activity) {
+	DoubanReviewIconClickListener(VideoDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 
 import com.mirazo.tvremotecontrol.service.types.VideoInfo.DoubanReview;
 
-class DoubanReviewClickListener implements AdapterView.OnItemClickListener{
+class DoubanListItemClickListener implements AdapterView.OnItemClickListener{
     
     final DoubanListActivity activity;
 
-    DoubanReviewClickListener(DoubanListActivity a){
+    DoubanListItemClickListener(DoubanListActivity a){
         activity = a;
     }
     @Override

@@ -13,11 +13,11 @@ import com.mirazo.tvremotecontrol.service.types.VideoInfo;
  * Routes video detail broadcasts to the activity. Most results are posted to its handler as
  * message codes.
  */
-class VideoInfoReceiver2 extends BroadcastReceiver {
+class VideoDetailReceiver extends BroadcastReceiver {
 
     final VideoDetailActivity activity;
 
-    VideoInfoReceiver2(VideoDetailActivity activity) {
+    VideoDetailReceiver(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }
