@@ -86,13 +86,13 @@ class ChannelBaseAdapter extends VideoListAdapter {
 			errorItemView.setOnClickListener(activity.backClickListener);
 			return errorItemView;
 		case 2:
-			ListLoadingItemView listLaodingItemView;
+			ListLoadingItemView listLoadingItemView;
 			if (convertView != null) {
-			    listLaodingItemView=(ListLoadingItemView)convertView;
+			    listLoadingItemView=(ListLoadingItemView)convertView;
 			} else {
-			    listLaodingItemView= new ListLoadingItemView(context);
+			    listLoadingItemView= new ListLoadingItemView(context);
 			}
-			return listLaodingItemView;
+			return listLoadingItemView;
 		case 3:
 		    // Records the order that was current when a video row was last drawn.
 		    listMode=activity.currentOrder;

@@ -34,7 +34,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 			// makes it redraw from the top.
 			if (activity.pageHolders != null
 					&& activity.pageHolders[position] != null) {
-				if (activity.listAdapters[position] instanceof ChannelListAdapter) {
+				if (activity.listAdapters[position] instanceof ChannelGridAdapter) {
 					activity.pageHolders[position].videoGridView
 							.setSelection(0);
 					activity.pageHolders[position].videoGridView

@@ -472,7 +472,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		listAdapters = new VideoListAdapter[N];
 		if (type == 1) { // grid mode
 			for (int i = 0; i < N; i++) {
-				listAdapters[i] = new ChannelListAdapter(this, baseAdapters[i]);
+				listAdapters[i] = new ChannelGridAdapter(this, baseAdapters[i]);
 				pageAdapters[i] = listAdapters[i];
 				if (pageHolders[i] != null) {
 					// Only the other pages swap views here; animatePageIn and hidePage handle the
@@ -527,7 +527,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 			
 			if (null != pageHolders && null != pageHolders[idx]) {
 				
-				if (listAdapters[idx] instanceof ChannelListAdapter) {
+				if (listAdapters[idx] instanceof ChannelGridAdapter) {
 					pageHolders[idx].videoGridView.setSelection(0);
 					pageHolders[idx].videoGridView.setAdapter(null);
 					pageHolders[idx].videoGridView.setAdapter(listAdapters[idx]);
@@ -642,11 +642,11 @@ public class ChannelsActivity extends BaseVideoActivity {
 			pageHolders = new ChannelPagerItemView[N];
 			pageAdapters = new BaseAdapter[N];
 			listAdapters = new VideoListAdapter[N];
-			// Display mode 1 is the grid and uses ChannelListAdapter, the same pairing
+			// Display mode 1 is the grid and uses ChannelGridAdapter, the same pairing
 			// rebuildAdapters uses.
 			if (orderBar.displayMode == 1) { 
 				for (int i = 0; i < N; i++) {
-					listAdapters[i] = new ChannelListAdapter(this, this);
+					listAdapters[i] = new ChannelGridAdapter(this, this);
 					pageAdapters[i] = listAdapters[i];
 				}
 			} else {

@@ -16,17 +16,13 @@ import com.bravovio.image.ImageLoader;
  * Grid variant of ChannelBaseAdapter. It uses the same view types: 0 empty, 1 error, 2 loading, 3
  * video.
  */
-class ChannelListAdapter extends ChannelBaseAdapter {
+class ChannelGridAdapter extends ChannelBaseAdapter {
 
-    final ChannelsActivity activity2;
-
-    public ChannelListAdapter(ChannelsActivity a,Context context) {
+    public ChannelGridAdapter(ChannelsActivity a,Context context) {
 		super(a,context);
-        activity2 = a;
 	}
-	public ChannelListAdapter(ChannelsActivity a,VideoListAdapter adapterToClone) {
+	public ChannelGridAdapter(ChannelsActivity a,VideoListAdapter adapterToClone) {
 		super(a,adapterToClone);
-        activity2 = a;
 	}
 
 	@Override
@@ -49,7 +45,7 @@ class ChannelListAdapter extends ChannelBaseAdapter {
 				gridErrorItemView.title.setText(R.string.get_video_list_error);
 				gridErrorItemView.errorButton.setVisibility(View.VISIBLE);
 				// Tapping the error button calls the activity's backClickListener.
-				gridErrorItemView.errorButton.setOnClickListener(activity2.backClickListener);
+				gridErrorItemView.errorButton.setOnClickListener(activity.backClickListener);
 			}
 			break;
 		case 2:
@@ -75,13 +71,13 @@ class ChannelListAdapter extends ChannelBaseAdapter {
 			    gridItem.playButton.setVisibility(View.GONE);
 			    gridItem.title.setText(R.string.no_video_list);
 			}else{
-			    ImageLoader.loadImage(video.coverUrl, activity2.progressListener, gridItem.videoImage, R.drawable.default_cover);
+			    ImageLoader.loadImage(video.coverUrl, activity.progressListener, gridItem.videoImage, R.drawable.default_cover);
 			    gridItem.title.setText(video.title);
-                    gridItem.rate.setText(activity2.processRating(video.rating));
+                    gridItem.rate.setText(activity.processRating(video.rating));
                     gridItem.playButton.setVisibility(View.VISIBLE);
                     // The VideoInfo is put in the tag for optionClickListener to read.
                     gridItem.playButton.setTag(video);
-                    gridItem.playButton.setOnClickListener(activity2.optionClickListener);
+                    gridItem.playButton.setOnClickListener(activity.optionClickListener);
 			    gridItem.refreshLayout();
 			}
 			break;
