@@ -21,7 +21,7 @@ public class BaseDetailActivity extends BaseVideoActivity {
 
     protected TextView backButton;
 
-    protected TextView titleTextView2;
+    protected TextView titleBarText;
 
     protected TextView actionTextView;
 
@@ -30,7 +30,7 @@ public class BaseDetailActivity extends BaseVideoActivity {
     private FrameLayout titleBarContainer;
 
     protected void setTitleText(String title) {
-        titleTextView2.setText(title);
+        titleBarText.setText(title);
     }
 
     /**
@@ -53,7 +53,7 @@ public class BaseDetailActivity extends BaseVideoActivity {
     }
 
     protected void setTitleResource(int id) {
-        titleTextView2.setText(id);
+        titleBarText.setText(id);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BaseDetailActivity extends BaseVideoActivity {
         setContentView(layout);
 
         contentContainer = layout.settingContent;
-        titleTextView2 = layout.titleText;
+        titleBarText = layout.titleText;
         titleBarContainer = layout.titleView;
 
         backButton = layout.returnBtn;

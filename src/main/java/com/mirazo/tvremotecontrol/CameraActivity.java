@@ -77,7 +77,7 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 		
 		setContentLayout(R.layout.activity_capture);
         
-		titleTextView2.setText(R.string.qr_code);
+		titleBarText.setText(R.string.qr_code);
 		
 		previewView = (SurfaceView) findViewById(R.id.capture_preview);
 		container = (RelativeLayout) findViewById(R.id.capture_container);

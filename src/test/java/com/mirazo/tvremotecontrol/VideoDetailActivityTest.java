@@ -124,7 +124,7 @@ public class VideoDetailActivityTest {
         MainActivity main = AppHarness.launchMain().get();
         VideoDetailActivity detail = open(main, VideoApi.getInstance().getVideoInfo(101));
         VideoInfoView info = detail.detailGroup.detailContent.videoInfoView;
-        assertEquals("Harbour Lights", detail.titleTextView2.getText().toString());
+        assertEquals("Harbour Lights", detail.titleBarText.getText().toString());
         assertEquals(detail.getString(R.string.year, "2014"), info.yearText.getText().toString());
         assertEquals(detail.getString(R.string.area, "Europe"), info.areaText.getText().toString());
         assertEquals(detail.getString(R.string.duration, 118), info.episodeNumText.getText().toString());
@@ -171,7 +171,7 @@ public class VideoDetailActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         VideoInfoCache.clearAll();
         VideoDetailActivity fetched = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        AppHarness.waitFor(() -> "Sing Along".equals(fetched.titleTextView2.getText().toString()));
+        AppHarness.waitFor(() -> "Sing Along".equals(fetched.titleBarText.getText().toString()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, fetched.detailGroup.detailContent.commentPanel.getVisibility());
     }
@@ -237,7 +237,7 @@ public class VideoDetailActivityTest {
         assertEquals("Paper Kites", kites.titleText.getText().toString());
         assertEquals("Harbour Lights Returns", ((RelatedVideoItemView) related.getChildAt(1)).titleText.getText().toString());
         kites.clickArea.performClick();
-        AppHarness.waitFor(() -> "Paper Kites".equals(detail.titleTextView2.getText().toString()));
+        AppHarness.waitFor(() -> "Paper Kites".equals(detail.titleBarText.getText().toString()));
         assertEquals("Two friends and a kite contest.", detail.descriptionText.getText().toString());
         detail.detailGroup.detailContent.videoInfoView.playButton.performClick();
         awaitPlaying("102", null);
