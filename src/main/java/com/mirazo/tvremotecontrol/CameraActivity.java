@@ -36,7 +36,7 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 	private InactivityTimer inactivityTimer;
 	private BeepManager beepManager;
 	private CameraManager cameraManager;
-	private CaptureActivityHandler handler2;
+	private CaptureActivityHandler captureHandler;
 	private boolean hasSurface = false;
 	private String accessToken = null;
 	/**商品的id,商品的充值代码*/
@@ -105,9 +105,9 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 	
 	@Override
 	protected void onPause() {
-		if (handler2 != null) {
-			handler2.quit();
-			handler2 = null;
+		if (captureHandler != null) {
+			captureHandler.quit();
+			captureHandler = null;
 		}
 		inactivityTimer.onPause();
 		beepManager.close();
@@ -124,13 +124,13 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 		
 		cameraManager = new CameraManager(getApplication());
 		
-		handler2 = null;
+		captureHandler = null;
 		
 		SurfaceHolder surfaceHolder = previewView.getHolder();
 		if (hasSurface) {
 			// The activity was paused but not stopped, so the surface still exists. Therefore
 			// surfaceCreated() won't be called, so init the camera here.
-			initCamera2(surfaceHolder);
+			initCamera(surfaceHolder);
 		} else {
 			// Install the callback and wait for surfaceCreated() to init the camera.
 			surfaceHolder.addCallback(this);
@@ -147,7 +147,7 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 		}
 		if (!hasSurface) {
 			hasSurface = true;
-			initCamera2(holder);
+			initCamera(holder);
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 	
-	private void initCamera2(SurfaceHolder surfaceHolder) {
+	private void initCamera(SurfaceHolder surfaceHolder) {
 		if (surfaceHolder == null) {
 			throw new IllegalStateException("No SurfaceHolder provided");
 		}
@@ -170,9 +170,9 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 		}
 		try {
 			cameraManager.open(surfaceHolder);
-			if (handler2 == null) {
+			if (captureHandler == null) {
 				//TODO 手动设置的
-				handler2 = new CaptureActivityHandler(this, cameraManager, 768);
+				captureHandler = new CaptureActivityHandler(this, cameraManager, 768);
 			}
 			calculateFramingRect();
 		} catch (IOException ioe) {
@@ -223,7 +223,7 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 	/**
 	 * 得到照相机管理器
 	 */
-	public CameraManager onReady() {
+	public CameraManager getCameraManager() {
 		return cameraManager;
 	}
 	/**
@@ -296,7 +296,7 @@ public class CameraActivity extends BaseDetailActivity implements SurfaceHolder.
 	}
 
 	public Handler getHandler() {
-		return handler2;
+		return captureHandler;
 	}
 	
 	public Rect getCropRect() {

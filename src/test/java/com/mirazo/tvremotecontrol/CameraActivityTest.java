@@ -53,7 +53,7 @@ public class CameraActivityTest {
 
         // One NV21 preview frame in the camera's landscape size, its Y plane white but for the
         // code held inside the scanner's frame on the portrait screen.
-        Point size = scanner.onReady().getPreviewSize();
+        Point size = scanner.getCameraManager().getPreviewSize();
         Rect crop = scanner.getCropRect();
         int side = Math.min(crop.width(), crop.height());
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
@@ -66,7 +66,7 @@ public class CameraActivityTest {
                 }
             }
         }
-        Camera camera = ReflectionHelpers.getField(scanner.onReady(), "camera");
+        Camera camera = ReflectionHelpers.getField(scanner.getCameraManager(), "camera");
         shadowOf(camera).invokePreviewCallback(frame);
         waitFor(scanner::isFinishing);
         return scanner;
