@@ -47,7 +47,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
 	 * Called from onStart, this brings back a dialog that onStop dismissed while it was still
 	 * pending.
 	 */
-	private void onReady() {
+	private void showPendingDialog() {
 		if(pendingDialogId!=-1){
 			showDialogById(pendingDialogId);
 		}
@@ -200,7 +200,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
 	protected void onStart() {
 		super.onStart();
 		currentActivity=this;
-		onReady();
+		showPendingDialog();
 	}
 	@Override
 	protected void onStop() {

@@ -708,7 +708,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		pageSyncEnabled = true;
 	}
 
-	public void onReady() {
+	public void applyDarkTheme() {
 		contentBackground.setBackgroundColor(getResources().getColor(R.color.dark_content_bg));
 		
 		categoryBar.applyDarkTheme();
@@ -848,8 +848,8 @@ public class ChannelsActivity extends BaseVideoActivity {
 
         initChannels();
 
-        // onReady runs after initChannels so the newly created page holders get the dark colours.
-        onReady();
+        // applyDarkTheme runs after initChannels so the newly created page holders get the dark colours.
+        applyDarkTheme();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
 	/**
 	 * Blank or empty text only shows a toast and nothing is posted.
 	 */
-	final void onReady() {
+	final void submitFeedback() {
 		if (contentEdit.getText() != null) {
 			state.name = contentEdit.getText().toString();
 		} else {
@@ -113,7 +113,7 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
     	unselectedLightDrawable = getResources().getDrawable(R.drawable.more_feedback_type_unselect_light);
     	selectedLightDrawable = getResources().getDrawable(R.drawable.more_feedback_type_select_light);
     	
-    	// Indexes 1 to 4 match the type codes sent by onReady; index 0 is type_other, which
+    	// Indexes 1 to 4 match the type codes sent by submitFeedback; index 0 is type_other, which
     	// is sent as 100.
     	final int optionCount = 5;
 		typeButtons = new TextView[optionCount];

@@ -19,7 +19,7 @@ public class SearchActivity extends BaseVideoActivity implements
 	int page = 0;
 
 	// Requests the current page of search results unless a request is already running.
-	final void onReady() {
+	final void requestNextPage() {
 		// loading is set here and never cleared in this class, so further calls send nothing until
 		// something else resets it.
 		if (!loading) {
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseVideoActivity implements
 		if (bundle.containsKey("word")
 				&& bundle.get("word") instanceof String) {
 			keyword2 = bundle.getString("word");
-			onReady();
+			requestNextPage();
 			String title = getString(R.string.titlebar_search) + " - "
 					+ keyword2;
 			this.titleTextView.setText(title);

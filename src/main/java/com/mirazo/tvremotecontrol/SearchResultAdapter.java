@@ -146,7 +146,7 @@ class SearchResultAdapter extends BaseAdapter {
         switch (getItemViewType(position)) {
             case 0:
                 TextView tv = (TextView) activity.loadingView.findViewById(R.id.loadingTextView);
-                // When no load is in progress, the footer shows the error state and calls onReady
+                // When no load is in progress, the footer shows the error state and calls requestNextPage
                 // each time it is drawn.
                 if (activity.loading) {
                     activity.loadingView.findViewById(R.id.loadingProgressBar).setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ class SearchResultAdapter extends BaseAdapter {
                     activity.loadingView.findViewById(R.id.loadingProgressBar).setVisibility(View.GONE);
                     activity.loadingView.findViewById(R.id.loadingErrorImageView).setVisibility(View.VISIBLE);
                     tv.setText(R.string.load_error);
-                    activity.onReady();
+                    activity.requestNextPage();
                 }
                 view = activity.loadingView;
                 break;

@@ -10,11 +10,11 @@ class SubmitClickListener implements View.OnClickListener {
     }
 
     /**
-     * The button submits through the same onReady path as Done.
+     * The button submits through the same submitFeedback call as Done.
      */
     @Override
     public void onClick(View v) {
-        activity.onReady();
+        activity.submitFeedback();
     }
 
 }

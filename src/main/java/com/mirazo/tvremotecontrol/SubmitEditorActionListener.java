@@ -17,7 +17,7 @@ class SubmitEditorActionListener implements TextView.OnEditorActionListener {
         // Only Done submits and reports the action as consumed. Other actions return false, so
         // default handling still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            activity.onReady();
+            activity.submitFeedback();
             returnValue = true;
         }
         return returnValue;

@@ -150,7 +150,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * Binds the info block from videoInfo, so videoInfo and detailGroup must already be set. The
      * view fields are re-read on every call, so refreshViews can run it again.
      */
-    private void onReady()
+    private void bindVideoInfo()
     {
     	// 设置标题
         setTitleText(videoInfo.title);
@@ -294,7 +294,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     final void refreshViews()
     {
     	// 设置视频显示信息，包含了标题
-        onReady();
+        bindVideoInfo();
         // 设置介绍内容（演员，导演和剧情）
         findCastViews();
         // 只有电视剧和动漫类型才有分集
@@ -753,7 +753,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 return;
             }
         }
-        onReady();
+        bindVideoInfo();
         // 设置介绍内容（演员，导演和剧情）
         findCastViews();
         // 缓存中的视频没有简介时重新加载
