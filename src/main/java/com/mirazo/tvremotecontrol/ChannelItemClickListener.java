@@ -25,7 +25,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 				&& activity.pageAdapters[activity.currentIndex] != null) {
 			VideoInfo clicked = (VideoInfo) activity.pageAdapters[activity.currentIndex].getItem(position);
 
-			activity.openVideoDetail(clicked);
+			activity.playVideoOnTv(clicked);
 		}
 	}
 }

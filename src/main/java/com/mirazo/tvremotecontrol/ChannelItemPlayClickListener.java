@@ -17,7 +17,7 @@ class ChannelItemPlayClickListener implements View.OnClickListener {
 		// tag.
 		if (activity.listAdapters != null) {
 			VideoInfo videoInfo = (VideoInfo) v.getTag();
-			activity.playVideo(videoInfo);
+			activity.showVideoDetail(videoInfo);
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 	
 	// video waiting for its info to load
 	VideoInfo pendingVideo;
-	int pendingAction; // 1 = info, 2 = play
+	int pendingAction; // 1 = play, 2 = detail
 	
 	// filter popup
 	ChannelFilterPopup filterPopup;
@@ -231,11 +231,11 @@ public class ChannelsActivity extends BaseVideoActivity {
 	}
 
     /**
-     * 播放指定视频
+     * 打开指定视频的详情页
      * 
      * @param videoInfo 指定视频
      */
-	void playVideo(VideoInfo videoInfo) {
+	void showVideoDetail(VideoInfo videoInfo) {
 		if (videoInfo == null) {
 			return;
 		}
@@ -243,7 +243,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		// Follows playLinkVideo links recursively, so a chain of links must end in a video without
 		// one.
 		if (videoInfo.playLinkVideo != null) {
-			playVideo(videoInfo.playLinkVideo);
+			showVideoDetail(videoInfo.playLinkVideo);
 		} else {
 			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.id);
 			if (info != null) {
@@ -370,21 +370,21 @@ public class ChannelsActivity extends BaseVideoActivity {
 	}
 
     /**
-     * 打开视频
+     * 在电视上播放视频
      */
-	void openVideoDetail(VideoInfo videoInfo) {
+	void playVideoOnTv(VideoInfo videoInfo) {
 		if (videoInfo == null) {
 			return;
 		}
 		
 		if (videoInfo.detailLinkVideo != null) {
-			openVideoDetail(videoInfo.detailLinkVideo);
+			playVideoOnTv(videoInfo.detailLinkVideo);
 		} else {
 			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.id);
 			if (info != null) {
 				TvUtils.playVideoDefault(this, info);
 			} else {
-				// pendingAction 1 records that this request came from openVideoDetail.
+				// pendingAction 1 records that this request came from playVideoOnTv.
 				showDialogById(0);
 				pendingVideo = videoInfo;
 				pendingAction = 1;
@@ -766,7 +766,7 @@ public class ChannelsActivity extends BaseVideoActivity {
         
         switch (item.getItemId()) {
             case 1:
-                openVideoDetail(pendingVideo);
+                playVideoOnTv(pendingVideo);
                 return true;
         }
         return super.onContextItemSelected(item);
