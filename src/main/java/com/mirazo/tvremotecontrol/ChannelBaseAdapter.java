@@ -82,8 +82,8 @@ class ChannelBaseAdapter extends VideoListAdapter {
 			} else {
 			    errorItemView = new ListErrorItemView(context);
 			}
-			// The whole error row is clickable and calls the activity's backClickListener.
-			errorItemView.setOnClickListener(activity.backClickListener);
+			// The whole error row is clickable and calls the activity's pageRetryClickListener.
+			errorItemView.setOnClickListener(activity.pageRetryClickListener);
 			return errorItemView;
 		case 2:
 			ListLoadingItemView listLoadingItemView;
@@ -139,9 +139,9 @@ class ChannelBaseAdapter extends VideoListAdapter {
                     itemView.infoText.setText(TvUtils.formatEpisodeOrDuration(context, video));
                 }
                itemView.playButton.setImageResource(R.drawable.list_play_btn_dark);
-               // The play button carries the VideoInfo for optionClickListener.
+               // The play button carries the VideoInfo for playIconClickListener.
                itemView.playButton.setTag(video);
-               itemView.playButton.setOnClickListener(activity.optionClickListener);
+               itemView.playButton.setOnClickListener(activity.playIconClickListener);
 			}
 			break;
 		default:

@@ -44,8 +44,8 @@ class ChannelGridAdapter extends ChannelBaseAdapter {
 				convertView=gridErrorItemView;
 				gridErrorItemView.title.setText(R.string.get_video_list_error);
 				gridErrorItemView.errorButton.setVisibility(View.VISIBLE);
-				// Tapping the error button calls the activity's backClickListener.
-				gridErrorItemView.errorButton.setOnClickListener(activity.backClickListener);
+				// Tapping the error button calls the activity's pageRetryClickListener.
+				gridErrorItemView.errorButton.setOnClickListener(activity.pageRetryClickListener);
 			}
 			break;
 		case 2:
@@ -71,13 +71,13 @@ class ChannelGridAdapter extends ChannelBaseAdapter {
 			    gridItem.playButton.setVisibility(View.GONE);
 			    gridItem.title.setText(R.string.no_video_list);
 			}else{
-			    ImageLoader.loadImage(video.coverUrl, activity.progressListener, gridItem.videoImage, R.drawable.default_cover);
+			    ImageLoader.loadImage(video.coverUrl, activity.coverImageCallback, gridItem.videoImage, R.drawable.default_cover);
 			    gridItem.title.setText(video.title);
                     gridItem.rate.setText(activity.processRating(video.rating));
                     gridItem.playButton.setVisibility(View.VISIBLE);
-                    // The VideoInfo is put in the tag for optionClickListener to read.
+                    // The VideoInfo is put in the tag for playIconClickListener to read.
                     gridItem.playButton.setTag(video);
-                    gridItem.playButton.setOnClickListener(activity.optionClickListener);
+                    gridItem.playButton.setOnClickListener(activity.playIconClickListener);
 			    gridItem.refreshLayout();
 			}
 			break;

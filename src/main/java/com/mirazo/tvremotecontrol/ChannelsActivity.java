@@ -98,7 +98,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 	private BroadcastReceiver broadcastReceiver = new ChannelsBroadcastReceiver(this);
 
 	// cancels the loading dialog
-	DialogInterface.OnCancelListener cancelListener2 = new ContextMenuCancelListener(this);
+	DialogInterface.OnCancelListener pendingVideoCancelListener = new PendingVideoCancelListener(this);
 
 	// view pager
 	private PagerAdapter pagerAdapter = new ChannelsPagerAdapter(this);
@@ -115,13 +115,13 @@ public class ChannelsActivity extends BaseVideoActivity {
 
 	View.OnCreateContextMenuListener contextMenuListener = new ChannelContextMenuListener(this);
 
-	View.OnClickListener optionClickListener = new ChannelItemPlayClickListener(this);
+	View.OnClickListener playIconClickListener = new ChannelItemPlayClickListener(this);
 
-	View.OnClickListener backClickListener = new FilterRefreshClickListener(this);
+	View.OnClickListener pageRetryClickListener = new PageRetryClickListener(this);
 
-	private View.OnClickListener filterDismissListener = new LoadingRetryClickListener(this);
+	private View.OnClickListener filterRetryClickListener = new FilterRetryClickListener(this);
 
-	com.bravovio.image.ImageLoadCallback progressListener = new CoverImageCallback(this);
+	com.bravovio.image.ImageLoadCallback coverImageCallback = new CoverImageCallback(this);
 
 	boolean pageSyncEnabled = true;
 
@@ -264,7 +264,7 @@ public class ChannelsActivity extends BaseVideoActivity {
      * 
      * @param success 是否加载成功
      */
-	private void dismissDialog(boolean success) {
+	private void onFiltersLoaded(boolean success) {
 		if (success) {
 			// items[0], [1] and [2] are year, area and tag rows, in that order.
 			FilterItem[][] items = FilterCacheManager.getFilters(this, currentType);
@@ -296,7 +296,7 @@ public class ChannelsActivity extends BaseVideoActivity {
      * @param success 是否加载成功
      * @param channelIdx index
      */
-	private void loadChannelPage(boolean success, int channelIdx) {
+	private void onChannelPageLoaded(boolean success, int channelIdx) {
 		// channels.channels must be non-null, because channelIdx indexes both it and listAdapters.
 		if (channels == null || channels.channels == null) {
 			return;
@@ -418,7 +418,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		if (filterPanel != null) {
 			filterPanel.loadingView.setVisibility(View.GONE);
 			filterPanel.errorView.setVisibility(View.VISIBLE);
-			filterPanel.setOnClickListener(filterDismissListener);
+			filterPanel.setOnClickListener(filterRetryClickListener);
 			filterPanel.invalidate();
 		}
 	}
@@ -732,16 +732,16 @@ public class ChannelsActivity extends BaseVideoActivity {
 		// the same for the filter rows.
 		switch (message.what) {
 		case 20:
-			loadChannelPage(true, message.arg1);
+			onChannelPageLoaded(true, message.arg1);
 			break;
 		case 21:
-			loadChannelPage(false, message.arg1);
+			onChannelPageLoaded(false, message.arg1);
 			break;
 		case 22:
-			dismissDialog(true);
+			onFiltersLoaded(true);
 			break;
 		case 23:
-			dismissDialog(false);
+			onFiltersLoaded(false);
 			break;
 		}
 	}
@@ -750,7 +750,7 @@ public class ChannelsActivity extends BaseVideoActivity {
     protected Dialog createDialogById(int id) {
         switch (id) {
             case 0:
-                return getLoadingDialog(R.string.loading_video_data, true, cancelListener2);
+                return getLoadingDialog(R.string.loading_video_data, true, pendingVideoCancelListener);
             
             default:
                 return null;

@@ -2,10 +2,10 @@ package com.mirazo.tvremotecontrol;
 
 import android.view.View;
 
-class FilterRefreshClickListener implements View.OnClickListener {
+class PageRetryClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	FilterRefreshClickListener(ChannelsActivity activity) {
+	PageRetryClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 

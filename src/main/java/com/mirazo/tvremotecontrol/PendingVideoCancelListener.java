@@ -2,16 +2,16 @@ package com.mirazo.tvremotecontrol;
 
 import android.content.DialogInterface;
 
-class ContextMenuCancelListener implements DialogInterface.OnCancelListener {
+class PendingVideoCancelListener implements DialogInterface.OnCancelListener {
 	final ChannelsActivity activity;
 
-	ContextMenuCancelListener(ChannelsActivity activity) {
+	PendingVideoCancelListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Closing the menu drops the video chosen by the long press.
+		// Cancelling the loading dialog drops the video waiting for its info.
 		activity.pendingVideo = null;
 	}
 }

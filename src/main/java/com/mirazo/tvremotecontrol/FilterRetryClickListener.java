@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.qianxun.tvremotecontrol.R;
 
-class LoadingRetryClickListener implements View.OnClickListener {
+class FilterRetryClickListener implements View.OnClickListener {
 	final ChannelsActivity activity;
 
-	LoadingRetryClickListener(ChannelsActivity activity) {
+	FilterRetryClickListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 
