@@ -120,7 +120,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     EpisodeGridView episodeGridView;
 
-    EpisodeListView textGridView;
+    EpisodeListView textListView;
     EpisodeGridView2 thumbGridView;
     /**
      * 是否加载过信息
@@ -136,15 +136,15 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     private View.OnClickListener playClickListener = new VideoActionClickListener(this);
     private View.OnClickListener plotClickListener = new EmptyClickListener(this);
     private View.OnClickListener sameComicClickListener = new WebLinkClickListener(this);
-    private PageRangeListener episodeSelectListener = new DetailPrimaryListener(this);
-    private View.OnClickListener episodeOrderListener = new PrimaryToggleClickListener(this);
-    private PageRangeListener textSelectListener = new DetailSecondaryListener(this);
-    private View.OnClickListener textOrderListener = new SecondaryToggleClickListener(this);
-    private PageRangeListener thumbSelectListener = new DetailTertiaryListener(this);
-    private View.OnClickListener thumbOrderListener = new TertiaryToggleClickListener(this);
-    protected ItemClickListener peopleItemListener = new DetailItemClickListener(this);
-    protected ItemClickCallback detailItemListener = new TagPositionClickListener(this);
-    protected EpisodeClickListener thumbItemListener = new PositionItemClickListener(this);
+    private PageRangeListener episodeSelectListener = new EpisodeRangeListener(this);
+    private View.OnClickListener episodeOrderListener = new EpisodeOrderClickListener(this);
+    private PageRangeListener textSelectListener = new TextRangeListener(this);
+    private View.OnClickListener textOrderListener = new TextOrderClickListener(this);
+    private PageRangeListener thumbSelectListener = new ThumbRangeListener(this);
+    private View.OnClickListener thumbOrderListener = new ThumbOrderClickListener(this);
+    protected ItemClickListener textItemListener = new TextItemClickListener(this);
+    protected ItemClickCallback episodeItemListener = new EpisodeItemClickListener(this);
+    protected EpisodeClickListener thumbItemListener = new ThumbItemClickListener(this);
     
     /**
      * Binds the info block from videoInfo, so videoInfo and detailGroup must already be set. The
@@ -231,7 +231,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             }
         }
 
-        episodeGridView = new EpisodeGridView(this, rowCount, 3, videoInfo,detailItemListener);
+        episodeGridView = new EpisodeGridView(this, rowCount, 3, videoInfo,episodeItemListener);
         episodeButtonsLayout.addView(episodeGridView,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -278,10 +278,10 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // A new EpisodeListView is built for each nowIndex/nowToIndex range and replaces the
         // previous one.
         textsLayout.removeAllViews();
-        textGridView = new EpisodeListView(this, videoInfo.episodes,
+        textListView = new EpisodeListView(this, videoInfo.episodes,
                 nowIndex, nowToIndex);
-        textGridView.setOnItemClickListener(peopleItemListener);
-        textsLayout.addView(textGridView, new LinearLayout.LayoutParams(
+        textListView.setOnItemClickListener(textItemListener);
+        textsLayout.addView(textListView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -208,11 +208,11 @@ public class VideoDetailActivityTest {
         TvUtils.openDetail(main, sport);
         ActivityController<VideoDetailActivity> first = AppHarness.follow(main, VideoDetailActivity.class);
         VideoDetailActivity detail = first.get();
-        AppHarness.waitFor(() -> shown(detail.textGridView).size() == 3);
+        AppHarness.waitFor(() -> shown(detail.textListView).size() == 3);
         assertEquals(Arrays.asList("1-3"), shown(detail.textDescendView));
         detail.textOrderButton.performClick();
-        assertEquals("  3.  Penalties", shown(detail.textGridView).get(0));
-        detail.textGridView.getChildAt(0).findViewById(63).performClick();
+        assertEquals("  3.  Penalties", shown(detail.textListView).get(0));
+        detail.textListView.getChildAt(0).findViewById(63).performClick();
         awaitPlaying("601", "63");
         first.pause().stop().destroy();
 

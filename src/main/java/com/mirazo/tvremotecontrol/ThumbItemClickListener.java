@@ -8,11 +8,11 @@ import com.mirazo.tvremotecontrol.views.detail.EpisodeClickListener;
 /**
  * Passes the episode position unchanged to openDetailForResult for the current videoInfo.
  */
-class PositionItemClickListener implements EpisodeClickListener {
+class ThumbItemClickListener implements EpisodeClickListener {
 
     final VideoDetailActivity activity;
 
-    PositionItemClickListener(VideoDetailActivity activity) {
+    ThumbItemClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }

@@ -7,11 +7,11 @@ import com.mirazo.tvremotecontrol.views.detail.PageRangeListener;
  * Episode ranges: selecting only changes what episodeGridView shows, while a click passes the
  * range to showEpisodes.
  */
-class DetailPrimaryListener implements PageRangeListener {
+class EpisodeRangeListener implements PageRangeListener {
 
     final VideoDetailActivity activity;
 
-    DetailPrimaryListener(VideoDetailActivity activity) {
+    EpisodeRangeListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }

@@ -4,26 +4,26 @@ import com.mirazo.tvremotecontrol.views.detail.PageRange;
 import com.mirazo.tvremotecontrol.views.detail.PageRangeListener;
 
 /**
- * Thumbnail ranges: selecting only changes what thumbGridView shows, while a click passes the
- * range to showThumbList.
+ * Text-list ranges: selecting only changes what textListView shows, while a click passes the range
+ * to showTextList.
  */
-class DetailTertiaryListener implements PageRangeListener {
+class TextRangeListener implements PageRangeListener {
 
     final VideoDetailActivity activity;
 
-    DetailTertiaryListener(VideoDetailActivity activity) {
+    TextRangeListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public void onRangeSelected(PageRange range) {
-        activity.thumbGridView.setRange(range.startIndex, range.endIndex);
+        activity.textListView.setRange(range.startIndex, range.endIndex);
     }
 
     @Override
     public void onRangeClicked(PageRange range) {
-        activity.showThumbList(range.startIndex, range.endIndex);
+        activity.showTextList(range.startIndex, range.endIndex);
     }
 
 }

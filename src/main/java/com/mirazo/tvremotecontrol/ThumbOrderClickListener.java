@@ -8,11 +8,11 @@ import com.mirazo.tvremotecontrol.views.detail.PageRange;
  * Flips the thumbnail order button, re-shows the range currently chosen in thumbDescendView, then
  * refreshes the grid. The flip must come first.
  */
-class TertiaryToggleClickListener implements View.OnClickListener {
+class ThumbOrderClickListener implements View.OnClickListener {
 
     final VideoDetailActivity activity;
 
-    TertiaryToggleClickListener(VideoDetailActivity activity) {
+    ThumbOrderClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.mirazo.tvremotecontrol.utils.TvUtils;
 import com.mirazo.tvremotecontrol.views.detail.ItemClickCallback;
 
-class TagPositionClickListener implements ItemClickCallback {
+class EpisodeItemClickListener implements ItemClickCallback {
 
     final VideoDetailActivity activity;
 
-    TagPositionClickListener(VideoDetailActivity activity) {
+    EpisodeItemClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import com.mirazo.tvremotecontrol.views.detail.ItemClickListener;
 /**
  * Passes the grid position unchanged to openDetailForResult for the current videoInfo.
  */
-class DetailItemClickListener implements ItemClickListener {
+class TextItemClickListener implements ItemClickListener {
 
     final VideoDetailActivity activity;
 
-    DetailItemClickListener(VideoDetailActivity activity) {
+    TextItemClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }

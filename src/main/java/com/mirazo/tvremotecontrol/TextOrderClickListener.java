@@ -8,11 +8,11 @@ import com.mirazo.tvremotecontrol.views.detail.PageRange;
  * Flips the text order button, re-shows the range currently chosen in textDescendView, then
  * refreshes the grid. The flip must come first.
  */
-class SecondaryToggleClickListener implements View.OnClickListener {
+class TextOrderClickListener implements View.OnClickListener {
 
     final VideoDetailActivity activity;
 
-    SecondaryToggleClickListener(VideoDetailActivity activity) {
+    TextOrderClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }
@@ -25,8 +25,8 @@ class SecondaryToggleClickListener implements View.OnClickListener {
             activity.textOrderButton.setSelected(true);
         }
         PageRange range = activity.textDescendView.updateSelection();
-        activity.textGridView.setRange(range.startIndex, range.endIndex);
-        activity.textGridView.toggleOrder();
+        activity.textListView.setRange(range.startIndex, range.endIndex);
+        activity.textListView.toggleOrder();
     }
 
 }

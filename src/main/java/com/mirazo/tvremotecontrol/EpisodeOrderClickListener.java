@@ -8,11 +8,11 @@ import com.mirazo.tvremotecontrol.views.detail.PageRange;
  * Flips the episode order button, then re-shows the range currently chosen in episodeDescendView.
  * The flip must come first.
  */
-class PrimaryToggleClickListener implements View.OnClickListener {
+class EpisodeOrderClickListener implements View.OnClickListener {
 
     final VideoDetailActivity activity;
 
-    PrimaryToggleClickListener(VideoDetailActivity activity) {
+    EpisodeOrderClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }

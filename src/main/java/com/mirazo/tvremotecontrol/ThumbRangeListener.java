@@ -4,26 +4,26 @@ import com.mirazo.tvremotecontrol.views.detail.PageRange;
 import com.mirazo.tvremotecontrol.views.detail.PageRangeListener;
 
 /**
- * Text-list ranges: selecting only changes what textGridView shows, while a click passes the range
- * to showTextList.
+ * Thumbnail ranges: selecting only changes what thumbGridView shows, while a click passes the
+ * range to showThumbList.
  */
-class DetailSecondaryListener implements PageRangeListener {
+class ThumbRangeListener implements PageRangeListener {
 
     final VideoDetailActivity activity;
 
-    DetailSecondaryListener(VideoDetailActivity activity) {
+    ThumbRangeListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
     public void onRangeSelected(PageRange range) {
-        activity.textGridView.setRange(range.startIndex, range.endIndex);
+        activity.thumbGridView.setRange(range.startIndex, range.endIndex);
     }
 
     @Override
     public void onRangeClicked(PageRange range) {
-        activity.showTextList(range.startIndex, range.endIndex);
+        activity.showThumbList(range.startIndex, range.endIndex);
     }
 
 }
