@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Unlimited lines with no ellipsis show the whole description. The button's next click then goes
- * to castClickListener.
+ * to collapseClickListener.
  */
 class ExpandClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class ExpandClickListener implements View.OnClickListener {
         activity.descriptionText.setMaxLines(Integer.MAX_VALUE);
         activity.descriptionText.setEllipsize(null);
         activity.descriptionText.requestLayout();
-        activity.expandButton.setOnClickListener(activity.castClickListener);
+        activity.expandButton.setOnClickListener(activity.collapseClickListener);
     }
 
 }

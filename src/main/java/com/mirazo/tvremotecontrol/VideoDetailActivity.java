@@ -49,7 +49,7 @@ import com.bravovio.image.ImageLoaderOptions;
 public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitcher.ViewFactory {
     public static boolean sNeedRefresh;
     public static boolean sIsLoading = false;
-    public static int sPendingCount;
+    public static int sPendingVideoId;
     private  static final String TAG = VideoDetailActivity.class.getName();
     /**
      * 视频实体类
@@ -132,7 +132,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private BroadcastReceiver videoReceiver = new VideoDetailReceiver(this);
     View.OnClickListener expandClickListener = new ExpandClickListener(this);
-    View.OnClickListener castClickListener = new CollapseClickListener(this);
+    View.OnClickListener collapseClickListener = new CollapseClickListener(this);
     private View.OnClickListener playClickListener = new VideoActionClickListener(this);
     private View.OnClickListener plotClickListener = new EmptyClickListener(this);
     private View.OnClickListener sameComicClickListener = new WebLinkClickListener(this);
@@ -243,7 +243,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * non-empty. With no reviews it only starts the info task, and only when needVideoTask is
      * true. Message 68 passes false, so handling it never starts that task.
      */
-    void dismissDialog(boolean needVideoTask) {
+    void bindDoubanReviews(boolean needVideoTask) {
         // 如果有豆瓣评论，则显示豆瓣评论数
         VideoInfo.DoubanReview[] reviews = videoInfo.doubanReviews;
         if (reviews != null && reviews.length != 0) {
@@ -305,7 +305,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         } else {
             setupEpisodes();
         }
-        initPlaceholderA();
+        setupPlayAddresses();
         // 其他类型显示文字或缩略图列表
         if (videoInfo.typeCode != 1
                 && videoInfo.typeCode != 2
@@ -347,7 +347,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         findReviewViews();
         // 设置推荐
         findRelatedViews();
-        // Both sections start hidden here. dismissDialog and bindRelatedVideos set them visible
+        // Both sections start hidden here. bindDoubanReviews and bindRelatedVideos set them visible
         // only when there is data to show.
         reviewsRoot.setVisibility(View.GONE);
         detailGroup.detailContent.relatedPanel
@@ -370,14 +370,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
 
     /**
      * Message codes: 68 binds reviews, 100 rebuilds the cast from peopleList, 70 binds related
-     * videos, 71 calls initPlaceholderB, and 2 rebuilds the text or thumbnail list.
+     * videos, 71 calls onPlayAddressesLoaded, and 2 rebuilds the text or thumbnail list.
      */
     @Override
     protected void handleMessage(Message msg) {
         if(msg==null) return;
         switch (msg.what) {
             case 68:
-                dismissDialog(false);
+                bindDoubanReviews(false);
                 break;
             case 100:
                 refreshCast();
@@ -386,7 +386,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 bindRelatedVideos();
                 break;
             case 71:
-                initPlaceholderB();
+                onPlayAddressesLoaded();
                 break;
             case 2: {
                 // videoInfo can still be null here, because onCreate returns without setting it on
@@ -408,7 +408,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     }
 
     /**
-     * Dialog 0 is the loading dialog shown while video data is fetched, and dialogCancelListener2
+     * Dialog 0 is the loading dialog shown while video data is fetched, and detailCancelListener
      * handles its cancel. Other ids go to the base class.
      */
     @Override
@@ -417,7 +417,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         switch (id) {
             case 0:
                 dialog = getLoadingDialog(R.string.loading_video_data, true,
-                        dialogCancelListener2);
+                        detailCancelListener);
                 break;
             default:
                 dialog = super.createDialogById(id);
@@ -497,9 +497,9 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         }
         actorText.setMovementMethod(LinkMovementMethod.getInstance());
     }
-    private void initPlaceholderA(){
+    private void setupPlayAddresses(){
     }
-    private void initPlaceholderB(){
+    private void onPlayAddressesLoaded(){
     }
     /**
      * 找到豆瓣评论视图
@@ -515,8 +515,8 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // finished.
         handler.post(reviewsPostTask);
     }
-    private View.OnClickListener reviewItemListener = new PlayAddressClickListener(this);
-    private Runnable reviewsPostTask = new ReloadRunnable(this);
+    private View.OnClickListener playAddressClickListener = new PlayAddressClickListener(this);
+    private Runnable reviewsPostTask = new DoubanReviewsRunnable(this);
 
     /**
      * 找到推荐视频视图
@@ -538,7 +538,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             VideoTaskFactory.createDetailTask(this,videoInfo);
         }
     }
-    private Runnable relatedPostTask = new RefreshRunnable(this);
+    private Runnable relatedPostTask = new RelatedVideosRunnable(this);
     /**
      * 展示关联视频
      */
@@ -710,7 +710,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         return v;
     }
     private View.OnClickListener relatedClickListener = new RelatedVideoClickListener(this);
-    DialogInterface.OnCancelListener dialogCancelListener2 = new VideoDetailCancelListener(this);
+    DialogInterface.OnCancelListener detailCancelListener = new VideoDetailCancelListener(this);
 
 
     @Override
@@ -748,7 +748,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     .getVideoInfo(videoId);
             if(videoInfo==null){
                 showDialogById(0);
-                sPendingCount = videoId;
+                sPendingVideoId = videoId;
                 VideoTaskFactory.createOptionalTask(this,videoId);
                 return;
             }
@@ -766,7 +766,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     || videoInfo.typeCode == 2) {
                 setupEpisodes();
             }
-            initPlaceholderA();
+            setupPlayAddresses();
             // 其他类型显示文字或缩略图列表
             if (videoInfo.typeCode != 1
                     && videoInfo.typeCode != 2

@@ -59,9 +59,9 @@ class VideoDetailReceiver extends BroadcastReceiver {
                         } else {
                             activity.handler.sendEmptyMessage(3);
                         }
-                    } else if (VideoDetailActivity.sPendingCount == id && !VideoDetailActivity.sIsLoading && !VideoDetailActivity.sNeedRefresh) {
+                    } else if (VideoDetailActivity.sPendingVideoId == id && !VideoDetailActivity.sIsLoading && !VideoDetailActivity.sNeedRefresh) {
                         // Reset so the same pending id is consumed only once.
-                        VideoDetailActivity.sPendingCount = -1;
+                        VideoDetailActivity.sPendingVideoId = -1;
                         activity.dismissProgress();
                         VideoInfo info = VideoInfoCache.getVideoInfo(id);
                         if (info != null) {

@@ -1,13 +1,13 @@
 package com.mirazo.tvremotecontrol;
 
 /**
- * Posted task that calls refreshDetail on the detail activity.
+ * Posted task that calls bindRelatedVideos on the detail activity.
  */
-class RefreshRunnable implements Runnable {
+class RelatedVideosRunnable implements Runnable {
 
     final VideoDetailActivity activity;
 
-    RefreshRunnable(VideoDetailActivity activity) {
+    RelatedVideosRunnable(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }
