@@ -32,7 +32,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
     Dialog progressDialog;
     protected Handler handler;
     protected String keyword;
-    protected boolean isLoading=false;
+    protected boolean dialogShowing=false;
     DialogInterface.OnCancelListener cancelListener;
 	private BroadcastReceiver videoInfoReceiver=new VideoInfoReceiver(this);
 	private DialogInterface.OnCancelListener loadingCancelListener=new PopupCancelListener(this);

@@ -15,7 +15,7 @@ class ExitListener implements ButtonListener {
 
     @Override
     public void onCancel() {
-        activity.isLoading = false;
+        activity.dialogShowing = false;
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.mirazo.tvremotecontrol;
 import android.content.DialogInterface;
 
 class LoadingDialogDismissListener implements DialogInterface.OnCancelListener {
-	final BaseVideoActivity dialog;
+	final BaseVideoActivity activity;
 
-	LoadingDialogDismissListener(BaseVideoActivity dialog) {
-		this.dialog = dialog;
+	LoadingDialogDismissListener(BaseVideoActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Runs when the dialog is cancelled and only clears isLoading.
-		this.dialog.isLoading = false;
+		// Runs when the dialog is cancelled and only clears dialogShowing.
+		activity.dialogShowing = false;
 	}
 }

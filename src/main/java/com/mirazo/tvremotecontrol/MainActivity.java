@@ -57,7 +57,7 @@ public class MainActivity extends BaseVideoActivity
 		implements View.OnClickListener, ClientListener, ScannerListener,
 		DeviceConnectionListener {
 	private android.view.View mainContainer;
-	static final int[] modeValues = { 1, 2 };
+	static final int[] copyrightTabIndexes = { 1, 2 };
 	private android.widget.TextView titleText;
 	private android.widget.ImageView titleIcon;
 	private android.widget.TextView videoTitleText;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseVideoActivity
 	private static final int[] modeContainerIds;
 	private static final int DIALOG_EXIT = 0;
 	BaseFragment[] fragments;
-	private boolean keepScreenOn;
+	private boolean remoteControlEnabled;
 	private PlaybackStateMessage videoPacket;
 	boolean exitRequested;
 	private BroadcastReceiver copyrightReceiver;
@@ -90,11 +90,11 @@ public class MainActivity extends BaseVideoActivity
 				new ContentFragment(),
 				new PanelFragment(),
 				new MoreSettingsFragment() };
-		this.keepScreenOn = false;
+		this.remoteControlEnabled = false;
 		this.exitRequested = false;
 		this.copyrightReceiver = new CopyrightTabsReceiver(this);
 		this.handler = new MainHandler(this);
-		this.modeClickListener = new TagClickListener(this);
+		this.modeClickListener = new RemoteModeClickListener(this);
 		this.connecting = false;
 	}
 
@@ -199,7 +199,7 @@ public class MainActivity extends BaseVideoActivity
 		startActivity(intent);
 	}
 
-	private void openRest() {
+	private void openChangePassword() {
 		LoginHelper.startLoginActivity(this, new PasswordChangeCallback(this));
 	}
 
@@ -301,7 +301,7 @@ public class MainActivity extends BaseVideoActivity
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
 				&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			this.isLoading = true;
+			this.dialogShowing = true;
 			showDialog(0);
 			return true;
 		}
@@ -309,7 +309,7 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	/**
-	 * Tab 0 stops remote control and every other tab starts it. keepScreenOn records the choice
+	 * Tab 0 stops remote control and every other tab starts it. remoteControlEnabled records the choice
 	 * for onPause and onResume.
 	 */
 	public void setTab(int tab) {
@@ -317,11 +317,10 @@ public class MainActivity extends BaseVideoActivity
 		highlightTab(tab);
 
 		if (tab == 0) {
-			keepScreenOn = true;
-			keepScreenOn = false;
+			remoteControlEnabled = false;
 			RemoteControlHelper.stopRemoteControl(this);
 		} else {
-			keepScreenOn = true;
+			remoteControlEnabled = true;
 			RemoteControlHelper.startRemoteControl(this);
 		}
 	}
@@ -334,7 +333,7 @@ public class MainActivity extends BaseVideoActivity
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.tabRemoteController) {
-			keepScreenOn = false;
+			remoteControlEnabled = false;
 			RemoteControlHelper.stopRemoteControl(this);
 		} else {
 			if (id != R.id.tabRemoteController
@@ -343,9 +342,9 @@ public class MainActivity extends BaseVideoActivity
 					&& id != R.id.changeMode
 					&& id != R.id.mode_container_bg) {
 				if (currentTab == 0) {
-					keepScreenOn = false;
+					remoteControlEnabled = false;
 				} else {
-					keepScreenOn = true;
+					remoteControlEnabled = true;
 				}
 				RemoteControlHelper.startRemoteControl(this);
 			}
@@ -376,7 +375,7 @@ public class MainActivity extends BaseVideoActivity
 			break;
 		}
 		case R.id.rest: {
-			openRest();
+			openChangePassword();
 			break;
 		}
 		case R.id.videoPlayingBar: {
@@ -552,19 +551,19 @@ public class MainActivity extends BaseVideoActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (this.keepScreenOn) {
+		if (this.remoteControlEnabled) {
 			RemoteControlHelper.stopRemoteControl(this);
 		}
 	}
 
 	/**
-	 * keepScreenOn picks start or stop. The held connection outlives the pause, so this activity
+	 * remoteControlEnabled picks start or stop. The held connection outlives the pause, so this activity
 	 * re-registers as connection and remote listener and reconnects to the same device.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (keepScreenOn) {
+		if (remoteControlEnabled) {
 			RemoteControlHelper.startRemoteControl(this);
 
 		} else {

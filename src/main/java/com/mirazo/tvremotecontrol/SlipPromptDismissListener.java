@@ -5,10 +5,10 @@ import android.view.View;
 import com.mirazo.tvremotecontrol.utils.SettingsStore;
 
 class SlipPromptDismissListener implements View.OnClickListener {
-    final TagClickListener parent;
+    final RemoteModeClickListener parent;
     final View view;
 
-    SlipPromptDismissListener(TagClickListener parent, View view) {
+    SlipPromptDismissListener(RemoteModeClickListener parent, View view) {
         this.parent = parent;
         this.view = view;
     }

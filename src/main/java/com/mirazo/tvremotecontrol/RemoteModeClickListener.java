@@ -6,10 +6,10 @@ import com.qianxun.tvremotecontrol.R;
 import com.mirazo.tvremotecontrol.account.ListFragment;
 import com.mirazo.tvremotecontrol.utils.SettingsStore;
 
-class TagClickListener implements View.OnClickListener {
+class RemoteModeClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    TagClickListener(MainActivity activity) {
+    RemoteModeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
