@@ -8,7 +8,7 @@ class AdSplashCallback implements com.bravovio.ad.AdListener {
 	}
 
 	@Override
-	public void onAdFailed(int arg0) {
+	public void onAdFailed(int adType) {
 		// Leaves one second before skipRunnable runs, in place of the 3 s one posted at start.
 		// Posted on the activity's handler, so onAdReceived can still take it back.
 		activity.handler.removeCallbacks(activity.skipRunnable);
@@ -16,22 +16,22 @@ class AdSplashCallback implements com.bravovio.ad.AdListener {
 	}
 
 	@Override
-	public void onAdStatusChanged(int arg0, int arg1) {
+	public void onAdStatusChanged(int adType, int status) {
 		activity.adDismissed = true;
 	}
 
 	@Override
-	public void onAdClicked(String arg0) {
+	public void onAdClicked(String schemeUri) {
 
 	}
 
 	@Override
-	public void onAdReceived(int arg0) {
+	public void onAdReceived(int adType) {
 		activity.handler.removeCallbacks(activity.skipRunnable);
 	}
 
 	@Override
-	public void onAdShown(int arg0) {
+	public void onAdShown(int adType) {
 		// skipRunnable runs here at once only if onAdStatusChanged has not already set adDismissed.
 		if (!activity.adDismissed) {
 			activity.skipRunnable.run();
@@ -39,7 +39,7 @@ class AdSplashCallback implements com.bravovio.ad.AdListener {
 	}
 
 	@Override
-	public void onAdDismissed(int arg0) {
+	public void onAdDismissed(int adType) {
 
 	}
 }

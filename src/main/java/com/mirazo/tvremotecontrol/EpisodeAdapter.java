@@ -11,13 +11,13 @@ import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 import com.mirazo.tvremotecontrol.utils.VideoTaskFactory;
 
 /**
- * Lists episodes for the video at episodeIndex. While its info is missing it shows one loading
+ * Lists episodes for the video with id videoId. While its info is missing it shows one loading
  * row.
  */
 class EpisodeAdapter extends BaseAdapter {
     final QXVideoPlayingActivity activity;
     boolean loading = false;
-    private int episodeIndex;
+    private int videoId;
     VideoInfo videoInfo;
     private View loadingView;
 
@@ -30,11 +30,11 @@ class EpisodeAdapter extends BaseAdapter {
      * Uses cached info if present, or else starts a fetch whose callback fills videoInfo later.
      * The episodes button shows only for non-movie types.
      */
-    private void loadEpisode() {
-        videoInfo = VideoInfoCache.getVideoInfo(episodeIndex);
+    private void loadVideoInfo() {
+        videoInfo = VideoInfoCache.getVideoInfo(videoId);
         if (videoInfo == null) {
             loading = true;
-            VideoTaskFactory.createTaskWithIdAndCallback(activity, episodeIndex,
+            VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId,
                     new VideoInfoLoadListener(this));
         } else if (!"movie".equals(videoInfo.type)) {
             activity.episodesButton.setVisibility(View.VISIBLE);
@@ -42,12 +42,12 @@ class EpisodeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    final void setEpisodeIndex(int episodeIndex) {
-        // The same index is ignored, so repeat calls do not refetch. The index starts at 0, so a
+    final void setVideoId(int videoId) {
+        // The same id is ignored, so repeat calls do not refetch. The id starts at 0, so a
         // first call with 0 loads nothing.
-        if (this.episodeIndex != episodeIndex) {
-            this.episodeIndex = episodeIndex;
-            loadEpisode();
+        if (this.videoId != videoId) {
+            this.videoId = videoId;
+            loadVideoInfo();
         }
     }
 
@@ -59,13 +59,13 @@ class EpisodeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return videoInfo == null || videoInfo.episodes == null
-                || arg0 >= videoInfo.episodes.length ? null : videoInfo.episodes[arg0];
+                || position >= videoInfo.episodes.length ? null : videoInfo.episodes[position];
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -83,7 +83,7 @@ class EpisodeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (videoInfo == null) {
             // The single loadingView instance is reused for the loading row.
             convertView = this.loadingView;
@@ -96,20 +96,20 @@ class EpisodeAdapter extends BaseAdapter {
                     .findViewById(R.id.episodeTitleTextView);
             // The episode count can exceed the episodes array. Extra rows get a numbered title and
             // a position tag, e.g. index 4 shows episode 5.
-            if (videoInfo.episodes == null || arg0 >= videoInfo.episodes.length) {
+            if (videoInfo.episodes == null || position >= videoInfo.episodes.length) {
                 episodeTitleTextView.setText(String.format(
-                        activity.getString(R.string.video_playing_episode_tv), arg0 + 1));
-                convertView.setTag(arg0);
+                        activity.getString(R.string.video_playing_episode_tv), position + 1));
+                convertView.setTag(position);
                 if (activity.packet != null) {
-                    episodeTitleTextView.setSelected(arg0 == activity.packet.duration);
+                    episodeTitleTextView.setSelected(position == activity.packet.duration);
                 }
             } else {
-                episodeTitleTextView.setText(videoInfo.episodes[arg0].name);
+                episodeTitleTextView.setText(videoInfo.episodes[position].name);
                 // Named rows are tagged with the episode id, not the position.
-                convertView.setTag(videoInfo.episodes[arg0].id);
+                convertView.setTag(videoInfo.episodes[position].id);
                 if (activity.packet != null) {
                     episodeTitleTextView
-                            .setSelected(videoInfo.episodes[arg0].id == activity.packet.duration);
+                            .setSelected(videoInfo.episodes[position].id == activity.packet.duration);
                 }
             }
         }

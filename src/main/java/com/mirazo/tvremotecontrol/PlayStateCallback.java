@@ -13,10 +13,10 @@ class PlayStateCallback implements BooleanCallback {
     }
 
     @Override
-    public void onResult(boolean s) {
+    public void onResult(boolean success) {
         // Any result clears the pending flag. Only a failure shows the error toast.
         activity.commandPending = false;
-        if (!s) {
+        if (!success) {
             Toast.makeText(activity, R.string.toast_set_play_state_error, Toast.LENGTH_SHORT)
                     .show();
         }

@@ -240,7 +240,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 			pauseButton.setVisibility(View.INVISIBLE);
 		}
 		
-		episodesAdapter.setEpisodeIndex(packet.session);
+		episodesAdapter.setVideoId(packet.session);
 	}
 
 	@Override
