@@ -23,14 +23,14 @@ import com.bravovio.App;
 public class MoreFeedbackActivity extends BaseDetailActivity {
 	private static final String TAG = MoreFeedbackActivity.class.getCanonicalName();
 	
-	private TextView titleView;
+	private TextView clearButton;
     private TextView newFeedbackButton;
 	LinearLayout feedbackContainer;
 	
 	BroadcastReceiver feedbackReceiver = new FeedbackReceiver(this);
     
 	private View.OnClickListener newFeedbackClickListener = new FeedbackSubmitClickListener(this);
-    private View.OnClickListener titleClickListener = new ShowDialogClickListener(this);
+    private View.OnClickListener clearClickListener = new ClearButtonClickListener(this);
     
     /**
      * Static, so the list outlives this activity instance; onResume fetches only while it is still
@@ -81,8 +81,8 @@ public class MoreFeedbackActivity extends BaseDetailActivity {
 	}
 	
     public void applyTheme() {
-		titleView.setBackgroundResource(R.drawable.feedback_clear_dark);
-		titleView.setText("");
+		clearButton.setBackgroundResource(R.drawable.feedback_clear_dark);
+		clearButton.setText("");
 		newFeedbackButton.setTextColor(getResources().getColorStateList(R.color.list_sub_title_text_color_dark));
     }
 	
@@ -135,9 +135,9 @@ public class MoreFeedbackActivity extends BaseDetailActivity {
 
         setContentLayout(R.layout.more_feedback);
         setTitleResource(R.string.feedback);
-        titleView = actionTextView;
-        titleView.setVisibility(View.VISIBLE);
-        titleView.setOnClickListener(titleClickListener);
+        clearButton = actionTextView;
+        clearButton.setVisibility(View.VISIBLE);
+        clearButton.setOnClickListener(clearClickListener);
         
         newFeedbackButton = (TextView) findViewById(R.id.new_feedback_btn);
         newFeedbackButton.setOnClickListener(newFeedbackClickListener);
@@ -162,7 +162,7 @@ public class MoreFeedbackActivity extends BaseDetailActivity {
     @Override
     protected void onStart() {
     	super.onStart();
-    	// Runs after onCreate, so titleView and newFeedbackButton are already assigned.
+    	// Runs after onCreate, so clearButton and newFeedbackButton are already assigned.
     	applyTheme();
     }
 }

@@ -27,7 +27,7 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
 	BroadcastReceiver feedbackReceiver = new FeedbackUpdateReceiver(this);
     
 	private View.OnClickListener submitClickListener = new SubmitClickListener(this);
-	private View.OnClickListener typeClickListener = new OptionClickListener(this);
+	private View.OnClickListener typeClickListener = new FeedbackTypeClickListener(this);
 	
 	/**
 	 * Holds the selected type view id in id (-1 for none) and the typed text in name; it is
@@ -105,11 +105,9 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
         typeTitleView = (TextView) findViewById(R.id.title_type);
         suggestTitleView = (TextView) findViewById(R.id.title_suggest);
 
-        // Field and resource names are crossed: selectedDrawable loads ..._unselect_dark and
-        // unselectedDrawable loads ..._select_dark. The chosen type is drawn with
-        // unselectedDrawable.
-        selectedDrawable = getResources().getDrawable(R.drawable.more_feedback_type_unselect_dark);
-    	unselectedDrawable = getResources().getDrawable(R.drawable.more_feedback_type_select_dark);
+        // The chosen type is drawn with selectedDrawable and the others with unselectedDrawable.
+        unselectedDrawable = getResources().getDrawable(R.drawable.more_feedback_type_unselect_dark);
+    	selectedDrawable = getResources().getDrawable(R.drawable.more_feedback_type_select_dark);
     	unselectedLightDrawable = getResources().getDrawable(R.drawable.more_feedback_type_unselect_light);
     	selectedLightDrawable = getResources().getDrawable(R.drawable.more_feedback_type_select_light);
     	
@@ -141,7 +139,7 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
 			// id -1 means no type was selected, so no mark is drawn.
 			if (state.id > 0) {
 				selectedTypeView = (TextView) findViewById(state.id);
-			    applyTypeDrawable(selectedTypeView, unselectedDrawable);
+			    applyTypeDrawable(selectedTypeView, selectedDrawable);
 			}
 			if (state.name != null) {
 				contentEdit.setText(state.name);
@@ -151,8 +149,7 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
 	        // A fresh start preselects the issue-feedback type.
 	        state.id = R.id.type_issue_feedback;
 			selectedTypeView = (TextView) findViewById(state.id);
-			selectedTypeView = (TextView) findViewById(state.id);
-		    applyTypeDrawable(selectedTypeView, unselectedDrawable);
+		    applyTypeDrawable(selectedTypeView, selectedDrawable);
 		}
     }
     

@@ -3,10 +3,10 @@ package com.mirazo.tvremotecontrol;
 import android.view.View;
 import android.widget.TextView;
 
-class OptionClickListener implements View.OnClickListener {
+class FeedbackTypeClickListener implements View.OnClickListener {
     final MoreFeedbackSubmitActivity activity;
 
-    OptionClickListener(MoreFeedbackSubmitActivity activity) {
+    FeedbackTypeClickListener(MoreFeedbackSubmitActivity activity) {
         this.activity = activity;
     }
 
@@ -15,10 +15,10 @@ class OptionClickListener implements View.OnClickListener {
         // Needs at least five type buttons. All are restyled, then the clicked one is restyled and
         // its view id stored as the type id.
         for (int i = 0; i < 5; i++) {
-            activity.applyTypeDrawable(activity.typeButtons[i], activity.selectedDrawable);
+            activity.applyTypeDrawable(activity.typeButtons[i], activity.unselectedDrawable);
         }
         activity.selectedTypeView = (TextView) v;
         activity.state.id = v.getId();
-        activity.applyTypeDrawable(activity.selectedTypeView, activity.unselectedDrawable);
+        activity.applyTypeDrawable(activity.selectedTypeView, activity.selectedDrawable);
     }
 }

@@ -2,10 +2,10 @@ package com.mirazo.tvremotecontrol;
 
 import android.view.View;
 
-class ShowDialogClickListener implements View.OnClickListener {
+class ClearButtonClickListener implements View.OnClickListener {
     final MoreFeedbackActivity activity;
 
-    ShowDialogClickListener(MoreFeedbackActivity activity) {
+    ClearButtonClickListener(MoreFeedbackActivity activity) {
         this.activity = activity;
     }
 
