@@ -26,8 +26,8 @@ public class SearchActivity extends BaseVideoActivity implements
 			loading = true;
 			HttpRequest request = HttpRequest
 					.createGet("http://video.example/api/search.json");
-			// keyword2 must be set before this call, because it is sent as the search word.
-			request.addQuery("word", keyword2);
+			// searchWord must be set before this call, because it is sent as the search word.
+			request.addQuery("word", searchWord);
 			request.addQuery("page", page);
 			HttpTaskRunner.submitTask(request, SearchResult.class,
 					new SearchResultListener(this), 0, null);
@@ -41,7 +41,7 @@ public class SearchActivity extends BaseVideoActivity implements
 	View loadingView, countTitleView;
 	TextView countText;
 	View relatedHintView;
-	private String keyword2;
+	private String searchWord;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class SearchActivity extends BaseVideoActivity implements
 		// the title stays plain.
 		if (bundle.containsKey("word")
 				&& bundle.get("word") instanceof String) {
-			keyword2 = bundle.getString("word");
+			searchWord = bundle.getString("word");
 			requestNextPage();
 			String title = getString(R.string.titlebar_search) + " - "
-					+ keyword2;
+					+ searchWord;
 			this.titleTextView.setText(title);
 		}
 	}

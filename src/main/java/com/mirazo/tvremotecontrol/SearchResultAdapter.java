@@ -26,7 +26,7 @@ class SearchResultAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    private View.OnClickListener itemClickListener = new SearchItemClickListener(this);
+    private View.OnClickListener playClickListener = new SearchPlayClickListener(this);
 
     /**
      * Type codes: 1 and 4 format an integer, 3 and -1 show the raw value, and 5 splits minutes.
@@ -215,7 +215,7 @@ class SearchResultAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(item.playUrl)) {
                             itemView.playBtnView.setVisibility(View.VISIBLE);
                             itemView.playBtnView.setTag(item);
-                            itemView.playBtnView.setOnClickListener(itemClickListener);
+                            itemView.playBtnView.setOnClickListener(playClickListener);
                             itemView.playBtnView.setFocusable(false);
                         } else {
                             itemView.playBtnView.setVisibility(View.INVISIBLE);

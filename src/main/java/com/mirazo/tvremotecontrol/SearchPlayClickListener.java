@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.mirazo.model.SearchItem;
 
-class SearchItemClickListener implements View.OnClickListener {
+class SearchPlayClickListener implements View.OnClickListener {
 
     final SearchResultAdapter adapter;
 
-    SearchItemClickListener(SearchResultAdapter adapter) {
+    SearchPlayClickListener(SearchResultAdapter adapter) {
         super();
         this.adapter = adapter;
     }
