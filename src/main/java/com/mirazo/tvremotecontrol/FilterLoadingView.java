@@ -21,9 +21,9 @@ class FilterLoadingView extends FrameLayout {
 	private TextView errorText;
 	private ImageView iconView;
 
-	public FilterLoadingView(ChannelsActivity activity_, Context context) {
+	public FilterLoadingView(ChannelsActivity activity, Context context) {
 		super(context);
-		activity = activity_;
+		this.activity = activity;
 
 		// The layout's children are attached directly to this FrameLayout.
 		LayoutInflater.from(context).inflate(R.layout.filter_loading, this);

@@ -19,10 +19,10 @@ class FilterNameView extends RelativeLayout {
 	public LinearLayout filterList;
 	private HorizontalScrollView scrollView;
 
-	public FilterNameView(ChannelsActivity activity_, Context context) {
+	public FilterNameView(ChannelsActivity activity, Context context) {
 		super(context);
 
-		activity = activity_;
+		this.activity = activity;
 		LayoutInflater.from(context).inflate(R.layout.filter_list, this);
 		nameView = (TextView) findViewById(R.id.filter_name);
 		filterList = (LinearLayout) findViewById(R.id.filter_list);

@@ -38,14 +38,14 @@ public class JoystickActivity extends TitleBarActivity implements View.OnClickLi
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
                 // 设置摇杆中心点
-                int bgLeftMargin = (int) this.backgroundImage.getWidth() / 2;
-                int bgTpoMargin = (int) this.backgroundImage.getHeight() / 2;
-                int centerLeft = (int) this.centerPointImage.getWidth() / 2;
-                int centerTop = (int) this.centerPointImage.getHeight() / 2;
+                int bgLeftMargin = this.backgroundImage.getWidth() / 2;
+                int bgTopMargin = this.backgroundImage.getHeight() / 2;
+                int centerLeft = this.centerPointImage.getWidth() / 2;
+                int centerTop = this.centerPointImage.getHeight() / 2;
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.centerPointImage
                         .getLayoutParams();
                 lp.leftMargin = bgLeftMargin - centerLeft;
-                lp.topMargin = bgTpoMargin - centerTop;
+                lp.topMargin = bgTopMargin - centerTop;
                 this.centerPointImage.setLayoutParams(lp);
                 break;
             default:
@@ -60,12 +60,12 @@ public class JoystickActivity extends TitleBarActivity implements View.OnClickLi
                 float x = event.getX() - a;
                 float y = b - event.getY();
 
-                float x2 = Math.abs(a - event.getX());
-                float y2 = Math.abs(b - event.getY());
+                float dx = Math.abs(a - event.getX());
+                float dy = Math.abs(b - event.getY());
                 // c is the finger's distance from center. sina is the angle from the horizontal
                 // axis and lies in 0 to pi/2, so the signs of x and y must restore the quadrant.
-                float c = (float) Math.pow((x2 * x2 + y2 * y2), 0.5);
-                double sina = Math.asin(y2 / c);
+                float c = (float) Math.pow((dx * dx + dy * dy), 0.5);
+                double sina = Math.asin(dy / c);
                 // The knob always moves a fixed quarter of the half-size along that angle, however
                 // far the finger goes; a touch on the center itself leaves it there. Example: with
                 // a 400x400 background and a touch at (300, 100), the angle is pi/4 and cosx = siny
@@ -74,8 +74,8 @@ public class JoystickActivity extends TitleBarActivity implements View.OnClickLi
                 float siny = c == 0 ? 0 : (float) Math.sin(sina) * b / 4;
 
                 // 设置摇杆中心点
-                int left = (int) this.centerPointImage.getWidth() / 2;
-                int top = (int) this.centerPointImage.getHeight() / 2;
+                int left = this.centerPointImage.getWidth() / 2;
+                int top = this.centerPointImage.getHeight() / 2;
 
                 RelativeLayout.LayoutParams moveLp = (RelativeLayout.LayoutParams) this.centerPointImage
                         .getLayoutParams();

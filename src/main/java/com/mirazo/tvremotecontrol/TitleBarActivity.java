@@ -47,7 +47,7 @@ public class TitleBarActivity extends Activity {
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
             result = getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         return result;
     }

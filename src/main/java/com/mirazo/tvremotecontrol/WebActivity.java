@@ -50,7 +50,7 @@ public class WebActivity extends TitleBarActivity {
         // Only a String "url" extra is loaded; otherwise the page stays blank.
         if (extras != null && extras.containsKey("url")) {
             if (extras.get("url") instanceof String) {
-                webView.loadUrl((String)extras.getString("url"));
+                webView.loadUrl(extras.getString("url"));
             }
         }
     }
