@@ -98,8 +98,8 @@ public class MainActivity extends BaseVideoActivity
 		this.connecting = false;
 	}
 
-	void connectRemote(int port, InetAddress address, boolean flag) {
-		LoginHelper.openRemoteControl(this, port, address, flag,
+	void openRemoteLogin(int port, InetAddress address, boolean fromLogin) {
+		LoginHelper.openRemoteControl(this, port, address, fromLogin,
 				new LoginCallback(this));
 	}
 
@@ -216,7 +216,7 @@ public class MainActivity extends BaseVideoActivity
 	/**
 	 * Opens the URL of a notice the TV sent.
 	 */
-	final void onResult(String url) {
+	final void openNoticeUrl(String url) {
 		loadVideoInfo(url);
 	}
 
@@ -302,7 +302,7 @@ public class MainActivity extends BaseVideoActivity
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
 				&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			this.dialogShowing = true;
-			showDialog(0);
+			showDialog(DIALOG_EXIT);
 			return true;
 		}
 		return super.dispatchKeyEvent(keyEvent);
@@ -499,11 +499,11 @@ public class MainActivity extends BaseVideoActivity
 		TvBoxUpdater.getInstance(this).start();
 		ApkUpdater.getInstance(this).start();
 
-		RemoteControlClient.setPlayerListener(new ConnectionStateListener(this));
+		RemoteControlClient.setPlayerListener(new LoginConflictListener(this));
 		RemoteControlClient.setAppListener(new PayClickListener(this));
 		RemoteControlClient
-				.setRemoteListener(new RemoteAddressListener(this));
-		RemoteControlClient.setStateListener(new MessageListener(this));
+				.setRemoteListener(new LoginRequestListener(this));
+		RemoteControlClient.setStateListener(new NoticeUrlListener(this));
 
 		((Button) findViewById(R.id.rest)).setOnClickListener(this);
 	}

@@ -2,10 +2,10 @@ package com.mirazo.tvremotecontrol;
 
 import com.mirazo.tv.RefreshListener;
 
-class ConnectionStateListener implements RefreshListener {
+class LoginConflictListener implements RefreshListener {
     final MainActivity activity;
 
-    ConnectionStateListener(MainActivity activity) {
+    LoginConflictListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,18 +2,18 @@ package com.mirazo.tvremotecontrol;
 
 import com.mirazo.tv.ResultCallback;
 
-class MessageListener implements ResultCallback {
+class NoticeUrlListener implements ResultCallback {
     final MainActivity activity;
 
-    MessageListener(MainActivity activity) {
+    NoticeUrlListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onResult(String result) {
-        // Null results are dropped, so activity.onResult only ever sees non-null text.
+        // Null results are dropped, so activity.openNoticeUrl only ever sees non-null text.
         if (result != null) {
-            activity.onResult(result);
+            activity.openNoticeUrl(result);
         }
     }
 }
