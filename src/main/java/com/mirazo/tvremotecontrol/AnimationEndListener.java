@@ -5,22 +5,22 @@ import android.view.animation.Animation;
 class AnimationEndListener implements Animation.AnimationListener {
     final ChannelsActivity activity;
 
-    private final int targetIndex;
+    private final int displayType;
     private final int lastFilterIndex;
     private final int lastSortIndex;
-    public AnimationEndListener(ChannelsActivity a,int targetIndex){
+    public AnimationEndListener(ChannelsActivity a,int displayType){
         activity = a;
         lastSortIndex=-1;
         lastFilterIndex=-1;
-        this.targetIndex=targetIndex;
+        this.displayType=displayType;
     }
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if(targetIndex<0){
+		if(displayType<0){
 			activity.hidePage(lastSortIndex);
 			activity.animatePageIn(lastFilterIndex);
 		}else{
-			activity.clearPageAnimation(targetIndex);
+			activity.clearPageAnimation(displayType);
 		}
 	}
 	@Override

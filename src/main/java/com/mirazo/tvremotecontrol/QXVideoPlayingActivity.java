@@ -78,13 +78,13 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	}
 	
 	/**
-	 * lv is capped at 1. Zero or below hides the highlight and puts the point at the bottom.
-	 * Otherwise height is 110dp * lv with a 10dp floor, e.g. lv 0.05 gives 5.5dp, raised to 10dp.
+	 * level is capped at 1. Zero or below hides the highlight and puts the point at the bottom.
+	 * Otherwise height is 110dp * level with a 10dp floor, e.g. level 0.05 gives 5.5dp, raised to 10dp.
 	 * The point's bottom margin equals that height.
 	 */
-	void setVolumeLevel(float lv) {
-		if (lv > 1.0f) lv = 1.0f;
-		if (lv <= 0) {
+	void setVolumeLevel(float level) {
+		if (level > 1.0f) level = 1.0f;
+		if (level <= 0) {
 			volumeProgressHighlight.setVisibility(View.INVISIBLE);
 			RelativeLayout.LayoutParams pointParams = (RelativeLayout.LayoutParams) volumeProgressPoint.getLayoutParams();
 			pointParams.setMargins(0, 0, 0, 0);
@@ -92,7 +92,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 		} else {
 			int maxHeight = UiUtils.dpToPx(this, 110);
 			int minHeight = UiUtils.dpToPx(this, 10);
-			int height = (int) (maxHeight * lv);
+			int height = (int) (maxHeight * level);
 			if (height < minHeight) height = minHeight;
 			volumeProgressHighlight.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams highlightParams = (RelativeLayout.LayoutParams) volumeProgressHighlight.getLayoutParams();
@@ -136,25 +136,25 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 
 	/**
 	 * The point sits 15dp left of the played edge but never further than -7dp. With progressWidth
-	 * 1000px and lv 0.5 the played bar is 500px. The drag label shows packet.height * lv seconds,
+	 * 1000px and ratio 0.5 the played bar is 500px. The drag label shows packet.height * ratio seconds,
 	 * only while dragging with a positive height.
 	 */
-	void updateProgress(float lv) {
-		if (lv > 1.0f) lv = 1.0f;
+	void updateProgress(float ratio) {
+		if (ratio > 1.0f) ratio = 1.0f;
 		
 		RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) playingProgressPlay.getLayoutParams();
-		playParams.width = (int)(progressWidth * lv);
+		playParams.width = (int)(progressWidth * ratio);
 		playingProgressPlay.setLayoutParams(playParams);
 		
 		RelativeLayout.LayoutParams pointParams = (RelativeLayout.LayoutParams) playingProgressPoint.getLayoutParams();
-		pointParams.leftMargin = (int)(progressWidth * lv) - UiUtils.dpToPx(this, 15);
+		pointParams.leftMargin = (int)(progressWidth * ratio) - UiUtils.dpToPx(this, 15);
 		if (pointParams.leftMargin < -UiUtils.dpToPx(this, 7)) {
 			pointParams.leftMargin = -UiUtils.dpToPx(this, 7);
 		}
 		playingProgressPoint.setLayoutParams(pointParams);
 		
 		if (progressDragging && packet != null && packet.height > 0) {
-			int val = (int) (packet.height * lv);
+			int val = (int) (packet.height * ratio);
 			draggingOffsetView.setText(formatTime(val));
 			draggingOffsetView.setVisibility(View.VISIBLE);
 			hintFlipLeftView.setVisibility(View.VISIBLE);
@@ -166,10 +166,10 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 		}
 	}
 	
-	private void updateBuffer(float lv) {
-		if (lv > 1.0f) lv = 1.0f;
+	private void updateBuffer(float ratio) {
+		if (ratio > 1.0f) ratio = 1.0f;
 		RelativeLayout.LayoutParams bufferParams = (RelativeLayout.LayoutParams) playingProgressBuffer.getLayoutParams();
-		bufferParams.width = (int) (progressWidth * lv);
+		bufferParams.width = (int) (progressWidth * ratio);
 		playingProgressBuffer.setLayoutParams(bufferParams);
 	}
 

@@ -29,10 +29,10 @@ public class SoftReferenceHandler extends Handler {
     public void handleMessage(Message msg) {
         //处理消息......
         //使用时，需要先判断null值。
-        BaseVideoActivity realObj = activityRef.get();
+        BaseVideoActivity activity = activityRef.get();
 
-        if (realObj != null) {
-            realObj.handleMessage(msg);
+        if (activity != null) {
+            activity.handleMessage(msg);
         }
     }
 }

@@ -211,7 +211,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     /**
      * 显示集数
      */
-    final void showEpisodes(final int max, final int total) {
+    final void showEpisodes(final int startIndex, final int endIndex) {
         // Each call builds a new EpisodeGridView, so the old one is removed first.
         episodeButtonsLayout.removeAllViews();
 
@@ -235,7 +235,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         episodeButtonsLayout.addView(episodeGridView,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        episodeGridView.updateEpisodes(max, total);
+        episodeGridView.updateEpisodes(startIndex, endIndex);
     }
     
     /**
@@ -274,12 +274,12 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     /**
      * 显示文字列表
      */
-    final void showTextList(final int nowIndex, final int nowToIndex) {
-        // A new EpisodeListView is built for each nowIndex/nowToIndex range and replaces the
+    final void showTextList(final int startIndex, final int endIndex) {
+        // A new EpisodeListView is built for each startIndex/endIndex range and replaces the
         // previous one.
         textsLayout.removeAllViews();
         textListView = new EpisodeListView(this, videoInfo.episodes,
-                nowIndex, nowToIndex);
+                startIndex, endIndex);
         textListView.setOnItemClickListener(textItemListener);
         textsLayout.addView(textListView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -358,10 +358,10 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     /**
      * 显示缩略图列表
      */
-    final void showThumbList(final int nowIndex, final int nowToIndex) {
+    final void showThumbList(final int startIndex, final int endIndex) {
         thumbsLayout.removeAllViews();
         thumbGridView = new EpisodeGridView2(this, videoInfo.episodes,
-                nowIndex, nowToIndex);
+                startIndex, endIndex);
         thumbGridView.setOnItemClickListener(thumbItemListener);
         thumbsLayout.addView(thumbGridView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -546,8 +546,8 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // A null or empty array leaves the section as it was. Item margins are padding_little on
         // the left, right and bottom, with none on top. Each item carries its VideoInfo as the tag
         // for relatedClickListener.
-        VideoInfo[] arrays = videoInfo.relatedVideos;
-        if (arrays != null && arrays.length != 0) {
+        VideoInfo[] relatedVideos = videoInfo.relatedVideos;
+        if (relatedVideos != null && relatedVideos.length != 0) {
             // 添加关联视频
             relatedEmptyText.setVisibility(View.GONE);
             relatedContainer.removeAllViews();
@@ -557,7 +557,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             int marginValue = getResources().getDimensionPixelSize(
                     R.dimen.padding_little);
             params.setMargins(marginValue, 0, marginValue, marginValue);
-            for (VideoInfo info : arrays) {
+            for (VideoInfo info : relatedVideos) {
                 RelatedVideoItemView item = new RelatedVideoItemView(this);
                 // 加载封面
                 ImageLoader.display(info.coverUrl,
