@@ -166,7 +166,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
 		super.onCreate(savedInstanceState);
 		handler=new SoftReferenceHandler(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_info");
+		intentFilter.addAction(Constants.INTENT_GET_VIDEO_INFO_FINISH);
 		this.registerReceiver(videoInfoReceiver, intentFilter);
 	}
 	@Override

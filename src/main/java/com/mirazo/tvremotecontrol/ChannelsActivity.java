@@ -780,7 +780,7 @@ public class ChannelsActivity extends BaseVideoActivity {
             final IntentFilter filter = new IntentFilter();
             filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_cache");
             filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_filter_cache");
-            filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_info");
+            filter.addAction(Constants.INTENT_GET_VIDEO_INFO_FINISH);
             registerReceiver(broadcastReceiver, filter);
         }
 

@@ -76,7 +76,7 @@ class ChannelsBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} else if ("com.qianxun.tvremotecontrol.intent.action.get_video_info".equals(action)) {
+		} else if (Constants.INTENT_GET_VIDEO_INFO_FINISH.equals(action)) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				int videoId = bundle.getInt("video_id", -1);

@@ -400,9 +400,9 @@ public class MainActivity extends BaseVideoActivity
 		// The receiver registered here is unregistered in onDestroy; keep the two in step.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
-				.addAction("com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs");
+				.addAction(Constants.INTENT_HIDE_COPYRIGHT_TABS);
 		intentFilter
-				.addAction("com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs");
+				.addAction(Constants.INTENT_SHOW_COPYRIGHT_TABS);
 		registerReceiver(copyrightReceiver, intentFilter);
 
 		videoPlayingBar = findViewById(R.id.videoPlayingBar);

@@ -127,8 +127,8 @@ public class MoreFeedbackActivity extends BaseDetailActivity {
         super.onCreate(savedInstanceState);
         
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qianxun.tvremotecontrol.intent.action.update_feedback");
-        intentFilter.addAction("com.qianxun.tvremotecontrol.intent.action.get_feedback_finish");
+        intentFilter.addAction(Constants.INTENT_UPDATE_FEEDBACK);
+        intentFilter.addAction(Constants.INTENT_GET_FEEDBACK_BACK_FINISH);
         // Registered before the layout is set and unregistered in onDestroy, so the receiver lives
         // for the whole activity.
         registerReceiver(feedbackReceiver, intentFilter);

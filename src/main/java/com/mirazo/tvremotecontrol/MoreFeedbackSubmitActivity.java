@@ -96,7 +96,7 @@ public class MoreFeedbackSubmitActivity extends BaseDetailActivity {
         super.onCreate(savedInstanceState);
         
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qianxun.tvremotecontrol.intent.action.update_feedback");
+        intentFilter.addAction(Constants.INTENT_UPDATE_FEEDBACK);
         registerReceiver(feedbackReceiver, intentFilter);
 
         setContentLayout(R.layout.feedback_submit);

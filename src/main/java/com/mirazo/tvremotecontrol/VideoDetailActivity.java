@@ -729,7 +729,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         super.onCreate(savedInstanceState);
         //注册总接收者
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_info");
+        filter.addAction(Constants.INTENT_GET_VIDEO_INFO_FINISH);
         filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_episodes_finish");
         filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_douban_reviews_finish");
         filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_also_likes_finish");

@@ -26,7 +26,7 @@ class VideoDetailReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        if ("com.qianxun.tvremotecontrol.intent.action.get_video_info".equals(action)) {
+        if (Constants.INTENT_GET_VIDEO_INFO_FINISH.equals(action)) {
             Bundle data = intent.getExtras();
             if (data != null) {
                 int id = data.getInt("video_id", -1);
