@@ -6,7 +6,7 @@ package com.mirazo.tvremotecontrol;
  */
 public final class Constants {
     public final static String INTENT_UPDATE_FEEDBACK = "com.qianxun.tvremotecontrol.intent.action.update_feedback";
-    public final static String INTENT_GET_FEEDBACK_BACK_FINISH = "com.qianxun.tvremotecontrol.intent.action.get_feedback_finish";
+    public final static String INTENT_GET_FEEDBACK_FINISH = "com.qianxun.tvremotecontrol.intent.action.get_feedback_finish";
     public final static String INTENT_GET_VIDEO_INFO_FINISH = "com.qianxun.tvremotecontrol.intent.action.get_video_info";
     public final static String INTENT_SHOW_COPYRIGHT_TABS = "com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs";
     public final static String INTENT_HIDE_COPYRIGHT_TABS = "com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs";

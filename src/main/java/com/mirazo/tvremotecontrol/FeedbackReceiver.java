@@ -23,7 +23,7 @@ class FeedbackReceiver extends BroadcastReceiver {
             if (intent.getBooleanExtra(Constants.KEY_SUCCESS, false)) {
                 activity.handler.sendEmptyMessage(1);
             }
-        } else if (Constants.INTENT_GET_FEEDBACK_BACK_FINISH.equals(action)) {
+        } else if (Constants.INTENT_GET_FEEDBACK_FINISH.equals(action)) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 if (bundle.getBoolean(Constants.KEY_SUCCESS, false)) {

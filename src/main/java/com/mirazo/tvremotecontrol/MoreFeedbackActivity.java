@@ -128,7 +128,7 @@ public class MoreFeedbackActivity extends BaseDetailActivity {
         
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.INTENT_UPDATE_FEEDBACK);
-        intentFilter.addAction(Constants.INTENT_GET_FEEDBACK_BACK_FINISH);
+        intentFilter.addAction(Constants.INTENT_GET_FEEDBACK_FINISH);
         // Registered before the layout is set and unregistered in onDestroy, so the receiver lives
         // for the whole activity.
         registerReceiver(feedbackReceiver, intentFilter);
