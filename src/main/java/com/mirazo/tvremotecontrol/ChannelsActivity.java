@@ -109,7 +109,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 
 	private ItemSelectListener categoryListener = new ChannelTabSelectListener(this);
 
-	private ChannelOrderBarListener orderListener = new FilterSelectListener(this);
+	private ChannelOrderBarListener orderListener = new OrderBarListener(this);
 
 	AdapterView.OnItemClickListener itemClickListener = new ChannelItemClickListener(this);
 

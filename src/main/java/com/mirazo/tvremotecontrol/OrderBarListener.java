@@ -5,10 +5,10 @@ import android.view.View;
 import com.mirazo.tvremotecontrol.layout.ChannelOrderBarListener;
 import com.mirazo.tvremotecontrol.utils.SettingsStore;
 
-class FilterSelectListener implements ChannelOrderBarListener {
+class OrderBarListener implements ChannelOrderBarListener {
 	final ChannelsActivity activity;
 
-	FilterSelectListener(ChannelsActivity activity) {
+	OrderBarListener(ChannelsActivity activity) {
 		this.activity = activity;
 	}
 
