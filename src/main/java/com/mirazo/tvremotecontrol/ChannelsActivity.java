@@ -815,10 +815,10 @@ public class ChannelsActivity extends BaseVideoActivity {
         titleTextView.setText(R.string.titlebar_channels);
 
         {
-            final VideoItemView tmp = new VideoItemView(this);
-            tmp.measure(View.MeasureSpec.makeMeasureSpec(-1, View.MeasureSpec.UNSPECIFIED),
+            final VideoItemView sampleItem = new VideoItemView(this);
+            sampleItem.measure(View.MeasureSpec.makeMeasureSpec(-1, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(-1, View.MeasureSpec.UNSPECIFIED));
-            contentHeight = tmp.getMeasuredHeight() * 2;
+            contentHeight = sampleItem.getMeasuredHeight() * 2;
         }
 
         // 初始化分类栏

@@ -93,7 +93,7 @@ public class MainActivity extends BaseVideoActivity
 		this.remoteControlEnabled = false;
 		this.exitRequested = false;
 		this.copyrightReceiver = new CopyrightTabsReceiver(this);
-		this.handler = new MainHandler(this);
+		this.mainHandler = new MainHandler(this);
 		this.modeClickListener = new RemoteModeClickListener(this);
 		this.connecting = false;
 	}
@@ -120,7 +120,7 @@ public class MainActivity extends BaseVideoActivity
 		}
 
 		Log.i("tv scanner", "about to connect device: " + device);
-		manager.connect(device, handler);
+		manager.connect(device, mainHandler);
 		manager.addConnectionListener(this);
 		// The connecting title shows only when connect has not already completed.
 		if (!manager.isAnyConnected()) {
@@ -388,7 +388,7 @@ public class MainActivity extends BaseVideoActivity
 		}
 	}
 
-	private Handler handler;
+	private Handler mainHandler;
 	private View.OnClickListener modeClickListener;
 	private boolean connecting;
 
@@ -575,7 +575,7 @@ public class MainActivity extends BaseVideoActivity
 				.getConnection()) != null) {
 			manager.addConnectionListener((DeviceConnectionListener) this);
 			manager.addRemoteListener((ClientListener) this);
-			manager.connect(manager.getDevice(), handler);
+			manager.connect(manager.getDevice(), mainHandler);
 		}
 	}
 
