@@ -31,9 +31,9 @@ import com.mirazo.tv.ScannerListener;
 import com.mirazo.tv.TvDevice;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tvremotecontrol.account.BaseFragment;
-import com.mirazo.tvremotecontrol.account.ContentFragment;
-import com.mirazo.tvremotecontrol.account.HostFragment;
-import com.mirazo.tvremotecontrol.account.ListFragment;
+import com.mirazo.tvremotecontrol.account.HistoriesAndFavoritesFragment;
+import com.mirazo.tvremotecontrol.account.TopVideosFragment;
+import com.mirazo.tvremotecontrol.account.RemoteControlFragment;
 import com.mirazo.tvremotecontrol.account.MoreSettingsFragment;
 import com.mirazo.tvremotecontrol.account.PanelFragment;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
@@ -85,9 +85,9 @@ public class MainActivity extends BaseVideoActivity
 	 */
 	public MainActivity() {
 		this.fragments = new BaseFragment[] {
-				new ListFragment(),
-				new HostFragment(),
-				new ContentFragment(),
+				new RemoteControlFragment(),
+				new TopVideosFragment(),
+				new HistoriesAndFavoritesFragment(),
 				new PanelFragment(),
 				new MoreSettingsFragment() };
 		this.keepScreenOn = false;

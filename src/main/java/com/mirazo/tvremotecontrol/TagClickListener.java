@@ -3,7 +3,7 @@ package com.mirazo.tvremotecontrol;
 import android.view.View;
 
 import com.qianxun.tvremotecontrol.R;
-import com.mirazo.tvremotecontrol.account.ListFragment;
+import com.mirazo.tvremotecontrol.account.RemoteControlFragment;
 import com.mirazo.tvremotecontrol.utils.SettingsStore;
 
 class TagClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class TagClickListener implements View.OnClickListener {
         if (oldMode != mode) {
             int length = activity.modeContainers.length;
             SettingsStore.setRemoteMode(activity, mode);
-            ((ListFragment) activity.fragments[0]).select(mode);
+            ((RemoteControlFragment) activity.fragments[0]).select(mode);
             // The slip prompt appears only for mode 0, and only until it has been dismissed once.
             if (mode == 0 && SettingsStore.isFirstSlip(activity)) {
                 View slipPrompt = activity.findViewById(R.id.slip_prompt);

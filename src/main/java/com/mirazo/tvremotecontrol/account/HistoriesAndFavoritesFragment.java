@@ -7,37 +7,31 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mirazo.tvremotecontrol.MainActivity;
-import com.mirazo.tvremotecontrol.utils.SettingsStore;
-import com.mirazo.tvremotecontrol.views.RemoteControlPage;
+import com.mirazo.tvremotecontrol.views.HistoriesAndFavoritesView;
 
-public class ListFragment extends BaseFragment {
-	private RemoteControlPage list;
+public class HistoriesAndFavoritesFragment extends BaseFragment {
+	private HistoriesAndFavoritesView panel;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		list = new RemoteControlPage((MainActivity) activity);
+		panel = new HistoriesAndFavoritesView((MainActivity) getActivity());
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		list.setInteractive(true);
-		list.showControlMode(SettingsStore.getRemoteMode(getActivity()));
+		panel.onPageSelected(true);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return list.getRootView();
+		return panel.getView();
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		list.setInteractive(false);
-	}
-	
-	public void select(int where) {
-		list.showControlMode(where);
+		panel.onPageSelected(false);
 	}
 }

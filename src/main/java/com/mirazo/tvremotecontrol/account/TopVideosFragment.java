@@ -7,31 +7,31 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mirazo.tvremotecontrol.MainActivity;
-import com.mirazo.tvremotecontrol.views.HistoriesAndFavoritesView;
+import com.mirazo.tvremotecontrol.views.TopVideosPager;
 
-public class ContentFragment extends BaseFragment {
-	private HistoriesAndFavoritesView panel;
+public class TopVideosFragment extends BaseFragment {
+	private TopVideosPager pager;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		panel = new HistoriesAndFavoritesView((MainActivity) getActivity());
+		pager = new TopVideosPager((MainActivity) getActivity());
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		panel.onPageSelected(true);
+		pager.onVisibilityChanged(true);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return panel.getView();
+		return pager.getView();
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		panel.onPageSelected(false);
+		pager.onVisibilityChanged(false);
 	}
 }

@@ -7,31 +7,37 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mirazo.tvremotecontrol.MainActivity;
-import com.mirazo.tvremotecontrol.views.TopVideosPager;
+import com.mirazo.tvremotecontrol.utils.SettingsStore;
+import com.mirazo.tvremotecontrol.views.RemoteControlPage;
 
-public class HostFragment extends BaseFragment {
-	private TopVideosPager panel;
+public class RemoteControlFragment extends BaseFragment {
+	private RemoteControlPage page;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		panel = new TopVideosPager((MainActivity) getActivity());
+		page = new RemoteControlPage((MainActivity) activity);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		panel.onVisibilityChanged(true);
+		page.setInteractive(true);
+		page.showControlMode(SettingsStore.getRemoteMode(getActivity()));
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return panel.getView();
+		return page.getRootView();
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		panel.onVisibilityChanged(false);
+		page.setInteractive(false);
+	}
+	
+	public void select(int mode) {
+		page.showControlMode(mode);
 	}
 }
