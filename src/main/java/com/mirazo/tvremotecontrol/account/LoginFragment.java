@@ -243,7 +243,7 @@ public class LoginFragment extends BaseFragment {
         loginView.loginButton.setOnClickListener(new LoginClickListener(this));
         // registerButton only switches to the register form. registerHint is the one that submits
         // a registration.
-        loginView.registerButton.setOnClickListener(new ClearInputClickListener(this));
+        loginView.registerButton.setOnClickListener(new ShowRegisterClickListener(this));
 
         loginView.facebookButton.setVisibility(View.GONE);
         loginView.facebookButton.setOnClickListener(new NoopClickListener(this));

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Switches the view to the register form. handleBack returns from it to the login form.
  */
-class ClearInputClickListener implements View.OnClickListener {
+class ShowRegisterClickListener implements View.OnClickListener {
 
     // region Fields
 
@@ -15,7 +15,7 @@ class ClearInputClickListener implements View.OnClickListener {
 
     // region Constructor
 
-    ClearInputClickListener(LoginFragment loginFragment) {
+    ShowRegisterClickListener(LoginFragment loginFragment) {
 
         this.loginFragment = loginFragment;
     }
