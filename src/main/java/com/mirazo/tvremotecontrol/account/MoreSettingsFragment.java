@@ -29,7 +29,7 @@ public class MoreSettingsFragment extends BaseFragment {
     // region Fields
 
     private View.OnClickListener accountClickListener = new LogoutClickListener(this);
-    private View.OnClickListener scannerClickListener = new RefreshClickListener(this);
+    private View.OnClickListener scannerClickListener = new ScannerClickListener(this);
 
     // endregion
 

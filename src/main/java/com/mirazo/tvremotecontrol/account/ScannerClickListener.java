@@ -2,10 +2,10 @@ package com.mirazo.tvremotecontrol.account;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class ScannerClickListener implements View.OnClickListener {
 	final MoreSettingsFragment owner;
 
-	RefreshClickListener(MoreSettingsFragment owner) {
+	ScannerClickListener(MoreSettingsFragment owner) {
 		this.owner = owner;
 	}
 
