@@ -28,7 +28,7 @@ public class MoreSettingsFragment extends BaseFragment {
 
     // region Fields
 
-    private View.OnClickListener accountClickListener = new LogoutClickListener(this);
+    private View.OnClickListener accountClickListener = new AccountClickListener(this);
     private View.OnClickListener scannerClickListener = new ScannerClickListener(this);
 
     // endregion

@@ -2,10 +2,10 @@ package com.mirazo.tvremotecontrol.account;
 
 import android.content.DialogInterface;
 
-class PositiveClickListener implements DialogInterface.OnClickListener {
-	final LogoutClickListener owner;
+class ConfirmLogoutClickListener implements DialogInterface.OnClickListener {
+	final AccountClickListener owner;
 
-	PositiveClickListener(LogoutClickListener owner) {
+	ConfirmLogoutClickListener(AccountClickListener owner) {
 		this.owner = owner;
 	}
 

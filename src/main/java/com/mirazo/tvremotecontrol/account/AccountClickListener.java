@@ -8,12 +8,13 @@ import com.qianxun.tvremotecontrol.R;
 import com.bravovio.util.PreferenceStore;
 
 /**
- * Click handler for the logout control; it asks for confirmation only when a user token is stored.
+ * Click handler for the account row: with no user token stored it opens the login, otherwise it
+ * asks to confirm the logout.
  */
-class LogoutClickListener implements View.OnClickListener {
+class AccountClickListener implements View.OnClickListener {
     final MoreSettingsFragment accountFragment;
 
-    LogoutClickListener(MoreSettingsFragment accountfragment) {
+    AccountClickListener(MoreSettingsFragment accountfragment) {
         accountFragment = accountfragment;
     }
 
@@ -32,8 +33,8 @@ class LogoutClickListener implements View.OnClickListener {
             AlertDialog.Builder dialog = new AlertDialog.Builder(accountFragment.activity, AlertDialog.THEME_HOLO_LIGHT);
             dialog.setTitle(accountFragment.getString(R.string.app_name));
             dialog.setMessage("\u786E\u5B9A\u8981\u767B\u51FA?");
-            dialog.setPositiveButton("\u786E\u5B9A",new PositiveClickListener(this));
-            dialog.setNegativeButton("\u53D6\u6D88",new NegativeClickListener(this));
+            dialog.setPositiveButton("\u786E\u5B9A",new ConfirmLogoutClickListener(this));
+            dialog.setNegativeButton("\u53D6\u6D88",new CancelLogoutClickListener(this));
             dialog.show();
             return;
         }

@@ -2,10 +2,10 @@ package com.mirazo.tvremotecontrol.account;
 
 import android.content.DialogInterface;
 
-class NegativeClickListener implements DialogInterface.OnClickListener {
-	final LogoutClickListener owner;
+class CancelLogoutClickListener implements DialogInterface.OnClickListener {
+	final AccountClickListener owner;
 
-	NegativeClickListener(LogoutClickListener owner) {
+	CancelLogoutClickListener(AccountClickListener owner) {
 		this.owner = owner;
 	}
 
