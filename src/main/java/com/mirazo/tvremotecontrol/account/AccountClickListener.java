@@ -24,7 +24,7 @@ class AccountClickListener implements View.OnClickListener {
         // is shown.
         if (TextUtils.isEmpty(PreferenceStore.getString(accountFragment.activity, "user_token", null))) {
             // Not logged in yet
-            accountFragment.connectToDevice(0, null, false);
+            accountFragment.openLogin(0, null, false);
             return;
 
         } else {

@@ -35,9 +35,9 @@ public class MoreSettingsFragment extends BaseFragment {
 
     // region Helpers
 
-    void connectToDevice(int port, InetAddress address, boolean showPassword) {
+    void openLogin(int port, InetAddress address, boolean loginComeFrom) {
         // activity is the one stored in onAttach, so this works only after attach.
-        LoginHelper.openRemoteControl(activity, port, address, showPassword, new RemoteControlOpenCallback(this));
+        LoginHelper.openRemoteControl(activity, port, address, loginComeFrom, new RemoteControlOpenCallback(this));
     }
 
     /**
@@ -85,9 +85,9 @@ public class MoreSettingsFragment extends BaseFragment {
 
     Activity activity;
     @Override
-    public void onAttach(Activity startActivity) {
-        super.onAttach(startActivity);
-        activity = startActivity;
+    public void onAttach(Activity attachedActivity) {
+        super.onAttach(attachedActivity);
+        activity = attachedActivity;
         // Inflated without a parent before onCreateView, so loginText and the toggles exist as
         // soon as the fragment is attached.
         rootView = LayoutInflater.from(activity).inflate(R.layout.activity_main_more, null);
