@@ -12,30 +12,30 @@ import com.bravovio.util.PreferenceStore;
  * asks to confirm the logout.
  */
 class AccountClickListener implements View.OnClickListener {
-    final MoreSettingsFragment accountFragment;
+    final MoreSettingsFragment moreSettingsFragment;
 
-    AccountClickListener(MoreSettingsFragment accountfragment) {
-        accountFragment = accountfragment;
+    AccountClickListener(MoreSettingsFragment moreSettingsFragment) {
+        this.moreSettingsFragment = moreSettingsFragment;
     }
 
     @Override
     public void onClick(View view) {
         // A missing token (null default) and an empty one both count as logged out, so no dialog
         // is shown.
-        if (TextUtils.isEmpty(PreferenceStore.getString(accountFragment.activity, "user_token", null))) {
+        if (TextUtils.isEmpty(PreferenceStore.getString(moreSettingsFragment.activity, "user_token", null))) {
             // Not logged in yet
-            accountFragment.openLogin(0, null, false);
+            moreSettingsFragment.openLogin(0, null, false);
             return;
 
         } else {
             // The buttons' listeners get this listener, so the dialog only confirms; they act on
             // the choice.
-            AlertDialog.Builder dialog = new AlertDialog.Builder(accountFragment.activity, AlertDialog.THEME_HOLO_LIGHT);
-            dialog.setTitle(accountFragment.getString(R.string.app_name));
-            dialog.setMessage("\u786E\u5B9A\u8981\u767B\u51FA?");
-            dialog.setPositiveButton("\u786E\u5B9A",new ConfirmLogoutClickListener(this));
-            dialog.setNegativeButton("\u53D6\u6D88",new CancelLogoutClickListener(this));
-            dialog.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(moreSettingsFragment.activity, AlertDialog.THEME_HOLO_LIGHT);
+            builder.setTitle(moreSettingsFragment.getString(R.string.app_name));
+            builder.setMessage("\u786E\u5B9A\u8981\u767B\u51FA?");
+            builder.setPositiveButton("\u786E\u5B9A",new ConfirmLogoutClickListener(this));
+            builder.setNegativeButton("\u53D6\u6D88",new CancelLogoutClickListener(this));
+            builder.show();
             return;
         }
     }

@@ -11,7 +11,7 @@ class ConfirmLogoutClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.accountFragment.logout();
+		owner.moreSettingsFragment.logout();
 	}
 
 }
