@@ -18,8 +18,8 @@ class RemoteControlOpenCallback implements AccountLoginCallback {
 	}
 
 	@Override
-	public void onLoginSuccess(long loginId) {
-		Toast.makeText(owner.activity, "login success: " + loginId, Toast.LENGTH_SHORT).show();
+	public void onLoginSuccess(long timestamp) {
+		Toast.makeText(owner.activity, "login success: " + timestamp, Toast.LENGTH_SHORT).show();
 		owner.loginText.setText(owner.getString(R.string.account_quit_login));
 	}
 

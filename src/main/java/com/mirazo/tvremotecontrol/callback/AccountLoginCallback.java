@@ -4,7 +4,7 @@ package com.mirazo.tvremotecontrol.callback;
  * Told how a login started through LoginHelper.openRemoteControl ended.
  */
 public interface AccountLoginCallback {
-    void onLoginSuccess(long loginId);
+    void onLoginSuccess(long timestamp);
 
     void onLoginFailed();
 }

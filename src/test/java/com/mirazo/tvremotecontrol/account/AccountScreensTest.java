@@ -52,7 +52,7 @@ public class AccountScreensTest {
     static class Calls implements AccountLoginCallback, ChangePasswordCallback, PayOrder {
         final List<String> list = new ArrayList<>();
 
-        public void onLoginSuccess(long loginId) { list.add("login success"); }
+        public void onLoginSuccess(long timestamp) { list.add("login success"); }
         public void onLoginFailed() { list.add("login failed"); }
         public void onPasswordChanged() { list.add("password changed"); }
         public void onPasswordChangeFailed() { list.add("password change failed"); }
