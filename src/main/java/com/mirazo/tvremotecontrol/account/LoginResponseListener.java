@@ -42,7 +42,7 @@ class LoginResponseListener implements HttpCallback {
         loginFragment.dismissDialog();
         if (loginFragment.requestType == 1) {
             if ((result != null) && (result.data instanceof ApiUserLogin)) {
-                ApiUserLogin user = (com.mirazo.tvremotecontrol.models.api.ApiUserLogin) result.data;
+                ApiUserLogin user = (ApiUserLogin) result.data;
                 // Only the exact status "success" counts. Any other value, including null, is
                 // treated as a failure.
                 if ("success".equals(user.status)) {

@@ -42,7 +42,7 @@ class RegisterResponseListener implements HttpCallback {
         // The dialog is dismissed first in every case, including for stale replies.
         loginFragment.dismissDialog();
         if (loginFragment.requestType == 2) {
-            if ((result != null) && ((result.data instanceof ApiUserLogin))) {
+            if ((result != null) && (result.data instanceof ApiUserLogin)) {
                 ApiUserLogin user = (ApiUserLogin) result.data;
                 // Only the exact status "success" counts. Any other value, including null, is
                 // treated as a failure.

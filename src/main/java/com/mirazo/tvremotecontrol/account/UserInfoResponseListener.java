@@ -33,13 +33,13 @@ class UserInfoResponseListener implements HttpCallback {
         if (result == null) {
             return;
         }
-        Object destObject = ((HttpResult) result).data;
+        Object data = result.data;
         // If either data or userInfo is null, the label and the cache are left unchanged.
-        if (null != destObject) {
-            if (null != ((ApiUserInfo) (destObject)).userInfo) {
-                String nickName = ((ApiUserInfo) destObject).userInfo.nickName;
+        if (null != data) {
+            if (null != ((ApiUserInfo) data).userInfo) {
+                String nickName = ((ApiUserInfo) data).userInfo.nickName;
                 // Caching the name means the next onResume shows it without another request.
-                SettingsStore.setNickName(moreSettingsFragment.activity, ((ApiUserInfo) destObject).userInfo.nickName);
+                SettingsStore.setNickName(moreSettingsFragment.activity, nickName);
                 moreSettingsFragment.loginText.setText(nickName);
             }
         }
