@@ -26,7 +26,7 @@ import java.net.InetAddress;
 
 /**
  * Account login screen. On success it notifies the callback registered under listenerId and stores
- * the token. When loginComeFrom is set, it also sends the token to the address in serverInfo on
+ * the token. When loginComeFrom is set, it also sends the token to the address in tvAddress on
  * port.
  */
 public class LoginFragment extends BaseFragment {
@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment {
      * This is dereferenced whenever loginComeFrom is true, so arguments with "login_come_from" set
      * must also carry "ip".
      */
-    public AddressHolder serverInfo;
+    public AddressHolder tvAddress;
     public int port;
     int listenerId;
     boolean exitPending;
@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment {
                 loginView.setVisibility(View.INVISIBLE);
                 Log.e("comeFrom_comeFrom", "comeFrom=" + loginComeFrom);
                 if (loginComeFrom) {
-                    InetAddress address = serverInfo.address;
+                    InetAddress address = tvAddress.address;
                     RemoteConnectionManager connection = ConnectionHolder.getInstance(getActivity()).getConnection();
                     if (connection != null) {
                         connection.sendCommandToAddress(token, port, address);
@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment {
             autoLogin = bundle.getBoolean("auto_login", true);
             loginComeFrom = bundle.getBoolean("login_come_from", false);
             port = bundle.getInt("port",0);
-            serverInfo = (AddressHolder)bundle.get("ip");
+            tvAddress = (AddressHolder)bundle.get("ip");
         }
 
         loginView = new LoginView(getActivity());
@@ -250,7 +250,7 @@ public class LoginFragment extends BaseFragment {
 
         loginView.registerHint.setOnClickListener(new RegisterClickListener(this));
 
-        // Runs last so that port and serverInfo are read and the listeners attached before this
+        // Runs last so that port and tvAddress are read and the listeners attached before this
         // may send the token and finish.
         autoLogin(autoLogin);
         return loginView;

@@ -55,8 +55,8 @@ class RegisterResponseListener implements HttpCallback {
                     }
 
                     if (loginFragment.loginComeFrom) {
-                        // serverInfo must be set whenever loginComeFrom is true.
-                        InetAddress address = loginFragment.serverInfo.address;
+                        // tvAddress must be set whenever loginComeFrom is true.
+                        InetAddress address = loginFragment.tvAddress.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
                             connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);
