@@ -29,7 +29,7 @@ public class BaseDialog extends Dialog {
 		this(context, defaultWidth, defaultHeight);
 	}
 
-	public BaseDialog(Context context, int w, int h) {
+	public BaseDialog(Context context, int width, int height) {
 		super(context, R.style.KanKanDialog);
 		this.context = context;
 
@@ -44,12 +44,12 @@ public class BaseDialog extends Dialog {
 
 		contentContainer = view.contentContainer;
 
-		Window d = getWindow();
-		WindowManager.LayoutParams lp = d.getAttributes();
-		lp.width = (int) (w * getDensity(context));
+		Window window = getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.width = (int) (width * getDensity(context));
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		lp.gravity = Gravity.CENTER;
-		d.setAttributes(lp);
+		window.setAttributes(lp);
 
 		applyWidth(context, 0.9);
 	}
@@ -65,17 +65,17 @@ public class BaseDialog extends Dialog {
 	}
 
 	// the width is the given share of the screen, but never more than defaultWidth dp
-	public void applyWidth(Context context, double m) {
+	public void applyWidth(Context context, double widthRatio) {
 		int screenWidth;
-		Window d = getWindow();
-		WindowManager.LayoutParams lp = d.getAttributes();
+		Window window = getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
 
-		screenWidth = (int) (m * getWindow().getWindowManager().getDefaultDisplay().getWidth());
+		screenWidth = (int) (widthRatio * getWindow().getWindowManager().getDefaultDisplay().getWidth());
 		lp.width = screenWidth < defaultWidth * getDensity(context) ? screenWidth
 				: (int) (defaultWidth * getDensity(context));
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-		d.setAttributes(lp);
+		window.setAttributes(lp);
 	}
 
 	public void setContent(View view) {
