@@ -42,7 +42,7 @@ class LoginResponseListener implements HttpCallback {
         loginFragment.dismissDialog();
         if (loginFragment.requestType == 1) {
             if ((result != null) && (result.data instanceof ApiUserLogin)) {
-                ApiUserLogin user = (com.mirazo.tvremotecontrol.models.api.ApiUserLogin) result.data;
+                ApiUserLogin user = (ApiUserLogin) result.data;
                 // Only the exact status "success" counts. Any other value, including null, is
                 // treated as a failure.
                 if ("success".equals(user.status)) {
@@ -54,8 +54,8 @@ class LoginResponseListener implements HttpCallback {
                     }
 
                     if (loginFragment.loginComeFrom) {
-                        // serverInfo must be set whenever loginComeFrom is true.
-                        InetAddress address = loginFragment.serverInfo.address;
+                        // tvAddress must be set whenever loginComeFrom is true.
+                        InetAddress address = loginFragment.tvAddress.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
                             connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);

@@ -42,7 +42,7 @@ class RegisterResponseListener implements HttpCallback {
         // The dialog is dismissed first in every case, including for stale replies.
         loginFragment.dismissDialog();
         if (loginFragment.requestType == 2) {
-            if ((result != null) && ((result.data instanceof ApiUserLogin))) {
+            if ((result != null) && (result.data instanceof ApiUserLogin)) {
                 ApiUserLogin user = (ApiUserLogin) result.data;
                 // Only the exact status "success" counts. Any other value, including null, is
                 // treated as a failure.
@@ -55,8 +55,8 @@ class RegisterResponseListener implements HttpCallback {
                     }
 
                     if (loginFragment.loginComeFrom) {
-                        // serverInfo must be set whenever loginComeFrom is true.
-                        InetAddress address = loginFragment.serverInfo.address;
+                        // tvAddress must be set whenever loginComeFrom is true.
+                        InetAddress address = loginFragment.tvAddress.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
                             connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);
