@@ -254,7 +254,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 				showDialogById(0);
 				pendingVideo = videoInfo;
 				pendingAction = 2;
-				VideoTaskFactory.createOptionalTask(this, videoInfo.id);
+				VideoTaskFactory.createVideoInfoTask(this, videoInfo.id);
 			}
 		}
 	}
@@ -388,7 +388,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 				showDialogById(0);
 				pendingVideo = videoInfo;
 				pendingAction = 1;
-				VideoTaskFactory.createOptionalTask(this, videoInfo.id);
+				VideoTaskFactory.createVideoInfoTask(this, videoInfo.id);
 			}
 		}
 	}

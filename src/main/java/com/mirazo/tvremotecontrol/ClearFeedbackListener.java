@@ -18,7 +18,7 @@ class ClearFeedbackListener implements ButtonListener {
     public void onConfirm() {
         // Confirm starts the flag task with true, then drops the static feedback list and its
         // rows. Cancel does nothing.
-        VideoTaskFactory.createFlagTask(activity, true);
+        VideoTaskFactory.createFeedbackTask(activity, true);
         MoreFeedbackActivity.feedbackList = null;
         activity.feedbackContainer.removeAllViews();
     }

@@ -80,7 +80,7 @@ public class DoubanListActivity extends BaseDetailActivity {
         DoubanReview[] reviews = videoInfo.doubanReviews;
         // Only null triggers a fetch; an empty array is shown as an empty list.
         if (reviews == null) {
-            VideoTaskFactory.createInfoTask(this, videoInfo);
+            VideoTaskFactory.createDoubanReviewsTask(this, videoInfo);
         } else {
             reviewAdapter.setReviews(reviews);
         }

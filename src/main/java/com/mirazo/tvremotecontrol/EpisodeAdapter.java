@@ -34,7 +34,7 @@ class EpisodeAdapter extends BaseAdapter {
         videoInfo = VideoInfoCache.getVideoInfo(episodeIndex);
         if (videoInfo == null) {
             loading = true;
-            VideoTaskFactory.createTaskWithIdAndCallback(activity, episodeIndex,
+            VideoTaskFactory.createVideoInfoTask(activity, episodeIndex,
                     new VideoInfoLoadListener(this));
         } else if (!"movie".equals(videoInfo.type)) {
             activity.episodesButton.setVisibility(View.VISIBLE);

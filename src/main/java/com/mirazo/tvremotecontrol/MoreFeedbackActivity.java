@@ -77,7 +77,7 @@ public class MoreFeedbackActivity extends BaseDetailActivity {
 	
 	private void requestFeedbackList() {
 		// Without network nothing is requested and the current list stays on screen.
-		if (App.networkAvailable) VideoTaskFactory.createFlagTask(this, false);
+		if (App.networkAvailable) VideoTaskFactory.createFeedbackTask(this, false);
 	}
 	
     public void applyTheme() {

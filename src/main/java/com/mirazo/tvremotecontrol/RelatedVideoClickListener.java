@@ -25,7 +25,7 @@ class RelatedVideoClickListener implements View.OnClickListener {
 			activity.refreshViews();
 		} else {
 			activity.detailInfo = clicked;
-			VideoTaskFactory.createTaskWithIdFlag(activity, clicked.id, false);
+			VideoTaskFactory.createVideoInfoTask(activity, clicked.id, false);
 			activity.showDialogById(0);
 		}
 	}

@@ -267,7 +267,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             }
             reviewsRoot.setVisibility(View.VISIBLE);
         } else if (needVideoTask) {
-                VideoTaskFactory.createInfoTask(this,videoInfo);
+                VideoTaskFactory.createDoubanReviewsTask(this,videoInfo);
         }
     }
     
@@ -333,7 +333,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 // Only part of the episodes is loaded, so the rest is requested. Message 2
                 // rebuilds the text or thumbnail list from the current episodes.
                 if (videoInfo.episodeCount > videoInfo.episodes.length) {
-                    VideoTaskFactory.createVideoTask(this,videoInfo);
+                    VideoTaskFactory.createVideoDetailTask(this,videoInfo);
                 }
             }
         } else {
@@ -535,7 +535,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             handler.post(relatedPostTask);
         } else {
             // 会触发详情页关联视频
-            VideoTaskFactory.createDetailTask(this,videoInfo);
+            VideoTaskFactory.createAlsoLikesTask(this,videoInfo);
         }
     }
     private Runnable relatedPostTask = new RefreshRunnable(this);
@@ -749,7 +749,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             if(videoInfo==null){
                 showDialogById(0);
                 sPendingCount = videoId;
-                VideoTaskFactory.createOptionalTask(this,videoId);
+                VideoTaskFactory.createVideoInfoTask(this,videoId);
                 return;
             }
         }
@@ -759,7 +759,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 缓存中的视频没有简介时重新加载
         if (videoInfo.description == null) {
             showDialogById(0);
-            VideoTaskFactory.createTaskWithIdFlag(this.getApplicationContext(),videoInfo.id,true);
+            VideoTaskFactory.createVideoInfoTask(this.getApplicationContext(),videoInfo.id,true);
         } else {
             // 只有电视剧和动漫类型才有分集
             if (videoInfo.typeCode == 1
@@ -786,7 +786,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     }
                     if (videoInfo.episodeCount > videoInfo.episodes.length
                             ) {
-                        VideoTaskFactory.createVideoTask(this,videoInfo);
+                        VideoTaskFactory.createVideoDetailTask(this,videoInfo);
                     }
                 }
             } else {

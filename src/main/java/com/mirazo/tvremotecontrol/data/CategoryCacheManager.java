@@ -39,7 +39,7 @@ public class CategoryCacheManager {
 			intent.putExtra("success", false);
 			context.sendBroadcast(intent);
 		} else {
-			result = VideoTaskFactory.createKankanTask(context).start();
+			result = VideoTaskFactory.createCategoriesTask(context).start();
 		}
 		return result;
 	}

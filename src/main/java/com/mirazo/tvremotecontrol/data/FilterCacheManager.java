@@ -76,7 +76,7 @@ public class FilterCacheManager {
 				intent.putExtra("success", false);
 				context.sendBroadcast(intent);
 			} else {
-				result = VideoTaskFactory.createStringTask(
+				result = VideoTaskFactory.createFilterTask(
 						context, key.type).start();
 			}
 		}

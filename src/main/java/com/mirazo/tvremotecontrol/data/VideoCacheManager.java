@@ -111,10 +111,10 @@ public class VideoCacheManager {
 				context.sendBroadcast(intent);
 			} else {
 				if (key.category >= 0) {
-					result = VideoTaskFactory.createTaskWithId(context,
+					result = VideoTaskFactory.createCategoryVideosTask(context,
 							key.category).start();
 				} else {
-					result = VideoTaskFactory.createHttpTask(context, key.type,
+					result = VideoTaskFactory.createVideoListTask(context, key.type,
 							key.order, key.tag, key.area, key.year, page).start();
 				}
 			}

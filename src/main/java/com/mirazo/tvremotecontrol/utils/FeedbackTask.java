@@ -13,9 +13,9 @@ import com.bravovio.util.PreferenceStore;
 class FeedbackTask extends WorkerTask {
     boolean markSeen;
 
-    public FeedbackTask(Context context, boolean mark){
+    public FeedbackTask(Context context, boolean markSeen){
         super(context);
-        this.markSeen = mark;
+        this.markSeen = markSeen;
     }
 
     @Override

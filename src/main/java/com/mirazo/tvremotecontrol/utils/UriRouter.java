@@ -94,7 +94,7 @@ public class UriRouter {
 						int videoId = TvUtils.parseIntOrZero(parts[1]);
 						VideoInfo video = VideoInfoCache.getVideoInfo(videoId);
 						if (video == null) {
-							VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId, callback);
+							VideoTaskFactory.createVideoInfoTask(activity, videoId, callback);
 							return RESULT_DISPATCHED;
 						} else {
 							int episode = -1;
@@ -122,7 +122,7 @@ public class UriRouter {
 						}
 						VideoInfo info = VideoInfoCache.getVideoInfo(videoId);
 						if (info == null) {
-							VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId, callback);
+							VideoTaskFactory.createVideoInfoTask(activity, videoId, callback);
 							return RESULT_DISPATCHED;
 						}
 						TvUtils.openDetailForResult(activity, info, episode);

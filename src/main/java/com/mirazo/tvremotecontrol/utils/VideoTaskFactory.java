@@ -20,49 +20,49 @@ public class VideoTaskFactory {
         WorkerScheduler.registerQueue("kankan", -1);
     }
 
-    public static WorkerTask createKankanTask(Context context) {
+    public static WorkerTask createCategoriesTask(Context context) {
         final CategoriesTask categoriesTask = new CategoriesTask(context);
         WorkerScheduler.submit("kankan", categoriesTask);
         return categoriesTask;
     }
 
-    public static WorkerTask createHttpTask(Context context, String areada, int taskId, int page, String filter, String what, int count) {
-        final VideoListTask videoListTask = new VideoListTask(context, areada, taskId, page, filter, what, count);
+    public static WorkerTask createVideoListTask(Context context, String type, int order, int tag, String area, String year, int page) {
+        final VideoListTask videoListTask = new VideoListTask(context, type, order, tag, area, year, page);
         WorkerScheduler.submit("kankan", videoListTask);
         return videoListTask;
     }
 
-    public static WorkerTask createInfoTask(Context context, VideoInfo videoInfo) {
+    public static WorkerTask createDoubanReviewsTask(Context context, VideoInfo videoInfo) {
         final DoubanReviewsTask doubanReviewsTask = new DoubanReviewsTask(context, videoInfo);
         WorkerScheduler.submit("kankan", doubanReviewsTask);
         return doubanReviewsTask;
     }
 
-    public static WorkerTask createTaskWithId(Context context, int categoryId) {
+    public static WorkerTask createCategoryVideosTask(Context context, int categoryId) {
         final CategoryVideosTask categoryVideosTask = new CategoryVideosTask(context, categoryId);
         WorkerScheduler.submit("kankan", categoryVideosTask);
         return categoryVideosTask;
     }
 
-    public static WorkerTask createStringTask(Context context, final String filter) {
-        final FilterTask task = new FilterTask(context, filter);
+    public static WorkerTask createFilterTask(Context context, final String type) {
+        final FilterTask task = new FilterTask(context, type);
         WorkerScheduler.submit("kankan", task);
         return task;
     }
 
-    public static WorkerTask createFlagTask(Context context, boolean reset) {
-        final FeedbackTask task = new FeedbackTask(context, reset);
+    public static WorkerTask createFeedbackTask(Context context, boolean markSeen) {
+        final FeedbackTask task = new FeedbackTask(context, markSeen);
         WorkerScheduler.submit("kankan", task);
         return task;
     }
 
-    public static WorkerTask createTaskWithIdFlag(Context context, int id, boolean multiple) {
+    public static WorkerTask createVideoInfoTask(Context context, int id, boolean rebind) {
         final VideoInfoTask task;
         // Ids of 0 or below give null and nothing is submitted, so callers must handle null.
         if(id <= 0) {
             task = null;
         } else {
-            task = new VideoInfoTask(context, id, multiple);
+            task = new VideoInfoTask(context, id, rebind);
             WorkerScheduler.submit("kankan", task);
 
         }
@@ -70,7 +70,7 @@ public class VideoTaskFactory {
         return task;
     }
 
-    public static WorkerTask createTaskWithIdAndCallback(Context context, int id, VideoInfoCallback callback) {
+    public static WorkerTask createVideoInfoTask(Context context, int id, VideoInfoCallback callback) {
         final VideoInfoTask task;
         if(id <= 0) {
             task = null;
@@ -83,13 +83,13 @@ public class VideoTaskFactory {
         return task;
     }
 
-    public static WorkerTask createDetailTask(Context context, VideoInfo info) {
+    public static WorkerTask createAlsoLikesTask(Context context, VideoInfo info) {
         final AlsoLikesTask task = new AlsoLikesTask(context, info);
         WorkerScheduler.submit("kankan", task);
         return task;
     }
 
-    public static WorkerTask createOptionalTask(Context context, int id) {
+    public static WorkerTask createVideoInfoTask(Context context, int id) {
         final VideoInfoTask task;
         if(id <= 0) {
             task = null;
@@ -102,7 +102,7 @@ public class VideoTaskFactory {
         return task;
     }
 
-    public static WorkerTask createVideoTask(Context context, VideoInfo info) {
+    public static WorkerTask createVideoDetailTask(Context context, VideoInfo info) {
         final VideoDetailTask task;
         // A null info gives null and nothing is submitted.
         if(info == null) {

@@ -304,7 +304,7 @@ public class HistoriesAndFavoritesView implements View.OnClickListener, AdapterV
 			VideoInfo info = VideoInfoCache.getVideoInfo(id_);
 			if (info == null) {
 				activity.showDialogById(0);
-				VideoTaskFactory.createTaskWithIdAndCallback(activity, id_, new VideoPlaybackListener(this));
+				VideoTaskFactory.createVideoInfoTask(activity, id_, new VideoPlaybackListener(this));
 			} else {
 				TvUtils.openDetail(activity, info);
 			}

@@ -62,7 +62,7 @@ public class VideoCachesTest {
 
     @Test
     public void videoInfoReplyIsCachedUnderItsTaskId() throws Exception {
-        int taskId = VideoTaskFactory.createOptionalTask(context, 201).start();
+        int taskId = VideoTaskFactory.createVideoInfoTask(context, 201).start();
         Intent done = AppHarness.awaitBroadcast(received, "get_video_info");
         assertEquals(taskId, done.getIntExtra("task_id", -1));
         assertTrue(done.getBooleanExtra("success", false));

@@ -43,7 +43,7 @@ public class FeedbackAndPeopleTasksTest {
         PostTaskFactory.createPostTask(context, 1, "The remote lags", null, null);
         assertTrue(AppHarness.awaitBroadcast(received, "update_feedback").getBooleanExtra("success", false));
 
-        VideoTaskFactory.createFlagTask(context, false);
+        VideoTaskFactory.createFeedbackTask(context, false);
         FeedbackList list = (FeedbackList) AppHarness.awaitBroadcast(received, "get_feedback_finish").getExtras().getParcelable("feedback_result");
         assertEquals(2, list.items.length);
         assertFalse(list.items[0].fromUser);
