@@ -10,29 +10,29 @@ import com.mirazo.tvremotecontrol.service.types.ApiVideoResult;
 import com.bravovio.worker.WorkerTask;
 
 public class VideoListTask extends WorkerTask {
-    private int count;
+    private int page;
     private int order;
     private int tag;
     private String area;
     private String type;
     private String year;
 
-    public VideoListTask(Context context, String type, int order, int tag, String area, String year, int count) {
+    public VideoListTask(Context context, String type, int order, int tag, String area, String year, int page) {
         super(context);
         this.type = type;
         this.order = order;
         this.tag = tag;
         this.area = area;
         this.year = year;
-        this.count = (count == 0) ? -1 : count;
+        this.page = (page == 0) ? -1 : page;
     }
 
     @Override
     public void execute() {
         ApiVideoResult result = null;
         try {
-            result = VideoApi.getInstance().getVideos(this.type, this.order, this.tag, -1, this.area, this.year, this.count);
-        } catch (ApiException u) {
+            result = VideoApi.getInstance().getVideos(this.type, this.order, this.tag, -1, this.area, this.year, this.page);
+        } catch (ApiException e) {
             result = null;
         }
         TvUtils.switchHost(result != null);
