@@ -46,13 +46,13 @@ public abstract class CacheEntry <T> {
 			}
 		}
 		if (isEmpty() && pendingRequest < 0) {
-			pendingRequest = fetchCount(context);
+			pendingRequest = startRequest(context);
 		}
 		return this.value;
 	}
 	
 	// Starts loading the value; returns the request id, or -1 if nothing was started.
-	public abstract int fetchCount(Context context);
+	public abstract int startRequest(Context context);
 	
 	public synchronized void clear() {
 		pendingRequest = -1;

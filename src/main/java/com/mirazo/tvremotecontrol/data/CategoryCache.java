@@ -10,8 +10,8 @@ import com.mirazo.tvremotecontrol.service.types.Categories;
 class CategoryCache extends CacheEntry<Categories> {
 
 	@Override
-	public int fetchCount(Context context) {
-		return CategoryCacheManager.loadCategoryCount(context);
+	public int startRequest(Context context) {
+		return CategoryCacheManager.startCategoryRequest(context);
 	}
 
 }

@@ -32,7 +32,7 @@ public class CategoryCacheManager {
 	 * Returns the started task's request id, or -1 when offline. Offline it also broadcasts the
 	 * finish action with success false.
 	 */
-	static int loadCategoryCount(Context context) {
+	static int startCategoryRequest(Context context) {
 		int result = -1;
 		if (!App.networkAvailable) {
 			Intent intent = new Intent("com.qianxun.tvremotecontrol.intent.action.get_category_finish");

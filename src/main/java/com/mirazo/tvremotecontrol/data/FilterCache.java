@@ -15,8 +15,8 @@ class FilterCache extends CacheEntry<FilterItem[][]>{
 	}
 	
 	@Override
-	public int fetchCount(Context context) {
-		return FilterCacheManager.loadFilterCount(context, key);
+	public int startRequest(Context context) {
+		return FilterCacheManager.startFilterRequest(context, key);
 	}
 
 }

@@ -66,7 +66,7 @@ public class FilterCacheManager {
 	/**
 	 * Returns the request id, or -1. Offline, it broadcasts a failure carrying the type.
 	 */
-	static int loadFilterCount(Context context, CacheKey key) {
+	static int startFilterRequest(Context context, CacheKey key) {
 		int result = -1;
 		if (key != null) {
 			if (!App.networkAvailable) {

@@ -95,7 +95,7 @@ public class VideoCacheManager {
 	 * Offline, it broadcasts a failure with every key field and returns -1. Online, a category of
 	 * 0 or more selects the id task; otherwise it fetches the given page of the filter list.
 	 */
-	static int fetchVideoCount(Context context, CacheKey key, int page) {
+	static int startVideoRequest(Context context, CacheKey key, int page) {
 		int result = -1;
 		if (key != null) {
 			if (!App.networkAvailable) {

@@ -72,13 +72,13 @@ class VideoListCache extends CacheEntry<ArrayList<VideoInfo>> {
 	 */
 	final synchronized void loadVideos(Context context) {
 		if (pendingRequest < 0) {
-			pendingRequest = fetchCount(context);
+			pendingRequest = startRequest(context);
 		}
 	}
 
 	@Override
-	public int fetchCount(Context context) {
-		return VideoCacheManager.fetchVideoCount(context, key, page);
+	public int startRequest(Context context) {
+		return VideoCacheManager.startVideoRequest(context, key, page);
 	}
 
 	/**
