@@ -53,7 +53,7 @@ public class VideoCacheManager {
 	/**
 	 * Only cancels the matching pending request; no total is stored.
 	 */
-	public static void setCategoryVideoTotal(int categoryId, int pid) {
+	public static void cancelCategoryVideoRequest(int categoryId, int pid) {
 		CacheKey key = new CacheKey(categoryId);
 		VideoListCache cache = videoCaches.get(key);
 		if (cache != null) {
@@ -71,9 +71,9 @@ public class VideoCacheManager {
 	}
 
 	/**
-	 * Despite the name, this only cancels the pending request for pid.
+	 * Only cancels the pending request for pid.
 	 */
-	public static void setVideoTotal(String type, int order, int tag,
+	public static void cancelVideoRequest(String type, int order, int tag,
 			String year, String area, int pid) {
 		CacheKey key = new CacheKey(type, order, tag, year, area);
 		VideoListCache cache = videoCaches.get(key);

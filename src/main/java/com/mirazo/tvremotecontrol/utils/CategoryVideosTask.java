@@ -28,7 +28,7 @@ class CategoryVideosTask extends WorkerTask {
         if (result != null){
             VideoCacheManager.storeSearchResult(this.categoryId, this.taskId, result);
         }else{
-            VideoCacheManager.setCategoryVideoTotal(this.categoryId, this.taskId);
+            VideoCacheManager.cancelCategoryVideoRequest(this.categoryId, this.taskId);
         }
 
         Intent intent = new Intent("com.qianxun.tvremotecontrol.intent.action.get_video_cache");

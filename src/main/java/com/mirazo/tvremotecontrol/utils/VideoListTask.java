@@ -39,7 +39,7 @@ public class VideoListTask extends WorkerTask {
         if (result != null) {
             VideoCacheManager.storeApiResult(this.type, this.order, this.tag, this.year, this.area, this.taskId, result);
         } else {
-            VideoCacheManager.setVideoTotal(this.type, this.order, this.tag, this.year, this.area, this.taskId);
+            VideoCacheManager.cancelVideoRequest(this.type, this.order, this.tag, this.year, this.area, this.taskId);
         }
         Intent resultIntent = new Intent("com.qianxun.tvremotecontrol.intent.action.get_video_cache");
         resultIntent.putExtra("success", result != null);
