@@ -37,7 +37,7 @@ public class UiUtils {
 		return (int) (dpValue * displayMetrics.density + 0.5f);
 	}
 
-	public static void vibrate3(Context context) {
+	public static void vibrate(Context context) {
 		if (context != null && SettingsStore.isVibrateToggle(context)) {
 			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(25);

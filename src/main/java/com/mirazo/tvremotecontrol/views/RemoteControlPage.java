@@ -211,7 +211,7 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
                     break;
             }
         }
-        UiUtils.vibrate3((Context) this.activity);
+        UiUtils.vibrate((Context) this.activity);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
                 break;
         }
         // Vibrates for every click handled here, even when nothing was sent.
-        UiUtils.vibrate3((Context) this.activity);
+        UiUtils.vibrate((Context) this.activity);
     }
 
     @Override

@@ -311,6 +311,6 @@ public class TouchControlView extends ArrowBaseView {
 				break;
 			}
 		}
-		UiUtils.vibrate3(getContext());
+		UiUtils.vibrate(getContext());
 	}
 }

@@ -170,7 +170,7 @@ public class RemoteControllerService extends Service implements View.OnClickList
 			break;
 
 		}
-		UiUtils.vibrate3(this);
+		UiUtils.vibrate(this);
 	}
 
 	@Override
@@ -333,7 +333,7 @@ public class RemoteControllerService extends Service implements View.OnClickList
 			break;
 		}
 		// Vibrates on every release, even with no connection or an unmatched key.
-		UiUtils.vibrate3(this);
+		UiUtils.vibrate(this);
 	}
 
 	@Override
