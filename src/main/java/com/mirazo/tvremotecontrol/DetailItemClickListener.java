@@ -6,7 +6,7 @@ import com.mirazo.tvremotecontrol.utils.TvUtils;
 import com.mirazo.tvremotecontrol.views.detail.ItemClickListener;
 
 /**
- * Passes the grid position unchanged to openDetailForResult for the current videoInfo.
+ * Passes the grid position unchanged to playEpisode for the current videoInfo.
  */
 class DetailItemClickListener implements ItemClickListener {
 
@@ -19,7 +19,7 @@ class DetailItemClickListener implements ItemClickListener {
 
     @Override
     public void onItemClick(View v, int position) {
-        TvUtils.openDetailForResult(activity, activity.videoInfo, position);
+        TvUtils.playEpisode(activity, activity.videoInfo, position);
     }
 
 }

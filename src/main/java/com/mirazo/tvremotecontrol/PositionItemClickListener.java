@@ -6,7 +6,7 @@ import com.mirazo.tvremotecontrol.utils.TvUtils;
 import com.mirazo.tvremotecontrol.views.detail.EpisodeClickListener;
 
 /**
- * Passes the episode position unchanged to openDetailForResult for the current videoInfo.
+ * Passes the episode position unchanged to playEpisode for the current videoInfo.
  */
 class PositionItemClickListener implements EpisodeClickListener {
 
@@ -19,7 +19,7 @@ class PositionItemClickListener implements EpisodeClickListener {
 
     @Override
     public void onItemClick(View v, int position) {
-        TvUtils.openDetailForResult(activity, activity.videoInfo, position);
+        TvUtils.playEpisode(activity, activity.videoInfo, position);
     }
 
 }

@@ -19,7 +19,7 @@ class TagPositionClickListener implements ItemClickCallback {
         // The tag holds a one-based Integer, so tag 1 gives position 0. A non-Integer tag throws.
         int position = ((Integer) v.getTag()).intValue() - 1;
         v.setSelected(true);
-        TvUtils.openDetailForResult(activity, activity.videoInfo, position);
+        TvUtils.playEpisode(activity, activity.videoInfo, position);
     }
 
 }

@@ -73,15 +73,15 @@ public class TvUtils {
         viewIdCounter = new AtomicInteger(1);
     }
 
-    public static float parseFloatOrDefault(String s, float f) {
-        float result = f;
+    public static float parseFloatOrDefault(String s, float defaultValue) {
+        float result = defaultValue;
         // Float.parseFloat throws NullPointerException rather than NumberFormatException on null,
-        // so null is kept out here and falls back to f.
+        // so null is kept out here and falls back to defaultValue.
         if(s != null) {
             try {
                 result = Float.parseFloat(s);
             } catch(NumberFormatException unused) {
-                result = f;
+                result = defaultValue;
             }
         }
         return result;
@@ -114,19 +114,19 @@ public class TvUtils {
         return parseIntOrDefault(s, 0);
     }
 
-    public static int parseIntOrDefault(String s, int i) {
-        int result = i;
-        // Integer.parseInt throws NumberFormatException on null as well, so null also yields i.
+    public static int parseIntOrDefault(String s, int defaultValue) {
+        int result = defaultValue;
+        // Integer.parseInt throws NumberFormatException on null as well, so null also yields defaultValue.
         try {
             result = Integer.parseInt(s);
         } catch(NumberFormatException unused) {
-            result = i;
+            result = defaultValue;
         }
         return result;
     }
 
     // Loads "tc_<imgKey>.png" from the assets, scaled from the given density to the screen density
-    public static Bitmap loadAssetBitmap(final Context context, final String imgKey, final int hdpi) {
+    public static Bitmap loadAssetBitmap(final Context context, final String imgKey, final int density) {
         final Bitmap bitmapResult;
         final String filename = "tc_" + imgKey + ".png";
         final AssetManager asset = context.getAssets();
@@ -141,7 +141,7 @@ public class TvUtils {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // Scales from the asset density to the screen, e.g. a 96 px wide image at 480 on a 240
             // dpi screen decodes 48 px wide.
-            options.inDensity = hdpi;
+            options.inDensity = density;
             options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
             bitmapResult = BitmapFactory.decodeStream(inputStream, null, options);
         } finally {
@@ -168,9 +168,9 @@ public class TvUtils {
             paint.setAlpha(alpha);
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
             // Draws into a new ARGB_8888 bitmap so the source bitmap keeps its own alpha.
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            new Canvas(bitmap1).drawBitmap(bitmap, 0f, 0f, paint);
-            bitmapDrawable = new BitmapDrawable(res, bitmap1);
+            Bitmap alphaBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            new Canvas(alphaBitmap).drawBitmap(bitmap, 0f, 0f, paint);
+            bitmapDrawable = new BitmapDrawable(res, alphaBitmap);
         }
         return bitmapDrawable;
     }
@@ -198,9 +198,9 @@ public class TvUtils {
         else {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_icon);
             // 12 dp converted to pixels for the current screen.
-            final int icon_size = (int) TypedValue.applyDimension(1, (float)12, context.getResources().getDisplayMetrics());
+            final int iconSize = (int) TypedValue.applyDimension(1, (float)12, context.getResources().getDisplayMetrics());
             BitmapDrawable userIconDrawable = new BitmapDrawable(bitmap);
-            userIconDrawable.setBounds(0, 0, icon_size, icon_size);
+            userIconDrawable.setBounds(0, 0, iconSize, iconSize);
             for(VideoInfo.Person person :sortPeople) {
                 // Listed people get a user icon and a link span; the rest are plain text.
                 if(containsPerson(person.id, list)) {
@@ -260,7 +260,7 @@ public class TvUtils {
     /**
      * Reads the whole "tc_strings" file on every call; a missing file or key yields "".
      */
-    public static String loadStringProperty(Context context, String string) {
+    public static String loadStringProperty(Context context, String key) {
         String prop;
         String value = "";
         try {
@@ -269,7 +269,7 @@ public class TvUtils {
             // Read as UTF-8 rather than Properties' default ISO-8859-1 byte stream, so non-Latin
             // text survives.
             properties.load(new InputStreamReader(inputStream, "UTF-8"));
-            prop = properties.getProperty(string);
+            prop = properties.getProperty(key);
             if(prop == null) {
                 prop = value;
             }
@@ -289,12 +289,12 @@ public class TvUtils {
         String kankanPackage = null;
         for (String pkg :
                 packages) {
-            PackageInfo finalPackageInfo = null;
+            PackageInfo packageInfo = null;
             try {
-                finalPackageInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
+                packageInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
             } catch(PackageManager.NameNotFoundException e) {
             }
-            if (finalPackageInfo != null) {
+            if (packageInfo != null) {
                 kankanPackage = pkg;
                 break;
             }
@@ -305,25 +305,25 @@ public class TvUtils {
     /**
      * Scans every installed package; a null name always gives false.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
-        boolean isRight = false;
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        boolean installed = false;
         final List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         for (PackageInfo packageInfo : // 通过 for 循环一个个的扫描应用程序 是否已经安装
                 packages) {
-            if(str != null) {
-                if(str.equals(packageInfo.packageName)) {
-                    isRight = true;
+            if(packageName != null) {
+                if(packageName.equals(packageInfo.packageName)) {
+                    installed = true;
                     break;
                 }
             }
         }
-        return isRight;
+        return installed;
     }
 
-    public static String joinTagNames(final Context context, final int format_req, final VideoInfo.Tag[] tags) {
+    public static String joinTagNames(final Context context, final int formatResId, final VideoInfo.Tag[] tags) {
         if (tags != null) {
             if (tags.length == 0) {
-                return context.getString(format_req, "");
+                return context.getString(formatResId, "");
             } else {
                 final StringBuilder sb = new StringBuilder();
                 for (VideoInfo.Tag tag : tags) {
@@ -331,10 +331,10 @@ public class TvUtils {
                 }
                 // Drops the space after the last tag; tags is non-empty on this branch.
                 sb.deleteCharAt(sb.length() - 1);
-                return context.getString(format_req, sb.toString());
+                return context.getString(formatResId, sb.toString());
             }
         }
-        return context.getString(format_req, "");
+        return context.getString(formatResId, "");
     }
 
     public static String formatEpisodeOrDuration(final Context context, final VideoInfo videoInfo) {
@@ -355,26 +355,26 @@ public class TvUtils {
     }
 
     public static void playVideoDefault(Activity activity, VideoInfo videoInfo) {
-        // -1 request code and no extra data.
+        // -1 episode and no source.
         playVideo(activity, videoInfo, -1, null);
     }
 
-    public static void playVideo(Activity activity, VideoInfo videoInfo, int requestCode, String extraData) {
+    public static void playVideo(Activity activity, VideoInfo videoInfo, int episode, String source) {
         if (videoInfo != null) {
             // Caches the full object since only id, url and title are passed on.
             VideoInfoCache.putVideoInfo(videoInfo);
-            playOnTv(activity, videoInfo.id, videoInfo.url, videoInfo.title, requestCode, 0, extraData);
+            playOnTv(activity, videoInfo.id, videoInfo.url, videoInfo.title, episode, 0, source);
         }
     }
 
-    public static void playOnTv(Activity activity, int videoId, String url, String videoName, int i, int j, String extraData) {
+    public static void playOnTv(Activity activity, int videoId, String url, String videoName, int episode, int offset, String source) {
         // The caller must pass a BaseVideoActivity or this cast throws ClassCastException.
         final BaseVideoActivity baseVideoActivity = (BaseVideoActivity)activity;
         final ConnectionHolder connectionHolder = ConnectionHolder.getInstance(baseVideoActivity);
         final RemoteConnectionManager remoteConnectionManager = connectionHolder.getConnection();
         if (remoteConnectionManager != null && remoteConnectionManager.isAnyConnected()) {
-            final boolean bool = remoteConnectionManager.play(videoId, url, i, j, extraData, new PlayResultCallback(baseVideoActivity, videoName));
-            if (bool) {
+            final boolean sent = remoteConnectionManager.play(videoId, url, episode, offset, source, new PlayResultCallback(baseVideoActivity, videoName));
+            if (sent) {
                 // The progress shown here is dismissed by PlayResultCallback once the TV answers.
                 baseVideoActivity.showDialogById(0);
             } else {
@@ -399,8 +399,8 @@ public class TvUtils {
         }
     }
 
-    public static void openDetailForResult(Activity activity, VideoInfo videoInfo, int requestCode) {
-        playVideo(activity, videoInfo, requestCode, null);
+    public static void playEpisode(Activity activity, VideoInfo videoInfo, int episode) {
+        playVideo(activity, videoInfo, episode, null);
     }
 
     public static void showRating(QxRatingBar ratingBar, TextView vRating, float rating) {
@@ -413,8 +413,8 @@ public class TvUtils {
     }
 
     // true stops any further fallback, false moves the API to the next host
-    static void switchHost(final boolean myself) {
-        if (myself) {
+    static void switchHost(final boolean succeeded) {
+        if (succeeded) {
             // An index of length makes the check below fail forever, so no later call changes the
             // host.
             hostIndex = hostAddresses.length;

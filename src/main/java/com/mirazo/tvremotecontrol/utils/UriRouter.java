@@ -125,7 +125,7 @@ public class UriRouter {
 							VideoTaskFactory.createVideoInfoTask(activity, videoId, callback);
 							return RESULT_DISPATCHED;
 						}
-						TvUtils.openDetailForResult(activity, info, episode);
+						TvUtils.playEpisode(activity, info, episode);
 					}
 				} else if ("webview".equals(host)) {
 					Uri outUri = Uri.parse(path.substring(1));
