@@ -198,7 +198,7 @@ public class TvUtils {
         else {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.user_icon);
             // 12 dp converted to pixels for the current screen.
-            final int iconSize = (int) TypedValue.applyDimension(1, (float)12, context.getResources().getDisplayMetrics());
+            final int iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, context.getResources().getDisplayMetrics());
             BitmapDrawable userIconDrawable = new BitmapDrawable(bitmap);
             userIconDrawable.setBounds(0, 0, iconSize, iconSize);
             for(VideoInfo.Person person :sortPeople) {
@@ -207,11 +207,11 @@ public class TvUtils {
                     int start = ssb.length();
                     // Placeholder characters that the ImageSpan draws over with the icon.
                     ssb.append("@img");
-                    ssb.setSpan(new ImageSpan(userIconDrawable, 1), start, ssb.length(), 17);
+                    ssb.setSpan(new ImageSpan(userIconDrawable, ImageSpan.ALIGN_BASELINE), start, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     start = ssb.length();
                     ssb.append(person.name).append(' ');
                     // The span stops before the trailing space so only the name is clickable.
-                    ssb.setSpan(new PeopleLinkSpan("truecolor-kankan://people/" + person.id + "/detail", person, context), start, ssb.length() - 1, 17);
+                    ssb.setSpan(new PeopleLinkSpan("truecolor-kankan://people/" + person.id + "/detail", person, context), start, ssb.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
                     ssb.append(person.name).append(' ');
                 }

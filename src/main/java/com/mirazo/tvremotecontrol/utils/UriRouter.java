@@ -159,12 +159,12 @@ public class UriRouter {
 	}
 
 	public static int openUri(Activity activity, String uriString) {
-		return (uriString == null || uriString.equals(""))? 2
+		return (uriString == null || uriString.equals(""))? RESULT_INVALID_URI
 				: openUri(activity, Uri.parse(uriString));
 	}
 
 	public static int openUri(Activity activity, String uriString, VideoInfoCallback callback) {
-		return (uriString == null || uriString.equals(""))? 2
+		return (uriString == null || uriString.equals(""))? RESULT_INVALID_URI
 				: openUri(activity, Uri.parse(uriString), callback);
 	}
 

@@ -137,9 +137,9 @@ public abstract class XmlResultParser<T extends ApiResult>
         T ret;
 
         try {
-            // 0 is XmlPullParser.START_DOCUMENT. On a fresh parser, move to the root element. A
-            // root named "error" becomes an ErrorResponseException carrying its text.
-            if (parser.getEventType() == 0) {
+            // On a fresh parser, move to the root element. A root named "error" becomes an
+            // ErrorResponseException carrying its text.
+            if (parser.getEventType() == XmlPullParser.START_DOCUMENT) {
                 parser.nextTag();
                 if (parser.getName().equals("error")) {
                     throw new ErrorResponseException(parser.nextText());
