@@ -115,13 +115,13 @@ class ChannelBaseAdapter extends VideoListAdapter {
     			if(activity.currentOrder==1){
     			    itemView.ratingText.setVisibility(View.GONE);
                     itemView.ratingBar.setVisibility(View.GONE);
-                    itemView.durationText.setVisibility(View.VISIBLE);
-                    itemView.durationText.setText(context.getString(R.string.play_time, video.playCount));
+                    itemView.playCountText.setVisibility(View.VISIBLE);
+                    itemView.playCountText.setText(context.getString(R.string.play_time, video.playCount));
     			}else{
     			    itemView.ratingText.setVisibility(View.VISIBLE);
                     itemView.ratingBar.setVisibility(View.VISIBLE);
                     TvUtils.showRating(itemView.ratingBar, itemView.ratingText, video.rating);
-                    itemView.durationText.setVisibility(View.GONE);
+                    itemView.playCountText.setVisibility(View.GONE);
     			}
                 if (activity.currentType != null
                         && activity.currentType.equals("variety")

@@ -9,7 +9,7 @@ import com.mirazo.tvremotecontrol.views.VideoListItemView;
 
 /**
  * Channel list row: the hand-laid-out VideoListItemView under the names the channel adapter uses.
- * infoText is the duration line and durationText the play-time line.
+ * infoText is the duration line and playCountText the play-time line.
  */
 public class VideoItemView extends VideoListItemView {
     public ImageView videoImage;
@@ -17,7 +17,7 @@ public class VideoItemView extends VideoListItemView {
     public TextView infoText;
     public ImageView playButton;
     public TextView ratingText;
-    public TextView durationText;
+    public TextView playCountText;
 
     public VideoItemView(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class VideoItemView extends VideoListItemView {
         infoText = durationView;
         playButton = playBtnView;
         ratingText = rateView;
-        durationText = playTimeView;
+        playCountText = playTimeView;
         // ratingBar is the inherited field.
     }
 }
