@@ -35,17 +35,17 @@ public class CacheKey {
 	public boolean equals(Object o) {
 		boolean result = false;
 		if (o != null && o instanceof CacheKey) {
-			CacheKey ikey = (CacheKey) o;
+			CacheKey other = (CacheKey) o;
 			// When this key carries a category, only category ids are compared.
 			if (category >= 0) {
-				result = category == ikey.category;
+				result = category == other.category;
 			} else {
-				result = (type == null && ikey.type == null || type != null
-						&& type.equals(ikey.type)) && order == ikey.order
-						&& tag == ikey.tag && (year == null && ikey.year == null
-								|| year != null && year.equals(ikey.year))
-						&& (area == null && ikey.area == null || area != null
-								&& area.equals(ikey.area));
+				result = (type == null && other.type == null || type != null
+						&& type.equals(other.type)) && order == other.order
+						&& tag == other.tag && (year == null && other.year == null
+								|| year != null && year.equals(other.year))
+						&& (area == null && other.area == null || area != null
+								&& area.equals(other.area));
 			}
 		}
 		return result;

@@ -145,9 +145,9 @@ public class VideoApi
      * Accepts only 0..2; any other value gives null. For example, orderName(3) and orderName(-1)
      * are both null.
      */
-    private static String orderName(int i)
+    private static String orderName(int order)
     {
-        return i >= 0 && i < ORDER_KEYS.length ? ORDER_KEYS[i] : null;
+        return order >= 0 && order < ORDER_KEYS.length ? ORDER_KEYS[order] : null;
     }
 
     /**

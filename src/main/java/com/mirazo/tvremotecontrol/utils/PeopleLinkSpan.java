@@ -11,17 +11,17 @@ final class PeopleLinkSpan extends URLSpan {
 	final VideoInfo.Person person;
 	final BaseVideoActivity router;
 
-	PeopleLinkSpan(final String s, final VideoInfo.Person person, final BaseVideoActivity baseVideoActivity) {
-		super(s);
+	PeopleLinkSpan(final String url, final VideoInfo.Person person, final BaseVideoActivity router) {
+		super(url);
 		this.person = person;
-		this.router = baseVideoActivity;
+		this.router = router;
 	}
 	
 	@Override
 	public void onClick(final View view) {
 		try {
-			final String format = "truecolor-kankan://people/" + this.person.id + "/detail";
-			this.router.requestVideoInfo(format);
+			final String uri = "truecolor-kankan://people/" + this.person.id + "/detail";
+			this.router.requestVideoInfo(uri);
 		}
 		catch (ActivityNotFoundException e) {
 		}

@@ -80,9 +80,9 @@ public class UriRouter {
 				String token = PreferenceStore.getString(activity, "user_token", null);
 				String append = TextUtils.isEmpty(token) || !TOKEN_HOSTS.contains(uri.getHost()) ? ""
 						: (uri.getQuery() == null ? "?" : "&") + "access_token=" + token;
-				String uris = uriString.substring(5) + append;
-				Uri url = Uri.parse(uris);
-				Intent intent = new Intent("android.intent.action.VIEW", url);
+				String outUrl = uriString.substring(5) + append;
+				Uri outUri = Uri.parse(outUrl);
+				Intent intent = new Intent("android.intent.action.VIEW", outUri);
 				activity.startActivity(intent);
 				return RESULT_DISPATCHED_URL;
 			} else if ("truecolor-kankan".equals(scheme)) {
@@ -142,8 +142,8 @@ public class UriRouter {
 					}
 				}
 			} else if ("outhttp".equals(scheme) || "outhttps".equals(scheme)) {
-				Uri uris = Uri.parse(uriString.substring(3));
-				activity.startActivity(new Intent("android.intent.action.VIEW", uris));
+				Uri outUri = Uri.parse(uriString.substring(3));
+				activity.startActivity(new Intent("android.intent.action.VIEW", outUri));
 				return RESULT_DISPATCHED_URL;
 			} else {
 				result = RESULT_INVALID_URI;

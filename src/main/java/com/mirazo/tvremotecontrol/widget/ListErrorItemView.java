@@ -18,11 +18,11 @@ public class ListErrorItemView extends LinearLayout {
 
     @SuppressWarnings("deprecation")
     private void setDrawableLeft(int id) {
-        Drawable olddrawable = itemText.getCompoundDrawables()[0];
-        if (olddrawable != null) {
-            Drawable newdrawable = getResources().getDrawable(id);
-            newdrawable.setBounds(olddrawable.getBounds());
-            itemText.setCompoundDrawables(newdrawable, null, null, null);
+        Drawable oldDrawable = itemText.getCompoundDrawables()[0];
+        if (oldDrawable != null) {
+            Drawable newDrawable = getResources().getDrawable(id);
+            newDrawable.setBounds(oldDrawable.getBounds());
+            itemText.setCompoundDrawables(newDrawable, null, null, null);
         }
     }
 
