@@ -53,7 +53,7 @@ public class VideoCacheManager {
 	/**
 	 * Only cancels the matching pending request; no total is stored.
 	 */
-	public static void setCategoryVideoTotal(int categoryId, int pid) {
+	public static void cancelCategoryVideoRequest(int categoryId, int pid) {
 		CacheKey key = new CacheKey(categoryId);
 		VideoListCache cache = videoCaches.get(key);
 		if (cache != null) {
@@ -71,9 +71,9 @@ public class VideoCacheManager {
 	}
 
 	/**
-	 * Despite the name, this only cancels the pending request for pid.
+	 * Only cancels the pending request for pid.
 	 */
-	public static void setVideoTotal(String type, int order, int tag,
+	public static void cancelVideoRequest(String type, int order, int tag,
 			String year, String area, int pid) {
 		CacheKey key = new CacheKey(type, order, tag, year, area);
 		VideoListCache cache = videoCaches.get(key);
@@ -95,7 +95,7 @@ public class VideoCacheManager {
 	 * Offline, it broadcasts a failure with every key field and returns -1. Online, a category of
 	 * 0 or more selects the id task; otherwise it fetches the given page of the filter list.
 	 */
-	static int fetchVideoCount(Context context, CacheKey key, int page) {
+	static int startVideoRequest(Context context, CacheKey key, int page) {
 		int result = -1;
 		if (key != null) {
 			if (!App.networkAvailable) {
@@ -111,10 +111,10 @@ public class VideoCacheManager {
 				context.sendBroadcast(intent);
 			} else {
 				if (key.category >= 0) {
-					result = VideoTaskFactory.createTaskWithId(context,
+					result = VideoTaskFactory.createCategoryVideosTask(context,
 							key.category).start();
 				} else {
-					result = VideoTaskFactory.createHttpTask(context, key.type,
+					result = VideoTaskFactory.createVideoListTask(context, key.type,
 							key.order, key.tag, key.area, key.year, page).start();
 				}
 			}

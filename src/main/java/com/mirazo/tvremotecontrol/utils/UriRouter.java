@@ -80,9 +80,9 @@ public class UriRouter {
 				String token = PreferenceStore.getString(activity, "user_token", null);
 				String append = TextUtils.isEmpty(token) || !TOKEN_HOSTS.contains(uri.getHost()) ? ""
 						: (uri.getQuery() == null ? "?" : "&") + "access_token=" + token;
-				String uris = uriString.substring(5) + append;
-				Uri url = Uri.parse(uris);
-				Intent intent = new Intent("android.intent.action.VIEW", url);
+				String outUrl = uriString.substring(5) + append;
+				Uri outUri = Uri.parse(outUrl);
+				Intent intent = new Intent("android.intent.action.VIEW", outUri);
 				activity.startActivity(intent);
 				return RESULT_DISPATCHED_URL;
 			} else if ("truecolor-kankan".equals(scheme)) {
@@ -94,7 +94,7 @@ public class UriRouter {
 						int videoId = TvUtils.parseIntOrZero(parts[1]);
 						VideoInfo video = VideoInfoCache.getVideoInfo(videoId);
 						if (video == null) {
-							VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId, callback);
+							VideoTaskFactory.createVideoInfoTask(activity, videoId, callback);
 							return RESULT_DISPATCHED;
 						} else {
 							int episode = -1;
@@ -122,10 +122,10 @@ public class UriRouter {
 						}
 						VideoInfo info = VideoInfoCache.getVideoInfo(videoId);
 						if (info == null) {
-							VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId, callback);
+							VideoTaskFactory.createVideoInfoTask(activity, videoId, callback);
 							return RESULT_DISPATCHED;
 						}
-						TvUtils.openDetailForResult(activity, info, episode);
+						TvUtils.playEpisode(activity, info, episode);
 					}
 				} else if ("webview".equals(host)) {
 					Uri outUri = Uri.parse(path.substring(1));
@@ -142,8 +142,8 @@ public class UriRouter {
 					}
 				}
 			} else if ("outhttp".equals(scheme) || "outhttps".equals(scheme)) {
-				Uri uris = Uri.parse(uriString.substring(3));
-				activity.startActivity(new Intent("android.intent.action.VIEW", uris));
+				Uri outUri = Uri.parse(uriString.substring(3));
+				activity.startActivity(new Intent("android.intent.action.VIEW", outUri));
 				return RESULT_DISPATCHED_URL;
 			} else {
 				result = RESULT_INVALID_URI;
@@ -159,12 +159,12 @@ public class UriRouter {
 	}
 
 	public static int openUri(Activity activity, String uriString) {
-		return (uriString == null || uriString.equals(""))? 2
+		return (uriString == null || uriString.equals(""))? RESULT_INVALID_URI
 				: openUri(activity, Uri.parse(uriString));
 	}
 
 	public static int openUri(Activity activity, String uriString, VideoInfoCallback callback) {
-		return (uriString == null || uriString.equals(""))? 2
+		return (uriString == null || uriString.equals(""))? RESULT_INVALID_URI
 				: openUri(activity, Uri.parse(uriString), callback);
 	}
 
