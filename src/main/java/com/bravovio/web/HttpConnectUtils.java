@@ -5,7 +5,7 @@ import java.io.InputStream;
 public class HttpConnectUtils {
 
 	public static HttpResponse connect(HttpRequest request) {
-		return OkHttpConnector.getInstance().execute2(request);
+		return OkHttpConnector.getInstance().execute(request);
 	}
 
 	public static InputStream getConnectStream(HttpRequest request) {

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.InputStream;
 
 public interface HttpConnector {
-	HttpResponse execute2(HttpRequest request);
+	HttpResponse execute(HttpRequest request);
 
 	boolean download(HttpRequest request, File storage, File partFile);
 

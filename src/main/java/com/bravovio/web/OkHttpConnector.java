@@ -203,7 +203,7 @@ public class OkHttpConnector implements HttpConnector {
 	}
 
 	@Override
-	public HttpResponse execute2(HttpRequest task) {
+	public HttpResponse execute(HttpRequest task) {
 		HttpResponse result = null;
 		if(task != null) {
 			Request request = buildDefaultRequest(task);

@@ -192,7 +192,7 @@ public class HttpTaskRunnerTest {
             text,
         };
         for (HttpRequest request : requests) {
-            assertTrue(OkHttpConnector.getInstance().execute2(request).body.contains("name=\"note\""));
+            assertTrue(OkHttpConnector.getInstance().execute(request).body.contains("name=\"note\""));
         }
     }
 
