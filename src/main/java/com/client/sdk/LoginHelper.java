@@ -25,13 +25,13 @@ import java.net.InetAddress;
 
 public class LoginHelper {
 
-	private static void vibrate2(Activity activity){
+	private static void vibrate(Activity activity){
 		Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(25);
 	}
 	
-	public static void openRemoteControl(Activity activity, int port, InetAddress ip, boolean fromLogin, AccountLoginCallback loginCallback) {
-		vibrate2(activity);
+	public static void startLoginActivity(Activity activity, int port, InetAddress ip, boolean fromLogin, AccountLoginCallback loginCallback) {
+		vibrate(activity);
 		int listener_id = LoginFragment.register(loginCallback);
 		Intent intent = new Intent(activity, QianxunActivity.class);
 		intent.putExtra("login_come_from", fromLogin);
@@ -44,7 +44,7 @@ public class LoginHelper {
 		activity.startActivity(intent);
 	}
 	
-	public static void startLoginActivity(Activity activity, ChangePasswordCallback cpCallBack){
+	public static void startChangePasswordActivity(Activity activity, ChangePasswordCallback cpCallBack){
 		if(TextUtils.isEmpty(PreferenceStore.getString(activity, "user_token", null))){
 			if (cpCallBack != null) {
 				cpCallBack.onLoginRequired();
@@ -60,7 +60,7 @@ public class LoginHelper {
 	
 	public static void startPayActivity(Activity activity, String callbackUrl, 
 			int payItemId, String extraData, PayOrder paySuccessed){
-		vibrate2(activity);
+		vibrate(activity);
 		if(TextUtils.isEmpty(PreferenceStore.getString(activity, "user_token", null))){
 			Toast.makeText(activity, activity.getString(R.string.login_prompt_for_pay), Toast.LENGTH_SHORT).show();
 			return;

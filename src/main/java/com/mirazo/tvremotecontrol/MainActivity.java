@@ -99,7 +99,7 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	void connectRemote(int port, InetAddress address, boolean flag) {
-		LoginHelper.openRemoteControl(this, port, address, flag,
+		LoginHelper.startLoginActivity(this, port, address, flag,
 				new LoginCallback(this));
 	}
 
@@ -200,7 +200,7 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	private void openRest() {
-		LoginHelper.startLoginActivity(this, new PasswordChangeCallback(this));
+		LoginHelper.startChangePasswordActivity(this, new PasswordChangeCallback(this));
 	}
 
 	final void showLoginConflict() {

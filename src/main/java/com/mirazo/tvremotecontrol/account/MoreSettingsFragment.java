@@ -37,7 +37,7 @@ public class MoreSettingsFragment extends BaseFragment {
 
     void connectToDevice(int port, InetAddress address, boolean showPassword) {
         // activity is the one stored in onAttach, so this works only after attach.
-        LoginHelper.openRemoteControl(activity, port, address, showPassword, new RemoteControlOpenCallback(this));
+        LoginHelper.startLoginActivity(activity, port, address, showPassword, new RemoteControlOpenCallback(this));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.mirazo.tvremotecontrol.callback;
 
 /**
- * Told how a login started through LoginHelper.openRemoteControl ended.
+ * Told how a login started through LoginHelper.startLoginActivity ended.
  */
 public interface AccountLoginCallback {
     void onLoginSuccess(long loginId);

@@ -1,7 +1,7 @@
 package com.mirazo.tvremotecontrol.callback;
 
 /**
- * Told how a password change started through LoginHelper.startLoginActivity ended, or that no
+ * Told how a password change started through LoginHelper.startChangePasswordActivity ended, or that no
  * user is logged in.
  */
 public interface ChangePasswordCallback {

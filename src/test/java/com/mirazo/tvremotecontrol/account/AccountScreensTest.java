@@ -97,7 +97,7 @@ public class AccountScreensTest {
     }
 
     private LoginFragment openLogin() {
-        LoginHelper.openRemoteControl(host, 0, null, false, calls);
+        LoginHelper.startLoginActivity(host, 0, null, false, calls);
         return (LoginFragment) fragment(opened());
     }
 
@@ -166,7 +166,7 @@ public class AccountScreensTest {
     @Test
     public void changePasswordChecksTheRepeatThenSendsTheTokenAndTheNewPassword() throws Exception {
         PreferenceStore.putString(host, "user_token", logInThroughServer());
-        LoginHelper.startLoginActivity(host, calls);
+        LoginHelper.startChangePasswordActivity(host, calls);
         QianxunActivity screen = opened();
         ChangePasswordView view = (ChangePasswordView) fragment(screen).getView();
         view.newPasswordInput.setText("fresh");
