@@ -79,19 +79,19 @@ public class HttpTaskRunner {
 		return object;
 	}
 
-	public static void submitTask(HttpRequest action, Class resultType, HttpCallback callback, int flag, Bundle cookie) {
-		dispatchTask(action, resultType, callback, flag, cookie);
+	public static void submitTask(HttpRequest request, Class resultType, HttpCallback callback, int flag, Bundle cookie) {
+		dispatchTask(request, resultType, callback, flag, cookie);
 	}
 
 	/**
 	 * A request whose uri key is already running only adds its callback to that task. Both
 	 * collections are also changed in recycleTask, which ResultHandler calls on the main looper.
 	 */
-	private static void dispatchTask(HttpRequest action, Class resultType, HttpCallback callback, int flag, Bundle cookie) {
+	private static void dispatchTask(HttpRequest request, Class resultType, HttpCallback callback, int flag, Bundle cookie) {
 		String key = null;
 		HttpTask task = null;
-		if(action != null) {
-			key = action.getUriKey();
+		if(request != null) {
+			key = request.getUriKey();
 		}
 		if(key != null) {
 			task = runningTasks.get(key);
@@ -102,9 +102,9 @@ public class HttpTaskRunner {
 		} else {
 			task = taskPool.poll();
 			if(task != null) {
-				task.setup(action, resultType, callback, flag, cookie);
+				task.setup(request, resultType, callback, flag, cookie);
 			} else {
-				task = new HttpTask(action, resultType, callback, flag, cookie);
+				task = new HttpTask(request, resultType, callback, flag, cookie);
 			}
 			if(key != null) {
 				runningTasks.put(key, task);
@@ -122,29 +122,29 @@ public class HttpTaskRunner {
 	}
 	
 	/**
-	 * Returns a response only when it succeeds, else null. task.url is changed along the way and
+	 * Returns a response only when it succeeds, else null. request.url is changed along the way and
 	 * is left at the last URL tried.
 	 */
-	static HttpResponse connectWithFallback(HttpRequest task) {
+	static HttpResponse connectWithFallback(HttpRequest request) {
 		HttpResponse response = null;
 		String originUrl;
 		
-		if(task == null) {
+		if(request == null) {
 			return null;
 		} else {
-			originUrl = task.url;
+			originUrl = request.url;
 		}
 		
-		if(!task.rewriteEnabled) {
-			if(originUrl.startsWith("http:") && task.tryHttps) {
-				task.url = "https" + originUrl.substring(4);
-				response = HttpConnectUtils.connect(task);
+		if(!request.rewriteEnabled) {
+			if(originUrl.startsWith("http:") && request.tryHttps) {
+				request.url = "https" + originUrl.substring(4);
+				response = HttpConnectUtils.connect(request);
 				if(response != null && response.isSuccess()) {
 					return response;
 				}
 			}
-			task.url = originUrl;
-			response = HttpConnectUtils.connect(task);
+			request.url = originUrl;
+			response = HttpConnectUtils.connect(request);
 			return response == null || !response.isSuccess() ? null : response;
 		} else {
 			// try the rewrite rules by priority, promoting the one that succeeds
@@ -155,13 +155,13 @@ public class HttpTaskRunner {
 			}
 			// A key that succeeds while not already first is moved to the front for later calls.
 			String oldHead = hosts[0];
-			int conIter = 0;
-			int conIterEnd = hosts.length;
+			int hostIndex = 0;
+			int hostCount = hosts.length;
 			last = null;
 			String hostKey = null;
 			String rewrittenUrl;
-			while (conIter < conIterEnd) {
-				hostKey = hosts[conIter];
+			while (hostIndex < hostCount) {
+				hostKey = hosts[hostIndex];
 				rewrittenUrl = UrlRewriter.rewriteUrl(hostKey, originUrl);
 				if(last == null) {
 					last = rewrittenUrl;
@@ -169,13 +169,13 @@ public class HttpTaskRunner {
 					// last is set only once, so only keys that produce the same URL as the first
 					// attempt are skipped.
 					if(last.equals(rewrittenUrl)) {
-						conIter++;
+						hostIndex++;
 						continue;
 					}
 				}
-				if(rewrittenUrl.startsWith("http:") && task.tryHttps) {
-					task.url = "https" + rewrittenUrl.substring(4);
-					response = HttpConnectUtils.connect(task);
+				if(rewrittenUrl.startsWith("http:") && request.tryHttps) {
+					request.url = "https" + rewrittenUrl.substring(4);
+					response = HttpConnectUtils.connect(request);
 					if(response != null && response.isSuccess()) {
 						if(hostKey != null &&
 								!hostKey.equals(oldHead)) {
@@ -184,8 +184,8 @@ public class HttpTaskRunner {
 						break;
 					}
 				}
-				task.url = rewrittenUrl;
-				response = HttpConnectUtils.connect(task);
+				request.url = rewrittenUrl;
+				response = HttpConnectUtils.connect(request);
 				if(response != null && response.isSuccess()) {
 					if (hostKey != null &&
 							!hostKey.equals(oldHead)) {
@@ -193,7 +193,7 @@ public class HttpTaskRunner {
 					}
 					break;
 				}
-				conIter++;
+				hostIndex++;
 			}
 			return response == null || !response.isSuccess() ? null : response;
 		}
@@ -203,26 +203,26 @@ public class HttpTaskRunner {
 	 * Same fallback order as connectWithFallback, but the stream is returned. The caller must
 	 * close it.
 	 */
-	private static InputStream openStreamWithFallback(HttpRequest task) {
+	private static InputStream openStreamWithFallback(HttpRequest request) {
 		InputStream is = null;
 		String originUrl;
 		
-		if(task == null) {
+		if(request == null) {
 			return null;
 		} else {
-			originUrl = task.url;
+			originUrl = request.url;
 		}
 		
-		if(!task.rewriteEnabled) {
-			if(originUrl.startsWith("http:") && task.tryHttps) {
-				task.url = "https" + originUrl.substring(4);
-				is = HttpConnectUtils.getConnectStream(task);
+		if(!request.rewriteEnabled) {
+			if(originUrl.startsWith("http:") && request.tryHttps) {
+				request.url = "https" + originUrl.substring(4);
+				is = HttpConnectUtils.getConnectStream(request);
 				if(is != null) {
 					return is;
 				}
 			}
-			task.url = originUrl;
-			is = HttpConnectUtils.getConnectStream(task);
+			request.url = originUrl;
+			is = HttpConnectUtils.getConnectStream(request);
 			return is != null ? is : null;
 		} else {
 			// try the rewrite rules by priority, promoting the one that succeeds
@@ -232,25 +232,25 @@ public class HttpTaskRunner {
 				hosts = defaultHosts;
 			}
 			String oldHead = hosts[0];
-			int conIter = 0;
-			int conIterEnd = hosts.length;
+			int hostIndex = 0;
+			int hostCount = hosts.length;
 			last = null;
 			String hostKey = null;
 			String rewrittenUrl;
-			while (conIter < conIterEnd) {
-				hostKey = hosts[conIter];
+			while (hostIndex < hostCount) {
+				hostKey = hosts[hostIndex];
 				rewrittenUrl = UrlRewriter.rewriteUrl(hostKey, originUrl);
 				if(last == null) {
 					last = rewrittenUrl;
 				} else {
 					if(last.equals(rewrittenUrl)) {
-						conIter++;
+						hostIndex++;
 						continue;
 					}
 				}
-				if(rewrittenUrl.startsWith("http:") && task.tryHttps) {
-					task.url = "https" + rewrittenUrl.substring(4);
-					is = HttpConnectUtils.getConnectStream(task);
+				if(rewrittenUrl.startsWith("http:") && request.tryHttps) {
+					request.url = "https" + rewrittenUrl.substring(4);
+					is = HttpConnectUtils.getConnectStream(request);
 					if(is != null) {
 						if(hostKey != null &&
 								!hostKey.equals(oldHead)) {
@@ -259,8 +259,8 @@ public class HttpTaskRunner {
 						break;
 					}
 				}
-				task.url = rewrittenUrl;
-				is = HttpConnectUtils.getConnectStream(task);
+				request.url = rewrittenUrl;
+				is = HttpConnectUtils.getConnectStream(request);
 				if(is != null) {
 					if (hostKey != null &&
 							!hostKey.equals(oldHead)) {
@@ -268,7 +268,7 @@ public class HttpTaskRunner {
 					}
 					break;
 				}
-				conIter++;
+				hostIndex++;
 			}
 			return is != null ? is : null;
 		}

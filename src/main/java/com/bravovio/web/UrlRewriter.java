@@ -36,21 +36,21 @@ public class UrlRewriter {
 	public static String rewriteUrl(String ruleKey, String url) {
 		String[] patterns = rewriteRules.get(ruleKey);
 		if(patterns != null) {
-			String old;
-			int iterateEnd = patterns.length / 2;
+			String rewritten;
+			int pairCount = patterns.length / 2;
 			int i;
-			old = url;
-			for(int iterate = 0; iterate < iterateEnd; iterate++) {
-				i = iterate * 2;
+			rewritten = url;
+			for(int pair = 0; pair < pairCount; pair++) {
+				i = pair * 2;
 				try {
-					old = old.replaceAll(patterns[i], patterns[iterate * 2 + 1]);
-					if(!url.equals(old)) {
+					rewritten = rewritten.replaceAll(patterns[i], patterns[pair * 2 + 1]);
+					if(!url.equals(rewritten)) {
 						break;
 					}
 				} catch (PatternSyntaxException e) {
 				}
 			}
-			url = old;
+			url = rewritten;
 		}
 		return url;
 	}
