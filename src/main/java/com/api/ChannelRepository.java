@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.tvremotecontrol.models.api.ApiChannels;
-import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpRequest;
 import com.bravovio.web.HttpTaskRunner;
 
@@ -28,6 +27,6 @@ public class ChannelRepository {
 	
 	public static void refreshChannels() {
 		HttpTaskRunner.submitTask(HttpRequest.createGet(ServerApi.buildChannelsUrl()), 
-				ApiChannels.class, (HttpCallback) null, 0, null);
+				ApiChannels.class, null, 0, null);
 	}
 }

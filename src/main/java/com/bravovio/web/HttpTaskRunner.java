@@ -223,7 +223,7 @@ public class HttpTaskRunner {
 			}
 			request.url = originUrl;
 			is = HttpConnectUtils.getConnectStream(request);
-			return is != null ? is : null;
+			return is;
 		} else {
 			// try the rewrite rules by priority, promoting the one that succeeds
 			String[] hosts = UrlRewriter.getPriorities();
@@ -270,7 +270,7 @@ public class HttpTaskRunner {
 				}
 				hostIndex++;
 			}
-			return is != null ? is : null;
+			return is;
 		}
 	}
 }

@@ -7,12 +7,7 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.bravovio.json.CustomJsonCodec;
 import com.bravovio.json.annotation.CustomSerialized;
 import com.bravovio.util.PreferenceStore;
-import com.bravovio.web.CacheCountSpec;
 import com.bravovio.web.CacheAnnotations.CacheExpirySpec;
-import com.bravovio.web.CacheSingleSpec;
-import com.bravovio.web.CountFieldSpec;
-import com.bravovio.web.JsonArrayCacheSpec;
-import com.bravovio.web.ListFieldSpec;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;

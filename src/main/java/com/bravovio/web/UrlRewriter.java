@@ -90,8 +90,7 @@ public class UrlRewriter {
 			}
 			int size = priorities.size();
 			// Null, not an empty array, when there are no keys.
-			String[] dst = size <= 0 ? null : priorities.toArray(new String[size]);
-			return dst;
+			return size <= 0 ? null : priorities.toArray(new String[size]);
 		}
 	}
 	

@@ -52,8 +52,7 @@ public class VideoCloudLoader {
 		if (items == null) {
 			items = new ArrayList<VideoCloudItem>();
 		}
-		String[] packages = videoProviderPackages;
-		for (String pkg : packages) {
+		for (String pkg : videoProviderPackages) {
 			if (isPackageInstalled(context, pkg)) {
 				String uri = "content://" + pkg + ".videodataprovider" + "/video_cloud";
 				loadFromProvider(context, uri, items);
@@ -67,10 +66,7 @@ public class VideoCloudLoader {
 		if (items == null) {
 			items = new ArrayList<VideoCloudItem>();
 		}
-		String[] arr = padProviderPackages;
-		int count = arr.length;
-		for (int i = 0; i < count; i++) {
-			String pkg = arr[i];
+		for (String pkg : padProviderPackages) {
 			if(isPackageInstalled(context, pkg)){
 				String uri = "content://" + pkg + ".videodata" + "/video_cloud";
 				loadFromProvider(context, uri, items);
