@@ -50,7 +50,7 @@ class ResponseCache {
 		CacheEntry cacheEntry;
 		ArrayList<Object> merged;
 		Field listField = null;
-		Field cntField = null;
+		Field countField = null;
 		int limit = -1;
 		Object val;
 		
@@ -65,9 +65,9 @@ class ResponseCache {
 					if(f.isAnnotationPresent(ListFieldSpec.class)) {
 						listField = f;
 					} else if(f.isAnnotationPresent(CountFieldSpec.class)) {
-						cntField = f;
+						countField = f;
 					}
-					if(listField != null && cntField != null) {
+					if(listField != null && countField != null) {
 						break;
 					}
 				}
@@ -131,11 +131,11 @@ class ResponseCache {
 				listField.setAccessible(false);
 				// A total-count field overrides the page-length rule. For example, a total of 50
 				// with 40 merged keeps hasMore true.
-				if(cntField != null) {
-					cntField.setAccessible(true);
-					val = cntField.getInt(response);
+				if(countField != null) {
+					countField.setAccessible(true);
+					val = countField.getInt(response);
 					cacheEntry.hasMore = ((Integer)val) > merged.size();
-					cntField.setAccessible(false);
+					countField.setAccessible(false);
 				}
 			} catch (IllegalAccessException e) {
 			}

@@ -119,8 +119,8 @@ public class PlayRecordLoader {
 	}
 	
 	private static void fillPlayRecordInfo(
-			Context context, String uri, PlayRecord oldItem){
-		String selection = "video_id=" + oldItem.videoId;
+			Context context, String uri, PlayRecord item){
+		String selection = "video_id=" + item.videoId;
 		Cursor cursor = context.getContentResolver().query(
 				Uri.parse(uri.replace("/play_record", "/video_info")), null,
 				selection, null, null);
@@ -128,9 +128,9 @@ public class PlayRecordLoader {
 			int size = cursor.getCount();
 			cursor.moveToFirst();
 			if(size >= 1){
-				oldItem.videoType = getStringColumn(cursor, "video_type");
-				oldItem.imageUrl = getStringColumn(cursor, "image_url");
-				oldItem.title = getStringColumn(cursor, "title");
+				item.videoType = getStringColumn(cursor, "video_type");
+				item.imageUrl = getStringColumn(cursor, "image_url");
+				item.title = getStringColumn(cursor, "title");
 				cursor.moveToNext();
 			}
 			cursor.close();

@@ -17,9 +17,9 @@ final class UserProfileCallback implements HttpCallback {
 	@Override
 	public void onResult(HttpResult result) {
 		if (result != null && result.data instanceof ApiUserInfo) {
-			ApiUserInfo p = (ApiUserInfo) result.data;
-			if("success".equals(p.status) && p.userInfo != null){
-				SettingsStore.setNickName(context, p.userInfo.nickName);
+			ApiUserInfo profile = (ApiUserInfo) result.data;
+			if("success".equals(profile.status) && profile.userInfo != null){
+				SettingsStore.setNickName(context, profile.userInfo.nickName);
 			} else {
 				Toast.makeText(context, R.string.login_check_user_profile,
 						Toast.LENGTH_LONG).show();

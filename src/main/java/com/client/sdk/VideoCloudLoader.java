@@ -103,8 +103,8 @@ public class VideoCloudLoader {
 		return items;
 	}
 
-	private static void fillVideoInfo(Context context, String uri, VideoCloudItem oldItem) {
-		String selection = "video_id=" + oldItem.videoId;
+	private static void fillVideoInfo(Context context, String uri, VideoCloudItem item) {
+		String selection = "video_id=" + item.videoId;
 		Cursor cursor = context.getContentResolver().query(
 				Uri.parse(uri.replace("/video_cloud", "/video_info")), null,
 				selection, null, null);
@@ -112,20 +112,20 @@ public class VideoCloudLoader {
 			int size = cursor.getCount();
 			cursor.moveToFirst();
 			if (size >= 1) {
-				oldItem.videoType = getStringColumn(cursor, "video_type");
-				oldItem.imageUrl = getStringColumn(cursor, "image_url");
-				oldItem.title = getStringColumn(cursor, "title");
-				oldItem.episodeNum = getIntColumn(cursor, "episode_num");
-				oldItem.playCount = getIntColumn(cursor, "play_count");
-				if ("movie".equals(oldItem.videoType)) {
-					oldItem.extraInfo = getIntColumn(cursor, "duration");
+				item.videoType = getStringColumn(cursor, "video_type");
+				item.imageUrl = getStringColumn(cursor, "image_url");
+				item.title = getStringColumn(cursor, "title");
+				item.episodeNum = getIntColumn(cursor, "episode_num");
+				item.playCount = getIntColumn(cursor, "play_count");
+				if ("movie".equals(item.videoType)) {
+					item.extraInfo = getIntColumn(cursor, "duration");
 				} else {
 					String episodes = getStringColumn(cursor, "episodes");
 					if(episodes != null){
 						String[] parts = episodes.split(";");
 						if(parts.length >= 2){
-							oldItem.extraInfo = parseIntOr(parts[0], 0);
-							oldItem.episodeTitle = parts[1];
+							item.extraInfo = parseIntOr(parts[0], 0);
+							item.episodeTitle = parts[1];
 						}
 					}
 				}
