@@ -11,9 +11,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     final SslWebViewClient owner;
     final SslErrorHandler handler;
 
-    BackKeyListener(SslWebViewClient sslWebViewClient, SslErrorHandler h) {
+    BackKeyListener(SslWebViewClient sslWebViewClient, SslErrorHandler handler) {
         this.owner = sslWebViewClient;
-        this.handler = h;
+        this.handler = handler;
     }
 
     @Override

@@ -10,9 +10,9 @@ class CancelListener implements DialogInterface.OnClickListener {
     final SslWebViewClient owner;
     final SslErrorHandler handler;
 
-    CancelListener(SslWebViewClient sslWebViewClient, SslErrorHandler h) {
+    CancelListener(SslWebViewClient sslWebViewClient, SslErrorHandler handler) {
         this.owner = sslWebViewClient;
-        this.handler = h;
+        this.handler = handler;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ProceedListener implements DialogInterface.OnClickListener {
     final SslWebViewClient owner;
     final SslErrorHandler handler;
 
-    ProceedListener(SslWebViewClient sslWebViewClient, SslErrorHandler h) {
+    ProceedListener(SslWebViewClient sslWebViewClient, SslErrorHandler handler) {
         this.owner = sslWebViewClient;
-        this.handler = h;
+        this.handler = handler;
     }
 
     @Override

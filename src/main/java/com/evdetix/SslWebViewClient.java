@@ -20,13 +20,13 @@ class SslWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        return super.shouldOverrideUrlLoading(webview, s);
+        return super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
     }
 
@@ -36,7 +36,7 @@ class SslWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedSslError(WebView webview, SslErrorHandler handler, SslError sslerror) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // The load waits until the handler is cancelled or allowed to proceed. This dialog offers
         // only cancel, by its button or by the back key.
         AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);
@@ -47,7 +47,7 @@ class SslWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webview, int errorCode, String description, String failedUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failedUrl) {
         // Marks the load as failed so later page titles do not replace the title bar text.
         this.owner.loadFailed = true;
     }

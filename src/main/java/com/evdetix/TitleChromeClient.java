@@ -19,7 +19,7 @@ class TitleChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webview, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         // The page is null until openWebPay builds it.
         if ((this.owner.loadFailed) || (this.owner.page == null)) {
             return;
