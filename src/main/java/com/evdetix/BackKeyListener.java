@@ -19,8 +19,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         boolean result = true;
-        // Action 1 is key up, so this runs once per press rather than on key down too.
-        if ((keyEvent.getAction() == 1) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+        // Only on key up, so this runs once per press rather than on key down too.
+        if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             handler.cancel();
             dialog.dismiss();
             return result;

@@ -1,6 +1,7 @@
 package com.evdetix;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -32,17 +33,17 @@ class WebPayLayout extends ViewGroup {
     public WebPayLayout(Context context) {
         super(context);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Unit 1 is dp: at density 2.0, 46 dp gives 92 px for the bar.
-        this.titleBarHeight = ((int) TypedValue.applyDimension(1, 46.0F, displayMetrics));
-        this.backSize = ((int) TypedValue.applyDimension(1, 16.0F, displayMetrics));
-        this.padding = ((int) TypedValue.applyDimension(1, 12.0F, displayMetrics));
+        // At density 2.0, 46 dp gives 92 px for the bar.
+        this.titleBarHeight = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46.0F, displayMetrics));
+        this.backSize = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, displayMetrics));
+        this.padding = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, displayMetrics));
         this.titleBackground = new View(context);
         this.titleBackground.setBackgroundColor(-14191126);
         addView(this.titleBackground);
         this.titleView = new TextView(context);
-        this.titleView.setTextColor(-1);
-        // Unit 2 is sp, so the title follows the user's font scale.
-        this.titleView.setTextSize(2, 20.0F);
+        this.titleView.setTextColor(Color.WHITE);
+        // In sp, so the title follows the user's font scale.
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         this.titleView.setSingleLine(true);
         this.titleView.setMaxEms(10);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -71,9 +72,9 @@ class WebPayLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        // Integer.MIN_VALUE is the AT_MOST mode, so the title wraps its text within the full width
+        // AT_MOST, so the title wraps its text within the full width
         // and the bar height.
-        this.titleView.measure(View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(this.titleBarHeight, Integer.MIN_VALUE));
+        this.titleView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(this.titleBarHeight, View.MeasureSpec.AT_MOST));
         this.titleWidth = this.titleView.getMeasuredWidth();
         this.titleHeight = this.titleView.getMeasuredHeight();
         this.viewWidth = width;
