@@ -18,15 +18,13 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
-        boolean result = true;
         // Only on key up, so this runs once per press rather than on key down too.
         if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             handler.cancel();
             dialog.dismiss();
-            return result;
+            return true;
         }
         // Other keys fall through to the dialog's default handling.
-        result = false;
-        return result;
+        return false;
     }
 }
