@@ -75,18 +75,18 @@ public class RatingBar extends View {
 		int count = numStars;
 		// This is the fill level in star units. A rating of 3.5 out of max 5 over 5 stars gives
 		// 3.5: stars 0 to 2 are full, star 3 is split at half, star 4 is empty.
-		float p = rating * count / maxRating;
+		float level = rating * count / maxRating;
 		// 绘制的目标矩形的大小不变
 		destRect.set(0, (getHeight() - starHeight) / 2, starWidth, (getHeight() - starHeight) / 2 + starHeight);
 
 		for (int i = 0; i < count; i++) {
-			if (i < p - 1) {
+			if (i < level - 1) {
 				canvas.drawBitmap(fullBitmap, null, destRect, paint);	// 完整的状态
-			} else if(i > p) {
+			} else if(i > level) {
 				canvas.drawBitmap(emptyBitmap, null, destRect, paint);	// 空状态
 			} else {
 				// 根据缩放参数计算出被裁减掉的部分宽度
-				int fillw = (int)(starWidth * (p - i)), w = emptyBitmap.getWidth(), h = emptyBitmap.getHeight(), fulloff = (int)(w * (p - i));
+				int fillw = (int)(starWidth * (level - i)), w = emptyBitmap.getWidth(), h = emptyBitmap.getHeight(), fulloff = (int)(w * (level - i));
 				// 左边放置已填充部分
 				final int xl = destRect.left;
 				destRect.right = xl + fillw;
@@ -144,10 +144,10 @@ public class RatingBar extends View {
 	/**
 	 * 设置评分等级
 	 *
-	 * @param numStars 评分等级，整数，浮点数
+	 * @param rating 评分等级，整数，浮点数
 	 */
-	public void setRating(float numStars) {
-		this.rating = numStars;
+	public void setRating(float rating) {
+		this.rating = rating;
 		invalidate();
 	}
 }
