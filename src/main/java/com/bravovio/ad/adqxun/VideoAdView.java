@@ -554,8 +554,8 @@ public class VideoAdView extends ViewGroup implements
 		AdTracker.trackStats(getContext(), adType, adId, panel.toString());
 	}
 
-	static String[] getEventUrlsFor(VideoAdView v, int index) {
-		return v.getEventUrls(index);
+	static String[] getEventUrlsFor(VideoAdView view, int index) {
+		return view.getEventUrls(index);
 	}
 
 	/**
@@ -940,22 +940,22 @@ public class VideoAdView extends ViewGroup implements
 			// Skipped while either size is 0, which also keeps the divisions below from dividing
 			// by zero.
 			if (W > 0 && H > 0) {
-				final int w1;
-				final int h1;
+				final int surfaceWidth;
+				final int surfaceHeight;
 				if (W * viewHeight > H * viewWidth) {
 					// too wide, shrink its width
-					w1 = H * viewWidth / viewHeight;
-					h1 = H;
+					surfaceWidth = H * viewWidth / viewHeight;
+					surfaceHeight = H;
 				} else {
 					// too tall, shrink its height
-					w1 = W;
-					h1 = W * viewHeight / viewWidth;
+					surfaceWidth = W;
+					surfaceHeight = W * viewHeight / viewWidth;
 				}
 				surfaceView
 						.measure(
 								MeasureSpec
-										.makeMeasureSpec(w1, MeasureSpec.EXACTLY),
-								MeasureSpec.makeMeasureSpec(h1,
+										.makeMeasureSpec(surfaceWidth, MeasureSpec.EXACTLY),
+								MeasureSpec.makeMeasureSpec(surfaceHeight,
 										MeasureSpec.EXACTLY));
 			}
 		}
