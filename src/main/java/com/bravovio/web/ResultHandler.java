@@ -21,8 +21,7 @@ class ResultHandler extends Handler {
 		    // The result is built from the task before recycleTask clears it and returns it to the
 		    // pool.
 		    if(task.callback != null ) {
-		        task.callback.onResult(new HttpResult(task.flag, task
-                		.cookie, task.status, task.result));
+		        task.callback.onResult(new HttpResult(task.flag, task.cookie, task.status, task.result));
             }
             HttpTaskRunner.recycleTask(task);
 		}
