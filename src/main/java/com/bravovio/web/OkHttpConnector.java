@@ -84,7 +84,7 @@ public class OkHttpConnector implements HttpConnector {
 
 		String queryStr = task.getQuery();
 		if(task.formParts != null) {
-			MultipartBuilder mBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
+			MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
 			
 			MediaType type;
 			for(FormPart part : task.formParts) {
@@ -101,9 +101,9 @@ public class OkHttpConnector implements HttpConnector {
 						}
 						// A part without a name is added with no form-data name.
 						if(TextUtils.isEmpty(part.name)) {
-							mBuilder.addPart(RequestBody.create(type, part.value));
+							multipartBuilder.addPart(RequestBody.create(type, part.value));
 						} else {
-							mBuilder.addFormDataPart(part.name, null, RequestBody.create(type, part.value));
+							multipartBuilder.addFormDataPart(part.name, null, RequestBody.create(type, part.value));
 						}
 					} else  {
 						type = octetStreamType;
@@ -114,9 +114,9 @@ public class OkHttpConnector implements HttpConnector {
 							type = octetStreamType;
 						}
 						if(TextUtils.isEmpty(part.name)) {
-							mBuilder.addPart(RequestBody.create(type, part.file));
+							multipartBuilder.addPart(RequestBody.create(type, part.file));
 						} else {
-							mBuilder.addFormDataPart(part.name, part.file.getName(),
+							multipartBuilder.addFormDataPart(part.name, part.file.getName(),
 									RequestBody.create(type, part.file));
 						}
 					}
@@ -125,14 +125,14 @@ public class OkHttpConnector implements HttpConnector {
 			// Query pairs follow the parts as plain form fields, e.g. "a=1&b=2" adds a=1 and then
 			// b=2.
 			if(!TextUtils.isEmpty(queryStr)) {
-				String[] defaultQueries = queryStr.split("&");
+				String[] queryPairs = queryStr.split("&");
 				String[] parts;
-				for(String q : defaultQueries) {
+				for(String q : queryPairs) {
 					parts = q.split("=", 2);
-					mBuilder.addFormDataPart(parts[0], parts[1]);
+					multipartBuilder.addFormDataPart(parts[0], parts[1]);
 				}
 			}
-			builder.post(mBuilder.build());
+			builder.post(multipartBuilder.build());
 		}else if(task.bodyData != null) {
 			RequestBody body;
 			// A positive bodyLength sends only bodyLength bytes starting at bodyOffset. Otherwise
@@ -147,30 +147,30 @@ public class OkHttpConnector implements HttpConnector {
 			if(!TextUtils.isEmpty(queryStr)) {
 				// With a query present, the raw body becomes the first part and the query pairs
 				// follow as form-data parts.
-				MultipartBuilder mBuilder = new MultipartBuilder();
-				mBuilder.addPart(body);
-				String[] defaultQueries = queryStr.split("&");
+				MultipartBuilder multipartBuilder = new MultipartBuilder();
+				multipartBuilder.addPart(body);
+				String[] queryPairs = queryStr.split("&");
 				String[] parts;
-				for(String q : defaultQueries) {
+				for(String q : queryPairs) {
 					parts = q.split("=", 2);
-					mBuilder.addFormDataPart(parts[0], parts[1]);
+					multipartBuilder.addFormDataPart(parts[0], parts[1]);
 				}
-				builder.post(mBuilder.build());
+				builder.post(multipartBuilder.build());
 			}else {
 				builder.post(body);
 			}
 		} else if(!TextUtils.isEmpty(task.bodyText)) {
 			RequestBody body = RequestBody.create(textType, task.bodyText);
 			if(!TextUtils.isEmpty(queryStr)) {
-				MultipartBuilder mBuilder = new MultipartBuilder();
-				mBuilder.addPart(body);
-				String[] defaultQueries = queryStr.split("&");
+				MultipartBuilder multipartBuilder = new MultipartBuilder();
+				multipartBuilder.addPart(body);
+				String[] queryPairs = queryStr.split("&");
 				String[] parts;
-				for(String q : defaultQueries) {
+				for(String q : queryPairs) {
 					parts = q.split("=", 2);
-					mBuilder.addFormDataPart(parts[0], parts[1]);
+					multipartBuilder.addFormDataPart(parts[0], parts[1]);
 				}
-				builder.post(mBuilder.build());
+				builder.post(multipartBuilder.build());
 			}else {
 				builder.post(body);
 			}
