@@ -50,9 +50,9 @@ public class PlayRecordLoader {
 		}
 		
 		String path = ".videodataprovider/play_record";
-		for(String s : videoProviderPackages){
-			if(isPackageInstalled(context, s)){
-				String uri = "content://" + s + path;
+		for(String pkg : videoProviderPackages){
+			if(isPackageInstalled(context, pkg)){
+				String uri = "content://" + pkg + path;
 				loadFromProvider(context, uri, items);
 			}
 		}
@@ -66,13 +66,13 @@ public class PlayRecordLoader {
 		}
 		
 		String path = ".videodata/play_record";
-		for(String s : padProviderPackages){
-			if(isPackageInstalled(context, s)){
+		for(String pkg : padProviderPackages){
+			if(isPackageInstalled(context, pkg)){
 				try{
-					PackageInfo padInfo = context.getPackageManager().getPackageInfo(s, 0);
+					PackageInfo padInfo = context.getPackageManager().getPackageInfo(pkg, 0);
 					// older pad apps do not expose play records
 					if(padInfo.versionCode >= 32){
-						String uri = "content://" + s + path;
+						String uri = "content://" + pkg + path;
 						loadFromProvider(context, uri, items);
 					}
 				}
@@ -140,8 +140,8 @@ public class PlayRecordLoader {
 	private static void addIfAbsent(ArrayList<PlayRecord> items, PlayRecord item) {
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
-			PlayRecord p = items.get(i);
-			if (p.videoId == item.videoId) {
+			PlayRecord existing = items.get(i);
+			if (existing.videoId == item.videoId) {
 				return;
 			}
 		}

@@ -139,8 +139,8 @@ public class VideoCloudLoader {
 	private static void addIfAbsent(ArrayList<VideoCloudItem> items, VideoCloudItem item) {
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
-			VideoCloudItem p = items.get(i);
-			if (p.videoId == item.videoId) {
+			VideoCloudItem existing = items.get(i);
+			if (existing.videoId == item.videoId) {
 				return;
 			}
 		}
