@@ -103,22 +103,22 @@ class ResponseCache {
 					cacheEntry.hasMore = false;
 				} else {
 					if(val.getClass().getComponentType() != null) {//array
-						int copyLen = Array.getLength(val);
-						if(copyLen > 0) {
-							for(int start = 0; start < copyLen; start++) {
-								merged.add(Array.get(val, start));
+						int length = Array.getLength(val);
+						if(length > 0) {
+							for(int i = 0; i < length; i++) {
+								merged.add(Array.get(val, i));
 							}
-							if(limit > 0 && copyLen < limit) {//reaches end
+							if(limit > 0 && length < limit) {//reaches end
 								cacheEntry.hasMore = false;
 							}
 						} else {
 							cacheEntry.hasMore = false;
 						}
 					} else if(val instanceof Collection<?>) {
-						Collection<?> copyCol = (Collection<?>)val;
-						if(!copyCol.isEmpty()) {
-							merged.addAll(copyCol);
-							if(limit > 0 && copyCol.size() < limit) {//reaches end
+						Collection<?> collection = (Collection<?>)val;
+						if(!collection.isEmpty()) {
+							merged.addAll(collection);
+							if(limit > 0 && collection.size() < limit) {//reaches end
 								cacheEntry.hasMore = false;
 							}
 						} else {
