@@ -11,22 +11,20 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     final SslWebViewClient owner;
     final SslErrorHandler handler;
 
-    BackKeyListener(SslWebViewClient sslWebViewClient, SslErrorHandler h) {
+    BackKeyListener(SslWebViewClient sslWebViewClient, SslErrorHandler handler) {
         this.owner = sslWebViewClient;
-        this.handler = h;
+        this.handler = handler;
     }
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
-        boolean result = true;
-        // Action 1 is key up, so this runs once per press rather than on key down too.
-        if ((keyEvent.getAction() == 1) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+        // Only on key up, so this runs once per press rather than on key down too.
+        if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             handler.cancel();
             dialog.dismiss();
-            return result;
+            return true;
         }
         // Other keys fall through to the dialog's default handling.
-        result = false;
-        return result;
+        return false;
     }
 }

@@ -50,9 +50,9 @@ public class PlayRecordLoader {
 		}
 		
 		String path = ".videodataprovider/play_record";
-		for(String s : videoProviderPackages){
-			if(isPackageInstalled(context, s)){
-				String uri = "content://" + s + path;
+		for(String pkg : videoProviderPackages){
+			if(isPackageInstalled(context, pkg)){
+				String uri = "content://" + pkg + path;
 				loadFromProvider(context, uri, items);
 			}
 		}
@@ -66,13 +66,13 @@ public class PlayRecordLoader {
 		}
 		
 		String path = ".videodata/play_record";
-		for(String s : padProviderPackages){
-			if(isPackageInstalled(context, s)){
+		for(String pkg : padProviderPackages){
+			if(isPackageInstalled(context, pkg)){
 				try{
-					PackageInfo padInfo = context.getPackageManager().getPackageInfo(s, 0);
+					PackageInfo padInfo = context.getPackageManager().getPackageInfo(pkg, 0);
 					// older pad apps do not expose play records
 					if(padInfo.versionCode >= 32){
-						String uri = "content://" + s + path;
+						String uri = "content://" + pkg + path;
 						loadFromProvider(context, uri, items);
 					}
 				}
@@ -119,8 +119,8 @@ public class PlayRecordLoader {
 	}
 	
 	private static void fillPlayRecordInfo(
-			Context context, String uri, PlayRecord oldItem){
-		String selection = "video_id=" + oldItem.videoId;
+			Context context, String uri, PlayRecord item){
+		String selection = "video_id=" + item.videoId;
 		Cursor cursor = context.getContentResolver().query(
 				Uri.parse(uri.replace("/play_record", "/video_info")), null,
 				selection, null, null);
@@ -128,9 +128,9 @@ public class PlayRecordLoader {
 			int size = cursor.getCount();
 			cursor.moveToFirst();
 			if(size >= 1){
-				oldItem.videoType = getStringColumn(cursor, "video_type");
-				oldItem.imageUrl = getStringColumn(cursor, "image_url");
-				oldItem.title = getStringColumn(cursor, "title");
+				item.videoType = getStringColumn(cursor, "video_type");
+				item.imageUrl = getStringColumn(cursor, "image_url");
+				item.title = getStringColumn(cursor, "title");
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -140,8 +140,8 @@ public class PlayRecordLoader {
 	private static void addIfAbsent(ArrayList<PlayRecord> items, PlayRecord item) {
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
-			PlayRecord p = items.get(i);
-			if (p.videoId == item.videoId) {
+			PlayRecord existing = items.get(i);
+			if (existing.videoId == item.videoId) {
 				return;
 			}
 		}
