@@ -54,7 +54,7 @@ public class RemoteControlClient implements TvConnection {
 
     public RemoteControlClient(Context context, String host, int port) {
         this.receiveThread = new Thread(new UdpReceiver(this));
-        this.sendThread = new Thread(new PacketSender2(this));
+        this.sendThread = new Thread(new QxPacketSender(this));
         this.handler = new ControllerHandler(this, Looper.getMainLooper());
         this.context = context;
         this.host = host;

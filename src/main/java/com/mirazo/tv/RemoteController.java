@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 /**
  * The link to TVs that take remote-control datagrams on UDP 9900 (letv). connect probes the port
  * and the link counts as connected once the TV answers from its own address. Keys and pointer
- * moves are sent as short text datagrams through PacketSender, one sender thread in the order made.
+ * moves are sent as short text datagrams through LetvPacketSender, one sender thread in the order made.
  */
 public class RemoteController implements TvConnection {
 	static final int PORT = 9900;
@@ -62,7 +62,7 @@ public class RemoteController implements TvConnection {
 	}
 
 	private void send(String text) {
-		sender.execute(new PacketSender(this, text.getBytes()));
+		sender.execute(new LetvPacketSender(this, text.getBytes()));
 	}
 
 	private class Probe implements Runnable {

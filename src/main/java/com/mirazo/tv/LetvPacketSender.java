@@ -4,11 +4,11 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-class PacketSender implements Runnable {
+class LetvPacketSender implements Runnable {
 	final RemoteController client;
 	final byte[] data;
 
-	PacketSender(RemoteController client, byte[] data) {
+	LetvPacketSender(RemoteController client, byte[] data) {
 		this.client = client;
 		this.data = data;
 	}

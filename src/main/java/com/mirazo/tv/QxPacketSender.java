@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.nio.ByteBuffer;
 
-class PacketSender2 implements Runnable {
+class QxPacketSender implements Runnable {
     final RemoteControlClient owner;
 
-    PacketSender2(RemoteControlClient c) {
+    QxPacketSender(RemoteControlClient c) {
         this.owner = c;
     }
 
