@@ -6,9 +6,9 @@ import com.bravovio.web.HttpResult;
 
 class FavoritesCallback implements HttpCallback {
     final RemoteControlClient owner;
-    final FavoritesCallback2 listener;
+    final FavoritesListener listener;
 
-    FavoritesCallback(RemoteControlClient c, FavoritesCallback2 l) {
+    FavoritesCallback(RemoteControlClient c, FavoritesListener l) {
         this.owner = c;
         this.listener = l;
     }

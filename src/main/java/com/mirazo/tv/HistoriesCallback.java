@@ -6,8 +6,8 @@ import com.bravovio.web.HttpResult;
 
 class HistoriesCallback implements HttpCallback {
     final RemoteControlClient owner;
-    final HistoriesCallback2 listener;
-    HistoriesCallback(RemoteControlClient c, HistoriesCallback2 l) {
+    final HistoriesListener listener;
+    HistoriesCallback(RemoteControlClient c, HistoriesListener l) {
         this.owner = c;
         this.listener = l;
     }

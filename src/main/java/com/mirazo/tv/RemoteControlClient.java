@@ -237,7 +237,7 @@ public class RemoteControlClient implements TvConnection {
         return true;
     }
 
-    public boolean queryFavorites(final FavoritesCallback2 callback) {
+    public boolean queryFavorites(final FavoritesListener callback) {
         if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
             return false;
         }
@@ -249,7 +249,7 @@ public class RemoteControlClient implements TvConnection {
         return true;
     }
 
-    public boolean queryHistories(final HistoriesCallback2 callback) {
+    public boolean queryHistories(final HistoriesListener callback) {
         if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
             return false;
         }

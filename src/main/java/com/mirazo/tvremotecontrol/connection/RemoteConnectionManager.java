@@ -11,8 +11,8 @@ import com.mirazo.tv.AppsCallback;
 import com.mirazo.tv.BooleanCallback;
 import com.mirazo.tv.ClientListener;
 import com.mirazo.tv.ConnectionListener;
-import com.mirazo.tv.FavoritesCallback2;
-import com.mirazo.tv.HistoriesCallback2;
+import com.mirazo.tv.FavoritesListener;
+import com.mirazo.tv.HistoriesListener;
 import com.mirazo.tv.PongListener;
 import com.mirazo.tv.QxUdpClient;
 import com.mirazo.tv.RemoteControlClient;
@@ -244,11 +244,11 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 						.queryInstalledApps(callback));
 	}
 
-	public boolean requestFavorites(FavoritesCallback2 callback) {
+	public boolean requestFavorites(FavoritesListener callback) {
 		return isRemoteConnected() && remoteConnection.queryFavorites(callback);
 	}
 
-	public boolean requestHistories(HistoriesCallback2 callback) {
+	public boolean requestHistories(HistoriesListener callback) {
 		return isRemoteConnected() && remoteConnection.queryHistories(callback);
 	}
 

@@ -1,12 +1,12 @@
 package com.mirazo.tvremotecontrol.views;
 
 import com.mirazo.model.QXGetFavoritesResult;
-import com.mirazo.tv.FavoritesCallback2;
+import com.mirazo.tv.FavoritesListener;
 
 /**
  * Receives the favorites result and shows it if the favorites tab is still selected.
  */
-class FavoritesResultListener implements FavoritesCallback2 {
+class FavoritesResultListener implements FavoritesListener {
 
     final HistoriesAndFavoritesView page;
 

@@ -1,12 +1,12 @@
 package com.mirazo.tvremotecontrol.views;
 
 import com.mirazo.model.QXGetHistoriesResult;
-import com.mirazo.tv.HistoriesCallback2;
+import com.mirazo.tv.HistoriesListener;
 
 /**
  * Receives the histories result and shows it if the histories tab is still selected.
  */
-class HistoriesResultListener implements HistoriesCallback2 {
+class HistoriesResultListener implements HistoriesListener {
 
     final HistoriesAndFavoritesView page;
 

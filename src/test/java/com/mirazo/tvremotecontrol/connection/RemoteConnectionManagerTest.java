@@ -22,8 +22,8 @@ import com.mirazo.tv.AppsCallback;
 import com.mirazo.tv.BooleanCallback;
 import com.mirazo.tv.ClientListener;
 import com.mirazo.tv.DeviceScanner;
-import com.mirazo.tv.FavoritesCallback2;
-import com.mirazo.tv.HistoriesCallback2;
+import com.mirazo.tv.FavoritesListener;
+import com.mirazo.tv.HistoriesListener;
 import com.mirazo.tv.RefreshListener;
 import com.mirazo.tv.RemoteControlClient;
 import com.mirazo.tv.ResultCallback;
@@ -254,13 +254,13 @@ public class RemoteConnectionManagerTest {
         assertEquals("30", box.playback.get("offset"));
 
         results.clear();
-        manager.requestHistories(new HistoriesCallback2() {
+        manager.requestHistories(new HistoriesListener() {
             @Override
             public void onHistoriesResult(QXGetHistoriesResult result) {
                 results.add(result);
             }
         });
-        manager.requestFavorites(new FavoritesCallback2() {
+        manager.requestFavorites(new FavoritesListener() {
             @Override
             public void onFavoritesResult(QXGetFavoritesResult result) {
                 results.add(result);

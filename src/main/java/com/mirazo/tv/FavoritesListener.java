@@ -5,6 +5,6 @@ import com.mirazo.model.QXGetFavoritesResult;
 /**
  * Receives one favorites result per request, as a QXGetFavoritesResult.
  */
-public interface FavoritesCallback2 {
+public interface FavoritesListener {
     void onFavoritesResult(QXGetFavoritesResult result);
 }

@@ -5,6 +5,6 @@ import com.mirazo.model.QXGetHistoriesResult;
 /**
  * Receives one histories result per request, as a QXGetHistoriesResult.
  */
-public interface HistoriesCallback2 {
+public interface HistoriesListener {
     void onHistoriesResult(QXGetHistoriesResult result);
 }
