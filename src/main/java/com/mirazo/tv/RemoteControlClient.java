@@ -193,7 +193,7 @@ public class RemoteControlClient implements TvConnection {
         if (source != null) {
             request.addQuery("source", source);
         }
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackC(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new PlayVideoHttpCallback(this, callback), 0, null);
         return true;
     }
 
@@ -219,7 +219,7 @@ public class RemoteControlClient implements TvConnection {
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
-                .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
+                .addSignQuery(sign), QXGetHistoriesResult.class, new ClearHistoriesHttpCallback(this, callback), 0,
                 null);
         return true;
     }
@@ -278,7 +278,7 @@ public class RemoteControlClient implements TvConnection {
         HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new OpenAppHttpCallback(this, callback), 0, null);
         return true;
     }
 
@@ -304,7 +304,7 @@ public class RemoteControlClient implements TvConnection {
         if (value instanceof Boolean) {
             request.addQuery(field, ((Boolean) value).booleanValue());
         }
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackD(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new PlayStateHttpCallback(this, callback), 0, null);
         return true;
     }
 
@@ -345,7 +345,7 @@ public class RemoteControlClient implements TvConnection {
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new ClearFavoritesHttpCallback(this, callback), 0, null);
         return true;
     }
 
@@ -357,7 +357,7 @@ public class RemoteControlClient implements TvConnection {
         HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new UninstallAppHttpCallback(this, callback), 0, null);
         return true;
     }
 

@@ -4,11 +4,11 @@ import com.mirazo.model.QXGetAppsResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class AppListCallbackA implements HttpCallback {
+class PlayVideoHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final BooleanCallback listener;
 
-    AppListCallbackA(RemoteControlClient owner, BooleanCallback listener) {
+    PlayVideoHttpCallback(RemoteControlClient owner, BooleanCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -4,11 +4,11 @@ import com.mirazo.model.QXGetAppsResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class AppListCallbackC implements HttpCallback {
+class UninstallAppHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final BooleanCallback listener;
 
-    AppListCallbackC(RemoteControlClient owner, BooleanCallback listener) {
+    UninstallAppHttpCallback(RemoteControlClient owner, BooleanCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -4,11 +4,11 @@ import com.mirazo.model.QXGetHistoriesResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class HistoriesResultCallback implements HttpCallback {
+class ClearHistoriesHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final BooleanCallback listener;
 
-    HistoriesResultCallback(RemoteControlClient owner, BooleanCallback listener) {
+    ClearHistoriesHttpCallback(RemoteControlClient owner, BooleanCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

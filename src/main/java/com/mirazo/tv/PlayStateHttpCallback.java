@@ -4,11 +4,11 @@ import com.mirazo.model.QXGetAppsResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class AppListCallbackB implements HttpCallback {
+class PlayStateHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final BooleanCallback listener;
 
-    AppListCallbackB(RemoteControlClient owner, BooleanCallback listener) {
+    PlayStateHttpCallback(RemoteControlClient owner, BooleanCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -4,11 +4,11 @@ import com.mirazo.model.QXGetFavoritesResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class FavoritesResultHandler implements HttpCallback {
+class ClearFavoritesHttpCallback implements HttpCallback {
 	final RemoteControlClient client;
 	final BooleanCallback callback;
 
-	FavoritesResultHandler(RemoteControlClient client, BooleanCallback callback) {
+	ClearFavoritesHttpCallback(RemoteControlClient client, BooleanCallback callback) {
 		this.client = client;
 		this.callback = callback;
 	}

@@ -4,11 +4,11 @@ import com.mirazo.model.QXGetAppsResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class AppListCallbackD implements HttpCallback {
+class OpenAppHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final BooleanCallback listener;
 
-    AppListCallbackD(RemoteControlClient owner, BooleanCallback listener) {
+    OpenAppHttpCallback(RemoteControlClient owner, BooleanCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }
