@@ -245,7 +245,7 @@ public class RemoteControlClient implements TvConnection {
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesHttpCallback(this, callback), 0, null);
         return true;
     }
 
@@ -257,7 +257,7 @@ public class RemoteControlClient implements TvConnection {
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
         HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
                 .addSignQuery(sign);
-        HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesHttpCallback(this, callback), 0, null);
         return true;
     }
 

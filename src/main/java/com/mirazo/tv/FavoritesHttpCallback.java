@@ -4,11 +4,11 @@ import com.mirazo.model.QXGetFavoritesResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class FavoritesCallback implements HttpCallback {
+class FavoritesHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final FavoritesListener listener;
 
-    FavoritesCallback(RemoteControlClient c, FavoritesListener l) {
+    FavoritesHttpCallback(RemoteControlClient c, FavoritesListener l) {
         this.owner = c;
         this.listener = l;
     }

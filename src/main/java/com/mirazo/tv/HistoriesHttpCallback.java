@@ -4,10 +4,10 @@ import com.mirazo.model.QXGetHistoriesResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class HistoriesCallback implements HttpCallback {
+class HistoriesHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final HistoriesListener listener;
-    HistoriesCallback(RemoteControlClient c, HistoriesListener l) {
+    HistoriesHttpCallback(RemoteControlClient c, HistoriesListener l) {
         this.owner = c;
         this.listener = l;
     }
