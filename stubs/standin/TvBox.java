@@ -14,7 +14,7 @@ import com.mirazo.tv.protocol.DeviceInfoMessage;
 import com.mirazo.tv.protocol.ItemMessage;
 import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.NoticeMessage;
 import com.mirazo.tv.protocol.PingMessage;
 import com.mirazo.tv.protocol.PlaybackState;
@@ -123,7 +123,7 @@ public class TvBox {
     }
 
     /** Numbers a TV message (from 1) and sends it to the phone over the control link. */
-    public void send(Message2 m) {
+    public void send(ControlMessage m) {
         sendOn(control, m);
     }
 
@@ -189,7 +189,7 @@ public class TvBox {
         return subClient != null && subClient.peer != null;
     }
 
-    private void sendOn(Channel c, Message2 m) {
+    private void sendOn(Channel c, ControlMessage m) {
         if (c == null || c.peer == null) {
             throw new IllegalStateException("no phone linked");
         }
@@ -233,7 +233,7 @@ public class TvBox {
             socket.close();
         }
 
-        void sendTo(Message2 m, InetSocketAddress to) {
+        void sendTo(ControlMessage m, InetSocketAddress to) {
             ByteBuffer b = ByteBuffer.allocate(508);
             m.encode(b);
             try {
@@ -255,7 +255,7 @@ public class TvBox {
                 } catch (IOException e) {
                     return;
                 }
-                Message2 m = Message2.parseDatagram(p);
+                ControlMessage m = ControlMessage.parseDatagram(p);
                 if (m == null) {
                     continue;
                 }
@@ -287,7 +287,7 @@ public class TvBox {
             }
         }
 
-        private void ack(Message2 m, InetSocketAddress to) {
+        private void ack(ControlMessage m, InetSocketAddress to) {
             if (m.sequence == maxContinuous + 1) {
                 maxContinuous = m.sequence;
             }

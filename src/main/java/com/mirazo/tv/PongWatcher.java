@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.mirazo.tv.protocol.DeviceInfoMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -32,7 +32,7 @@ class PongWatcher implements Runnable {
         sendPacket(pingMessage);
     }
 
-    private void sendPacket(Message2 packet) {
+    private void sendPacket(ControlMessage packet) {
         if (this.owner.socket == null || packet == null) return;
 
         ByteBuffer b = ByteBuffer.allocate(508);
@@ -62,7 +62,7 @@ class PongWatcher implements Runnable {
                 sendPingPackets();
                 if (this.owner.socket != null) {
                     this.owner.socket.receive(packet);
-                    Message2 message = Message2.parseDatagram(packet);
+                    ControlMessage message = ControlMessage.parseDatagram(packet);
                     if (message instanceof LoginMessage) {
                         Log.v(getClass().getSimpleName(),"pong packet received");
                         this.owner.handler.sendMessage(this.owner.handler.obtainMessage(100, message));

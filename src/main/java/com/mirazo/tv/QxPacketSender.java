@@ -2,7 +2,7 @@ package com.mirazo.tv;
 
 import android.util.Log;
 
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -15,7 +15,7 @@ class QxPacketSender implements Runnable {
         this.owner = c;
     }
 
-    private void sendPacket(Message2 packet) {
+    private void sendPacket(ControlMessage packet) {
         if (owner.socket == null || packet == null)
             return;
         ByteBuffer b = ByteBuffer.allocate(508);
@@ -35,7 +35,7 @@ class QxPacketSender implements Runnable {
         Thread.currentThread().setName("qx udp read");
         while (!Thread.currentThread().isInterrupted()) {
             if (!owner.sentPackets.isEmpty()) {
-                sendPacket((Message2) owner.sentPackets.remove(0));
+                sendPacket((ControlMessage) owner.sentPackets.remove(0));
             }
             try {
                 Thread.sleep(1L);

@@ -13,7 +13,7 @@ import com.mirazo.tv.protocol.ItemMessage;
 import com.mirazo.tv.protocol.KeyAction;
 import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.PositionMessage;
 import com.mirazo.tv.protocol.TokenMessage;
 import com.mirazo.tvremotecontrol.utils.DurationFormatter;
@@ -45,10 +45,10 @@ public class RemoteControlClient implements TvConnection {
     LoginMessage serverInfo;
     String host;
     int port;
-    List<Message2> pendingPackets = new ArrayList();
+    List<ControlMessage> pendingPackets = new ArrayList();
     RemoteControlClient subClient = null;
     ArrayList<ClientListener> devices = new ArrayList();
-    List<Message2> sentPackets = Collections
+    List<ControlMessage> sentPackets = Collections
             .synchronizedList(new ArrayList());
     Handler handler;
 
@@ -66,7 +66,7 @@ public class RemoteControlClient implements TvConnection {
         }
     }
 
-    void enqueuePacket(Message2 m) {
+    void enqueuePacket(ControlMessage m) {
         if (m.sequence <= 0) {
             // Packet types 1-4 reuse the current sequence number, all others take a new one.
             switch (m.getType()) {
@@ -101,20 +101,20 @@ public class RemoteControlClient implements TvConnection {
         playerListener = listener;
     }
 
-    private void sendPacket(Message2 m) {
+    private void sendPacket(ControlMessage m) {
         enqueuePacket(m);
     }
 
     private void reset() {
         // The new list is not kept anywhere.
-        new ArrayList<Message2>();
+        new ArrayList<ControlMessage>();
     }
 
     final void resendPending() {
         reset();
         long now = System.currentTimeMillis();
         synchronized (this.pendingPackets) {
-            for (Message2 temp : this.pendingPackets) {
+            for (ControlMessage temp : this.pendingPackets) {
                 if (temp.timestamp < now) {
                     continue;
                 }
@@ -141,7 +141,7 @@ public class RemoteControlClient implements TvConnection {
     }
 
     final void sendHello() {
-        Message2 deviceInfo = new DeviceInfoMessage();
+        ControlMessage deviceInfo = new DeviceInfoMessage();
         deviceInfo.address = this.address;
         deviceInfo.port = this.port;
         enqueuePacket(deviceInfo);

@@ -2,7 +2,7 @@ package com.mirazo.tv;
 
 import android.util.Log;
 
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.LoginMessage;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ class UdpReadTask implements Runnable {
             try {
                 udpScanner.socket.receive(packet);
                 Log.i("qx udp", "tv device found: " + packet.getAddress().toString());
-                Message2 msg = Message2.parseDatagram(packet);
+                ControlMessage msg = ControlMessage.parseDatagram(packet);
                 Log.i("qx udp", "tv device found: " + msg);
                 if (msg instanceof LoginMessage) {
                     LoginMessage login = (LoginMessage) msg;

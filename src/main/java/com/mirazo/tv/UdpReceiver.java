@@ -10,7 +10,7 @@ import com.mirazo.model.AddressHolder;
 import com.mirazo.tv.protocol.AckMessage;
 import com.mirazo.tv.protocol.AltTextMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.MultiFieldMessage;
 import com.mirazo.tv.protocol.NoticeMessage;
 import com.mirazo.tv.protocol.PingMessage;
@@ -40,7 +40,7 @@ class UdpReceiver implements Runnable {
 				&& this.client.address.equals(packet.getAddress());
 	}
 
-	private boolean isDuplicate(Message2 m) {
+	private boolean isDuplicate(ControlMessage m) {
 		boolean result = false;
 		// Packet types 1-4 carry no sequence number of their own.
 		switch (m.getType()) {
@@ -60,7 +60,7 @@ class UdpReceiver implements Runnable {
 		return result;
 	}
 
-	private void handlePacket(Message2 m) {
+	private void handlePacket(ControlMessage m) {
 		switch (m.getType()) {
 		case 1:
 		case 2:
@@ -85,7 +85,7 @@ class UdpReceiver implements Runnable {
 		}
 	}
 
-	private void sendAck(Message2 m) {
+	private void sendAck(ControlMessage m) {
 		TimeMessage ack = new TimeMessage();
 		ack.address = this.client.address;
 		ack.port = client.port;
@@ -109,7 +109,7 @@ class UdpReceiver implements Runnable {
 			try {
 				try {
 					this.client.socket.receive(packet);
-					Message2 m = isFromHost(packet) ? Message2.parseDatagram(packet) : null;
+					ControlMessage m = isFromHost(packet) ? ControlMessage.parseDatagram(packet) : null;
 					if (m != null) {
 						Log.i("jdoe", "type = " + m.getType());
 						boolean duplicate = isDuplicate(m);
@@ -198,13 +198,13 @@ class UdpReceiver implements Runnable {
 									synchronized (client.pendingPackets) {
 										for (int i = client.pendingPackets
 												.size() - 1; i >= 0; i--) {
-											if (((Message2) client.pendingPackets
+											if (((ControlMessage) client.pendingPackets
 													.get(i)).sequence == t.durationMs) {
 												client.pendingPackets.remove(i);
 												break;
 											}
 											if (client.serverInfo != null
-													&& ((Message2) client.pendingPackets
+													&& ((ControlMessage) client.pendingPackets
 													.get(i)).sequence <= client.serverInfo.userId) {
 												client.pendingPackets.remove(i);
 												break;

@@ -2,7 +2,7 @@ package com.mirazo.tv.protocol;
 
 import java.nio.ByteBuffer;
 
-public class AckMessage extends Message2 {
+public class AckMessage extends ControlMessage {
 
     public AckMessage() {
         super();

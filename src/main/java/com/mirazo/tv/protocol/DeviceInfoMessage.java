@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.nio.ByteBuffer;
 
-public class DeviceInfoMessage extends Message2 {
+public class DeviceInfoMessage extends ControlMessage {
     public String model;
     public boolean flag;
 

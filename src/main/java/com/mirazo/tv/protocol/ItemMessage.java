@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Body is three length-prefixed, zero-terminated strings, in the order message, itemId, extraData.
  */
-public class ItemMessage extends Message2 {
+public class ItemMessage extends ControlMessage {
     public String message;
     public String itemId;
     public String extraData;

@@ -2,7 +2,7 @@ package com.mirazo.tv.protocol;
 
 import java.nio.ByteBuffer;
 
-public class KeyEventMessage extends Message2 {
+public class KeyEventMessage extends ControlMessage {
 
     public KeyAction action;
     public int keyCode;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Body layout: userId at 5, clientType at 9, 16-byte key at 13, name length at 29, name at 33,
  * then flags and four boolean bytes.
  */
-public class LoginMessage extends Message2 {
+public class LoginMessage extends ControlMessage {
     public int userId;
     public int clientType;
     public byte[] key;

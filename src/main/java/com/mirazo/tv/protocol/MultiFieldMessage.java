@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Body is twelve length-prefixed strings back to back. Each prefix counts the text bytes plus one
  * zero terminator.
  */
-public class MultiFieldMessage extends Message2 {
+public class MultiFieldMessage extends ControlMessage {
 
 
     public String text0;
@@ -174,7 +174,7 @@ public class MultiFieldMessage extends Message2 {
 
     @Override
     public String toString() {
-        // Returns an empty string, not the header form from Message2.toString.
+        // Returns an empty string, not the header form from ControlMessage.toString.
         String returnStr = "";
 
         return returnStr;

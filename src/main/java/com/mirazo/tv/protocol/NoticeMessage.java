@@ -2,7 +2,7 @@ package com.mirazo.tv.protocol;
 
 import java.nio.ByteBuffer;
 
-public class NoticeMessage extends Message2 {
+public class NoticeMessage extends ControlMessage {
     public String notice;
 
     public NoticeMessage() {

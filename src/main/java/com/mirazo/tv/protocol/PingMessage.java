@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Header only: the whole message is the 5-byte sequence and type.
  */
-public class PingMessage extends Message2 {
+public class PingMessage extends ControlMessage {
     public PingMessage() {
         super();
         type = 0x09;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Body order: session, label, six ints, buffered, state, muted, mediaId, mediaUrl, all
  * little-endian.
  */
-public class PlaybackStateMessage extends Message2 {
+public class PlaybackStateMessage extends ControlMessage {
     public int session;
     public String label;
 

@@ -2,7 +2,7 @@ package com.mirazo.tv.protocol;
 
 import java.nio.ByteBuffer;
 
-public class PositionMessage extends Message2 {
+public class PositionMessage extends ControlMessage {
 
     public float positionX;
     public float positionY;

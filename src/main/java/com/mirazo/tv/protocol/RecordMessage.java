@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Body is nine length-prefixed strings back to back, framed the same way as MultiFieldMessage.
  */
-public class RecordMessage extends Message2 {
+public class RecordMessage extends ControlMessage {
 
 
     public String text0;
@@ -130,7 +130,7 @@ public class RecordMessage extends Message2 {
 
     @Override
     public String toString() {
-        // Returns an empty string, not the Message2 header form.
+        // Returns an empty string, not the ControlMessage header form.
         String returnStr = "";
 
         return returnStr;

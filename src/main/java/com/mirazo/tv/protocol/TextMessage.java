@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Body is a 4-byte code at 5, then a length-prefixed, zero-terminated string whose length counts
  * the terminator.
  */
-public class TextMessage extends Message2 {
+public class TextMessage extends ControlMessage {
     public int code;
     public String text;
 

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Body is two little-endian ints, position at 5 and duration at 9, for 13 bytes in total.
  */
-public class TimeMessage extends Message2 {
+public class TimeMessage extends ControlMessage {
     public int positionMs;
     public int durationMs;
 

@@ -2,7 +2,7 @@ package com.mirazo.tv.protocol;
 
 import java.nio.ByteBuffer;
 
-public class TokenMessage extends Message2 {
+public class TokenMessage extends ControlMessage {
     public String token;
 
     public TokenMessage() {

@@ -13,14 +13,14 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class Message2Test {
+public class ControlMessageTest {
 
-    private static Message2 roundTrip(Message2 m) throws Exception {
+    private static ControlMessage roundTrip(ControlMessage m) throws Exception {
         ByteBuffer buf = ByteBuffer.allocate(2048);
         m.encode(buf);
         byte[] bytes = Arrays.copyOf(buf.array(), buf.limit());
         DatagramPacket p = new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.2"), 7077);
-        Message2 back = Message2.parseDatagram(p);
+        ControlMessage back = ControlMessage.parseDatagram(p);
         assertNotNull(back);
         assertEquals(m.getClass(), back.getClass());
         assertEquals(m.sequence, back.sequence);
@@ -78,10 +78,10 @@ public class Message2Test {
     @Test
     public void shortOrUnknownDatagramParsesToNull() {
         byte[] shortOne = {1, 0, 0};
-        assertNull(Message2.parseDatagram(new DatagramPacket(shortOne, shortOne.length)));
+        assertNull(ControlMessage.parseDatagram(new DatagramPacket(shortOne, shortOne.length)));
         byte[] unknown = {1, 0, 0, 0, 0x7F, 0, 0};
-        assertNull(Message2.parseDatagram(new DatagramPacket(unknown, unknown.length)));
+        assertNull(ControlMessage.parseDatagram(new DatagramPacket(unknown, unknown.length)));
         byte[] truncatedKey = {1, 0, 0, 0, 0x05, 0x01};
-        assertNull(Message2.parseDatagram(new DatagramPacket(truncatedKey, truncatedKey.length)));
+        assertNull(ControlMessage.parseDatagram(new DatagramPacket(truncatedKey, truncatedKey.length)));
     }
 }

@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * Base class of all messages
  */
-public abstract class Message2 implements Serializable {
+public abstract class ControlMessage implements Serializable {
     /**
      * Wire header is little-endian: a 4-byte sequence at offset 0 and the type byte at offset 4.
      * Every body starts at offset 5.
@@ -25,14 +25,14 @@ public abstract class Message2 implements Serializable {
     public int port;
     public long timestamp;
 
-    public Message2() {
+    public ControlMessage() {
     }
 
     /**
      * Copies only the packet's valid bytes, so body decoders can index the array from 0. Packets
      * shorter than the 5-byte header, or ones that fail to parse, give null.
      */
-    public static Message2 parseDatagram(DatagramPacket datagram) {
+    public static ControlMessage parseDatagram(DatagramPacket datagram) {
         if (datagram == null || datagram.getLength() < 5) {
             return null;
         }
@@ -40,7 +40,7 @@ public abstract class Message2 implements Serializable {
         byte[] received = Arrays.copyOfRange(datagram.getData(),
                 datagram.getOffset(), datagram.getOffset() + datagram.getLength());
 
-        Message2 res = parse(ByteBuffer
+        ControlMessage res = parse(ByteBuffer
                 .wrap(received)
                 .order(ByteOrder.LITTLE_ENDIAN));
 
@@ -57,12 +57,12 @@ public abstract class Message2 implements Serializable {
      * array-backed and already little-endian to match encode. Returns null for an unknown type, a
      * false decodeBody, or any read past the end.
      */
-    public static Message2 parse(ByteBuffer buffer) {
+    public static ControlMessage parse(ByteBuffer buffer) {
         if (buffer == null || buffer.limit() < 5) {
             return null;
         }
 
-        Message2 message;
+        ControlMessage message;
         byte[] data = buffer.array();
         // Decoders index buffer.array() directly, so the array must start at the buffer's first
         // byte and end at its limit.
