@@ -54,7 +54,7 @@ public class TvBox {
     public final String name;
     public final String host;
     public final byte[] key = new byte[16];
-    /** LoginMessage flag2: keys and touches go over UDP. */
+    /** LoginMessage udpInput: keys and touches go over UDP. */
     public boolean supportsPlayback = true;
 
     // What the phone sent.
@@ -204,12 +204,12 @@ public class TvBox {
 
     private LoginMessage login() {
         LoginMessage l = new LoginMessage();
-        l.clientType = httpPort();
+        l.httpPort = httpPort();
         System.arraycopy(key, 0, l.key, 0, key.length);
         l.name = name;
         l.admin = true;
-        l.flag1 = playback.containsKey("video_id");
-        l.flag2 = supportsPlayback;
+        l.playingVideo = playback.containsKey("video_id");
+        l.udpInput = supportsPlayback;
         return l;
     }
 

@@ -31,7 +31,7 @@ class AppsResultHandler implements HttpCallback {
 		}
         String appIcon;
 		for (QXGetAppsResult.QXGetAppsResultItem item : apps.apps) {
-			appIcon = "http://" + this.client.host + ":" + client.serverInfo.clientType
+			appIcon = "http://" + this.client.host + ":" + client.serverInfo.httpPort
 					+ "/apps/icon/" + item.packageName + ".png";
 			item.iconUrl = appIcon;
 		}

@@ -174,11 +174,11 @@ public class RemoteControlClient implements TvConnection {
 
     public boolean playVideo(int videoId, String videoType, int episodeId, int offset, String source,
             final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0 || videoId <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0 || videoId <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/playQXVideo")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/playQXVideo")
                 .addSignQuery(sign);
         request.addQuery("video_id", videoId);
         if (videoType != null) {
@@ -214,11 +214,11 @@ public class RemoteControlClient implements TvConnection {
     }
 
     public boolean clearHistories(final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
+        HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/clearQXHistories")
                 .addSignQuery(sign), QXGetHistoriesResult.class, new ClearHistoriesHttpCallback(this, callback), 0,
                 null);
         return true;
@@ -226,36 +226,36 @@ public class RemoteControlClient implements TvConnection {
 
     public boolean queryInstalledApps(final AppsCallback callback) {
         Log.v("jdoe", "getAppsInstalled is called");
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.httpPort + "/getApps")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
         return true;
     }
 
     public boolean queryFavorites(final FavoritesListener callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.httpPort + "/getQXFavorites")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesHttpCallback(this, callback), 0, null);
         return true;
     }
 
     public boolean queryHistories(final HistoriesListener callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.httpPort + "/getQXHistories")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesHttpCallback(this, callback), 0, null);
         return true;
@@ -271,11 +271,11 @@ public class RemoteControlClient implements TvConnection {
     }
 
     public boolean openApp(String packageName, final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/openApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
         HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new OpenAppHttpCallback(this, callback), 0, null);
@@ -283,11 +283,11 @@ public class RemoteControlClient implements TvConnection {
     }
 
     public boolean setVideoPlayState(String field, Object value, final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/setQXVideoPlayState")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/setQXVideoPlayState")
                 .addSignQuery(sign);
         if (value instanceof Integer) {
             request.addQuery(field, ((Integer) value).intValue());
@@ -338,23 +338,23 @@ public class RemoteControlClient implements TvConnection {
     }
 
     public boolean clearFavorites(BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/clearQXFavorites")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new ClearFavoritesHttpCallback(this, callback), 0, null);
         return true;
     }
 
     public boolean uninstallApp(String packageName, final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/uninstallApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
         HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new UninstallAppHttpCallback(this, callback), 0, null);
@@ -388,11 +388,11 @@ public class RemoteControlClient implements TvConnection {
     }
 
     public boolean isPlayingVideo() {
-        return this.serverInfo == null ? false : this.serverInfo.flag1;
+        return this.serverInfo == null ? false : this.serverInfo.playingVideo;
     }
 
     public boolean supportsPlayback() {
-        return this.serverInfo == null ? false : this.serverInfo.flag2;
+        return this.serverInfo == null ? false : this.serverInfo.udpInput;
     }
 
     public boolean isLetvDevice() {

@@ -191,8 +191,8 @@ class UdpReceiver implements Runnable {
 								TimeMessage t = (TimeMessage) m;
 
 								if (client.serverInfo != null
-										&& client.serverInfo.userId < t.positionMs) {
-									client.serverInfo.userId = t.positionMs;
+										&& client.serverInfo.ackedSequence < t.positionMs) {
+									client.serverInfo.ackedSequence = t.positionMs;
 								}
 								if (t.durationMs > 0) {
 									synchronized (client.pendingPackets) {
@@ -205,7 +205,7 @@ class UdpReceiver implements Runnable {
 											}
 											if (client.serverInfo != null
 													&& ((ControlMessage) client.pendingPackets
-													.get(i)).sequence <= client.serverInfo.userId) {
+													.get(i)).sequence <= client.serverInfo.ackedSequence) {
 												client.pendingPackets.remove(i);
 												break;
 											}

@@ -3,19 +3,19 @@ package com.mirazo.tv.protocol;
 import java.nio.ByteBuffer;
 
 /**
- * Body layout: userId at 5, clientType at 9, 16-byte key at 13, name length at 29, name at 33,
+ * Body layout: ackedSequence at 5, httpPort at 9, 16-byte key at 13, name length at 29, name at 33,
  * then flags and four boolean bytes.
  */
 public class LoginMessage extends ControlMessage {
-    public int userId;
-    public int clientType;
+    public int ackedSequence;
+    public int httpPort;
     public byte[] key;
     public String name;
     public boolean admin;
     public int flags;
     public boolean flag0;
-    public boolean flag1;
-    public boolean flag2;
+    public boolean playingVideo;
+    public boolean udpInput;
 
     public LoginMessage() {
         super();
@@ -26,16 +26,16 @@ public class LoginMessage extends ControlMessage {
         admin = false;
         flags = 0;
         flag0 = false;
-        flag1 = false;
-        flag2 = false;
+        playingVideo = false;
+        udpInput = false;
         type = 0x02;
     }
 
     @Override
     protected boolean decodeBody(ByteBuffer buffer) {
-        userId = buffer.getInt(5);
+        ackedSequence = buffer.getInt(5);
 
-        clientType = buffer.getInt(9);
+        httpPort = buffer.getInt(9);
 
         // 16 bytes key
         System.arraycopy(buffer.array(), 13, key, 0, 16);
@@ -55,16 +55,16 @@ public class LoginMessage extends ControlMessage {
 
         admin = buffer.get(offset) == 0x01;
         flag0 = buffer.get(++offset) == 0x01;
-        flag1 = buffer.get(++offset) == 0x01;
-        flag2 = buffer.get(++offset) == 0x01;
+        playingVideo = buffer.get(++offset) == 0x01;
+        udpInput = buffer.get(++offset) == 0x01;
 
         return true;
     }
 
     @Override
     protected void encodeBody(ByteBuffer buffer) {
-        buffer.putInt(userId);
-        buffer.putInt(clientType);
+        buffer.putInt(ackedSequence);
+        buffer.putInt(httpPort);
         buffer.put(key);
 
         byte[] data = name.getBytes();
@@ -76,7 +76,7 @@ public class LoginMessage extends ControlMessage {
         // Booleans go out as 0x01 or 0x00 here. Decode treats anything but 0x01 as false.
         buffer.put(admin ? (byte) 0x01 : 0x00);
         buffer.put(flag0 ? (byte) 0x01 : 0x00);
-        buffer.put(flag1 ? (byte) 0x01 : 0x00);
-        buffer.put(flag2 ? (byte) 0x01 : 0x00);
+        buffer.put(playingVideo ? (byte) 0x01 : 0x00);
+        buffer.put(udpInput ? (byte) 0x01 : 0x00);
     }
 }
