@@ -55,7 +55,7 @@ public class TvBox {
     public final String host;
     public final byte[] key = new byte[16];
     /** LoginMessage udpInput: keys and touches go over UDP. */
-    public boolean supportsPlayback = true;
+    public boolean takesUdpInput = true;
 
     // What the phone sent.
     public final List<KeyEventMessage> keys = Collections.synchronizedList(new ArrayList<KeyEventMessage>());
@@ -209,7 +209,7 @@ public class TvBox {
         l.name = name;
         l.admin = true;
         l.playingVideo = playback.containsKey("video_id");
-        l.udpInput = supportsPlayback;
+        l.udpInput = takesUdpInput;
         return l;
     }
 

@@ -391,7 +391,7 @@ public class RemoteControlClient implements TvConnection {
         return this.serverInfo == null ? false : this.serverInfo.playingVideo;
     }
 
-    public boolean supportsPlayback() {
+    public boolean takesUdpInput() {
         return this.serverInfo == null ? false : this.serverInfo.udpInput;
     }
 

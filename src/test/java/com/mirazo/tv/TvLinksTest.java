@@ -228,7 +228,7 @@ public class TvLinksTest {
         Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         LetvReceiver letv = new LetvReceiver("127.0.0.87");
         TvBox box = new TvBox("Letv X60", "127.0.0.87");
-        box.supportsPlayback = false;
+        box.takesUdpInput = false;
         box.start();
         try {
             TvDevice device = new TvDevice();

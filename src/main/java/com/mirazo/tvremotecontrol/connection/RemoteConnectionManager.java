@@ -253,7 +253,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	}
 
 	/**
-	 * Order is secondary, then HTTP, then remote only when it supportsPlayback. moveCursor gives
+	 * Order is secondary, then HTTP, then remote only when it takesUdpInput. moveCursor gives
 	 * no result, so that branch counts as success.
 	 */
 	public boolean dispatchTouch(final float x, final float y,
@@ -264,7 +264,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		} else if (isHttpConnected()) {
 			result = httpConnection.sendMouse(x, y, actionType);
 		} else if (this.isRemoteConnected()
-				&& remoteConnection.supportsPlayback()) {
+				&& remoteConnection.takesUdpInput()) {
 			remoteConnection.moveCursor(x, y, actionType);
 			result = true;
 		} else {
@@ -285,7 +285,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	 */
 	public boolean sendKey(final int keyCode, final boolean isDown) {
 		boolean result = true;
-		if (isRemoteConnected() && remoteConnection.supportsPlayback()) {
+		if (isRemoteConnected() && remoteConnection.takesUdpInput()) {
 			remoteConnection.sendKey(keyCode, isDown);
 		} else if (isRemoteConnected() && remoteConnection.isLetvDevice()) {
 			httpConnection.sendKey(keyCode, isDown);
