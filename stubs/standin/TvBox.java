@@ -21,7 +21,7 @@ import com.mirazo.tv.protocol.PlaybackState;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.PositionMessage;
 import com.mirazo.tv.protocol.TextMessage;
-import com.mirazo.tv.protocol.TimeMessage;
+import com.mirazo.tv.protocol.ReceiptMessage;
 import com.mirazo.tv.protocol.TokenMessage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -291,9 +291,9 @@ public class TvBox {
             if (m.sequence == maxContinuous + 1) {
                 maxContinuous = m.sequence;
             }
-            TimeMessage t = new TimeMessage();
-            t.positionMs = maxContinuous;
-            t.durationMs = m.sequence;
+            ReceiptMessage t = new ReceiptMessage();
+            t.maxContinuous = maxContinuous;
+            t.receivedSequence = m.sequence;
             sendTo(t, to);
         }
     }

@@ -17,7 +17,7 @@ import com.mirazo.tv.protocol.PingMessage;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.RecordMessage;
 import com.mirazo.tv.protocol.TextMessage;
-import com.mirazo.tv.protocol.TimeMessage;
+import com.mirazo.tv.protocol.ReceiptMessage;
 import com.mirazo.tvremotecontrol.widget.PayItem;
 
 import java.io.IOException;
@@ -86,11 +86,11 @@ class UdpReceiver implements Runnable {
 	}
 
 	private void sendAck(ControlMessage m) {
-		TimeMessage ack = new TimeMessage();
+		ReceiptMessage ack = new ReceiptMessage();
 		ack.address = this.client.address;
 		ack.port = client.port;
-		ack.positionMs = this.maxContinuous;
-		ack.durationMs = m.sequence;
+		ack.maxContinuous = this.maxContinuous;
+		ack.receivedSequence = m.sequence;
 		client.enqueuePacket(ack);
 		Log.v("jdoe",
 				"send received packet to " + client.host + ":" + client.port
@@ -187,19 +187,19 @@ class UdpReceiver implements Runnable {
 								client.serverInfo.admin = ((LoginMessage) m).admin;
 
 								client.resendPending();
-							} else if (m instanceof TimeMessage) {
-								TimeMessage t = (TimeMessage) m;
+							} else if (m instanceof ReceiptMessage) {
+								ReceiptMessage t = (ReceiptMessage) m;
 
 								if (client.serverInfo != null
-										&& client.serverInfo.ackedSequence < t.positionMs) {
-									client.serverInfo.ackedSequence = t.positionMs;
+										&& client.serverInfo.ackedSequence < t.maxContinuous) {
+									client.serverInfo.ackedSequence = t.maxContinuous;
 								}
-								if (t.durationMs > 0) {
+								if (t.receivedSequence > 0) {
 									synchronized (client.pendingPackets) {
 										for (int i = client.pendingPackets
 												.size() - 1; i >= 0; i--) {
 											if (((ControlMessage) client.pendingPackets
-													.get(i)).sequence == t.durationMs) {
+													.get(i)).sequence == t.receivedSequence) {
 												client.pendingPackets.remove(i);
 												break;
 											}
@@ -213,7 +213,7 @@ class UdpReceiver implements Runnable {
 									}
 								}
 								Log.v("jdoe", "packet received: UdpPacketReceived "
-										+ t.positionMs + "-" + t.durationMs);
+										+ t.maxContinuous + "-" + t.receivedSequence);
 							} else if (m.getClass() == TextMessage.class) {
 								TextMessage m2 = (TextMessage) m;
 								if ((m2.code != client.port)

@@ -79,7 +79,7 @@ public abstract class ControlMessage implements Serializable {
                 message = new LoginMessage();
                 break;
             case 0x04:
-                message = new TimeMessage();
+                message = new ReceiptMessage();
                 break;
             case 0x05:
                 message = new KeyEventMessage();
