@@ -9,7 +9,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mirazo.tv.protocol.AckMessage;
-import com.mirazo.tv.protocol.AltTextMessage;
+import com.mirazo.tv.protocol.AppExitMessage;
 import com.mirazo.tv.protocol.DeviceInfoMessage;
 import com.mirazo.tv.protocol.ItemMessage;
 import com.mirazo.tv.protocol.KeyEventMessage;
@@ -20,7 +20,7 @@ import com.mirazo.tv.protocol.PingMessage;
 import com.mirazo.tv.protocol.PlaybackState;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.PositionMessage;
-import com.mirazo.tv.protocol.TextMessage;
+import com.mirazo.tv.protocol.AppEnterMessage;
 import com.mirazo.tv.protocol.ReceiptMessage;
 import com.mirazo.tv.protocol.TokenMessage;
 import com.sun.net.httpserver.HttpExchange;
@@ -169,17 +169,17 @@ public class TvBox {
     /** An SDK app on the TV opens its own control port and announces it (0x07). */
     public void openSubClient(String appName) throws IOException {
         subClient = new Channel(0);
-        TextMessage m = new TextMessage();
-        m.code = subClient.socket.getLocalPort();
-        m.text = appName;
+        AppEnterMessage m = new AppEnterMessage();
+        m.appPort = subClient.socket.getLocalPort();
+        m.appName = appName;
         send(m);
     }
 
     /** The SDK app exits (0x08) and closes its port. */
     public void closeSubClient(String appName) {
-        AltTextMessage m = new AltTextMessage();
-        m.code = subClient.socket.getLocalPort();
-        m.text = appName;
+        AppExitMessage m = new AppExitMessage();
+        m.appPort = subClient.socket.getLocalPort();
+        m.appName = appName;
         send(m);
         subClient.close();
     }

@@ -8,7 +8,7 @@ import android.util.SparseBooleanArray;
 import com.mirazo.config.AppConstants;
 import com.mirazo.model.AddressHolder;
 import com.mirazo.tv.protocol.AckMessage;
-import com.mirazo.tv.protocol.AltTextMessage;
+import com.mirazo.tv.protocol.AppExitMessage;
 import com.mirazo.tv.protocol.LoginMessage;
 import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.MultiFieldMessage;
@@ -16,7 +16,7 @@ import com.mirazo.tv.protocol.NoticeMessage;
 import com.mirazo.tv.protocol.PingMessage;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.RecordMessage;
-import com.mirazo.tv.protocol.TextMessage;
+import com.mirazo.tv.protocol.AppEnterMessage;
 import com.mirazo.tv.protocol.ReceiptMessage;
 import com.mirazo.tvremotecontrol.widget.PayItem;
 
@@ -214,33 +214,33 @@ class UdpReceiver implements Runnable {
 								}
 								Log.v("jdoe", "packet received: UdpPacketReceived "
 										+ t.maxContinuous + "-" + t.receivedSequence);
-							} else if (m.getClass() == TextMessage.class) {
-								TextMessage m2 = (TextMessage) m;
-								if ((m2.code != client.port)
-										&& (m2.code > 0)) {
+							} else if (m.getClass() == AppEnterMessage.class) {
+								AppEnterMessage m2 = (AppEnterMessage) m;
+								if ((m2.appPort != client.port)
+										&& (m2.appPort > 0)) {
 									if (client.subClient != null) {
 										client.subClient.stop();
 										client.subClient = null;
 									}
 									RemoteControlClient subClient = new RemoteControlClient(
 											client.context, client.host,
-											m2.code);
+											m2.appPort);
 									client.subClient = subClient;
 									client.subClient.start();
 									Log.d("jdoe",
-											"app with sdk entered: " + m2.text
-													+ " port: " + m2.code);
+											"app with sdk entered: " + m2.appName
+													+ " port: " + m2.appPort);
 								}
-							} else if (m.getClass() == AltTextMessage.class) {
-								AltTextMessage m2 = (AltTextMessage) m;
-								if ((m2.code != this.client.port)
-										&& (m2.code > 0)) {
+							} else if (m.getClass() == AppExitMessage.class) {
+								AppExitMessage m2 = (AppExitMessage) m;
+								if ((m2.appPort != this.client.port)
+										&& (m2.appPort > 0)) {
 									if (client.subClient != null) {
 										client.subClient.stop();
 										client.subClient = null;
 									}
 									Log.d("jdoe", "app with sdk exit: "
-											+ m2.text + " port: " + m2.port);
+											+ m2.appName + " port: " + m2.port);
 								}
 							} else if (m instanceof PlaybackStateMessage) {
 								client.handler

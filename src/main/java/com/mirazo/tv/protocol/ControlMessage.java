@@ -88,10 +88,10 @@ public abstract class ControlMessage implements Serializable {
                 message = new PlaybackStateMessage();
                 break;
             case 0x07:
-                message = new TextMessage();
+                message = new AppEnterMessage();
                 break;
             case 0x08:
-                message = new AltTextMessage();
+                message = new AppExitMessage();
                 break;
             case 0x09:
                 message = new PingMessage();

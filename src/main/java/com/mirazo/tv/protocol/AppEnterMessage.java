@@ -3,32 +3,32 @@ package com.mirazo.tv.protocol;
 import java.nio.ByteBuffer;
 
 /**
- * Body is a 4-byte code at 5, then a length-prefixed, zero-terminated string whose length counts
+ * Body is a 4-byte appPort at 5, then a length-prefixed, zero-terminated string whose length counts
  * the terminator.
  */
-public class TextMessage extends ControlMessage {
-    public int code;
-    public String text;
+public class AppEnterMessage extends ControlMessage {
+    public int appPort;
+    public String appName;
 
-    public TextMessage() {
+    public AppEnterMessage() {
         super();
         type = 0x07;
     }
 
     @Override
     protected boolean decodeBody(ByteBuffer buffer) {
-        code = buffer.getInt(5);
-        int textLength = buffer.getInt(9);
+        appPort = buffer.getInt(5);
+        int nameLength = buffer.getInt(9);
         // Reads length - 1 bytes to drop the terminator, so "hi" is sent as length 3.
-        text = new String(buffer.array(), 13, textLength - 1);
+        appName = new String(buffer.array(), 13, nameLength - 1);
         return true;
     }
 
     @Override
     protected void encodeBody(ByteBuffer buffer) {
-        buffer.putInt(code);
+        buffer.putInt(appPort);
 
-        byte[] data = text.getBytes();
+        byte[] data = appName.getBytes();
         buffer.putInt(data.length + 1);
         buffer.put(data);
         buffer.put((byte) 0);
@@ -38,9 +38,9 @@ public class TextMessage extends ControlMessage {
     public String toString() {
         final StringBuilder sb = new StringBuilder(super.toString());
         sb.append("(");
-        sb.append(text);
+        sb.append(appName);
         sb.append(":");
-        sb.append(code);
+        sb.append(appPort);
         sb.append(")");
         return sb.toString();
     }
