@@ -265,7 +265,7 @@ public class AdbClient implements TvConnection {
 	/**
 	 * Starts both loops only once. After disconnect the threads are null and this does nothing.
 	 */
-	public void start3() {
+	public void start() {
 		if (readThread != null && readThread.getState() == Thread.State.NEW) {
 			readThread.start();
 			writeThread.start();
@@ -293,7 +293,7 @@ public class AdbClient implements TvConnection {
 	}
 
 	/**
-	 * The threads are dropped, so start3 cannot restart this client afterwards.
+	 * The threads are dropped, so start cannot restart this client afterwards.
 	 */
 	public void disconnect() {
 		connected = false;

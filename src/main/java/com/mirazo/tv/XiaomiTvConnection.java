@@ -146,7 +146,7 @@ public class XiaomiTvConnection implements TvConnection {
         return inputCode[0];
     }
 
-    public void start2() {
+    public void start() {
         this.readerThread.start();
         this.writerThread.start();
     }

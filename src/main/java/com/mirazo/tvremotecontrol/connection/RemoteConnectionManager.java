@@ -111,7 +111,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			primaryConnection = new AdbClient(device.getAddress(),
 					device.getAdbPort(), !device.isTvPortOpen());
 			primaryConnection.setListener(this);
-			primaryConnection.start3();
+			primaryConnection.start();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			secondaryConnection = new XiaomiTvConnection(context,
 					device.getAddress(), !device.isTvPortOpen());
 			secondaryConnection.setListener(this);
-			secondaryConnection.start2();
+			secondaryConnection.start();
 		}
 	}
 
