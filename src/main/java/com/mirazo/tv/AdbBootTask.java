@@ -50,6 +50,6 @@ class AdbBootTask implements Runnable {
 		}
         
         // Cleared last, so connect() can start a new boot task.
-        owner.installThread = null;
+        owner.bootThread = null;
     }
 }

@@ -47,7 +47,7 @@ public class AdbClient implements TvConnection {
 
 	Handler handler = new AdbHandler(this, Looper.getMainLooper());
 
-	Thread installThread = null;
+	Thread bootThread = null;
 	Context context;
 
 	/**
@@ -323,11 +323,11 @@ public class AdbClient implements TvConnection {
 	}
 
 	public void connect() {
-		// Only one boot task runs at a time, and AdbBootTask clears installThread when it
+		// Only one boot task runs at a time, and AdbBootTask clears bootThread when it
 		// finishes.
-		if (installThread == null) {
-			installThread = new Thread(new AdbBootTask(this));
-			installThread.start();
+		if (bootThread == null) {
+			bootThread = new Thread(new AdbBootTask(this));
+			bootThread.start();
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.mirazo.update.TvBoxUpdater;
 
 /**
  * Installs the TV app when its version is below 16. Otherwise it opens the app, but only if
- * owner.enabled is set. On every normal exit, owner.heartbeatThread is cleared.
+ * owner.enabled is set. On every normal exit, owner.installThread is cleared.
  */
 class InstallTvAppTask implements Runnable {
 
@@ -36,6 +36,6 @@ class InstallTvAppTask implements Runnable {
         } else if (owner.enabled) {
             owner.openApp("com.qianxun.tvbox", null);
         }
-        owner.heartbeatThread = null;
+        owner.installThread = null;
     }
 }

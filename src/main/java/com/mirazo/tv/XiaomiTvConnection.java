@@ -33,7 +33,7 @@ public class XiaomiTvConnection implements TvConnection {
     Socket socket, primarySocket;
     private Thread writerThread = new Thread(new RequestWriter(this));
     private Thread readerThread = new Thread(new ResponseReader(this));
-    Thread heartbeatThread = null;
+    Thread installThread = null;
     ConnectionListener listener = null;
 
     public XiaomiTvConnection(Context context, String host, boolean enable) {
@@ -245,10 +245,10 @@ public class XiaomiTvConnection implements TvConnection {
         return this.connected;
     }
 
-    public void startHeartbeat() {
-        if (heartbeatThread == null) {
-            heartbeatThread = new Thread(new InstallTvAppTask(this));
-            heartbeatThread.start();
+    public void startTvAppInstall() {
+        if (installThread == null) {
+            installThread = new Thread(new InstallTvAppTask(this));
+            installThread.start();
         }
     }
 

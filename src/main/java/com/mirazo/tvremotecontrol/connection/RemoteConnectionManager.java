@@ -192,7 +192,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
 			}
 		} else if (connection instanceof XiaomiTvConnection) {
-			((XiaomiTvConnection) connection).startHeartbeat();
+			((XiaomiTvConnection) connection).startTvAppInstall();
 			if (!isRemoteConnected()) {
 				pendingConnection.start();
 				Log.d(getClass().getName(), "start qx connection watcher");
