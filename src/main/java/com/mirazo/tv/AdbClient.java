@@ -276,8 +276,8 @@ public class AdbClient implements TvConnection {
 		this.listener = listener;
 	}
 
-	public boolean sendKeyEvent(int keyCode, boolean quit) {
-		if (!quit) {
+	public boolean sendKeyEvent(int keyCode, boolean isDown) {
+		if (!isDown) {
 			openShell("shell:input keyevent " + keyCode);
 		}
 		return true;

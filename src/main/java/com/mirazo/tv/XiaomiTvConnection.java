@@ -160,7 +160,7 @@ public class XiaomiTvConnection implements TvConnection {
         return false;
     }
 
-    public boolean sendKeyEvent(int keyCode, boolean testResult) {
+    public boolean sendKeyEvent(int keyCode, boolean isDown) {
         String keyCodeString = null;
         switch (keyCode) {
             case 23:
@@ -204,7 +204,7 @@ public class XiaomiTvConnection implements TvConnection {
             return false;
 
         String api = "http://" + host + ":6095/controller?action=keyevent&keycode=" + keyCodeString;
-        if (!testResult) {
+        if (!isDown) {
             Log.i("", "about to request " + api);
             HttpTaskRunner.submitTask(HttpRequest.createGet(api), null, (HttpCallback) null, 0, null);
         }
