@@ -20,9 +20,9 @@ public class DeviceScanner {
     int port = 5555;
     ScannerListener listener;
     ArrayList<TvDevice> devices = new ArrayList<TvDevice>();
+    private Thread xiaomiThread;
+    private Thread udpThread;
     private Thread adbThread;
-    private Thread listenThread;
-    private Thread scanThread;
     private Thread reportThread;
     int retryCount = 0;
     Handler handler = new ScannerHandler(this);
@@ -82,12 +82,12 @@ public class DeviceScanner {
     }
 
     public void start() {
-        scanThread = new Thread(new AdbScanner(this));
-        scanThread.start();
-        adbThread = new Thread(new XiaomiScanner(this));
+        adbThread = new Thread(new AdbScanner(this));
         adbThread.start();
-        listenThread = new Thread(new UdpScanner(this));
-        listenThread.start();
+        xiaomiThread = new Thread(new XiaomiScanner(this));
+        xiaomiThread.start();
+        udpThread = new Thread(new UdpScanner(this));
+        udpThread.start();
     }
 
     /**
@@ -95,15 +95,15 @@ public class DeviceScanner {
      * is dropped, so a stopped scan reports nothing more.
      */
     public void stop() {
-        if (scanThread.isAlive()) {
-            scanThread.interrupt();
-        }
-
         if (adbThread.isAlive()) {
             adbThread.interrupt();
         }
-        if (listenThread.isAlive()) {
-            listenThread.interrupt();
+
+        if (xiaomiThread.isAlive()) {
+            xiaomiThread.interrupt();
+        }
+        if (udpThread.isAlive()) {
+            udpThread.interrupt();
         }
         if (reportThread != null && reportThread.isAlive()) {
             reportThread.interrupt();
