@@ -34,7 +34,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	private TvDevice device;
 	private AdbClient primaryConnection;
 	private XiaomiTvConnection secondaryConnection;
-	private QxUdpClient pendingConnection;
+	private QxUdpClient udpWatcher;
 	private RemoteControlClient remoteConnection;
 	private RemoteController httpConnection;
 	private ArrayList<DeviceConnectionListener> connectionListeners = new ArrayList<DeviceConnectionListener>();
@@ -186,7 +186,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		if (connection instanceof AdbClient) {
 			((AdbClient) connection).connect();
 			if (!isRemoteConnected()) {
-				pendingConnection.start();
+				udpWatcher.start();
 			} else {
 				context.sendBroadcast(new Intent(
 						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
@@ -194,7 +194,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		} else if (connection instanceof XiaomiTvConnection) {
 			((XiaomiTvConnection) connection).startTvAppInstall();
 			if (!isRemoteConnected()) {
-				pendingConnection.start();
+				udpWatcher.start();
 				Log.d(getClass().getName(), "start qx connection watcher");
 			} else {
 				context.sendBroadcast(new Intent(
@@ -203,12 +203,12 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		} else if (connection instanceof RemoteControlClient) {
 			context.sendBroadcast(new Intent(
 					"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
-			if (pendingConnection != null) {
-				pendingConnection.stop();
+			if (udpWatcher != null) {
+				udpWatcher.stop();
 			}
 		} else if (connection instanceof RemoteController) {
 			if (!isRemoteConnected()) {
-				pendingConnection.start();
+				udpWatcher.start();
 			} else {
 				context.sendBroadcast(new Intent(
 						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
@@ -354,14 +354,14 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		}
 		// The UDP watcher is always recreated and is started only while the TV port is not known
 		// to be open.
-		if (pendingConnection != null) {
-			pendingConnection.stop();
-			pendingConnection = null;
+		if (udpWatcher != null) {
+			udpWatcher.stop();
+			udpWatcher = null;
 		}
-		pendingConnection = new QxUdpClient(device.getAddress());
-		pendingConnection.setPongListener(this);
+		udpWatcher = new QxUdpClient(device.getAddress());
+		udpWatcher.setPongListener(this);
 		if (!this.device.isTvPortOpen()) {
-			pendingConnection.start();
+			udpWatcher.start();
 		}
 	}
 
@@ -413,35 +413,33 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 
 	@Override
 	public void onDisconnected(TvConnection connection) {
-		// Despite its name, this local is true when every link is down, which is the opposite of
-		// the public isAnyConnected().
-		boolean isAnyConnected = false;
+		boolean allDown = false;
 		if (!isPrimaryConnected() && !isSecondaryConnected()
 				&& !isRemoteConnected() && !isHttpConnected()) {
 			// With every link down, the watcher stops and listeners get onDisconnected. Otherwise
 			// the secondary link is reopened if the TV was detected, the watcher restarts while
 			// the remote link is down, and HTTP restarts if it is down.
-			isAnyConnected = true;
-			if (pendingConnection != null) {
-				pendingConnection.stop();
+			allDown = true;
+			if (udpWatcher != null) {
+				udpWatcher.stop();
 			}
 			for (DeviceConnectionListener listener : connectionListeners) {
 				listener.onDisconnected(this);
 			}
 		}
-		if (!isAnyConnected && device.isTvDetected() && !isSecondaryConnected()) {
+		if (!allDown && device.isTvDetected() && !isSecondaryConnected()) {
 			openSecondaryConnection();
 		}
 		Log.d(getClass().getName(), "connection lost: " + connection.toString());
 		if (!isRemoteConnected()) {
 			context.sendBroadcast(new Intent(
 					"com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs"));
-			if (!isAnyConnected) {
-				pendingConnection.start();
+			if (!allDown) {
+				udpWatcher.start();
 				Log.d(getClass().getName(), "start qx connection watcher");
 			}
 		}
-		if (!isAnyConnected) {
+		if (!allDown) {
 			if (!isHttpConnected()) {
 				startHttpConnection(handler);
 			}
@@ -512,9 +510,9 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		closeRemoteConnection();
 		closeSecondaryConnection();
 		closeHttpConnection();
-		if (pendingConnection != null) {
-			pendingConnection.stop();
-			pendingConnection = null;
+		if (udpWatcher != null) {
+			udpWatcher.stop();
+			udpWatcher = null;
 		}
 		clearRemoteListeners();
 	}
