@@ -197,7 +197,7 @@ public class TvLinksTest {
             TvDevice device = new TvDevice();
             device.address = "127.0.0.5";
             manager.connect(device, new Handler(Looper.getMainLooper()));
-            waitFor(() -> manager.isHttpConnected());
+            waitFor(() -> manager.isLetvConnected());
             manager.sendKey(KeyEvent.KEYCODE_BACK, true);
             waitFor(() -> letv.received.contains("key:4:down"));
         } finally {
@@ -234,7 +234,7 @@ public class TvLinksTest {
             TvDevice device = new TvDevice();
             device.address = box.host;
             manager.connect(device, new Handler(Looper.getMainLooper()));
-            waitFor(() -> manager.isRemoteConnected() && manager.isHttpConnected());
+            waitFor(() -> manager.isRemoteConnected() && manager.isLetvConnected());
             box.stop();
             waitFor(() -> !manager.isRemoteConnected());
             box.start();

@@ -26,7 +26,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 /**
- * Holds up to four links to one TvDevice (primary, secondary, remote, HTTP) and a UDP watcher. It
+ * Holds up to four links to one TvDevice (primary, secondary, remote, letv) and a UDP watcher. It
  * listens to all of them and sends each request over whichever link is up.
  */
 public class RemoteConnectionManager implements PongListener, ConnectionListener {
@@ -36,7 +36,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	private XiaomiTvConnection secondaryConnection;
 	private QxUdpClient udpWatcher;
 	private RemoteControlClient remoteConnection;
-	private RemoteController httpConnection;
+	private RemoteController letvConnection;
 	private ArrayList<DeviceConnectionListener> connectionListeners = new ArrayList<DeviceConnectionListener>();
 	private Handler handler;
 	private ArrayList<ClientListener> remoteListeners = new ArrayList<ClientListener>();
@@ -46,14 +46,14 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	}
 
 	/**
-	 * Closes any earlier HTTP link first, so only one RemoteController reports to this manager.
+	 * Closes any earlier letv link first, so only one RemoteController reports to this manager.
 	 * Requires device to be set.
 	 */
-	private void startHttpConnection(Handler handler) {
-		closeHttpConnection();
-		httpConnection = new RemoteController(device.getAddress());
-		httpConnection.setCallback(this);
-		httpConnection.connect(handler);
+	private void startLetvConnection(Handler handler) {
+		closeLetvConnection();
+		letvConnection = new RemoteController(device.getAddress());
+		letvConnection.setCallback(this);
+		letvConnection.connect(handler);
 	}
 
 	private boolean isPrimaryConnected() {
@@ -93,11 +93,11 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		}
 	}
 
-	private void closeHttpConnection() {
-		if (httpConnection != null) {
-			httpConnection.setCallback(null);
-			httpConnection.disconnect();
-			httpConnection = null;
+	private void closeLetvConnection() {
+		if (letvConnection != null) {
+			letvConnection.setCallback(null);
+			letvConnection.disconnect();
+			letvConnection = null;
 		}
 	}
 
@@ -253,7 +253,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	}
 
 	/**
-	 * Order is secondary, then HTTP, then remote only when it takesUdpInput. moveCursor gives
+	 * Order is secondary, then letv, then remote only when it takesUdpInput. moveCursor gives
 	 * no result, so that branch counts as success.
 	 */
 	public boolean dispatchTouch(final float x, final float y,
@@ -261,8 +261,8 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		boolean result;
 		if (isSecondaryConnected()) {
 			result = secondaryConnection.sendTouch(x, y, actionType);
-		} else if (isHttpConnected()) {
-			result = httpConnection.sendMouse(x, y, actionType);
+		} else if (isLetvConnected()) {
+			result = letvConnection.sendMouse(x, y, actionType);
 		} else if (this.isRemoteConnected()
 				&& remoteConnection.takesUdpInput()) {
 			remoteConnection.moveCursor(x, y, actionType);
@@ -288,15 +288,15 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		if (isRemoteConnected() && remoteConnection.takesUdpInput()) {
 			remoteConnection.sendKey(keyCode, isDown);
 		} else if (isRemoteConnected() && remoteConnection.isLetvDevice()) {
-			httpConnection.sendKey(keyCode, isDown);
+			letvConnection.sendKey(keyCode, isDown);
 		} else if (isSecondaryConnected() && secondaryConnection.sendKeyEvent(keyCode, isDown)) {
 			;
 		} else if (isRemoteConnected() && remoteConnection.isReady()) {
 			remoteConnection.sendKey(keyCode, isDown);
 		} else if (isRemoteConnected() && remoteConnection.isPlayingVideo()) {
 			remoteConnection.sendKey(keyCode, isDown);
-		} else if (isHttpConnected()) {
-			httpConnection.sendKey(keyCode, isDown);
+		} else if (isLetvConnected()) {
+			letvConnection.sendKey(keyCode, isDown);
 		} else if (isPrimaryConnected()
 				&& primaryConnection.sendKeyEvent(keyCode, isDown)) {
 			;
@@ -341,8 +341,8 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			if (remoteConnection == null) {
 				openRemoteConnection();
 			}
-			if (httpConnection == null) {
-				startHttpConnection(handler);
+			if (letvConnection == null) {
+				startLetvConnection(handler);
 			}
 		} else {
 			disconnect();
@@ -350,7 +350,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			openPrimaryConnection();
 			openSecondaryConnection();
 			openRemoteConnection();
-			startHttpConnection(handler);
+			startLetvConnection(handler);
 		}
 		// The UDP watcher is always recreated and is started only while the TV port is not known
 		// to be open.
@@ -415,10 +415,10 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	public void onDisconnected(TvConnection connection) {
 		boolean allDown = false;
 		if (!isPrimaryConnected() && !isSecondaryConnected()
-				&& !isRemoteConnected() && !isHttpConnected()) {
+				&& !isRemoteConnected() && !isLetvConnected()) {
 			// With every link down, the watcher stops and listeners get onDisconnected. Otherwise
 			// the secondary link is reopened if the TV was detected, the watcher restarts while
-			// the remote link is down, and HTTP restarts if it is down.
+			// the remote link is down, and letv restarts if it is down.
 			allDown = true;
 			if (udpWatcher != null) {
 				udpWatcher.stop();
@@ -440,8 +440,8 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			}
 		}
 		if (!allDown) {
-			if (!isHttpConnected()) {
-				startHttpConnection(handler);
+			if (!isLetvConnected()) {
+				startLetvConnection(handler);
 			}
 		}
 	}
@@ -492,13 +492,13 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		return remoteConnection != null && remoteConnection.isConnected();
 	}
 
-	public boolean isHttpConnected() {
-		return httpConnection != null && httpConnection.isConnected();
+	public boolean isLetvConnected() {
+		return letvConnection != null && letvConnection.isConnected();
 	}
 
 	public boolean isAnyConnected() {
 		return isPrimaryConnected() || isSecondaryConnected()
-				|| isRemoteConnected() || isHttpConnected();
+				|| isRemoteConnected() || isLetvConnected();
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		closePrimaryConnection();
 		closeRemoteConnection();
 		closeSecondaryConnection();
-		closeHttpConnection();
+		closeLetvConnection();
 		if (udpWatcher != null) {
 			udpWatcher.stop();
 			udpWatcher = null;

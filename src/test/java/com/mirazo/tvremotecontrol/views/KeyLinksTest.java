@@ -70,7 +70,7 @@ public class KeyLinksTest {
         LetvReceiver letv = new LetvReceiver("127.0.0.25");
         try {
             MainActivity main = AppHarness.launchConnected(letvAdbd.host);
-            AppHarness.waitFor(() -> ConnectionHolder.getInstance(main).getConnection().isHttpConnected());
+            AppHarness.waitFor(() -> ConnectionHolder.getInstance(main).getConnection().isLetvConnected());
             homeThenUp(main);
             AppHarness.waitFor(() -> letv.received.size() >= 4);
             assertEquals(List.of("key:3:down", "key:3:up", "key:19:down", "key:19:up"), letv.received);
