@@ -261,11 +261,11 @@ public class RemoteControlClient implements TvConnection {
         return true;
     }
 
-    public boolean sendAppEnter(String appUrl, int appFlag, InetAddress address) {
+    public boolean sendToken(String token, int port, InetAddress address) {
         TokenMessage message = new TokenMessage();
         message.address = address;
-        message.port = appFlag;
-        message.token = appUrl;
+        message.port = port;
+        message.token = token;
         sendPacket(message);
         return true;
     }

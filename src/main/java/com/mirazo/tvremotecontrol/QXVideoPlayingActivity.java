@@ -113,7 +113,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 			Toast.makeText(this, R.string.disconnected, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		boolean success = connection.sendParam(key, value, new PlayStateCallback(this));
+		boolean success = connection.setVideoPlayState(key, value, new PlayStateCallback(this));
 		if (success) {
 			commandPending = true;			
 		} else {

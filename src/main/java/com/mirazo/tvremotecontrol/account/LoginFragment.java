@@ -89,7 +89,7 @@ public class LoginFragment extends BaseFragment {
                     InetAddress address = serverInfo.address;
                     RemoteConnectionManager connection = ConnectionHolder.getInstance(getActivity()).getConnection();
                     if (connection != null) {
-                        connection.sendCommandToAddress(token, port, address);
+                        connection.sendToken(token, port, address);
                     }
                     Log.e("tag", "--user.user_info.access_token sent");
                 }

@@ -58,7 +58,7 @@ class LoginResponseListener implements HttpCallback {
                         InetAddress address = loginFragment.serverInfo.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
-                            connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);
+                            connection.sendToken(user.accessToken, loginFragment.port, address);
                         }
                     }
                     // Storing the token lets the next auto login skip the form.

@@ -59,7 +59,7 @@ class RegisterResponseListener implements HttpCallback {
                         InetAddress address = loginFragment.serverInfo.address;
                         RemoteConnectionManager connection = ConnectionHolder.getInstance(loginFragment.getActivity()).getConnection();
                         if (connection != null) {
-                            connection.sendCommandToAddress(user.accessToken, loginFragment.port, address);
+                            connection.sendToken(user.accessToken, loginFragment.port, address);
                         }
                         Log.e("tag", "--user.access_token sent");
                     }

@@ -371,9 +371,9 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		}
 	}
 
-	public void sendCommandToAddress(String pkgName, int port,
+	public void sendToken(String token, int port,
 			InetAddress ipAddress) {
-		remoteConnection.sendAppEnter(pkgName, port, ipAddress);
+		remoteConnection.sendToken(token, port, ipAddress);
 	}
 
 	public void sendCommandToHost(String ip, String command, String pkgName,
@@ -392,7 +392,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	/**
 	 * Same fallback order as getAppsInstalled: primary, secondary, remote.
 	 */
-	public boolean queryByName(String pkgName, BooleanCallback callback) {
+	public boolean openApp(String pkgName, BooleanCallback callback) {
 		return (isPrimaryConnected() && primaryConnection.launchAppAsync(
 				pkgName, callback))
 				|| (isSecondaryConnected() && secondaryConnection.openApp(
@@ -401,10 +401,10 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 						callback));
 	}
 
-	public boolean sendParam(String action, Object param,
+	public boolean setVideoPlayState(String field, Object value,
 			BooleanCallback callback) {
 		return isRemoteConnected()
-				&& remoteConnection.setVideoPlayState(action, param, callback);
+				&& remoteConnection.setVideoPlayState(field, value, callback);
 	}
 
 	public TvDevice getDevice() {
@@ -468,7 +468,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	 * Same fallback order: primary, then secondary, then remote. Stops at the first one that
 	 * returns true.
 	 */
-	public boolean cancelQueryByName(final String pkgName,
+	public boolean uninstallApp(final String pkgName,
 			BooleanCallback callback) {
 		boolean result;
 		if ((isPrimaryConnected() && primaryConnection.stopApp(pkgName,

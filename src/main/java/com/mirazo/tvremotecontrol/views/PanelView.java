@@ -90,7 +90,7 @@ public class PanelView implements AppsCallback, BooleanCallback, AdapterView.OnI
 			return;
 		}
 		if (connection != null && connection.isAnyConnected()) {
-			if (!connection.queryByName(((QXGetAppsResult.QXGetAppsResultItem) item).packageName, this)) {
+			if (!connection.openApp(((QXGetAppsResult.QXGetAppsResultItem) item).packageName, this)) {
 				onResult(false);
 			}
 		} else {

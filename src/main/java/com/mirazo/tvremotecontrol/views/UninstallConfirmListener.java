@@ -24,7 +24,7 @@ class UninstallConfirmListener implements ConfirmDialogListener {
         if (this.panel.connection.isAnyConnected()) {
             // A false return means the request was not sent, and gets the same hint that
             // UninstallResultListener shows on failure.
-            if (!this.panel.connection.cancelQueryByName(app.packageName, new UninstallResultListener(this))) {
+            if (!this.panel.connection.uninstallApp(app.packageName, new UninstallResultListener(this))) {
                 Toast.makeText(this.panel.activity, R.string.install_qxtv_hint_for_apps_uninstall, Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -156,7 +156,7 @@ public class RemoteConnectionManagerTest {
             @Override
             public void onAddress(int port, InetAddress address) {
                 // The phone logs in for the TV and hands it the token.
-                manager.sendCommandToAddress("token-1", port, address);
+                manager.sendToken("token-1", port, address);
             }
         });
         RemoteControlClient.setAppListener(new AppLaunchCallback() {
@@ -241,11 +241,11 @@ public class RemoteConnectionManagerTest {
         assertEquals(200, icon.getResponseCode());
         assertEquals("image/png", icon.getContentType());
 
-        assertTrue(manager.queryByName("com.example.game", ok));
-        assertTrue(manager.cancelQueryByName("com.example.video", ok));
+        assertTrue(manager.openApp("com.example.game", ok));
+        assertTrue(manager.uninstallApp("com.example.video", ok));
         assertTrue(manager.play(5, "movie", 0, 30, "tv", ok));
         waitFor(() -> results.size() == 4);
-        assertTrue(manager.sendParam("command", "pause", ok));
+        assertTrue(manager.setVideoPlayState("command", "pause", ok));
         waitFor(() -> results.size() == 5);
         assertEquals(List.of(true, true, true, true), results.subList(1, 5));
         assertEquals(List.of("com.example.game"), box.openedApps);
