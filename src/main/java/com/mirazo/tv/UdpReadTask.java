@@ -42,7 +42,7 @@ class UdpReadTask implements Runnable {
                     // The source port of the reply, not a fixed port.
                     td.tvPort = packet.getPort();
                     td.alias = login.name;
-                    udpScanner.config.addOrUpdateDevice(td);
+                    udpScanner.deviceScanner.addOrUpdateDevice(td);
                     Log.e("tv scanner", "tv found, now devices list is " + udpScanner.devices.toString());
                 }
             } catch (SocketException e) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * replies on the same socket for up to 10 seconds.
  */
 class UdpScanner implements Runnable {
-    DeviceScanner config;
+    DeviceScanner deviceScanner;
     private Handler handler;
     Context context;
     DatagramSocket socket;
@@ -29,20 +29,20 @@ class UdpScanner implements Runnable {
     private Thread receiveThread = new Thread(new UdpReadTask(this));
 
     UdpScanner(DeviceScanner deviceScanner) {
-        this.config = deviceScanner;
+        this.deviceScanner = deviceScanner;
         this.handler = deviceScanner.handler;
         this.context = deviceScanner.context;
         this.devices = deviceScanner.devices;
     }
 
     public void scanUdpSubnet() {
-        int localIP = config.getLocalIp();
+        int localIP = deviceScanner.getLocalIp();
         if (localIP == 0) {
             new Handler(Looper.getMainLooper()).post(new UdpScanToast(this));
             return;
         }
 
-        int localNt = (localIP >> 24) & 0xff;
+        int ownHostNumber = (localIP >> 24) & 0xff;
         String subNet = String.format("%d.%d.%d.", localIP & 0xff, (localIP >> 8) & 0xff, (localIP >> 16) & 0xff);
         Log.d("tv scanner", "ip address of this mobile phone is: " + String.format("%d.%d.%d.%d", localIP & 0xff, (localIP >> 8) & 0xff, (localIP >> 16) & 0xff, (localIP >> 24) & 0xff) );
         // The request is encoded once, and the same bytes go to every host.
@@ -60,7 +60,7 @@ class UdpScanner implements Runnable {
             int[] ports = {7077, 8099};
             for (int port : ports) {
                 for (int i = 2; i < 0xFF; i++) {
-                    if (i != localNt) {
+                    if (i != ownHostNumber) {
                         try {
                             Thread.sleep(2);
                         } catch (InterruptedException e) {

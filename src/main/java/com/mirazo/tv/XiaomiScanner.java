@@ -27,14 +27,14 @@ class XiaomiScanner implements Runnable {
     private ArrayList<SocketChannel> channels = new ArrayList<>();
     private ArrayList<String> addresses = new ArrayList<>();
 
-    private DeviceScanner config;
+    private DeviceScanner deviceScanner;
     private Handler handler;
     Context context;
     private int port;
     private ArrayList<TvDevice> devices;
 
     XiaomiScanner(DeviceScanner deviceScanner) {
-        this.config = deviceScanner;
+        this.deviceScanner = deviceScanner;
         this.handler = deviceScanner.handler;
         this.context = deviceScanner.context;
         this.port = deviceScanner.port;
@@ -60,13 +60,13 @@ class XiaomiScanner implements Runnable {
      * Blocks for up to about 10 s after the connects; with no local address only a toast is shown.
      */
     public void scanXiaomiSubnet() {
-        int localIP = this.config.getLocalIp();
+        int localIP = this.deviceScanner.getLocalIp();
         if (localIP == 0) {
             new Handler(Looper.getMainLooper()).post(new XiaomiScanToast(this));
             return;
         }
 
-        int localNt = (localIP >> 24) & 0xff;
+        int ownHostNumber = (localIP >> 24) & 0xff;
         String subNet = String.format("%d.%d.%d.", localIP & 0xff, (localIP >> 8) & 0xff, (localIP >> 16) & 0xff);
         String.format("%d.%d.%d.%d", localIP & 0xff, (localIP >> 8) & 0xff, (localIP >> 16) & 0xff, (localIP >> 24) & 0xff);
 
@@ -79,7 +79,7 @@ class XiaomiScanner implements Runnable {
 
         int i = 2;
         for (; i < 0xFF; i++) {
-            if(i != localNt){
+            if(i != ownHostNumber){
                 try {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {
@@ -185,7 +185,7 @@ class XiaomiScanner implements Runnable {
                                tvDevice.address = address;
                                tvDevice.friendlyName = matcher.group(1);
                                tvDevice.tvDetected = true;
-                               config.addOrUpdateDevice(tvDevice);
+                               deviceScanner.addOrUpdateDevice(tvDevice);
                                Log.e("xiaomi scanner", "tv found, now devices list is " + devices.toString());
                                k.cancel();
                                channel.close();
