@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.qianxun.tvremotecontrol.R;
 
 /**
- * Shows the installing toast on owner.handler's thread. A duration of 0 is Toast.LENGTH_SHORT.
+ * Shows the installing toast on owner.handler's thread.
  */
 class InstallToastTask implements Runnable {
 
@@ -17,7 +17,7 @@ class InstallToastTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(task.owner.context, R.string.toast_installing, 0)
+        Toast.makeText(task.owner.context, R.string.toast_installing, Toast.LENGTH_SHORT)
                 .show();
     }
 }

@@ -19,7 +19,7 @@ class LetvPacketSender implements Runnable {
 			DatagramSocket socket = new DatagramSocket();
 			InetAddress address = InetAddress.getByName(client.host);
 			DatagramPacket packet = new DatagramPacket(data, data.length,
-					address, 9900);
+					address, RemoteController.PORT);
 			socket.send(packet);
 		} catch (Exception e) {
 			e.printStackTrace();
