@@ -114,16 +114,16 @@ public class RemoteControlClient implements TvConnection {
         reset();
         long now = System.currentTimeMillis();
         synchronized (this.pendingPackets) {
-            for (ControlMessage temp : this.pendingPackets) {
-                if (temp.timestamp < now) {
+            for (ControlMessage pending : this.pendingPackets) {
+                if (pending.timestamp < now) {
                     continue;
                 }
-                temp.timestamp = now + 5;
-                enqueuePacket(temp);
+                pending.timestamp = now + 5;
+                enqueuePacket(pending);
                 Log.v(getClass().getName(),
                         System.currentTimeMillis()
                                 + " resend packet with number: "
-                                + temp.sequence);
+                                + pending.sequence);
             }
         }
     }
@@ -197,18 +197,18 @@ public class RemoteControlClient implements TvConnection {
         return true;
     }
 
-    public boolean sendKey(int code, boolean dowm) {
+    public boolean sendKey(int code, boolean down) {
         if (this.subClient == null || !this.subClient.isConnected()) {
             KeyEventMessage message = new KeyEventMessage();
             message.address = this.address;
             message.port = this.port;
             message.keyCode = code;
-            message.action = dowm ? KeyAction.PRESS : KeyAction.RELEASE;
+            message.action = down ? KeyAction.PRESS : KeyAction.RELEASE;
             sendPacket(message);
-            Log.v("jdoe", "send key " + (dowm ? "press" : "release")
+            Log.v("jdoe", "send key " + (down ? "press" : "release")
                     + " event with code " + code + " to udp port: " + this.port);
         } else {
-            this.subClient.sendKey(code, dowm);
+            this.subClient.sendKey(code, down);
         }
         return true;
     }
@@ -373,18 +373,18 @@ public class RemoteControlClient implements TvConnection {
     }
 
     public boolean isReady() {
-        boolean z = true;
+        boolean ready = true;
         if (this.serverInfo == null) {
             return false;
         }
         if (!this.serverInfo.admin) {
             if (this.subClient == null) {
-                z = false;
+                ready = false;
             } else if (!this.subClient.isConnected()) {
-                z = false;
+                ready = false;
             }
         }
-        return z;
+        return ready;
     }
 
     public boolean isPlayingVideo() {

@@ -76,12 +76,12 @@ class ResponseReader implements Runnable {
                     break;
                 }
                 ByteBuffer dataBuffer = ByteBuffer.wrap(segment.toByteArray()).order(ByteOrder.BIG_ENDIAN);
-                int messageSequence = dataBuffer.getInt(0);
-                if (messageSequence < 0 || messageSequence > segmentLength - 12) {
+                int jsonLength = dataBuffer.getInt(0);
+                if (jsonLength < 0 || jsonLength > segmentLength - 12) {
                     owner.handler.sendMessage(owner.handler.obtainMessage(1001));
                     break;
                 }
-                String data = new String(dataBuffer.array(), 12, messageSequence);
+                String data = new String(dataBuffer.array(), 12, jsonLength);
                 Map<String, Object> json = (Map<String, Object>) JSON.parse(data);
                 owner.handler.sendMessage(owner.handler.obtainMessage(1002, json));
             }
