@@ -70,13 +70,13 @@ public class XiaomiTvConnection implements TvConnection {
     }
 
     int getPackageVersion(String pkgName) {
-        final Object o = new Object();
+        final Object lock = new Object();
         final int[] versionCode = new int[1];
-        synchronized (o) {
+        synchronized (lock) {
             // Sent while the lock is held, so the reply cannot wake the waiters before this wait.
-            sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, o), pkgName);
+            sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, lock), pkgName);
             try {
-                o.wait(5 * 1000);
+                lock.wait(5 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -151,11 +151,11 @@ public class XiaomiTvConnection implements TvConnection {
         this.writerThread.start();
     }
 
-    public void setListener(ConnectionListener l) {
-        this.listener = l;
+    public void setListener(ConnectionListener listener) {
+        this.listener = listener;
     }
 
-    public boolean sendTouch(float x, float y, int direction) {
+    public boolean sendTouch(float x, float y, int action) {
         new Thread(new SocketHandshake(this)).start();
         return false;
     }
@@ -211,12 +211,12 @@ public class XiaomiTvConnection implements TvConnection {
         return true;
     }
 
-    public boolean sendCommand(AppsCallback l) {
+    public boolean requestApps(AppsCallback callback) {
         return false;
     }
 
-    public boolean openApp(String s, BooleanCallback l) {
-        sendRequest("openApp", new ResultAdapter(this, l), s);
+    public boolean openApp(String packageName, BooleanCallback callback) {
+        sendRequest("openApp", new ResultAdapter(this, callback), packageName);
         return true;
     }
 
@@ -237,7 +237,7 @@ public class XiaomiTvConnection implements TvConnection {
         }
     }
 
-    public boolean uninstallApp(String s, BooleanCallback l) {
+    public boolean uninstallApp(String packageName, BooleanCallback callback) {
         return  false;
     }
 

@@ -239,7 +239,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 						+ (isRemoteConnected() ? "Y" : "N"));
 		return (isPrimaryConnected() && primaryConnection.requestApps(callback))
 				|| (isSecondaryConnected() && secondaryConnection
-						.sendCommand(callback))
+						.requestApps(callback))
 				|| (isRemoteConnected() && remoteConnection
 						.queryInstalledApps(callback));
 	}
