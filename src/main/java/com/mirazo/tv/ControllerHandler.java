@@ -36,14 +36,14 @@ class ControllerHandler extends Handler {
                 break;
             case 1002: {
                 PlaybackStateMessage message = (PlaybackStateMessage) msg.obj;
-                for (ClientListener uhListener : owner.devices) {
-                    uhListener.onDeviceFound(message);
+                for (PlaybackListener listener : owner.playbackListeners) {
+                    listener.onPlaybackState(message);
                 }
                 break;
             }
             case 1003:
-                for (ClientListener uhListener : owner.devices) {
-                    uhListener.onReady();
+                for (PlaybackListener listener : owner.playbackListeners) {
+                    listener.onPlaybackStopped();
                 }
                 break;
             case 1004: {

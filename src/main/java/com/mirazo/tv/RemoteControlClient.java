@@ -47,7 +47,7 @@ public class RemoteControlClient implements TvConnection {
     int port;
     List<ControlMessage> pendingPackets = new ArrayList();
     RemoteControlClient subClient = null;
-    ArrayList<ClientListener> devices = new ArrayList();
+    ArrayList<PlaybackListener> playbackListeners = new ArrayList();
     List<ControlMessage> sentPackets = Collections
             .synchronizedList(new ArrayList());
     Handler handler;
@@ -147,17 +147,17 @@ public class RemoteControlClient implements TvConnection {
         enqueuePacket(deviceInfo);
     }
 
-    public void clearDevices() {
-        this.devices.clear();
+    public void clearPlaybackListeners() {
+        this.playbackListeners.clear();
     }
 
     public void setListener(ConnectionListener listener) {
         this.listener = listener;
     }
 
-    public void addDevice(ClientListener listener) {
-        if (!this.devices.contains(listener)) {
-            this.devices.add(listener);
+    public void addPlaybackListener(PlaybackListener listener) {
+        if (!this.playbackListeners.contains(listener)) {
+            this.playbackListeners.add(listener);
         }
     }
 
@@ -333,8 +333,8 @@ public class RemoteControlClient implements TvConnection {
         sendHello();
     }
 
-    public void removeDevice(ClientListener listener) {
-        this.devices.remove(listener);
+    public void removePlaybackListener(PlaybackListener listener) {
+        this.playbackListeners.remove(listener);
     }
 
     public boolean clearFavorites(BooleanCallback callback) {

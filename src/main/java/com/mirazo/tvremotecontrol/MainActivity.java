@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.client.sdk.LoginHelper;
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.model.AddressHolder;
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tv.DeviceScanner;
 import com.mirazo.tv.RemoteControlClient;
 import com.mirazo.tv.ScannerListener;
@@ -54,7 +54,7 @@ import java.net.InetAddress;
  * title bar, and the mode picker.
  */
 public class MainActivity extends BaseVideoActivity
-		implements View.OnClickListener, ClientListener, ScannerListener,
+		implements View.OnClickListener, PlaybackListener, ScannerListener,
 		DeviceConnectionListener {
 	private android.view.View mainContainer;
 	static final int[] modeValues = { 1, 2 };
@@ -221,12 +221,12 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	@Override
-	public void onReady() {
+	public void onPlaybackStopped() {
 		videoPlayingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onDeviceFound(final PlaybackStateMessage packet) {
+	public void onPlaybackState(final PlaybackStateMessage packet) {
 		videoPlayingBar.setVisibility(View.VISIBLE);
 		videoTitleText.setText(packet.mediaId);
 		videoPacket = packet;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseVideoActivity
 	@Override
 	public void onConnected(RemoteConnectionManager r) {
 		hideScanning();
-		r.addRemoteListener((ClientListener) this);
+		r.addRemoteListener((PlaybackListener) this);
 		titleText.setText(getResources()
 				.getString(R.string.connected) + r.getDeviceName());
 	}
@@ -575,7 +575,7 @@ public class MainActivity extends BaseVideoActivity
 		if ((manager = ConnectionHolder.getInstance(this)
 				.getConnection()) != null) {
 			manager.addConnectionListener((DeviceConnectionListener) this);
-			manager.addRemoteListener((ClientListener) this);
+			manager.addRemoteListener((PlaybackListener) this);
 			manager.connect(manager.getDevice(), handler);
 		}
 	}

@@ -3,7 +3,7 @@ package com.mirazo.tvremotecontrol;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
 import com.mirazo.tvremotecontrol.connection.DeviceConnectionListener;
 import com.mirazo.tvremotecontrol.connection.RemoteConnectionManager;
@@ -27,7 +27,7 @@ class MainHandler extends Handler {
                 // The activity must implement both listener types, or these casts throw
                 // ClassCastException.
                 remote.addConnectionListener((DeviceConnectionListener) activity);
-                remote.addRemoteListener((ClientListener) activity);
+                remote.addRemoteListener((PlaybackListener) activity);
                 if (remote.isAnyConnected()) {
                     activity.onConnected(remote);
                 } else {

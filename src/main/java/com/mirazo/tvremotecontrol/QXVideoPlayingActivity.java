@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qianxun.tvremotecontrol.R;
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tv.protocol.PlaybackState;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
@@ -25,7 +25,7 @@ import com.bravovio.image.ImageLoader;
  * Shows the last PlaybackStateMessage and sends playback commands over the current connection; it
  * listens to the connection from onCreate until onDestroy.
  */
-public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ClientListener {
+public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PlaybackListener {
 	
 	ImageView coverImageView, coverBlurImageView;
 	private View playButton, pauseButton, prevButton, nextButton, volumeButton;
@@ -174,7 +174,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	}
 
 	@Override
-	public void onReady() {
+	public void onPlaybackStopped() {
 		RemoteConnectionManager connection = ConnectionHolder.getInstance(this).getConnection();
 		if (connection == null || !connection.isRemoteConnected()) {
 			titleTextView.setText(R.string.toast_connection_lost);
@@ -186,7 +186,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	}
 
 	@Override
-	public void onDeviceFound(PlaybackStateMessage state) {
+	public void onPlaybackState(PlaybackStateMessage state) {
 		showPacket(state);
 	}
 	

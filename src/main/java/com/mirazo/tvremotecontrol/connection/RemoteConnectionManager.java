@@ -9,7 +9,7 @@ import com.mirazo.model.AddressHolder;
 import com.mirazo.tv.AdbClient;
 import com.mirazo.tv.AppsCallback;
 import com.mirazo.tv.BooleanCallback;
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tv.ConnectionListener;
 import com.mirazo.tv.FavoritesListener;
 import com.mirazo.tv.HistoriesListener;
@@ -39,7 +39,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	private RemoteController letvConnection;
 	private ArrayList<DeviceConnectionListener> connectionListeners = new ArrayList<DeviceConnectionListener>();
 	private Handler handler;
-	private ArrayList<ClientListener> remoteListeners = new ArrayList<ClientListener>();
+	private ArrayList<PlaybackListener> remoteListeners = new ArrayList<PlaybackListener>();
 
 	public RemoteConnectionManager(Context context) {
 		this.context = context;
@@ -87,7 +87,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	private void closeRemoteConnection() {
 		if (remoteConnection != null) {
 			remoteConnection.setListener(null);
-			remoteConnection.clearDevices();
+			remoteConnection.clearPlaybackListeners();
 			remoteConnection.stop();
 			remoteConnection = null;
 		}
@@ -126,7 +126,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	}
 
 	/**
-	 * Needs the TV port, which onPong may have just set. Every stored ClientListener is added to
+	 * Needs the TV port, which onPong may have just set. Every stored PlaybackListener is added to
 	 * the new client.
 	 */
 	private void openRemoteConnection() {
@@ -142,8 +142,8 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 
 	private void registerRemoteListeners() {
 		if (remoteConnection != null) {
-			for (ClientListener listener : remoteListeners) {
-				remoteConnection.addDevice(listener);
+			for (PlaybackListener listener : remoteListeners) {
+				remoteConnection.addPlaybackListener(listener);
 			}
 		}
 	}
@@ -220,11 +220,11 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	 * Kept in remoteListeners so a later remote client also gets it. It is added to the current
 	 * client straight away.
 	 */
-	public void addRemoteListener(ClientListener listener) {
+	public void addRemoteListener(PlaybackListener listener) {
 		if (!remoteListeners.contains(listener))
 			remoteListeners.add(listener);
 		if (remoteConnection != null)
-			remoteConnection.addDevice(listener);
+			remoteConnection.addPlaybackListener(listener);
 	}
 
 	/**
@@ -446,10 +446,10 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		}
 	}
 
-	public void removeRemoteListener(ClientListener listener) {
+	public void removeRemoteListener(PlaybackListener listener) {
 		remoteListeners.remove(listener);
 		if (remoteConnection != null) {
-			remoteConnection.removeDevice(listener);
+			remoteConnection.removePlaybackListener(listener);
 		}
 	}
 
@@ -523,6 +523,6 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	public void clearRemoteListeners() {
 		remoteListeners.clear();
 		if (remoteConnection != null)
-			remoteConnection.clearDevices();
+			remoteConnection.clearPlaybackListeners();
 	}
 }

@@ -20,7 +20,7 @@ import com.mirazo.tv.AddressCallback;
 import com.mirazo.tv.AppLaunchCallback;
 import com.mirazo.tv.AppsCallback;
 import com.mirazo.tv.BooleanCallback;
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tv.DeviceScanner;
 import com.mirazo.tv.FavoritesListener;
 import com.mirazo.tv.HistoriesListener;
@@ -141,13 +141,13 @@ public class RemoteConnectionManagerTest {
     @Test
     public void tvMessagesReachTheirListeners() throws Exception {
         final PlaybackStateMessage[] playing = new PlaybackStateMessage[1];
-        manager.addRemoteListener(new ClientListener() {
+        manager.addRemoteListener(new PlaybackListener() {
             @Override
-            public void onReady() {
+            public void onPlaybackStopped() {
             }
 
             @Override
-            public void onDeviceFound(PlaybackStateMessage state) {
+            public void onPlaybackState(PlaybackStateMessage state) {
                 playing[0] = state;
             }
         });
