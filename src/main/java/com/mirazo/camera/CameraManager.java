@@ -16,7 +16,7 @@ public final class CameraManager {
 	private final CameraConfigManager configManager;
 	private final CameraPreviewCallback previewCallback;
 	private Camera camera;
-	private CameraStarter focusStarter;
+	private AutoFocusLoop focusStarter;
 	private boolean previewing;
 
 	public CameraManager(Context context) {
@@ -54,7 +54,7 @@ public final class CameraManager {
 		if (camera != null && !previewing) {
 			camera.startPreview();
 			previewing = true;
-			focusStarter = new CameraStarter(camera);
+			focusStarter = new AutoFocusLoop(camera);
 		}
 	}
 

@@ -32,9 +32,9 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		Point cameraResolution = configManager.getCameraResolution();
 
-		Handler thePreviewHanler = handler;
-		if (cameraResolution != null && thePreviewHanler != null) {
-			Message message = thePreviewHanler.obtainMessage(messageId,
+		Handler previewHandler = handler;
+		if (cameraResolution != null && previewHandler != null) {
+			Message message = previewHandler.obtainMessage(messageId,
 					cameraResolution.x, cameraResolution.y, data);
 			message.sendToTarget();
 			handler = null;

@@ -7,22 +7,22 @@ import java.util.Comparator;
 class CameraSizeComparator implements Comparator {
 	final CameraConfigManager manager;
 
-	CameraSizeComparator(CameraConfigManager cameramanager) {
+	CameraSizeComparator(CameraConfigManager manager) {
 		super();
-		this.manager = cameramanager;
+		this.manager = manager;
 	}
 
-	public int compareSizes(Camera.Size size, Camera.Size size1) {
-		int i = size.height * size.width;
-		int j = size1.height * size1.width;
-		if (j < i) {
+	public int compareSizes(Camera.Size size, Camera.Size other) {
+		int area = size.height * size.width;
+		int otherArea = other.height * other.width;
+		if (otherArea < area) {
 			return -1;
 		}
-		return j <= i ? 0 : 1;
+		return otherArea <= area ? 0 : 1;
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareSizes((Camera.Size) obj, (Camera.Size) obj1);
+	public int compare(Object first, Object second) {
+		return compareSizes((Camera.Size) first, (Camera.Size) second);
 	}
 }

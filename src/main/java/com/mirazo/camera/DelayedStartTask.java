@@ -4,19 +4,19 @@ import android.os.AsyncTask;
 
 final class DelayedStartTask extends AsyncTask<Object, Object, Object> {
 
-	final CameraStarter receiver;
+	final AutoFocusLoop autoFocus;
 
-	DelayedStartTask(CameraStarter context) {
-		receiver = context;
+	DelayedStartTask(AutoFocusLoop autoFocus) {
+		this.autoFocus = autoFocus;
 	}
 
 	@Override
-	protected Object doInBackground(Object... obj) {
+	protected Object doInBackground(Object... params) {
 		try {
 			Thread.sleep(0x1388L);
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 		}
-		receiver.start();
+		autoFocus.start();
 		return null;
 	}
 }

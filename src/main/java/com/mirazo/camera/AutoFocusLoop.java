@@ -8,14 +8,14 @@ import android.util.Log;
  * Keeps the camera focusing: each finished focus schedules the next start after a pause
  * (DelayedStartTask) until stop.
  */
-final class CameraStarter implements Camera.AutoFocusCallback {
-	private static final String TAG = CameraStarter.class.getSimpleName();
+final class AutoFocusLoop implements Camera.AutoFocusCallback {
+	private static final String TAG = AutoFocusLoop.class.getSimpleName();
 
 	private final Camera camera;
 	private boolean active;
 	private DelayedStartTask pending;
 
-	CameraStarter(Camera camera) {
+	AutoFocusLoop(Camera camera) {
 		this.camera = camera;
 		start();
 	}
