@@ -15,8 +15,8 @@ class AppEventReceiver extends BroadcastReceiver {
 	
 	final RemoteApplication application;
 	
-	AppEventReceiver(RemoteApplication app) {
-		application = app;
+	AppEventReceiver(RemoteApplication application) {
+		this.application = application;
 	}
 	
 	@Override
@@ -26,23 +26,23 @@ class AppEventReceiver extends BroadcastReceiver {
 		if ("com.qianxun.tvremotecontrol.intent.action.exit_app".equals(action)) {
 			Process.killProcess(Process.myPid());
 		} else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)){
-			long downLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
 			if (PreferenceStore.getLong(application.getApplicationContext(), "downloadReference", 0L)
-					== downLoadId) {
+					== downloadId) {
 				DownloadManager.Query query = new DownloadManager.Query();
-				query.setFilterById(downLoadId);
-				Cursor c = Downloader.getInstance(context).downloadManager.query(query);
-				if (c.moveToFirst()) {
-					int columnFileNameIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-					int columnUriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-					String fileName = c.getString(columnFileNameIndex);
-					String uriString = c.getString(columnUriIndex);
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent2.setDataAndType(Uri.parse(uriString),"application/vnd.android.package-archive");
-					application.startActivity(intent2);
+				query.setFilterById(downloadId);
+				Cursor cursor = Downloader.getInstance(context).downloadManager.query(query);
+				if (cursor.moveToFirst()) {
+					int columnFileNameIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+					int columnUriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+					String fileName = cursor.getString(columnFileNameIndex);
+					String uriString = cursor.getString(columnUriIndex);
+					Intent installIntent = new Intent(Intent.ACTION_VIEW);
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					installIntent.setDataAndType(Uri.parse(uriString),"application/vnd.android.package-archive");
+					application.startActivity(installIntent);
 				}
-				c.close();
+				cursor.close();
 			}
 		}
 	}
