@@ -37,13 +37,13 @@ public class AdbClient implements TvConnection {
 	ConnectionListener listener = null;
 	private boolean secure = false;
 
-	private int requestId;
+	private int lastLocalId;
 
 	/**
 	 * Maps each local stream id to its stream. An entry is removed when the peer sends CLSE for
 	 * it.
 	 */
-	Map<Integer, AdbStream> pendingCallbacks = new ConcurrentHashMap<Integer, AdbStream>();
+	Map<Integer, AdbStream> streams = new ConcurrentHashMap<Integer, AdbStream>();
 
 	Handler handler = new AdbHandler(this, Looper.getMainLooper());
 
@@ -210,10 +210,10 @@ public class AdbClient implements TvConnection {
 	 * OPEN is queued, so the reply can find it.
 	 */
 	final synchronized AdbStream openShell(String cmd) {
-		this.requestId++;
-		AdbStream shellStream = new AdbStream(getOutputStream(), this.requestId);
-		pendingCallbacks.put(requestId, shellStream);
-		enqueue(MessageUtil.open(this.requestId, cmd));
+		this.lastLocalId++;
+		AdbStream shellStream = new AdbStream(getOutputStream(), this.lastLocalId);
+		streams.put(lastLocalId, shellStream);
+		enqueue(MessageUtil.open(this.lastLocalId, cmd));
 		return shellStream;
 	}
 

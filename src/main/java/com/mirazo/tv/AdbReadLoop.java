@@ -58,7 +58,7 @@ class AdbReadLoop implements Runnable {
                         // Stream replies that arrive before CNXN are ignored.
                         if (!owner.connected) { break; }
                         // arg1 carries our local id and arg0 the peer's id.
-                        AdbStream stream = owner.pendingCallbacks.get(msg.arg1);
+                        AdbStream stream = owner.streams.get(msg.arg1);
                         if (stream != null) {
                             // Updates happen under the stream's monitor. OKAY records the peer id
                             // and wakes one waiter.
@@ -73,7 +73,7 @@ class AdbReadLoop implements Runnable {
                                     stream.acknowledge();
                                 }
                                 else if (msg.command == 1163086915) {
-                                    owner.pendingCallbacks.remove(msg.arg1);
+                                    owner.streams.remove(msg.arg1);
                                     stream.markClosed();
                                 }
                             }
