@@ -8,9 +8,9 @@ class FavoritesHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final FavoritesListener listener;
 
-    FavoritesHttpCallback(RemoteControlClient c, FavoritesListener l) {
-        this.owner = c;
-        this.listener = l;
+    FavoritesHttpCallback(RemoteControlClient owner, FavoritesListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override

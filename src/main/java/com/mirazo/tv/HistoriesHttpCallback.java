@@ -7,9 +7,9 @@ import com.bravovio.web.HttpResult;
 class HistoriesHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
     final HistoriesListener listener;
-    HistoriesHttpCallback(RemoteControlClient c, HistoriesListener l) {
-        this.owner = c;
-        this.listener = l;
+    HistoriesHttpCallback(RemoteControlClient owner, HistoriesListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override

@@ -5,8 +5,8 @@ import java.util.Map;
 class LastSeenCallback implements ResponseCallback {
     final RequestWriter writer;
 
-    LastSeenCallback(RequestWriter w) {
-        this.writer = w;
+    LastSeenCallback(RequestWriter writer) {
+        this.writer = writer;
     }
 
     @Override

@@ -8,8 +8,8 @@ class PairingCallback implements HttpCallback {
     final TvXiaomiCodeInputDialogActivity activity;
     final String code;
 
-    PairingCallback(TvXiaomiCodeInputDialogActivity a, String code) {
-        this.activity = a;
+    PairingCallback(TvXiaomiCodeInputDialogActivity activity, String code) {
+        this.activity = activity;
         this.code = code;
     }
 

@@ -9,9 +9,9 @@ import com.mirazo.tv.protocol.LoginMessage;
 class PongHandler extends Handler {
     final QxUdpClient owner;
 
-    PongHandler(QxUdpClient c, Looper l) {
-        super(l);
-        this.owner = c;
+    PongHandler(QxUdpClient owner, Looper looper) {
+        super(looper);
+        this.owner = owner;
     }
 
     @Override

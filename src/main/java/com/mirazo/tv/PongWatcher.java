@@ -16,8 +16,8 @@ import java.nio.ByteBuffer;
 class PongWatcher implements Runnable {
     final QxUdpClient owner;
 
-    PongWatcher(QxUdpClient c) {
-        this.owner = c;
+    PongWatcher(QxUdpClient owner) {
+        this.owner = owner;
     }
 
     private void sendPingPackets() {
@@ -35,13 +35,13 @@ class PongWatcher implements Runnable {
     private void sendPacket(ControlMessage packet) {
         if (this.owner.socket == null || packet == null) return;
 
-        ByteBuffer b = ByteBuffer.allocate(508);
-        packet.encode(b);
-        DatagramPacket dp = new DatagramPacket(b.array(), b.limit(), packet.address, packet.port);
+        ByteBuffer buffer = ByteBuffer.allocate(508);
+        packet.encode(buffer);
+        DatagramPacket datagram = new DatagramPacket(buffer.array(), buffer.limit(), packet.address, packet.port);
 
         try {
             if (this.owner.socket != null) {
-                this.owner.socket.send(dp);
+                this.owner.socket.send(datagram);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -11,18 +11,18 @@ import java.nio.ByteBuffer;
 class QxPacketSender implements Runnable {
     final RemoteControlClient owner;
 
-    QxPacketSender(RemoteControlClient c) {
-        this.owner = c;
+    QxPacketSender(RemoteControlClient owner) {
+        this.owner = owner;
     }
 
     private void sendPacket(ControlMessage packet) {
         if (owner.socket == null || packet == null)
             return;
-        ByteBuffer b = ByteBuffer.allocate(508);
-        packet.encode(b);
-        DatagramPacket dp = new DatagramPacket(b.array(), b.limit(), packet.address, packet.port);
+        ByteBuffer buffer = ByteBuffer.allocate(508);
+        packet.encode(buffer);
+        DatagramPacket datagram = new DatagramPacket(buffer.array(), buffer.limit(), packet.address, packet.port);
         try {
-            owner.socket.send(dp);
+            owner.socket.send(datagram);
         } catch (IOException e) {
             Log.v("", "write packet failed on: " + packet.toString());
             e.printStackTrace();

@@ -7,8 +7,8 @@ class RequestWriter implements Runnable {
     final XiaomiTvConnection owner;
     long lastPongTime = System.currentTimeMillis();
 
-    RequestWriter(XiaomiTvConnection c) {
-        this.owner = c;
+    RequestWriter(XiaomiTvConnection owner) {
+        this.owner = owner;
     }
 
     @Override

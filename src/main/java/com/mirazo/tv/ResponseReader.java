@@ -13,8 +13,8 @@ import java.util.Map;
 class ResponseReader implements Runnable {
     final XiaomiTvConnection owner;
 
-    ResponseReader(XiaomiTvConnection c) {
-        this.owner = c;
+    ResponseReader(XiaomiTvConnection owner) {
+        this.owner = owner;
     }
 
     @Override

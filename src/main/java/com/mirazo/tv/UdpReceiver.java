@@ -164,10 +164,10 @@ class UdpReceiver implements Runnable {
 							message.what = 1007;
 							message.sendToTarget();
 						}else if (m instanceof NoticeMessage) {
-							NoticeMessage message1 = (NoticeMessage) m;
+							NoticeMessage notice = (NoticeMessage) m;
 							Message message = client.handler.obtainMessage();
 							Bundle b = new Bundle();
-							b.putString("actionUrl", message1.notice);
+							b.putString("actionUrl", notice.notice);
 							message.setData(b);
 							message.what = 1006;
 							message.sendToTarget();
@@ -176,14 +176,14 @@ class UdpReceiver implements Runnable {
 								continue;
 							}
 							if (m instanceof LoginMessage) {
-								LoginMessage l2 = (LoginMessage) m;
+								LoginMessage login = (LoginMessage) m;
 								if (!client.connected) {
 									client.connected = true;
 									client.handler
 											.sendMessage(client.handler
 													.obtainMessage(1000));
 								}
-								client.serverInfo = l2;
+								client.serverInfo = login;
 								client.serverInfo.admin = ((LoginMessage) m).admin;
 
 								client.resendPending();

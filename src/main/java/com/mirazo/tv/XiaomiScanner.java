@@ -116,8 +116,8 @@ class XiaomiScanner implements Runnable {
                 // A stop ends the scan as the timeout does.
                 if (Thread.currentThread().isInterrupted()
                         || (System.currentTimeMillis() - startTime) >= 10 * 1000) { // scan timeout
-                    for (SocketChannel channel1:channels) {
-                        channel1.close();
+                    for (SocketChannel openChannel : channels) {
+                        openChannel.close();
                     }
                     Log.i("xiaomi scanner", "tv device scan loop finished because of timeout with: " + devices.toString());
                     Log.i("xiaomi scanner", "tv device scan loop finished: " + addresses.toString());
@@ -127,8 +127,8 @@ class XiaomiScanner implements Runnable {
                 }
 
                 if(selector.select(100) > 0) {
-                    Set<SelectionKey> s = selector.selectedKeys();
-                    for (SelectionKey k : s) {
+                    Set<SelectionKey> selectedKeys = selector.selectedKeys();
+                    for (SelectionKey k : selectedKeys) {
                         SocketChannel channel = (SocketChannel) k.channel();
                         int idx = channels.indexOf(k.channel());
                         if (idx < 0) continue;
@@ -204,7 +204,7 @@ class XiaomiScanner implements Runnable {
                     }
                     // Handled keys leave the selected set, so select reports them again when more
                     // data arrives.
-                    s.clear();
+                    selectedKeys.clear();
                     Thread.sleep(10);
                 }
             }
@@ -214,8 +214,8 @@ class XiaomiScanner implements Runnable {
             e.printStackTrace();
         }
         try {
-            for (SocketChannel channel1:channels) {
-                channel1.close();
+            for (SocketChannel openChannel : channels) {
+                openChannel.close();
             }
             channels.clear();
             selector.close();
