@@ -261,7 +261,7 @@ public class TvBox {
                 }
                 InetSocketAddress from = new InetSocketAddress(p.getAddress(), p.getPort());
                 if (m instanceof DeviceInfoMessage) {
-                    if (!((DeviceInfoMessage) m).flag) {
+                    if (!((DeviceInfoMessage) m).probe) {
                         // A hello from a remote link (not a scan probe).
                         peer = from;
                         if (this != subClient) {

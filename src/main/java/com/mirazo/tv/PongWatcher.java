@@ -23,7 +23,7 @@ class PongWatcher implements Runnable {
     private void sendPingPackets() {
         DeviceInfoMessage pingMessage = new DeviceInfoMessage();
         pingMessage.address = owner.address;
-        pingMessage.flag = true;
+        pingMessage.probe = true;
 
         pingMessage.port = 7077;
         sendPacket(pingMessage);

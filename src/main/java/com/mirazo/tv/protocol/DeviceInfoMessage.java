@@ -7,11 +7,11 @@ import java.nio.ByteBuffer;
 
 public class DeviceInfoMessage extends ControlMessage {
     public String model;
-    public boolean flag;
+    public boolean probe;
 
     public DeviceInfoMessage() {
         super();
-        flag = false;
+        probe = false;
         type = 0x01;
         // Falls back to manufacturer and product when the model is empty.
         if (Build.MODEL != null && !TextUtils.isEmpty(Build.MODEL)) {
@@ -21,9 +21,9 @@ public class DeviceInfoMessage extends ControlMessage {
         }
     }
 
-    public DeviceInfoMessage(boolean flag) {
+    public DeviceInfoMessage(boolean probe) {
         this();
-        this.flag = flag;
+        this.probe = probe;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DeviceInfoMessage extends ControlMessage {
 
         // If the length runs past the buffer, this read throws and parse returns null.
         int offset = 5 + 4 + modelNameLength;
-        flag = buffer.get(offset) == 0x01;
+        probe = buffer.get(offset) == 0x01;
 
         return true;
     }
@@ -52,6 +52,6 @@ public class DeviceInfoMessage extends ControlMessage {
         buffer.put((byte) 0);
 
         // Only 0x01 decodes as true; false is sent as 0x02.
-        buffer.put(flag ? (byte) 0x01 : 0x02);
+        buffer.put(probe ? (byte) 0x01 : 0x02);
     }
 }
