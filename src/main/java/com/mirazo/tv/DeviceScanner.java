@@ -48,33 +48,33 @@ public class DeviceScanner {
      * address only in its first set field group: adb data comes before TV port, which comes before
      * detection.
      */
-    synchronized void addOrUpdateDevice(TvDevice newdevice) {
+    synchronized void addOrUpdateDevice(TvDevice newDevice) {
         TvDevice match = null;
         for (TvDevice d : devices) {
-            if (d.address.equals(newdevice.address)) {
+            if (d.address.equals(newDevice.address)) {
                 match = d;
                 break;
             }
         }
 
         if (match == null) {
-            devices.add(newdevice);
+            devices.add(newDevice);
         } else {
-            if (newdevice.isAdbOnline()) {
-                match.adbPort = newdevice.adbPort;
-                match.device = newdevice.device;
-                match.model = newdevice.model;
-                match.productName = newdevice.productName;
-            } else if (newdevice.isTvPortOpen()) {
-                match.tvPort = newdevice.tvPort;
-                match.alias = newdevice.alias;
-            } else if (newdevice.isTvDetected()) {
+            if (newDevice.isAdbOnline()) {
+                match.adbPort = newDevice.adbPort;
+                match.device = newDevice.device;
+                match.model = newDevice.model;
+                match.productName = newDevice.productName;
+            } else if (newDevice.isTvPortOpen()) {
+                match.tvPort = newDevice.tvPort;
+                match.alias = newDevice.alias;
+            } else if (newDevice.isTvDetected()) {
                 match.tvDetected = true;
-                match.friendlyName = newdevice.friendlyName;
+                match.friendlyName = newDevice.friendlyName;
             }
         }
 
-        handler.sendMessage(handler.obtainMessage(101, match != null ? match : newdevice));
+        handler.sendMessage(handler.obtainMessage(101, match != null ? match : newDevice));
     }
 
     public void setListener(ScannerListener listener) {

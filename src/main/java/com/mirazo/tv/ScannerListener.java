@@ -5,5 +5,5 @@ package com.mirazo.tv;
  */
 public interface ScannerListener {
     void onTimeout(DeviceScanner scanner);
-    void onDeviceFound(DeviceScanner scanner, TvDevice newdevice);
+    void onDeviceFound(DeviceScanner scanner, TvDevice device);
 }
