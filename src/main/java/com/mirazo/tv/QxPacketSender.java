@@ -34,8 +34,8 @@ class QxPacketSender implements Runnable {
     public void run() {
         Thread.currentThread().setName("qx udp read");
         while (!Thread.currentThread().isInterrupted()) {
-            if (!owner.sentPackets.isEmpty()) {
-                sendPacket((ControlMessage) owner.sentPackets.remove(0));
+            if (!owner.sendQueue.isEmpty()) {
+                sendPacket((ControlMessage) owner.sendQueue.remove(0));
             }
             try {
                 Thread.sleep(1L);

@@ -48,7 +48,7 @@ public class RemoteControlClient implements TvConnection {
     List<ControlMessage> pendingPackets = new ArrayList();
     RemoteControlClient subClient = null;
     ArrayList<PlaybackListener> playbackListeners = new ArrayList();
-    List<ControlMessage> sentPackets = Collections
+    List<ControlMessage> sendQueue = Collections
             .synchronizedList(new ArrayList());
     Handler handler;
 
@@ -82,7 +82,7 @@ public class RemoteControlClient implements TvConnection {
             }
         }
         Log.e("packet", "packet = " + m);
-        this.sentPackets.add(m);
+        this.sendQueue.add(m);
     }
 
     public static void setStateListener(ResultCallback listener) {
