@@ -35,7 +35,7 @@ class QxPacketSender implements Runnable {
         Thread.currentThread().setName("qx udp read");
         while (!Thread.currentThread().isInterrupted()) {
             if (!owner.sendQueue.isEmpty()) {
-                sendPacket((ControlMessage) owner.sendQueue.remove(0));
+                sendPacket(owner.sendQueue.remove(0));
             }
             try {
                 Thread.sleep(1L);

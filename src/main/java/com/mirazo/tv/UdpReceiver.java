@@ -198,14 +198,14 @@ class UdpReceiver implements Runnable {
 									synchronized (client.pendingPackets) {
 										for (int i = client.pendingPackets
 												.size() - 1; i >= 0; i--) {
-											if (((ControlMessage) client.pendingPackets
-													.get(i)).sequence == t.receivedSequence) {
+											if (client.pendingPackets
+													.get(i).sequence == t.receivedSequence) {
 												client.pendingPackets.remove(i);
 												break;
 											}
 											if (client.serverInfo != null
-													&& ((ControlMessage) client.pendingPackets
-													.get(i)).sequence <= client.serverInfo.ackedSequence) {
+													&& client.pendingPackets
+													.get(i).sequence <= client.serverInfo.ackedSequence) {
 												client.pendingPackets.remove(i);
 												break;
 											}
