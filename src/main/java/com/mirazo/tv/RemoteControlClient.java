@@ -55,7 +55,7 @@ public class RemoteControlClient implements TvConnection {
     public RemoteControlClient(Context context, String host, int port) {
         this.receiveThread = new Thread(new UdpReceiver(this));
         this.sendThread = new Thread(new QxPacketSender(this));
-        this.handler = new ControllerHandler(this, Looper.getMainLooper());
+        this.handler = new RemoteControlClientHandler(this, Looper.getMainLooper());
         this.context = context;
         this.host = host;
         this.port = port;

@@ -39,7 +39,7 @@ public class XiaomiTvConnection implements TvConnection {
     public XiaomiTvConnection(Context context, String host, boolean enable) {
         this.pendingCallbacks = new HashMap<String, Request>();
         this.pendingRequests = new ArrayList<Request>();
-        this.handler = new TvHandler(this, Looper.getMainLooper());
+        this.handler = new XiaomiTvHandler(this, Looper.getMainLooper());
         this.context = context;
         this.host = host;
         this.enabled = enable;

@@ -11,11 +11,11 @@ import java.util.Map;
  * Handles connection events on the given looper: 1000 is connected, 1001 is lost, 100 is a connect
  * result and 1002 is an RPC response.
  */
-class TvHandler extends Handler {
+class XiaomiTvHandler extends Handler {
 
     final XiaomiTvConnection owner;
 
-    TvHandler(XiaomiTvConnection owner, Looper looper) {
+    XiaomiTvHandler(XiaomiTvConnection owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

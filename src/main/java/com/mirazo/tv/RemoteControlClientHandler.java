@@ -10,10 +10,10 @@ import com.mirazo.model.AddressHolder;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.bravovio.util.PreferenceStore;
 
-class ControllerHandler extends Handler {
+class RemoteControlClientHandler extends Handler {
     final RemoteControlClient owner;
 
-    ControllerHandler(RemoteControlClient client,Looper looper) {
+    RemoteControlClientHandler(RemoteControlClient client,Looper looper) {
         super(looper);
         this.owner = client;
     }
