@@ -24,7 +24,7 @@ public class DeviceScanner {
     private Thread udpThread;
     private Thread adbThread;
     private Thread reportThread;
-    int retryCount = 0;
+    int finishedScans = 0;
     Handler handler = new ScannerHandler(this);
 
     public DeviceScanner(Context context) {

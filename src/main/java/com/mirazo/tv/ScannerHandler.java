@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Built with the creating thread's looper. 101 reports a device, and 100 counts timeouts and
+ * Built with the creating thread's looper. 101 reports a device, and 100 counts finished scans and
  * notifies the listener from the third onward.
  */
 class ScannerHandler extends Handler {
@@ -26,8 +26,8 @@ class ScannerHandler extends Handler {
             break;
 
         case 100:
-            owner.retryCount++;
-            if (owner.listener != null && owner.retryCount >= 3) {
+            owner.finishedScans++;
+            if (owner.listener != null && owner.finishedScans >= 3) {
                 owner.listener.onTimeout(owner);
             }
             break;

@@ -86,11 +86,11 @@ public class DeviceScannerTest {
         scanner.start();
         scanner.stop();
         // All three scanner threads end and send their end message well before the 10 s scan.
-        for (int i = 0; i < 100 && scanner.retryCount < 3; i++) {
+        for (int i = 0; i < 100 && scanner.finishedScans < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(3, scanner.retryCount);
+        assertEquals(3, scanner.finishedScans);
         assertTrue(calls.isEmpty());
     }
 }
