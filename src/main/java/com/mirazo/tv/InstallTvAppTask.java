@@ -4,7 +4,7 @@ import com.mirazo.update.TvBoxUpdater;
 
 /**
  * Installs the TV app when its version is below 16. Otherwise it opens the app, but only if
- * owner.enabled is set. On every normal exit, owner.installThread is cleared.
+ * owner.openTvApp is set. On every normal exit, owner.installThread is cleared.
  */
 class InstallTvAppTask implements Runnable {
 
@@ -33,7 +33,7 @@ class InstallTvAppTask implements Runnable {
                     owner.openApp("com.qianxun.tvbox", null);
                 }
             }
-        } else if (owner.enabled) {
+        } else if (owner.openTvApp) {
             owner.openApp("com.qianxun.tvbox", null);
         }
         owner.installThread = null;

@@ -28,7 +28,7 @@ public class XiaomiTvConnection implements TvConnection {
     HashMap<String, Request> pendingCallbacks;
     Handler handler;
 
-    boolean enabled = false;
+    boolean openTvApp = false;
     boolean connected;
     Socket socket, primarySocket;
     private Thread writerThread = new Thread(new RequestWriter(this));
@@ -36,13 +36,13 @@ public class XiaomiTvConnection implements TvConnection {
     Thread installThread = null;
     ConnectionListener listener = null;
 
-    public XiaomiTvConnection(Context context, String host, boolean enable) {
+    public XiaomiTvConnection(Context context, String host, boolean openTvApp) {
         this.pendingCallbacks = new HashMap<String, Request>();
         this.pendingRequests = new ArrayList<Request>();
         this.handler = new XiaomiTvHandler(this, Looper.getMainLooper());
         this.context = context;
         this.host = host;
-        this.enabled = enable;
+        this.openTvApp = openTvApp;
     }
 
     void installApk(String session) {
