@@ -23,13 +23,13 @@ class InstallTvAppTask implements Runnable {
             // Blocks this worker thread until the updater's download wait returns.
             updater.waitForDownload();
             if (updater.isApkReady()) {
-                String name = owner.requestInputCode();
-                // A null name skips both the install and the launch.
-                if (name != null) {
+                String code = owner.requestInputCode();
+                // A null code skips both the install and the launch.
+                if (code != null) {
                     // The toast goes through owner.handler instead of being shown from this worker
                     // thread.
                     owner.handler.post(new InstallToastTask(this));
-                    owner.installApk(name);
+                    owner.installApk(code);
                     owner.openApp("com.qianxun.tvbox", null);
                 }
             }
