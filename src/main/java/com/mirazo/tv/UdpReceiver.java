@@ -215,32 +215,32 @@ class UdpReceiver implements Runnable {
 								Log.v("jdoe", "packet received: UdpPacketReceived "
 										+ t.maxContinuous + "-" + t.receivedSequence);
 							} else if (m.getClass() == AppEnterMessage.class) {
-								AppEnterMessage m2 = (AppEnterMessage) m;
-								if ((m2.appPort != client.port)
-										&& (m2.appPort > 0)) {
+								AppEnterMessage enter = (AppEnterMessage) m;
+								if ((enter.appPort != client.port)
+										&& (enter.appPort > 0)) {
 									if (client.subClient != null) {
 										client.subClient.stop();
 										client.subClient = null;
 									}
 									RemoteControlClient subClient = new RemoteControlClient(
 											client.context, client.host,
-											m2.appPort);
+											enter.appPort);
 									client.subClient = subClient;
 									client.subClient.start();
 									Log.d("jdoe",
-											"app with sdk entered: " + m2.appName
-													+ " port: " + m2.appPort);
+											"app with sdk entered: " + enter.appName
+													+ " port: " + enter.appPort);
 								}
 							} else if (m.getClass() == AppExitMessage.class) {
-								AppExitMessage m2 = (AppExitMessage) m;
-								if ((m2.appPort != this.client.port)
-										&& (m2.appPort > 0)) {
+								AppExitMessage exit = (AppExitMessage) m;
+								if ((exit.appPort != this.client.port)
+										&& (exit.appPort > 0)) {
 									if (client.subClient != null) {
 										client.subClient.stop();
 										client.subClient = null;
 									}
 									Log.d("jdoe", "app with sdk exit: "
-											+ m2.appName + " port: " + m2.port);
+											+ exit.appName + " port: " + exit.port);
 								}
 							} else if (m instanceof PlaybackStateMessage) {
 								client.handler
