@@ -9,19 +9,19 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mirazo.tv.protocol.AckMessage;
-import com.mirazo.tv.protocol.AltTextMessage;
+import com.mirazo.tv.protocol.AppExitMessage;
 import com.mirazo.tv.protocol.DeviceInfoMessage;
 import com.mirazo.tv.protocol.ItemMessage;
 import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.NoticeMessage;
 import com.mirazo.tv.protocol.PingMessage;
 import com.mirazo.tv.protocol.PlaybackState;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.PositionMessage;
-import com.mirazo.tv.protocol.TextMessage;
-import com.mirazo.tv.protocol.TimeMessage;
+import com.mirazo.tv.protocol.AppEnterMessage;
+import com.mirazo.tv.protocol.ReceiptMessage;
 import com.mirazo.tv.protocol.TokenMessage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -54,8 +54,8 @@ public class TvBox {
     public final String name;
     public final String host;
     public final byte[] key = new byte[16];
-    /** LoginMessage flag2: keys and touches go over UDP. */
-    public boolean supportsPlayback = true;
+    /** LoginMessage udpInput: keys and touches go over UDP. */
+    public boolean takesUdpInput = true;
 
     // What the phone sent.
     public final List<KeyEventMessage> keys = Collections.synchronizedList(new ArrayList<KeyEventMessage>());
@@ -123,7 +123,7 @@ public class TvBox {
     }
 
     /** Numbers a TV message (from 1) and sends it to the phone over the control link. */
-    public void send(Message2 m) {
+    public void send(ControlMessage m) {
         sendOn(control, m);
     }
 
@@ -169,17 +169,17 @@ public class TvBox {
     /** An SDK app on the TV opens its own control port and announces it (0x07). */
     public void openSubClient(String appName) throws IOException {
         subClient = new Channel(0);
-        TextMessage m = new TextMessage();
-        m.code = subClient.socket.getLocalPort();
-        m.text = appName;
+        AppEnterMessage m = new AppEnterMessage();
+        m.appPort = subClient.socket.getLocalPort();
+        m.appName = appName;
         send(m);
     }
 
     /** The SDK app exits (0x08) and closes its port. */
     public void closeSubClient(String appName) {
-        AltTextMessage m = new AltTextMessage();
-        m.code = subClient.socket.getLocalPort();
-        m.text = appName;
+        AppExitMessage m = new AppExitMessage();
+        m.appPort = subClient.socket.getLocalPort();
+        m.appName = appName;
         send(m);
         subClient.close();
     }
@@ -189,7 +189,7 @@ public class TvBox {
         return subClient != null && subClient.peer != null;
     }
 
-    private void sendOn(Channel c, Message2 m) {
+    private void sendOn(Channel c, ControlMessage m) {
         if (c == null || c.peer == null) {
             throw new IllegalStateException("no phone linked");
         }
@@ -204,12 +204,12 @@ public class TvBox {
 
     private LoginMessage login() {
         LoginMessage l = new LoginMessage();
-        l.clientType = httpPort();
+        l.httpPort = httpPort();
         System.arraycopy(key, 0, l.key, 0, key.length);
         l.name = name;
         l.admin = true;
-        l.flag1 = playback.containsKey("video_id");
-        l.flag2 = supportsPlayback;
+        l.playingVideo = playback.containsKey("video_id");
+        l.udpInput = takesUdpInput;
         return l;
     }
 
@@ -233,7 +233,7 @@ public class TvBox {
             socket.close();
         }
 
-        void sendTo(Message2 m, InetSocketAddress to) {
+        void sendTo(ControlMessage m, InetSocketAddress to) {
             ByteBuffer b = ByteBuffer.allocate(508);
             m.encode(b);
             try {
@@ -255,13 +255,13 @@ public class TvBox {
                 } catch (IOException e) {
                     return;
                 }
-                Message2 m = Message2.parseDatagram(p);
+                ControlMessage m = ControlMessage.parseDatagram(p);
                 if (m == null) {
                     continue;
                 }
                 InetSocketAddress from = new InetSocketAddress(p.getAddress(), p.getPort());
                 if (m instanceof DeviceInfoMessage) {
-                    if (!((DeviceInfoMessage) m).flag) {
+                    if (!((DeviceInfoMessage) m).probe) {
                         // A hello from a remote link (not a scan probe).
                         peer = from;
                         if (this != subClient) {
@@ -287,13 +287,13 @@ public class TvBox {
             }
         }
 
-        private void ack(Message2 m, InetSocketAddress to) {
+        private void ack(ControlMessage m, InetSocketAddress to) {
             if (m.sequence == maxContinuous + 1) {
                 maxContinuous = m.sequence;
             }
-            TimeMessage t = new TimeMessage();
-            t.positionMs = maxContinuous;
-            t.durationMs = m.sequence;
+            ReceiptMessage t = new ReceiptMessage();
+            t.maxContinuous = maxContinuous;
+            t.receivedSequence = m.sequence;
             sendTo(t, to);
         }
     }

@@ -37,17 +37,17 @@ public class AdbClient implements TvConnection {
 	ConnectionListener listener = null;
 	private boolean secure = false;
 
-	private int requestId;
+	private int lastLocalId;
 
 	/**
 	 * Maps each local stream id to its stream. An entry is removed when the peer sends CLSE for
 	 * it.
 	 */
-	Map<Integer, AdbStream> pendingCallbacks = new ConcurrentHashMap<Integer, AdbStream>();
+	Map<Integer, AdbStream> streams = new ConcurrentHashMap<Integer, AdbStream>();
 
 	Handler handler = new AdbHandler(this, Looper.getMainLooper());
 
-	Thread installThread = null;
+	Thread bootThread = null;
 	Context context;
 
 	/**
@@ -210,10 +210,10 @@ public class AdbClient implements TvConnection {
 	 * OPEN is queued, so the reply can find it.
 	 */
 	final synchronized AdbStream openShell(String cmd) {
-		this.requestId++;
-		AdbStream shellStream = new AdbStream(getOutputStream(), this.requestId);
-		pendingCallbacks.put(requestId, shellStream);
-		enqueue(MessageUtil.open(this.requestId, cmd));
+		this.lastLocalId++;
+		AdbStream shellStream = new AdbStream(getOutputStream(), this.lastLocalId);
+		streams.put(lastLocalId, shellStream);
+		enqueue(MessageUtil.open(this.lastLocalId, cmd));
 		return shellStream;
 	}
 
@@ -265,7 +265,7 @@ public class AdbClient implements TvConnection {
 	/**
 	 * Starts both loops only once. After disconnect the threads are null and this does nothing.
 	 */
-	public void start3() {
+	public void start() {
 		if (readThread != null && readThread.getState() == Thread.State.NEW) {
 			readThread.start();
 			writeThread.start();
@@ -276,8 +276,8 @@ public class AdbClient implements TvConnection {
 		this.listener = listener;
 	}
 
-	public boolean sendKeyEvent(int keyCode, boolean quit) {
-		if (!quit) {
+	public boolean sendKeyEvent(int keyCode, boolean isDown) {
+		if (!isDown) {
 			openShell("shell:input keyevent " + keyCode);
 		}
 		return true;
@@ -293,7 +293,7 @@ public class AdbClient implements TvConnection {
 	}
 
 	/**
-	 * The threads are dropped, so start3 cannot restart this client afterwards.
+	 * The threads are dropped, so start cannot restart this client afterwards.
 	 */
 	public void disconnect() {
 		connected = false;
@@ -323,11 +323,11 @@ public class AdbClient implements TvConnection {
 	}
 
 	public void connect() {
-		// Only one boot task runs at a time, and AdbBootTask clears installThread when it
+		// Only one boot task runs at a time, and AdbBootTask clears bootThread when it
 		// finishes.
-		if (installThread == null) {
-			installThread = new Thread(new AdbBootTask(this));
-			installThread.start();
+		if (bootThread == null) {
+			bootThread = new Thread(new AdbBootTask(this));
+			bootThread.start();
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.mirazo.update.TvBoxUpdater;
 
 /**
  * Installs the TV app when its version is below 16. Otherwise it opens the app, but only if
- * owner.enabled is set. On every normal exit, owner.heartbeatThread is cleared.
+ * owner.openTvApp is set. On every normal exit, owner.installThread is cleared.
  */
 class InstallTvAppTask implements Runnable {
 
@@ -23,19 +23,19 @@ class InstallTvAppTask implements Runnable {
             // Blocks this worker thread until the updater's download wait returns.
             updater.waitForDownload();
             if (updater.isApkReady()) {
-                String name = owner.requestInputCode();
-                // A null name skips both the install and the launch.
-                if (name != null) {
+                String code = owner.requestInputCode();
+                // A null code skips both the install and the launch.
+                if (code != null) {
                     // The toast goes through owner.handler instead of being shown from this worker
                     // thread.
                     owner.handler.post(new InstallToastTask(this));
-                    owner.installApk(name);
+                    owner.installApk(code);
                     owner.openApp("com.qianxun.tvbox", null);
                 }
             }
-        } else if (owner.enabled) {
+        } else if (owner.openTvApp) {
             owner.openApp("com.qianxun.tvbox", null);
         }
-        owner.heartbeatThread = null;
+        owner.installThread = null;
     }
 }

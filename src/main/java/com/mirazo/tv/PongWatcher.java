@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.mirazo.tv.protocol.DeviceInfoMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -16,14 +16,14 @@ import java.nio.ByteBuffer;
 class PongWatcher implements Runnable {
     final QxUdpClient owner;
 
-    PongWatcher(QxUdpClient c) {
-        this.owner = c;
+    PongWatcher(QxUdpClient owner) {
+        this.owner = owner;
     }
 
     private void sendPingPackets() {
         DeviceInfoMessage pingMessage = new DeviceInfoMessage();
         pingMessage.address = owner.address;
-        pingMessage.flag = true;
+        pingMessage.probe = true;
 
         pingMessage.port = 7077;
         sendPacket(pingMessage);
@@ -32,16 +32,16 @@ class PongWatcher implements Runnable {
         sendPacket(pingMessage);
     }
 
-    private void sendPacket(Message2 packet) {
+    private void sendPacket(ControlMessage packet) {
         if (this.owner.socket == null || packet == null) return;
 
-        ByteBuffer b = ByteBuffer.allocate(508);
-        packet.encode(b);
-        DatagramPacket dp = new DatagramPacket(b.array(), b.limit(), packet.address, packet.port);
+        ByteBuffer buffer = ByteBuffer.allocate(508);
+        packet.encode(buffer);
+        DatagramPacket datagram = new DatagramPacket(buffer.array(), buffer.limit(), packet.address, packet.port);
 
         try {
             if (this.owner.socket != null) {
-                this.owner.socket.send(dp);
+                this.owner.socket.send(datagram);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ class PongWatcher implements Runnable {
                 sendPingPackets();
                 if (this.owner.socket != null) {
                     this.owner.socket.receive(packet);
-                    Message2 message = Message2.parseDatagram(packet);
+                    ControlMessage message = ControlMessage.parseDatagram(packet);
                     if (message instanceof LoginMessage) {
                         Log.v(getClass().getSimpleName(),"pong packet received");
                         this.owner.handler.sendMessage(this.owner.handler.obtainMessage(100, message));

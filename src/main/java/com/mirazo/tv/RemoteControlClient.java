@@ -13,7 +13,7 @@ import com.mirazo.tv.protocol.ItemMessage;
 import com.mirazo.tv.protocol.KeyAction;
 import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.PositionMessage;
 import com.mirazo.tv.protocol.TokenMessage;
 import com.mirazo.tvremotecontrol.utils.DurationFormatter;
@@ -45,17 +45,17 @@ public class RemoteControlClient implements TvConnection {
     LoginMessage serverInfo;
     String host;
     int port;
-    List<Message2> pendingPackets = new ArrayList();
+    List<ControlMessage> pendingPackets = new ArrayList();
     RemoteControlClient subClient = null;
-    ArrayList<ClientListener> devices = new ArrayList();
-    List<Message2> sentPackets = Collections
+    ArrayList<PlaybackListener> playbackListeners = new ArrayList();
+    List<ControlMessage> sendQueue = Collections
             .synchronizedList(new ArrayList());
     Handler handler;
 
     public RemoteControlClient(Context context, String host, int port) {
         this.receiveThread = new Thread(new UdpReceiver(this));
-        this.sendThread = new Thread(new PacketSender2(this));
-        this.handler = new ControllerHandler(this, Looper.getMainLooper());
+        this.sendThread = new Thread(new QxPacketSender(this));
+        this.handler = new RemoteControlClientHandler(this, Looper.getMainLooper());
         this.context = context;
         this.host = host;
         this.port = port;
@@ -66,7 +66,7 @@ public class RemoteControlClient implements TvConnection {
         }
     }
 
-    void enqueuePacket(Message2 m) {
+    void enqueuePacket(ControlMessage m) {
         if (m.sequence <= 0) {
             // Packet types 1-4 reuse the current sequence number, all others take a new one.
             switch (m.getType()) {
@@ -82,7 +82,7 @@ public class RemoteControlClient implements TvConnection {
             }
         }
         Log.e("packet", "packet = " + m);
-        this.sentPackets.add(m);
+        this.sendQueue.add(m);
     }
 
     public static void setStateListener(ResultCallback listener) {
@@ -101,29 +101,29 @@ public class RemoteControlClient implements TvConnection {
         playerListener = listener;
     }
 
-    private void sendPacket(Message2 m) {
+    private void sendPacket(ControlMessage m) {
         enqueuePacket(m);
     }
 
     private void reset() {
         // The new list is not kept anywhere.
-        new ArrayList<Message2>();
+        new ArrayList<ControlMessage>();
     }
 
     final void resendPending() {
         reset();
         long now = System.currentTimeMillis();
         synchronized (this.pendingPackets) {
-            for (Message2 temp : this.pendingPackets) {
-                if (temp.timestamp < now) {
+            for (ControlMessage pending : this.pendingPackets) {
+                if (pending.timestamp < now) {
                     continue;
                 }
-                temp.timestamp = now + 5;
-                enqueuePacket(temp);
+                pending.timestamp = now + 5;
+                enqueuePacket(pending);
                 Log.v(getClass().getName(),
                         System.currentTimeMillis()
                                 + " resend packet with number: "
-                                + temp.sequence);
+                                + pending.sequence);
             }
         }
     }
@@ -141,23 +141,23 @@ public class RemoteControlClient implements TvConnection {
     }
 
     final void sendHello() {
-        Message2 deviceInfo = new DeviceInfoMessage();
+        ControlMessage deviceInfo = new DeviceInfoMessage();
         deviceInfo.address = this.address;
         deviceInfo.port = this.port;
         enqueuePacket(deviceInfo);
     }
 
-    public void clearDevices() {
-        this.devices.clear();
+    public void clearPlaybackListeners() {
+        this.playbackListeners.clear();
     }
 
     public void setListener(ConnectionListener listener) {
         this.listener = listener;
     }
 
-    public void addDevice(ClientListener listener) {
-        if (!this.devices.contains(listener)) {
-            this.devices.add(listener);
+    public void addPlaybackListener(PlaybackListener listener) {
+        if (!this.playbackListeners.contains(listener)) {
+            this.playbackListeners.add(listener);
         }
     }
 
@@ -174,11 +174,11 @@ public class RemoteControlClient implements TvConnection {
 
     public boolean playVideo(int videoId, String videoType, int episodeId, int offset, String source,
             final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0 || videoId <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0 || videoId <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/playQXVideo")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/playQXVideo")
                 .addSignQuery(sign);
         request.addQuery("video_id", videoId);
         if (videoType != null) {
@@ -193,101 +193,101 @@ public class RemoteControlClient implements TvConnection {
         if (source != null) {
             request.addQuery("source", source);
         }
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackC(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new PlayVideoHttpCallback(this, callback), 0, null);
         return true;
     }
 
-    public boolean sendKey(int code, boolean dowm) {
+    public boolean sendKey(int code, boolean down) {
         if (this.subClient == null || !this.subClient.isConnected()) {
             KeyEventMessage message = new KeyEventMessage();
             message.address = this.address;
             message.port = this.port;
             message.keyCode = code;
-            message.action = dowm ? KeyAction.PRESS : KeyAction.RELEASE;
+            message.action = down ? KeyAction.PRESS : KeyAction.RELEASE;
             sendPacket(message);
-            Log.v("jdoe", "send key " + (dowm ? "press" : "release")
+            Log.v("jdoe", "send key " + (down ? "press" : "release")
                     + " event with code " + code + " to udp port: " + this.port);
         } else {
-            this.subClient.sendKey(code, dowm);
+            this.subClient.sendKey(code, down);
         }
         return true;
     }
 
     public boolean clearHistories(final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXHistories")
-                .addSignQuery(sign), QXGetHistoriesResult.class, new HistoriesResultCallback(this, callback), 0,
+        HttpTaskRunner.submitTask(HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/clearQXHistories")
+                .addSignQuery(sign), QXGetHistoriesResult.class, new ClearHistoriesHttpCallback(this, callback), 0,
                 null);
         return true;
     }
 
     public boolean queryInstalledApps(final AppsCallback callback) {
         Log.v("jdoe", "getAppsInstalled is called");
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getApps")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.httpPort + "/getApps")
                 .addSignQuery(sign);
         HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppsResultHandler(this, callback), 0, null);
         return true;
     }
 
-    public boolean queryFavorites(final FavoritesCallback2 callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+    public boolean queryFavorites(final FavoritesListener callback) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXFavorites")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.httpPort + "/getQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesHttpCallback(this, callback), 0, null);
         return true;
     }
 
-    public boolean queryHistories(final HistoriesCallback2 callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+    public boolean queryHistories(final HistoriesListener callback) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.clientType + "/getQXHistories")
+        HttpRequest request = HttpRequest.createGet("http://" + this.host + ":" + this.serverInfo.httpPort + "/getQXHistories")
                 .addSignQuery(sign);
-        HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesCallback(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetHistoriesResult.class, new HistoriesHttpCallback(this, callback), 0, null);
         return true;
     }
 
-    public boolean sendAppEnter(String appUrl, int appFlag, InetAddress address) {
+    public boolean sendToken(String token, int port, InetAddress address) {
         TokenMessage message = new TokenMessage();
         message.address = address;
-        message.port = appFlag;
-        message.token = appUrl;
+        message.port = port;
+        message.token = token;
         sendPacket(message);
         return true;
     }
 
     public boolean openApp(String packageName, final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/openApp")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/openApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackA(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new OpenAppHttpCallback(this, callback), 0, null);
         return true;
     }
 
     public boolean setVideoPlayState(String field, Object value, final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/setQXVideoPlayState")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/setQXVideoPlayState")
                 .addSignQuery(sign);
         if (value instanceof Integer) {
             request.addQuery(field, ((Integer) value).intValue());
@@ -304,7 +304,7 @@ public class RemoteControlClient implements TvConnection {
         if (value instanceof Boolean) {
             request.addQuery(field, ((Boolean) value).booleanValue());
         }
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackD(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new PlayStateHttpCallback(this, callback), 0, null);
         return true;
     }
 
@@ -333,31 +333,31 @@ public class RemoteControlClient implements TvConnection {
         sendHello();
     }
 
-    public void removeDevice(ClientListener listener) {
-        this.devices.remove(listener);
+    public void removePlaybackListener(PlaybackListener listener) {
+        this.playbackListeners.remove(listener);
     }
 
     public boolean clearFavorites(BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
 
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/clearQXFavorites")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/clearQXFavorites")
                 .addSignQuery(sign);
-        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new FavoritesResultHandler(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetFavoritesResult.class, new ClearFavoritesHttpCallback(this, callback), 0, null);
         return true;
     }
 
     public boolean uninstallApp(String packageName, final BooleanCallback callback) {
-        if (this.serverInfo == null || this.serverInfo.clientType <= 0) {
+        if (this.serverInfo == null || this.serverInfo.httpPort <= 0) {
             return false;
         }
         String sign = DurationFormatter.toHexString(this.serverInfo.key);
-        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.clientType + "/uninstallApp")
+        HttpRequest request = HttpRequest.createPost("http://" + this.host + ":" + this.serverInfo.httpPort + "/uninstallApp")
                 .addSignQuery(sign);
         request.addQuery("package_name", packageName);
-        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new AppListCallbackB(this, callback), 0, null);
+        HttpTaskRunner.submitTask(request, QXGetAppsResult.class, new UninstallAppHttpCallback(this, callback), 0, null);
         return true;
     }
 
@@ -373,26 +373,26 @@ public class RemoteControlClient implements TvConnection {
     }
 
     public boolean isReady() {
-        boolean z = true;
+        boolean ready = true;
         if (this.serverInfo == null) {
             return false;
         }
         if (!this.serverInfo.admin) {
             if (this.subClient == null) {
-                z = false;
+                ready = false;
             } else if (!this.subClient.isConnected()) {
-                z = false;
+                ready = false;
             }
         }
-        return z;
+        return ready;
     }
 
     public boolean isPlayingVideo() {
-        return this.serverInfo == null ? false : this.serverInfo.flag1;
+        return this.serverInfo == null ? false : this.serverInfo.playingVideo;
     }
 
-    public boolean supportsPlayback() {
-        return this.serverInfo == null ? false : this.serverInfo.flag2;
+    public boolean takesUdpInput() {
+        return this.serverInfo == null ? false : this.serverInfo.udpInput;
     }
 
     public boolean isLetvDevice() {

@@ -8,16 +8,16 @@ import android.util.SparseBooleanArray;
 import com.mirazo.config.AppConstants;
 import com.mirazo.model.AddressHolder;
 import com.mirazo.tv.protocol.AckMessage;
-import com.mirazo.tv.protocol.AltTextMessage;
+import com.mirazo.tv.protocol.AppExitMessage;
 import com.mirazo.tv.protocol.LoginMessage;
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.MultiFieldMessage;
 import com.mirazo.tv.protocol.NoticeMessage;
 import com.mirazo.tv.protocol.PingMessage;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.RecordMessage;
-import com.mirazo.tv.protocol.TextMessage;
-import com.mirazo.tv.protocol.TimeMessage;
+import com.mirazo.tv.protocol.AppEnterMessage;
+import com.mirazo.tv.protocol.ReceiptMessage;
 import com.mirazo.tvremotecontrol.widget.PayItem;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ class UdpReceiver implements Runnable {
 				&& this.client.address.equals(packet.getAddress());
 	}
 
-	private boolean isDuplicate(Message2 m) {
+	private boolean isDuplicate(ControlMessage m) {
 		boolean result = false;
 		// Packet types 1-4 carry no sequence number of their own.
 		switch (m.getType()) {
@@ -60,7 +60,7 @@ class UdpReceiver implements Runnable {
 		return result;
 	}
 
-	private void handlePacket(Message2 m) {
+	private void handlePacket(ControlMessage m) {
 		switch (m.getType()) {
 		case 1:
 		case 2:
@@ -85,12 +85,12 @@ class UdpReceiver implements Runnable {
 		}
 	}
 
-	private void sendAck(Message2 m) {
-		TimeMessage ack = new TimeMessage();
+	private void sendAck(ControlMessage m) {
+		ReceiptMessage ack = new ReceiptMessage();
 		ack.address = this.client.address;
 		ack.port = client.port;
-		ack.positionMs = this.maxContinuous;
-		ack.durationMs = m.sequence;
+		ack.maxContinuous = this.maxContinuous;
+		ack.receivedSequence = m.sequence;
 		client.enqueuePacket(ack);
 		Log.v("jdoe",
 				"send received packet to " + client.host + ":" + client.port
@@ -109,7 +109,7 @@ class UdpReceiver implements Runnable {
 			try {
 				try {
 					this.client.socket.receive(packet);
-					Message2 m = isFromHost(packet) ? Message2.parseDatagram(packet) : null;
+					ControlMessage m = isFromHost(packet) ? ControlMessage.parseDatagram(packet) : null;
 					if (m != null) {
 						Log.i("jdoe", "type = " + m.getType());
 						boolean duplicate = isDuplicate(m);
@@ -164,10 +164,10 @@ class UdpReceiver implements Runnable {
 							message.what = 1007;
 							message.sendToTarget();
 						}else if (m instanceof NoticeMessage) {
-							NoticeMessage message1 = (NoticeMessage) m;
+							NoticeMessage notice = (NoticeMessage) m;
 							Message message = client.handler.obtainMessage();
 							Bundle b = new Bundle();
-							b.putString("actionUrl", message1.notice);
+							b.putString("actionUrl", notice.notice);
 							message.setData(b);
 							message.what = 1006;
 							message.sendToTarget();
@@ -176,36 +176,36 @@ class UdpReceiver implements Runnable {
 								continue;
 							}
 							if (m instanceof LoginMessage) {
-								LoginMessage l2 = (LoginMessage) m;
+								LoginMessage login = (LoginMessage) m;
 								if (!client.connected) {
 									client.connected = true;
 									client.handler
 											.sendMessage(client.handler
 													.obtainMessage(1000));
 								}
-								client.serverInfo = l2;
+								client.serverInfo = login;
 								client.serverInfo.admin = ((LoginMessage) m).admin;
 
 								client.resendPending();
-							} else if (m instanceof TimeMessage) {
-								TimeMessage t = (TimeMessage) m;
+							} else if (m instanceof ReceiptMessage) {
+								ReceiptMessage t = (ReceiptMessage) m;
 
 								if (client.serverInfo != null
-										&& client.serverInfo.userId < t.positionMs) {
-									client.serverInfo.userId = t.positionMs;
+										&& client.serverInfo.ackedSequence < t.maxContinuous) {
+									client.serverInfo.ackedSequence = t.maxContinuous;
 								}
-								if (t.durationMs > 0) {
+								if (t.receivedSequence > 0) {
 									synchronized (client.pendingPackets) {
 										for (int i = client.pendingPackets
 												.size() - 1; i >= 0; i--) {
-											if (((Message2) client.pendingPackets
-													.get(i)).sequence == t.durationMs) {
+											if (client.pendingPackets
+													.get(i).sequence == t.receivedSequence) {
 												client.pendingPackets.remove(i);
 												break;
 											}
 											if (client.serverInfo != null
-													&& ((Message2) client.pendingPackets
-													.get(i)).sequence <= client.serverInfo.userId) {
+													&& client.pendingPackets
+													.get(i).sequence <= client.serverInfo.ackedSequence) {
 												client.pendingPackets.remove(i);
 												break;
 											}
@@ -213,34 +213,34 @@ class UdpReceiver implements Runnable {
 									}
 								}
 								Log.v("jdoe", "packet received: UdpPacketReceived "
-										+ t.positionMs + "-" + t.durationMs);
-							} else if (m.getClass() == TextMessage.class) {
-								TextMessage m2 = (TextMessage) m;
-								if ((m2.code != client.port)
-										&& (m2.code > 0)) {
+										+ t.maxContinuous + "-" + t.receivedSequence);
+							} else if (m.getClass() == AppEnterMessage.class) {
+								AppEnterMessage enter = (AppEnterMessage) m;
+								if ((enter.appPort != client.port)
+										&& (enter.appPort > 0)) {
 									if (client.subClient != null) {
 										client.subClient.stop();
 										client.subClient = null;
 									}
 									RemoteControlClient subClient = new RemoteControlClient(
 											client.context, client.host,
-											m2.code);
+											enter.appPort);
 									client.subClient = subClient;
 									client.subClient.start();
 									Log.d("jdoe",
-											"app with sdk entered: " + m2.text
-													+ " port: " + m2.code);
+											"app with sdk entered: " + enter.appName
+													+ " port: " + enter.appPort);
 								}
-							} else if (m.getClass() == AltTextMessage.class) {
-								AltTextMessage m2 = (AltTextMessage) m;
-								if ((m2.code != this.client.port)
-										&& (m2.code > 0)) {
+							} else if (m.getClass() == AppExitMessage.class) {
+								AppExitMessage exit = (AppExitMessage) m;
+								if ((exit.appPort != this.client.port)
+										&& (exit.appPort > 0)) {
 									if (client.subClient != null) {
 										client.subClient.stop();
 										client.subClient = null;
 									}
 									Log.d("jdoe", "app with sdk exit: "
-											+ m2.text + " port: " + m2.port);
+											+ exit.appName + " port: " + exit.port);
 								}
 							} else if (m instanceof PlaybackStateMessage) {
 								client.handler

@@ -197,7 +197,7 @@ public class TvLinksTest {
             TvDevice device = new TvDevice();
             device.address = "127.0.0.5";
             manager.connect(device, new Handler(Looper.getMainLooper()));
-            waitFor(() -> manager.isHttpConnected());
+            waitFor(() -> manager.isLetvConnected());
             manager.sendKey(KeyEvent.KEYCODE_BACK, true);
             waitFor(() -> letv.received.contains("key:4:down"));
         } finally {
@@ -228,13 +228,13 @@ public class TvLinksTest {
         Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         LetvReceiver letv = new LetvReceiver("127.0.0.87");
         TvBox box = new TvBox("Letv X60", "127.0.0.87");
-        box.supportsPlayback = false;
+        box.takesUdpInput = false;
         box.start();
         try {
             TvDevice device = new TvDevice();
             device.address = box.host;
             manager.connect(device, new Handler(Looper.getMainLooper()));
-            waitFor(() -> manager.isRemoteConnected() && manager.isHttpConnected());
+            waitFor(() -> manager.isRemoteConnected() && manager.isLetvConnected());
             box.stop();
             waitFor(() -> !manager.isRemoteConnected());
             box.start();

@@ -9,10 +9,10 @@ import com.mirazo.model.AddressHolder;
 import com.mirazo.tv.AdbClient;
 import com.mirazo.tv.AppsCallback;
 import com.mirazo.tv.BooleanCallback;
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tv.ConnectionListener;
-import com.mirazo.tv.FavoritesCallback2;
-import com.mirazo.tv.HistoriesCallback2;
+import com.mirazo.tv.FavoritesListener;
+import com.mirazo.tv.HistoriesListener;
 import com.mirazo.tv.PongListener;
 import com.mirazo.tv.QxUdpClient;
 import com.mirazo.tv.RemoteControlClient;
@@ -26,7 +26,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 /**
- * Holds up to four links to one TvDevice (primary, secondary, remote, HTTP) and a UDP watcher. It
+ * Holds up to four links to one TvDevice (primary, secondary, remote, letv) and a UDP watcher. It
  * listens to all of them and sends each request over whichever link is up.
  */
 public class RemoteConnectionManager implements PongListener, ConnectionListener {
@@ -34,26 +34,26 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	private TvDevice device;
 	private AdbClient primaryConnection;
 	private XiaomiTvConnection secondaryConnection;
-	private QxUdpClient pendingConnection;
+	private QxUdpClient udpWatcher;
 	private RemoteControlClient remoteConnection;
-	private RemoteController httpConnection;
+	private RemoteController letvConnection;
 	private ArrayList<DeviceConnectionListener> connectionListeners = new ArrayList<DeviceConnectionListener>();
 	private Handler handler;
-	private ArrayList<ClientListener> remoteListeners = new ArrayList<ClientListener>();
+	private ArrayList<PlaybackListener> remoteListeners = new ArrayList<PlaybackListener>();
 
 	public RemoteConnectionManager(Context context) {
 		this.context = context;
 	}
 
 	/**
-	 * Closes any earlier HTTP link first, so only one RemoteController reports to this manager.
+	 * Closes any earlier letv link first, so only one RemoteController reports to this manager.
 	 * Requires device to be set.
 	 */
-	private void startHttpConnection(Handler handler) {
-		closeHttpConnection();
-		httpConnection = new RemoteController(device.getAddress());
-		httpConnection.setCallback(this);
-		httpConnection.connect(handler);
+	private void startLetvConnection(Handler handler) {
+		closeLetvConnection();
+		letvConnection = new RemoteController(device.getAddress());
+		letvConnection.setCallback(this);
+		letvConnection.connect(handler);
 	}
 
 	private boolean isPrimaryConnected() {
@@ -87,17 +87,17 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	private void closeRemoteConnection() {
 		if (remoteConnection != null) {
 			remoteConnection.setListener(null);
-			remoteConnection.clearDevices();
+			remoteConnection.clearPlaybackListeners();
 			remoteConnection.stop();
 			remoteConnection = null;
 		}
 	}
 
-	private void closeHttpConnection() {
-		if (httpConnection != null) {
-			httpConnection.setCallback(null);
-			httpConnection.disconnect();
-			httpConnection = null;
+	private void closeLetvConnection() {
+		if (letvConnection != null) {
+			letvConnection.setCallback(null);
+			letvConnection.disconnect();
+			letvConnection = null;
 		}
 	}
 
@@ -111,7 +111,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			primaryConnection = new AdbClient(device.getAddress(),
 					device.getAdbPort(), !device.isTvPortOpen());
 			primaryConnection.setListener(this);
-			primaryConnection.start3();
+			primaryConnection.start();
 		}
 	}
 
@@ -121,12 +121,12 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			secondaryConnection = new XiaomiTvConnection(context,
 					device.getAddress(), !device.isTvPortOpen());
 			secondaryConnection.setListener(this);
-			secondaryConnection.start2();
+			secondaryConnection.start();
 		}
 	}
 
 	/**
-	 * Needs the TV port, which onPong may have just set. Every stored ClientListener is added to
+	 * Needs the TV port, which onPong may have just set. Every stored PlaybackListener is added to
 	 * the new client.
 	 */
 	private void openRemoteConnection() {
@@ -142,8 +142,8 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 
 	private void registerRemoteListeners() {
 		if (remoteConnection != null) {
-			for (ClientListener listener : remoteListeners) {
-				remoteConnection.addDevice(listener);
+			for (PlaybackListener listener : remoteListeners) {
+				remoteConnection.addPlaybackListener(listener);
 			}
 		}
 	}
@@ -186,15 +186,15 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		if (connection instanceof AdbClient) {
 			((AdbClient) connection).connect();
 			if (!isRemoteConnected()) {
-				pendingConnection.start();
+				udpWatcher.start();
 			} else {
 				context.sendBroadcast(new Intent(
 						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
 			}
 		} else if (connection instanceof XiaomiTvConnection) {
-			((XiaomiTvConnection) connection).startHeartbeat();
+			((XiaomiTvConnection) connection).startTvAppInstall();
 			if (!isRemoteConnected()) {
-				pendingConnection.start();
+				udpWatcher.start();
 				Log.d(getClass().getName(), "start qx connection watcher");
 			} else {
 				context.sendBroadcast(new Intent(
@@ -203,12 +203,12 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		} else if (connection instanceof RemoteControlClient) {
 			context.sendBroadcast(new Intent(
 					"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
-			if (pendingConnection != null) {
-				pendingConnection.stop();
+			if (udpWatcher != null) {
+				udpWatcher.stop();
 			}
 		} else if (connection instanceof RemoteController) {
 			if (!isRemoteConnected()) {
-				pendingConnection.start();
+				udpWatcher.start();
 			} else {
 				context.sendBroadcast(new Intent(
 						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
@@ -220,11 +220,11 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	 * Kept in remoteListeners so a later remote client also gets it. It is added to the current
 	 * client straight away.
 	 */
-	public void addRemoteListener(ClientListener listener) {
+	public void addRemoteListener(PlaybackListener listener) {
 		if (!remoteListeners.contains(listener))
 			remoteListeners.add(listener);
 		if (remoteConnection != null)
-			remoteConnection.addDevice(listener);
+			remoteConnection.addPlaybackListener(listener);
 	}
 
 	/**
@@ -239,21 +239,21 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 						+ (isRemoteConnected() ? "Y" : "N"));
 		return (isPrimaryConnected() && primaryConnection.requestApps(callback))
 				|| (isSecondaryConnected() && secondaryConnection
-						.sendCommand(callback))
+						.requestApps(callback))
 				|| (isRemoteConnected() && remoteConnection
 						.queryInstalledApps(callback));
 	}
 
-	public boolean requestFavorites(FavoritesCallback2 callback) {
+	public boolean requestFavorites(FavoritesListener callback) {
 		return isRemoteConnected() && remoteConnection.queryFavorites(callback);
 	}
 
-	public boolean requestHistories(HistoriesCallback2 callback) {
+	public boolean requestHistories(HistoriesListener callback) {
 		return isRemoteConnected() && remoteConnection.queryHistories(callback);
 	}
 
 	/**
-	 * Order is secondary, then HTTP, then remote only when it supportsPlayback. moveCursor gives
+	 * Order is secondary, then letv, then remote only when it takesUdpInput. moveCursor gives
 	 * no result, so that branch counts as success.
 	 */
 	public boolean dispatchTouch(final float x, final float y,
@@ -261,10 +261,10 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		boolean result;
 		if (isSecondaryConnected()) {
 			result = secondaryConnection.sendTouch(x, y, actionType);
-		} else if (isHttpConnected()) {
-			result = httpConnection.sendMouse(x, y, actionType);
+		} else if (isLetvConnected()) {
+			result = letvConnection.sendMouse(x, y, actionType);
 		} else if (this.isRemoteConnected()
-				&& remoteConnection.supportsPlayback()) {
+				&& remoteConnection.takesUdpInput()) {
 			remoteConnection.moveCursor(x, y, actionType);
 			result = true;
 		} else {
@@ -285,18 +285,18 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	 */
 	public boolean sendKey(final int keyCode, final boolean isDown) {
 		boolean result = true;
-		if (isRemoteConnected() && remoteConnection.supportsPlayback()) {
+		if (isRemoteConnected() && remoteConnection.takesUdpInput()) {
 			remoteConnection.sendKey(keyCode, isDown);
 		} else if (isRemoteConnected() && remoteConnection.isLetvDevice()) {
-			httpConnection.sendKey(keyCode, isDown);
+			letvConnection.sendKey(keyCode, isDown);
 		} else if (isSecondaryConnected() && secondaryConnection.sendKeyEvent(keyCode, isDown)) {
 			;
 		} else if (isRemoteConnected() && remoteConnection.isReady()) {
 			remoteConnection.sendKey(keyCode, isDown);
 		} else if (isRemoteConnected() && remoteConnection.isPlayingVideo()) {
 			remoteConnection.sendKey(keyCode, isDown);
-		} else if (isHttpConnected()) {
-			httpConnection.sendKey(keyCode, isDown);
+		} else if (isLetvConnected()) {
+			letvConnection.sendKey(keyCode, isDown);
 		} else if (isPrimaryConnected()
 				&& primaryConnection.sendKeyEvent(keyCode, isDown)) {
 			;
@@ -341,8 +341,8 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			if (remoteConnection == null) {
 				openRemoteConnection();
 			}
-			if (httpConnection == null) {
-				startHttpConnection(handler);
+			if (letvConnection == null) {
+				startLetvConnection(handler);
 			}
 		} else {
 			disconnect();
@@ -350,18 +350,18 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 			openPrimaryConnection();
 			openSecondaryConnection();
 			openRemoteConnection();
-			startHttpConnection(handler);
+			startLetvConnection(handler);
 		}
 		// The UDP watcher is always recreated and is started only while the TV port is not known
 		// to be open.
-		if (pendingConnection != null) {
-			pendingConnection.stop();
-			pendingConnection = null;
+		if (udpWatcher != null) {
+			udpWatcher.stop();
+			udpWatcher = null;
 		}
-		pendingConnection = new QxUdpClient(device.getAddress());
-		pendingConnection.setPongListener(this);
+		udpWatcher = new QxUdpClient(device.getAddress());
+		udpWatcher.setPongListener(this);
 		if (!this.device.isTvPortOpen()) {
-			pendingConnection.start();
+			udpWatcher.start();
 		}
 	}
 
@@ -371,9 +371,9 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		}
 	}
 
-	public void sendCommandToAddress(String pkgName, int port,
+	public void sendToken(String token, int port,
 			InetAddress ipAddress) {
-		remoteConnection.sendAppEnter(pkgName, port, ipAddress);
+		remoteConnection.sendToken(token, port, ipAddress);
 	}
 
 	public void sendCommandToHost(String ip, String command, String pkgName,
@@ -392,7 +392,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	/**
 	 * Same fallback order as getAppsInstalled: primary, secondary, remote.
 	 */
-	public boolean queryByName(String pkgName, BooleanCallback callback) {
+	public boolean openApp(String pkgName, BooleanCallback callback) {
 		return (isPrimaryConnected() && primaryConnection.launchAppAsync(
 				pkgName, callback))
 				|| (isSecondaryConnected() && secondaryConnection.openApp(
@@ -401,10 +401,10 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 						callback));
 	}
 
-	public boolean sendParam(String action, Object param,
+	public boolean setVideoPlayState(String field, Object value,
 			BooleanCallback callback) {
 		return isRemoteConnected()
-				&& remoteConnection.setVideoPlayState(action, param, callback);
+				&& remoteConnection.setVideoPlayState(field, value, callback);
 	}
 
 	public TvDevice getDevice() {
@@ -413,45 +413,43 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 
 	@Override
 	public void onDisconnected(TvConnection connection) {
-		// Despite its name, this local is true when every link is down, which is the opposite of
-		// the public isAnyConnected().
-		boolean isAnyConnected = false;
+		boolean allDown = false;
 		if (!isPrimaryConnected() && !isSecondaryConnected()
-				&& !isRemoteConnected() && !isHttpConnected()) {
+				&& !isRemoteConnected() && !isLetvConnected()) {
 			// With every link down, the watcher stops and listeners get onDisconnected. Otherwise
 			// the secondary link is reopened if the TV was detected, the watcher restarts while
-			// the remote link is down, and HTTP restarts if it is down.
-			isAnyConnected = true;
-			if (pendingConnection != null) {
-				pendingConnection.stop();
+			// the remote link is down, and letv restarts if it is down.
+			allDown = true;
+			if (udpWatcher != null) {
+				udpWatcher.stop();
 			}
 			for (DeviceConnectionListener listener : connectionListeners) {
 				listener.onDisconnected(this);
 			}
 		}
-		if (!isAnyConnected && device.isTvDetected() && !isSecondaryConnected()) {
+		if (!allDown && device.isTvDetected() && !isSecondaryConnected()) {
 			openSecondaryConnection();
 		}
 		Log.d(getClass().getName(), "connection lost: " + connection.toString());
 		if (!isRemoteConnected()) {
 			context.sendBroadcast(new Intent(
 					"com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs"));
-			if (!isAnyConnected) {
-				pendingConnection.start();
+			if (!allDown) {
+				udpWatcher.start();
 				Log.d(getClass().getName(), "start qx connection watcher");
 			}
 		}
-		if (!isAnyConnected) {
-			if (!isHttpConnected()) {
-				startHttpConnection(handler);
+		if (!allDown) {
+			if (!isLetvConnected()) {
+				startLetvConnection(handler);
 			}
 		}
 	}
 
-	public void removeRemoteListener(ClientListener listener) {
+	public void removeRemoteListener(PlaybackListener listener) {
 		remoteListeners.remove(listener);
 		if (remoteConnection != null) {
-			remoteConnection.removeDevice(listener);
+			remoteConnection.removePlaybackListener(listener);
 		}
 	}
 
@@ -470,7 +468,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	 * Same fallback order: primary, then secondary, then remote. Stops at the first one that
 	 * returns true.
 	 */
-	public boolean cancelQueryByName(final String pkgName,
+	public boolean uninstallApp(final String pkgName,
 			BooleanCallback callback) {
 		boolean result;
 		if ((isPrimaryConnected() && primaryConnection.stopApp(pkgName,
@@ -494,13 +492,13 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		return remoteConnection != null && remoteConnection.isConnected();
 	}
 
-	public boolean isHttpConnected() {
-		return httpConnection != null && httpConnection.isConnected();
+	public boolean isLetvConnected() {
+		return letvConnection != null && letvConnection.isConnected();
 	}
 
 	public boolean isAnyConnected() {
 		return isPrimaryConnected() || isSecondaryConnected()
-				|| isRemoteConnected() || isHttpConnected();
+				|| isRemoteConnected() || isLetvConnected();
 	}
 
 	/**
@@ -511,10 +509,10 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		closePrimaryConnection();
 		closeRemoteConnection();
 		closeSecondaryConnection();
-		closeHttpConnection();
-		if (pendingConnection != null) {
-			pendingConnection.stop();
-			pendingConnection = null;
+		closeLetvConnection();
+		if (udpWatcher != null) {
+			udpWatcher.stop();
+			udpWatcher = null;
 		}
 		clearRemoteListeners();
 	}
@@ -525,6 +523,6 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 	public void clearRemoteListeners() {
 		remoteListeners.clear();
 		if (remoteConnection != null)
-			remoteConnection.clearDevices();
+			remoteConnection.clearPlaybackListeners();
 	}
 }

@@ -20,10 +20,10 @@ import com.mirazo.tv.AddressCallback;
 import com.mirazo.tv.AppLaunchCallback;
 import com.mirazo.tv.AppsCallback;
 import com.mirazo.tv.BooleanCallback;
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tv.DeviceScanner;
-import com.mirazo.tv.FavoritesCallback2;
-import com.mirazo.tv.HistoriesCallback2;
+import com.mirazo.tv.FavoritesListener;
+import com.mirazo.tv.HistoriesListener;
 import com.mirazo.tv.RefreshListener;
 import com.mirazo.tv.RemoteControlClient;
 import com.mirazo.tv.ResultCallback;
@@ -141,13 +141,13 @@ public class RemoteConnectionManagerTest {
     @Test
     public void tvMessagesReachTheirListeners() throws Exception {
         final PlaybackStateMessage[] playing = new PlaybackStateMessage[1];
-        manager.addRemoteListener(new ClientListener() {
+        manager.addRemoteListener(new PlaybackListener() {
             @Override
-            public void onReady() {
+            public void onPlaybackStopped() {
             }
 
             @Override
-            public void onDeviceFound(PlaybackStateMessage state) {
+            public void onPlaybackState(PlaybackStateMessage state) {
                 playing[0] = state;
             }
         });
@@ -156,7 +156,7 @@ public class RemoteConnectionManagerTest {
             @Override
             public void onAddress(int port, InetAddress address) {
                 // The phone logs in for the TV and hands it the token.
-                manager.sendCommandToAddress("token-1", port, address);
+                manager.sendToken("token-1", port, address);
             }
         });
         RemoteControlClient.setAppListener(new AppLaunchCallback() {
@@ -241,11 +241,11 @@ public class RemoteConnectionManagerTest {
         assertEquals(200, icon.getResponseCode());
         assertEquals("image/png", icon.getContentType());
 
-        assertTrue(manager.queryByName("com.example.game", ok));
-        assertTrue(manager.cancelQueryByName("com.example.video", ok));
+        assertTrue(manager.openApp("com.example.game", ok));
+        assertTrue(manager.uninstallApp("com.example.video", ok));
         assertTrue(manager.play(5, "movie", 0, 30, "tv", ok));
         waitFor(() -> results.size() == 4);
-        assertTrue(manager.sendParam("command", "pause", ok));
+        assertTrue(manager.setVideoPlayState("command", "pause", ok));
         waitFor(() -> results.size() == 5);
         assertEquals(List.of(true, true, true, true), results.subList(1, 5));
         assertEquals(List.of("com.example.game"), box.openedApps);
@@ -254,13 +254,13 @@ public class RemoteConnectionManagerTest {
         assertEquals("30", box.playback.get("offset"));
 
         results.clear();
-        manager.requestHistories(new HistoriesCallback2() {
+        manager.requestHistories(new HistoriesListener() {
             @Override
             public void onHistoriesResult(QXGetHistoriesResult result) {
                 results.add(result);
             }
         });
-        manager.requestFavorites(new FavoritesCallback2() {
+        manager.requestFavorites(new FavoritesListener() {
             @Override
             public void onFavoritesResult(QXGetFavoritesResult result) {
                 results.add(result);

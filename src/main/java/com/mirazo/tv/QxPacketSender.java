@@ -2,27 +2,27 @@ package com.mirazo.tv;
 
 import android.util.Log;
 
-import com.mirazo.tv.protocol.Message2;
+import com.mirazo.tv.protocol.ControlMessage;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.nio.ByteBuffer;
 
-class PacketSender2 implements Runnable {
+class QxPacketSender implements Runnable {
     final RemoteControlClient owner;
 
-    PacketSender2(RemoteControlClient c) {
-        this.owner = c;
+    QxPacketSender(RemoteControlClient owner) {
+        this.owner = owner;
     }
 
-    private void sendPacket(Message2 packet) {
+    private void sendPacket(ControlMessage packet) {
         if (owner.socket == null || packet == null)
             return;
-        ByteBuffer b = ByteBuffer.allocate(508);
-        packet.encode(b);
-        DatagramPacket dp = new DatagramPacket(b.array(), b.limit(), packet.address, packet.port);
+        ByteBuffer buffer = ByteBuffer.allocate(508);
+        packet.encode(buffer);
+        DatagramPacket datagram = new DatagramPacket(buffer.array(), buffer.limit(), packet.address, packet.port);
         try {
-            owner.socket.send(dp);
+            owner.socket.send(datagram);
         } catch (IOException e) {
             Log.v("", "write packet failed on: " + packet.toString());
             e.printStackTrace();
@@ -34,8 +34,8 @@ class PacketSender2 implements Runnable {
     public void run() {
         Thread.currentThread().setName("qx udp read");
         while (!Thread.currentThread().isInterrupted()) {
-            if (!owner.sentPackets.isEmpty()) {
-                sendPacket((Message2) owner.sentPackets.remove(0));
+            if (!owner.sendQueue.isEmpty()) {
+                sendPacket(owner.sendQueue.remove(0));
             }
             try {
                 Thread.sleep(1L);

@@ -4,12 +4,12 @@ import com.mirazo.model.QXGetHistoriesResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class HistoriesCallback implements HttpCallback {
+class HistoriesHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
-    final HistoriesCallback2 listener;
-    HistoriesCallback(RemoteControlClient c, HistoriesCallback2 l) {
-        this.owner = c;
-        this.listener = l;
+    final HistoriesListener listener;
+    HistoriesHttpCallback(RemoteControlClient owner, HistoriesListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override

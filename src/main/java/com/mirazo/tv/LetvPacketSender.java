@@ -4,11 +4,11 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-class PacketSender implements Runnable {
+class LetvPacketSender implements Runnable {
 	final RemoteController client;
 	final byte[] data;
 
-	PacketSender(RemoteController client, byte[] data) {
+	LetvPacketSender(RemoteController client, byte[] data) {
 		this.client = client;
 		this.data = data;
 	}
@@ -19,7 +19,7 @@ class PacketSender implements Runnable {
 			DatagramSocket socket = new DatagramSocket();
 			InetAddress address = InetAddress.getByName(client.host);
 			DatagramPacket packet = new DatagramPacket(data, data.length,
-					address, 9900);
+					address, RemoteController.PORT);
 			socket.send(packet);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,13 +4,13 @@ import com.mirazo.model.QXGetFavoritesResult;
 import com.bravovio.web.HttpCallback;
 import com.bravovio.web.HttpResult;
 
-class FavoritesCallback implements HttpCallback {
+class FavoritesHttpCallback implements HttpCallback {
     final RemoteControlClient owner;
-    final FavoritesCallback2 listener;
+    final FavoritesListener listener;
 
-    FavoritesCallback(RemoteControlClient c, FavoritesCallback2 l) {
-        this.owner = c;
-        this.listener = l;
+    FavoritesHttpCallback(RemoteControlClient owner, FavoritesListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override
