@@ -31,7 +31,7 @@ import com.mirazo.tvremotecontrol.views.detail.DetailDescendView;
 import com.mirazo.tvremotecontrol.views.detail.DetailViewGroup;
 import com.mirazo.tvremotecontrol.views.detail.EpisodeClickListener;
 import com.mirazo.tvremotecontrol.views.detail.EpisodeGridView;
-import com.mirazo.tvremotecontrol.views.detail.EpisodeGridView2;
+import com.mirazo.tvremotecontrol.views.detail.ThumbEpisodeListView;
 import com.mirazo.tvremotecontrol.views.detail.EpisodeListView;
 import com.mirazo.tvremotecontrol.views.detail.ItemClickCallback;
 import com.mirazo.tvremotecontrol.views.detail.ItemClickListener;
@@ -121,7 +121,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     EpisodeGridView episodeGridView;
 
     EpisodeListView textGridView;
-    EpisodeGridView2 thumbGridView;
+    ThumbEpisodeListView thumbGridView;
     /**
      * 是否加载过信息
      */
@@ -360,7 +360,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     final void showThumbList(final int nowIndex, final int nowToIndex) {
         thumbsLayout.removeAllViews();
-        thumbGridView = new EpisodeGridView2(this, videoInfo.episodes,
+        thumbGridView = new ThumbEpisodeListView(this, videoInfo.episodes,
                 nowIndex, nowToIndex);
         thumbGridView.setOnItemClickListener(thumbItemListener);
         thumbsLayout.addView(thumbGridView, new LinearLayout.LayoutParams(

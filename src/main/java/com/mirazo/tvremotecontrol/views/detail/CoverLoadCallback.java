@@ -7,9 +7,9 @@ import com.qianxun.tvremotecontrol.R;
 import com.bravovio.image.ImageLoadCallback;
 
 class CoverLoadCallback implements ImageLoadCallback {
-	final EpisodeGridView2 owner;
+	final ThumbEpisodeListView owner;
 
-	CoverLoadCallback(EpisodeGridView2 paramEpisodeGridView2) {
+	CoverLoadCallback(ThumbEpisodeListView paramEpisodeGridView2) {
 		owner = paramEpisodeGridView2;
 	}
 

@@ -27,7 +27,7 @@ public class DetailContentLayout extends LinearLayout {
 		container.seriesPanel = new DetailContentView(this, context);
 		container.episodeButtons = new EpisodeButtonsLayout(this, context);
 		container.sourcePanel = new TextEpisodeView(this, context);
-		container.commentPanel = new EpisodeListView2(this, context);
+		container.commentPanel = new ThumbEpisodeView(this, context);
 		container.tagPanel = new DoubanReviewsView(this, context);
 		container.relatedPanel = new RelatedVideoView(this, context);
 		

@@ -13,7 +13,7 @@ public class DetailLayout extends FrameLayout {
 	public DetailContentView seriesPanel;
 	public EpisodeButtonsLayout episodeButtons;
 	public TextEpisodeView sourcePanel;
-	public EpisodeListView2 commentPanel;
+	public ThumbEpisodeView commentPanel;
 	public DoubanReviewsView tagPanel;
 	public RelatedVideoView relatedPanel;
 	public DetailContentLayout contentLayout;

@@ -3,15 +3,15 @@ package com.mirazo.tvremotecontrol.views.detail;
 import android.view.View;
 
 class ItemClickHandler implements View.OnClickListener {
-	final EpisodeGridView2 owner;
+	final ThumbEpisodeListView owner;
 
-	ItemClickHandler(EpisodeGridView2 paramEpisodeGridView2) {
+	ItemClickHandler(ThumbEpisodeListView paramEpisodeGridView2) {
 		owner = paramEpisodeGridView2;
 	}
 
 	@Override
 	public void onClick(View paramView) {
-		// The view id is the episode id set by EpisodeAdapter2. Without a listener, clicks are
+		// The view id is the episode id set by ThumbEpisodeAdapter. Without a listener, clicks are
 		// dropped.
 		if (owner.itemClickListener != null)
 			owner.itemClickListener.onItemClick(paramView, paramView.getId());

@@ -13,14 +13,14 @@ import com.qianxun.tvremotecontrol.R;
  * Horizontally scrolling episode list with an order button. Dark theme resources are applied once,
  * at construction.
  */
-public class EpisodeListView2 extends LinearLayout {
+public class ThumbEpisodeView extends LinearLayout {
 	private ImageView divider;
 	final DetailContentLayout owner;
 	public LinearLayout listLayout;
 	public ImageView orderButton;
 	public HorizontalScrollView scrollView;
 
-	public EpisodeListView2(DetailContentLayout owner, Context context) {
+	public ThumbEpisodeView(DetailContentLayout owner, Context context) {
 		super(context);
 		this.owner = owner;
 		LayoutInflater.from(context).inflate(R.layout.detail_list_episode, this);

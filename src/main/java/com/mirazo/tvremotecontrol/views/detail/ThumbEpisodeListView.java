@@ -11,12 +11,12 @@ import com.bravovio.image.ImageLoadCallback;
  * Vertical list of at most 20 pooled episode rows showing an inclusive episode range, forward or
  * reversed.
  */
-public class EpisodeGridView2 extends LinearLayout {
+public class ThumbEpisodeListView extends LinearLayout {
 	/**
 	 * Episode numbers are 1-based, and subtracting baseIndex turns them into array indices.
 	 */
 	private int baseIndex = 1;
-	private EpisodeAdapter2 adapter = null;
+	private ThumbEpisodeAdapter adapter = null;
 	Context context = null;
 	ImageLoadCallback coverCallback = new CoverLoadCallback(this);
 	View.OnClickListener itemClickHandler = new ItemClickHandler(this);
@@ -25,7 +25,7 @@ public class EpisodeGridView2 extends LinearLayout {
 	private int startIndex = 0;
 	private int endIndex = 0;
 
-	public EpisodeGridView2(Context context, VideoInfo.Episode[] episodes, int startIndex, int endIndex) {
+	public ThumbEpisodeListView(Context context, VideoInfo.Episode[] episodes, int startIndex, int endIndex) {
 		super(context);
 		this.startIndex = startIndex;
 		this.endIndex = endIndex;
@@ -33,7 +33,7 @@ public class EpisodeGridView2 extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		createItems(context, episodes);
 		// The adapter must exist before setRange, because refreshItems fills the rows through it.
-		this.adapter = new EpisodeAdapter2(this, episodes);
+		this.adapter = new ThumbEpisodeAdapter(this, episodes);
 		setRange(startIndex, endIndex);
 	}
 
@@ -42,7 +42,7 @@ public class EpisodeGridView2 extends LinearLayout {
 		// Fixed pool of 20 rows, all created hidden. A range wider than 20 shows only its first 20
 		// entries.
 		for(int i = 0; i < 20; i++) {
-			EpisodeItemView2 itemView = new EpisodeItemView2(this, context);
+			ThumbEpisodeItemView itemView = new ThumbEpisodeItemView(this, context);
 			addView(itemView, i);
 			itemView.setVisibility(View.GONE);
 		}

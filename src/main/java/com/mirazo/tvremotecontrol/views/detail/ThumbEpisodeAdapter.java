@@ -9,13 +9,13 @@ import com.mirazo.tvremotecontrol.service.types.VideoInfo;
 import com.bravovio.image.ImageLoader;
 
 /**
- * Binds episodes to EpisodeItemView2 rows. EpisodeGridView2 calls getView directly, passing its
- * own pooled rows.
+ * Binds episodes to ThumbEpisodeItemView rows. ThumbEpisodeListView calls getView directly,
+ * passing its own pooled rows.
  */
-class EpisodeAdapter2 extends BaseAdapter {
+class ThumbEpisodeAdapter extends BaseAdapter {
 	private VideoInfo.Episode[] episodes = null;
-	final EpisodeGridView2 owner;
-	public EpisodeAdapter2(EpisodeGridView2 owner, VideoInfo.Episode[] episodes) {
+	final ThumbEpisodeListView owner;
+	public ThumbEpisodeAdapter(ThumbEpisodeListView owner, VideoInfo.Episode[] episodes) {
 		super();
 		this.owner = owner;
 		this.episodes = episodes;
@@ -43,13 +43,13 @@ class EpisodeAdapter2 extends BaseAdapter {
 	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
 		// Requires non-null episodes and a valid index, even though getCount tolerates null.
 		VideoInfo.Episode local_episode = this.episodes[paramInt];
-		EpisodeItemView2 localEpisodeItemView;
+		ThumbEpisodeItemView localEpisodeItemView;
 		if (paramView == null) {
 			// A new row is built only when none is passed in, and any row passed in must be an
-			// EpisodeItemView2.
-			localEpisodeItemView = new EpisodeItemView2(owner, owner.context);
+			// ThumbEpisodeItemView.
+			localEpisodeItemView = new ThumbEpisodeItemView(owner, owner.context);
 		}else {
-			localEpisodeItemView = (EpisodeItemView2) paramView;
+			localEpisodeItemView = (ThumbEpisodeItemView) paramView;
 		}
 		
 		ImageLoader.loadImage(local_episode.coverUrl, owner.coverCallback, localEpisodeItemView.coverImage,

@@ -13,15 +13,15 @@ import com.qianxun.tvremotecontrol.R;
  * One episode row with cover, title, description and divider, styled with dark resources at
  * construction.
  */
-class EpisodeItemView2 extends LinearLayout {
+class ThumbEpisodeItemView extends LinearLayout {
 	public ImageView coverImage = null;
 	public TextView descriptionText = null;
 	public ImageView divider = null;
 	public View itemView = null;
 	public TextView titleText = null;
-	final EpisodeGridView2 owner;
+	final ThumbEpisodeListView owner;
 
-	public EpisodeItemView2(EpisodeGridView2 owner, Context context) {
+	public ThumbEpisodeItemView(ThumbEpisodeListView owner, Context context) {
 		super(context);
 		this.owner = owner;
 		LayoutInflater.from(context).inflate(R.layout.episode_item, this);
