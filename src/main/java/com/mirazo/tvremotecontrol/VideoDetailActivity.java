@@ -317,14 +317,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 {
                     setupThumbList();
                     // 隐藏文字列表
-                    detailGroup.detailContent.sourcePanel
+                    detailGroup.detailContent.textEpisodePanel
                             .setVisibility(View.GONE);
                     detailGroup.detailContent.episodeButtons
                             .setVisibility(View.GONE); // 不显示剧集
                 } else {
                     setupTextList();
                     // 隐藏缩略图列表
-                    detailGroup.detailContent.commentPanel
+                    detailGroup.detailContent.thumbEpisodePanel
                             .setVisibility(View.GONE);
                     detailGroup.detailContent.episodeButtons
                             .setVisibility(View.GONE); // 不显示剧集
@@ -337,9 +337,9 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 }
             }
         } else {
-            detailGroup.detailContent.commentPanel
+            detailGroup.detailContent.thumbEpisodePanel
                     .setVisibility(View.GONE);
-            detailGroup.detailContent.sourcePanel
+            detailGroup.detailContent.textEpisodePanel
                     .setVisibility(View.GONE);
         }
 
@@ -506,7 +506,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void findReviewViews() {
         // 获取评论栏
-        reviewsRoot = detailGroup.detailContent.tagPanel;
+        reviewsRoot = detailGroup.detailContent.reviewsPanel;
         // 豆瓣评论数量
         doubanReviewsNumText = (TextView) findViewById(R.id.douban_reviews_num);
         // 豆瓣评论容器
@@ -645,13 +645,13 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void setupTextList() {
         // 显示文本一栏
-        detailGroup.detailContent.sourcePanel.setVisibility(View.VISIBLE);
+        detailGroup.detailContent.textEpisodePanel.setVisibility(View.VISIBLE);
 
         // 设置上下页
-        textDescendView = (DetailDescendView) detailGroup.detailContent.sourcePanel
+        textDescendView = (DetailDescendView) detailGroup.detailContent.textEpisodePanel
                 .findViewById(R.id.descend_layout);
         // 文字列表布局
-        textsLayout = (LinearLayout) detailGroup.detailContent.sourcePanel
+        textsLayout = (LinearLayout) detailGroup.detailContent.textEpisodePanel
                 .findViewById(R.id.texts_layout);
         // 监听上下页点击
         textDescendView.setOnItemClickListener(textSelectListener);
@@ -661,7 +661,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 加载分页
         textDescendView.loadPage(index);
         // 监听点击
-        textOrderButton = (ImageView) detailGroup.detailContent.sourcePanel
+        textOrderButton = (ImageView) detailGroup.detailContent.textEpisodePanel
                 .findViewById(R.id.order_btn);
         textOrderButton.setOnClickListener(textOrderListener);
     }
@@ -671,14 +671,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void setupThumbList() {
         // 显示缩略图一栏
-        detailGroup.detailContent.commentPanel
+        detailGroup.detailContent.thumbEpisodePanel
                 .setVisibility(View.VISIBLE);
 
         // 设置上下页
-        thumbDescendView = (DetailDescendView) detailGroup.detailContent.commentPanel
+        thumbDescendView = (DetailDescendView) detailGroup.detailContent.thumbEpisodePanel
                 .findViewById(R.id.descend_layout);
         // 缩略图列表布局
-        thumbsLayout = detailGroup.detailContent.commentPanel.listLayout;
+        thumbsLayout = detailGroup.detailContent.thumbEpisodePanel.listLayout;
         // 监听上下页点击
         thumbDescendView.setOnItemClickListener(thumbSelectListener);
         // 防止可用集数比实际项数多
@@ -687,7 +687,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 加载分页
         thumbDescendView.loadPage(index);
         // 设置排序按钮
-        thumbOrderButton = (ImageView) detailGroup.detailContent.commentPanel
+        thumbOrderButton = (ImageView) detailGroup.detailContent.thumbEpisodePanel
                 .findViewById(R.id.order_btn);
         // 设置顺序监听
         thumbOrderButton.setOnClickListener(thumbOrderListener);
@@ -776,12 +776,12 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     {
                         setupThumbList();
                         // 隐藏文字列表
-                        detailGroup.detailContent.sourcePanel
+                        detailGroup.detailContent.textEpisodePanel
                                 .setVisibility(View.GONE);
                     } else {
                         setupTextList();
                         // 隐藏缩略图列表
-                        detailGroup.detailContent.commentPanel
+                        detailGroup.detailContent.thumbEpisodePanel
                                 .setVisibility(View.GONE);
                     }
                     if (videoInfo.episodeCount > videoInfo.episodes.length
@@ -790,9 +790,9 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     }
                 }
             } else {
-                detailGroup.detailContent.commentPanel
+                detailGroup.detailContent.thumbEpisodePanel
                         .setVisibility(View.GONE);
-                detailGroup.detailContent.sourcePanel
+                detailGroup.detailContent.textEpisodePanel
                         .setVisibility(View.GONE);
             }
             // 设置评论

@@ -173,7 +173,7 @@ public class VideoDetailActivityTest {
         VideoDetailActivity fetched = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         AppHarness.waitFor(() -> "Sing Along".equals(fetched.titleTextView2.getText().toString()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.VISIBLE, fetched.detailGroup.detailContent.commentPanel.getVisibility());
+        assertEquals(View.VISIBLE, fetched.detailGroup.detailContent.thumbEpisodePanel.getVisibility());
     }
 
     @Test
@@ -251,7 +251,7 @@ public class VideoDetailActivityTest {
         AppHarness.waitFor(() -> authors.getChildCount() == 2);
         TextView count = (TextView) detail.findViewById(R.id.douban_reviews_num);
         assertEquals(detail.getString(R.string.douban_reviews_num, 2), count.getText().toString());
-        assertEquals(View.VISIBLE, detail.detailGroup.detailContent.tagPanel.getVisibility());
+        assertEquals(View.VISIBLE, detail.detailGroup.detailContent.reviewsPanel.getVisibility());
         authors.getChildAt(1).performClick();
         assertEquals("http://videos.example/video_service/api/videos/doubanReviewClick/9002",
                 shadowOf(detail).getNextStartedActivity().getDataString());

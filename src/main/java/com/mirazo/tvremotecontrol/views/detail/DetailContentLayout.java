@@ -24,30 +24,30 @@ public class DetailContentLayout extends LinearLayout {
 		
 		container.videoInfoView = new VideoInfoView(context);
 		ImageView divide = createDivider(context);
-		container.seriesPanel = new DetailContentView(this, context);
+		container.contentPanel = new DetailContentView(this, context);
 		container.episodeButtons = new EpisodeButtonsLayout(this, context);
-		container.sourcePanel = new TextEpisodeView(this, context);
-		container.commentPanel = new ThumbEpisodeView(this, context);
-		container.tagPanel = new DoubanReviewsView(this, context);
+		container.textEpisodePanel = new TextEpisodeView(this, context);
+		container.thumbEpisodePanel = new ThumbEpisodeView(this, context);
+		container.reviewsPanel = new DoubanReviewsView(this, context);
 		container.relatedPanel = new RelatedVideoView(this, context);
 		
 		// Order of addView is the order top to bottom on screen.
 		addView(container.videoInfoView);
 		addView(divide);
-		addView(container.seriesPanel);
+		addView(container.contentPanel);
 		addView(container.episodeButtons);
-		addView(container.sourcePanel);
-		addView(container.commentPanel);
-		addView(container.tagPanel);
+		addView(container.textEpisodePanel);
+		addView(container.thumbEpisodePanel);
+		addView(container.reviewsPanel);
 		addView(container.relatedPanel);
 		
 		// GONE panels take no space; at first only the info view, divider and series panel show.
-		container.tagPanel.setVisibility(View.GONE);
+		container.reviewsPanel.setVisibility(View.GONE);
 		container.relatedPanel.setVisibility(View.GONE);
 		
 		container.episodeButtons.setVisibility(View.GONE);
-		container.sourcePanel.setVisibility(View.GONE);
-		container.commentPanel.setVisibility(View.GONE);
+		container.textEpisodePanel.setVisibility(View.GONE);
+		container.thumbEpisodePanel.setVisibility(View.GONE);
 	}
 	
 	private ImageView createDivider(Context context) {

@@ -10,11 +10,11 @@ import com.qianxun.tvremotecontrol.R;
 public class DetailLayout extends FrameLayout {
 	public View backdrop;
 	public VideoInfoView videoInfoView;
-	public DetailContentView seriesPanel;
+	public DetailContentView contentPanel;
 	public EpisodeButtonsLayout episodeButtons;
-	public TextEpisodeView sourcePanel;
-	public ThumbEpisodeView commentPanel;
-	public DoubanReviewsView tagPanel;
+	public TextEpisodeView textEpisodePanel;
+	public ThumbEpisodeView thumbEpisodePanel;
+	public DoubanReviewsView reviewsPanel;
 	public RelatedVideoView relatedPanel;
 	public DetailContentLayout contentLayout;
 	
