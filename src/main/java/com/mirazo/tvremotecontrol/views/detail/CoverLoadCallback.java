@@ -9,29 +9,29 @@ import com.bravovio.image.ImageLoadCallback;
 class CoverLoadCallback implements ImageLoadCallback {
 	final ThumbEpisodeListView owner;
 
-	CoverLoadCallback(ThumbEpisodeListView paramEpisodeGridView2) {
-		owner = paramEpisodeGridView2;
+	CoverLoadCallback(ThumbEpisodeListView listView) {
+		owner = listView;
 	}
 
 	@Override
-	public void onLoadFailed(Object paramObject, int paramInt) {
-		// The default cover is shown only for a positive failure code and an ImageView target. It
+	public void onLoadFailed(Object tag, int defaultResId) {
+		// The default cover is shown only for a positive default resource id and an ImageView target. It
 		// is scaled to fit without cropping.
-		if ((paramInt > 0) && (paramObject != null) && ((paramObject instanceof ImageView))) {
-			ImageView localImageView = (ImageView) paramObject;
-			localImageView.setImageResource(R.drawable.default_cover);
-			localImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		if ((defaultResId > 0) && (tag != null) && ((tag instanceof ImageView))) {
+			ImageView imageView = (ImageView) tag;
+			imageView.setImageResource(R.drawable.default_cover);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
 
 	}
 
 	@Override
-	public void onLoadSucceeded(Object paramObject, Bitmap paramBitmap) {
-		if ((paramBitmap != null) && (paramObject != null) && ((paramObject instanceof ImageView))) {
-			ImageView localImageView = (ImageView) paramObject;
-			localImageView.setImageBitmap(paramBitmap);
+	public void onLoadSucceeded(Object tag, Bitmap bitmap) {
+		if ((bitmap != null) && (tag != null) && ((tag instanceof ImageView))) {
+			ImageView imageView = (ImageView) tag;
+			imageView.setImageBitmap(bitmap);
 			// Loaded covers are stretched to fill the view, ignoring their aspect ratio.
-			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 
 	}

@@ -7,11 +7,11 @@ import android.view.View;
  * super.
  */
 class DescendBaseClickListener extends SingleSelectClickListener {
-	final DetailDescendView owner2;
+	final DetailDescendView rangeView;
 	
 	DescendBaseClickListener(DetailDescendView view) {
 		super(view);
-		owner2 = view;
+		rangeView = view;
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ public class DetailContentView extends RelativeLayout {
 	public TextView descriptionText = null;
 	public ImageView moreButton = null;
 
-	public DetailContentView(DetailContentLayout paramDetailContentLayout, Context context) {
+	public DetailContentView(DetailContentLayout owner, Context context) {
 		super(context);
-		this.owner = paramDetailContentLayout;
+		this.owner = owner;
 		// Inflate first: the findViewById lookups below search this view's children and would find
 		// nothing before it.
 		LayoutInflater.from(context).inflate(R.layout.detail_content, this);

@@ -5,15 +5,15 @@ import android.view.View;
 class ItemClickHandler implements View.OnClickListener {
 	final ThumbEpisodeListView owner;
 
-	ItemClickHandler(ThumbEpisodeListView paramEpisodeGridView2) {
-		owner = paramEpisodeGridView2;
+	ItemClickHandler(ThumbEpisodeListView listView) {
+		owner = listView;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The view id is the episode id set by ThumbEpisodeAdapter. Without a listener, clicks are
 		// dropped.
 		if (owner.itemClickListener != null)
-			owner.itemClickListener.onItemClick(paramView, paramView.getId());
+			owner.itemClickListener.onItemClick(view, view.getId());
 	}
 }

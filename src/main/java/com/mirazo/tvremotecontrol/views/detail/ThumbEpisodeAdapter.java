@@ -29,38 +29,38 @@ class ThumbEpisodeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// The index must be within 0..getCount()-1.
-		return episodes[paramInt];
+		return episodes[position];
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Requires non-null episodes and a valid index, even though getCount tolerates null.
-		VideoInfo.Episode local_episode = this.episodes[paramInt];
-		ThumbEpisodeItemView localEpisodeItemView;
-		if (paramView == null) {
-			// A new row is built only when none is passed in, and any row passed in must be an
+		VideoInfo.Episode episode = this.episodes[position];
+		ThumbEpisodeItemView row;
+		if (convertView == null) {
+			// A new row is built only when none is passed in, and any row passed in must be a
 			// ThumbEpisodeItemView.
-			localEpisodeItemView = new ThumbEpisodeItemView(owner, owner.context);
+			row = new ThumbEpisodeItemView(owner, owner.context);
 		}else {
-			localEpisodeItemView = (ThumbEpisodeItemView) paramView;
+			row = (ThumbEpisodeItemView) convertView;
 		}
 		
-		ImageLoader.loadImage(local_episode.coverUrl, owner.coverCallback, localEpisodeItemView.coverImage,
+		ImageLoader.loadImage(episode.coverUrl, owner.coverCallback, row.coverImage,
 				R.drawable.default_cover);
-		localEpisodeItemView.descriptionText.setText(local_episode.description);
-		localEpisodeItemView.titleText.setText(local_episode.title);
+		row.descriptionText.setText(episode.description);
+		row.titleText.setText(episode.title);
 		// Stores the episode id as the view id so that ItemClickHandler can pass it to the
 		// listener.
-		localEpisodeItemView.itemView.setId(local_episode.id);
-		localEpisodeItemView.itemView.setOnClickListener(owner.itemClickHandler);
-		return localEpisodeItemView;
+		row.itemView.setId(episode.id);
+		row.itemView.setOnClickListener(owner.itemClickHandler);
+		return row;
 
 	}
 }
