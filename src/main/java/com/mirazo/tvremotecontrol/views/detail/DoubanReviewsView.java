@@ -23,9 +23,8 @@ public class DoubanReviewsView extends LinearLayout {
 		this.divider = ((ImageView)findViewById(R.id.divide));
 		this.reviewsText = ((TextView)findViewById(R.id.douban_reviews));
 		this.reviewsCount = ((TextView)findViewById(R.id.douban_reviews_num));
-		// 8 is View.GONE, so the section starts hidden and takes no layout space until it is made
-		// visible.
-		setVisibility(8);
+		// The section starts hidden and takes no layout space until it is made visible.
+		setVisibility(GONE);
 		this.reviewsText.setTextColor(getResources().getColorStateList(R.color.title_text_color_dark));
 		this.reviewsCount.setTextColor(getResources().getColorStateList(R.color.sub_title_text_color_dark));
 		this.divider.setImageResource(R.drawable.list_divide_line_dark);

@@ -9,14 +9,13 @@ import com.qianxun.tvremotecontrol.R;
 public class RelatedVideoView extends RelativeLayout {
 	final DetailContentLayout owner;
 
-	public RelatedVideoView(DetailContentLayout paramDetailContentLayout, Context context) {
+	public RelatedVideoView(DetailContentLayout owner, Context context) {
 		super(context);
-		this.owner = paramDetailContentLayout;
+		this.owner = owner;
 		LayoutInflater.from(context).inflate(R.layout.detail_related_video, this);
 		
-		// 8 is View.GONE, so this section stays hidden and takes no space until it is made
-		// visible.
-		setVisibility(8);
+		// This section stays hidden and takes no space until it is made visible.
+		setVisibility(GONE);
 	}
 
 }

@@ -32,8 +32,8 @@ public class TextEpisodeView extends LinearLayout {
 
 	// Always measure with an exact width equal to the available width.
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		// 1073741824 is MeasureSpec.EXACTLY, and the height spec is passed on unchanged.
-		super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(paramInt1), 1073741824), paramInt2);	
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The height spec is passed on unchanged.
+		super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 }

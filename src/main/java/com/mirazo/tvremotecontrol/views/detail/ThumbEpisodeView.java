@@ -35,10 +35,10 @@ public class ThumbEpisodeView extends LinearLayout {
 
 	// Always measure with an exact width equal to the available width.
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		// 1073741824 is MeasureSpec.EXACTLY. The height spec passes through unchanged, and an
-		// UNSPECIFIED parent usually supplies size 0 here.
-		super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(paramInt1), 1073741824), paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The height spec passes through unchanged, and an UNSPECIFIED parent usually supplies
+		// size 0 here.
+		super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 
 	
