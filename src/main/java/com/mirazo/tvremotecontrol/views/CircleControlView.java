@@ -98,7 +98,7 @@ public class CircleControlView extends View {
                 direction = directionAt(event);
                 currentDirection = direction;
                 if (!(direction == null || listener == null)) {
-                    listener.onKeyReleased(direction);
+                    listener.onKeyDown(direction);
                     // The first repeat comes after 1000 ms; ControlHandler then continues at 50 ms
                     // steps.
                     handler.sendEmptyMessageDelayed(0, 1000);
@@ -109,7 +109,7 @@ public class CircleControlView extends View {
             case 6:
                 direction = directionAt(event);
                 if (listener != null) {
-                    listener.onKeyLongPressed(direction);
+                    listener.onKeyUp(direction);
                     // Drops any pending repeat so it stops with the release.
                     handler.removeCallbacksAndMessages(null);
                     break;
@@ -122,7 +122,7 @@ public class CircleControlView extends View {
                 if (!(direction == null || currentDirection == direction)) {
                     currentDirection = direction;
                     if (listener != null) {
-                        listener.onKeyReleased(direction);
+                        listener.onKeyDown(direction);
                     }
                 }
                 break;
@@ -130,8 +130,8 @@ public class CircleControlView extends View {
                 direction = directionAt(event);
                 handler.removeCallbacksAndMessages(null);
                 if (listener != null) {
-                    listener.onKeyPressed(direction);
-                    listener.onKeyLongPressed(direction);
+                    listener.onKeyCancel(direction);
+                    listener.onKeyUp(direction);
                 }
                 break;
         }

@@ -16,7 +16,7 @@ class ControlHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (owner.currentDirection != null) {
-            owner.listener.onKeyReleased(owner.currentDirection);
+            owner.listener.onKeyDown(owner.currentDirection);
         }
         owner.handler.postDelayed(owner.repeatTask, 50);
     }

@@ -1,12 +1,12 @@
 package com.mirazo.tvremotecontrol.views;
 
 /**
- * Receives press, long-press and release callbacks for a RemoteKey.
+ * Receives key down, key up and cancel callbacks for a RemoteKey.
  */
 public abstract interface KeyListener {
-  public abstract void onKeyLongPressed(RemoteKey key);
+  public abstract void onKeyUp(RemoteKey key);
 
-  public abstract void onKeyPressed(RemoteKey key);
+  public abstract void onKeyCancel(RemoteKey key);
 
-  public abstract void onKeyReleased(RemoteKey key);
+  public abstract void onKeyDown(RemoteKey key);
 }

@@ -138,16 +138,16 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
     private ImageView circleImageView;
 
     @Override
-    public void onKeyPressed(RemoteKey key) {
+    public void onKeyCancel(RemoteKey key) {
         circleImageView.setImageResource(R.drawable.circle_bg_normal);
     }
 
     /**
-     * A D-pad release sends the key with true; a long press sends it with false. OK maps to
+     * A D-pad key down sends the key with true; a key up sends it with false. OK maps to
      * DPAD_CENTER in both.
      */
     @Override
-    public void onKeyReleased(RemoteKey key) {
+    public void onKeyDown(RemoteKey key) {
         // 发出按键
         RemoteConnectionManager rcm = ConnectionHolder.getInstance(this.activity).getConnection();
         switch (key) {
@@ -187,7 +187,7 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
     }
 
     @Override
-    public void onKeyLongPressed(RemoteKey key) {
+    public void onKeyUp(RemoteKey key) {
         circleImageView.setImageDrawable(normalDrawable);
         // 发出按键
         RemoteConnectionManager rcm = ConnectionHolder.getInstance(this.activity).getConnection();

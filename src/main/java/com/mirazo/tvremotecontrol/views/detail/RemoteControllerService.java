@@ -287,15 +287,15 @@ public class RemoteControllerService extends Service implements View.OnClickList
 	}
 
 	@Override
-	public void onKeyPressed(RemoteKey key) {
-		// A press only resets the pad image. The direction image and the key event come on
-		// release.
+	public void onKeyCancel(RemoteKey key) {
+		// A cancel only resets the pad image. The direction image and the key event come on
+		// key down.
 		circleImage.setImageResource(R.drawable.circle_bg_normal);
 	}
 
 	@Override
-	public void onKeyReleased(RemoteKey key) {
-		// Sends the key with true on release. Only a null connection is checked, not
+	public void onKeyDown(RemoteKey key) {
+		// Sends the key with true on key down. Only a null connection is checked, not
 		// isAnyConnected().
 		final RemoteConnectionManager connection = ConnectionHolder.getInstance(this).getConnection();
 		switch (key) {
@@ -332,12 +332,12 @@ public class RemoteControllerService extends Service implements View.OnClickList
 		default:
 			break;
 		}
-		// Vibrates on every release, even with no connection or an unmatched key.
+		// Vibrates on every key down, even with no connection or an unmatched key.
 		UiUtils.vibrate3(this);
 	}
 
 	@Override
-	public void onKeyLongPressed(RemoteKey key) {
+	public void onKeyUp(RemoteKey key) {
 		// Resets the pad image and sends the false event for the given key. A null connection or
 		// key sends nothing.
 		circleImage.setImageDrawable(normalDrawable);
