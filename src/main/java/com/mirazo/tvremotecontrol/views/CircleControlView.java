@@ -74,13 +74,13 @@ public class CircleControlView extends View {
         } else {
             // Left of the center the slope sign flips: a positive angle means below-left, so above
             // 45° it is DOWN.
-            double angle2 = Math.atan((double) (distanceY / distanceX));
-            if (angle2 >= 0.0d) {
-                if (angle2 > 0.7853981633974483d) {
+            double angle = Math.atan((double) (distanceY / distanceX));
+            if (angle >= 0.0d) {
+                if (angle > 0.7853981633974483d) {
                     return RemoteKey.DOWN;
                 }
                 return RemoteKey.LEFT;
-            } else if (angle2 < -0.7853981633974483d) {
+            } else if (angle < -0.7853981633974483d) {
                 return RemoteKey.UP;
             } else {
                 return RemoteKey.LEFT;

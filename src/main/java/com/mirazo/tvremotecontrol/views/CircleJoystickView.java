@@ -61,19 +61,19 @@ public class CircleJoystickView extends View {
                 return ExtendedDirection.RIGHTDOWN;
             }
         } else {
-            double angle2 = Math.asin((double) (distanceY / distance));
-            if (angle2 >= 0.0d) {
-                if (angle2 <= 0.39269908169872414d) {
+            double angle = Math.asin((double) (distanceY / distance));
+            if (angle >= 0.0d) {
+                if (angle <= 0.39269908169872414d) {
                     return ExtendedDirection.LEFT;
                 }
-                if (0.39269908169872414d >= angle2 || angle2 >= 1.1780972450961724d) {
+                if (0.39269908169872414d >= angle || angle >= 1.1780972450961724d) {
                     return ExtendedDirection.UP;
                 }
                 return ExtendedDirection.LEFTUP;
-            } else if (angle2 >= -0.39269908169872414d) {
+            } else if (angle >= -0.39269908169872414d) {
                 return ExtendedDirection.LEFT;
             } else {
-                if (angle2 >= -0.39269908169872414d || angle2 <= -1.1780972450961724d) {
+                if (angle >= -0.39269908169872414d || angle <= -1.1780972450961724d) {
                     return ExtendedDirection.DOWN;
                 }
                 return ExtendedDirection.LEFTDOWN;
@@ -130,63 +130,63 @@ public class CircleJoystickView extends View {
                 break;
             case 1:
             case 6:
-                ExtendedDirection direction2 = directionAt(event);
+                ExtendedDirection upDirection = directionAt(event);
                 if (this.joyStickListener != null) {
-                    for (Direction key2 : keysFor(direction2)) {
-                        this.joyStickListener.onDirectionReleased(key2);
+                    for (Direction key : keysFor(upDirection)) {
+                        this.joyStickListener.onDirectionReleased(key);
                     }
                 }
                 this.currentDirection = null;
                 break;
             case 2:
-                ExtendedDirection direction3 = directionAt(event);
+                ExtendedDirection moveDirection = directionAt(event);
                 // Acts only when the sector changes. Example: RIGHTUP to UP releases RIGHT only
                 // and leaves UP held without a second press.
-                if (!(this.currentDirection == direction3 || this.joyStickListener == null)) {
+                if (!(this.currentDirection == moveDirection || this.joyStickListener == null)) {
                     // Null when nothing is held, for instance after UP or CANCEL; then every new
                     // key is pressed.
                     Direction[] keysRelease = keysFor(this.currentDirection);
-                    Direction[] keysPress = keysFor(direction3);
+                    Direction[] keysPress = keysFor(moveDirection);
                     // Release keys no longer held and press the newly added ones.
                     if (keysRelease != null) {
-                        for (Direction key3 : keysRelease) {
-                            boolean fine = false;
+                        for (Direction key : keysRelease) {
+                            boolean stillHeld = false;
                             // keysPress is never null here, because directionAt always returns a
                             // direction.
                             for (Direction k : keysPress) {
-                                if (key3 == k) {
-                                    fine = true;
+                                if (key == k) {
+                                    stillHeld = true;
                                 }
                             }
-                            if (!fine) {
-                                this.joyStickListener.onDirectionReleased(key3);
+                            if (!stillHeld) {
+                                this.joyStickListener.onDirectionReleased(key);
                             }
                         }
                     }
                     if (keysPress != null) {
-                        for (Direction key4 : keysPress) {
-                            boolean fine2 = false;
+                        for (Direction key : keysPress) {
+                            boolean alreadyHeld = false;
                             if (keysRelease != null) {
-                                for (Direction k2 : keysRelease) {
-                                    if (key4 == k2) {
-                                        fine2 = true;
+                                for (Direction k : keysRelease) {
+                                    if (key == k) {
+                                        alreadyHeld = true;
                                     }
                                 }
                             }
-                            if (!fine2) {
-                                this.joyStickListener.onDirectionPressed(key4);
+                            if (!alreadyHeld) {
+                                this.joyStickListener.onDirectionPressed(key);
                             }
                         }
                     }
                 }
-                this.currentDirection = direction3;
+                this.currentDirection = moveDirection;
                 break;
             case 3:
                 // On cancel each held key is reported through onDirectionChanged, then released.
                 if (!(this.currentDirection == null || this.joyStickListener == null)) {
-                    for (Direction key5 : keysFor(this.currentDirection)) {
-                        this.joyStickListener.onDirectionChanged(key5);
-                        this.joyStickListener.onDirectionReleased(key5);
+                    for (Direction key : keysFor(this.currentDirection)) {
+                        this.joyStickListener.onDirectionChanged(key);
+                        this.joyStickListener.onDirectionReleased(key);
                     }
                 }
                 this.currentDirection = null;
