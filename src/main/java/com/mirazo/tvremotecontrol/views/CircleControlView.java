@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 /**
@@ -40,16 +41,16 @@ public class CircleControlView extends View {
         float distanceX = event.getX() - xCenter;
         // Flipped so that a positive distanceY means above the center.
         float distanceY = yCenter - event.getY();
-        float distance = (float) Math.pow((double) ((distanceX * distanceX) + (distanceY * distanceY)), 0.5d);
+        float distance = (float) Math.pow((distanceX * distanceX) + (distanceY * distanceY), 0.5d);
         int radius = getWidth() / 2;
         if (getWidth() > getHeight()) {
             radius = getHeight() / 2;
         }
-        if (((float) radius) < distance) {
+        if (radius < distance) {
             return null;
         }
         // The inner part of the circle acts as the OK button.
-        if (distance <= ((float) radius) * 0.45454544f) {
+        if (distance <= radius * 0.45454544f) {
             return RemoteKey.OK;
         }
         if (distanceX == 0.0f) {
@@ -60,7 +61,7 @@ public class CircleControlView extends View {
         } else if (distanceX > 0.0f) {
             // atan of the slope. Beyond ±45° the vertical key wins; otherwise the horizontal key
             // does.
-            double angle = Math.atan((double) (distanceY / distanceX));
+            double angle = Math.atan(distanceY / distanceX);
             if (angle >= 0.0d) {
                 if (angle > 0.7853981633974483d) {
                     return RemoteKey.UP;
@@ -74,7 +75,7 @@ public class CircleControlView extends View {
         } else {
             // Left of the center the slope sign flips: a positive angle means below-left, so above
             // 45° it is DOWN.
-            double angle = Math.atan((double) (distanceY / distanceX));
+            double angle = Math.atan(distanceY / distanceX);
             if (angle >= 0.0d) {
                 if (angle > 0.7853981633974483d) {
                     return RemoteKey.DOWN;
@@ -91,10 +92,9 @@ public class CircleControlView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         RemoteKey direction;
-        // MotionEvent action codes: 0 DOWN, 5 POINTER_DOWN, 1 UP, 6 POINTER_UP, 2 MOVE, 3 CANCEL.
         switch (event.getAction()) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 direction = directionAt(event);
                 currentDirection = direction;
                 if (!(direction == null || listener == null)) {
@@ -103,10 +103,10 @@ public class CircleControlView extends View {
                     // steps.
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
-                playSoundEffect(0);
+                playSoundEffect(SoundEffectConstants.CLICK);
                 break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 direction = directionAt(event);
                 if (listener != null) {
                     listener.onKeyUp(direction);
@@ -115,7 +115,7 @@ public class CircleControlView extends View {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 direction = directionAt(event);
                 // Reports only when the finger enters a different key. Leaving the circle keeps
                 // the last currentDirection.
@@ -126,7 +126,7 @@ public class CircleControlView extends View {
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 direction = directionAt(event);
                 handler.removeCallbacksAndMessages(null);
                 if (listener != null) {

@@ -3,6 +3,7 @@ package com.mirazo.tvremotecontrol.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 /**
@@ -27,11 +28,11 @@ public class CircleJoystickView extends View {
 
     // Splits the view into eight sectors around its center.
     private ExtendedDirection directionAt(MotionEvent event) {
-        float xCenter = ((float) getWidth()) / 2.0f;
-        float yCenter = ((float) getHeight()) / 2.0f;
+        float xCenter = getWidth() / 2.0f;
+        float yCenter = getHeight() / 2.0f;
         float distanceX = event.getX() - xCenter;
         float distanceY = yCenter - event.getY();
-        float distance = (float) Math.pow((double) ((distanceX * distanceX) + (distanceY * distanceY)), 0.5d);
+        float distance = (float) Math.pow((distanceX * distanceX) + (distanceY * distanceY), 0.5d);
         // This never returns null, because every branch yields a direction. The exact center falls
         // here and gives DOWN.
         if (distanceX == 0.0f) {
@@ -43,7 +44,7 @@ public class CircleJoystickView extends View {
             // asin(dy/distance) is the angle from the horizontal, within ±90°. The bounds are π/8
             // (22.5°) and 3π/8 (67.5°), so each sector spans 45°. Example: dx = dy = 30 gives 45°,
             // which is RIGHTUP.
-            double angle = Math.asin((double) (distanceY / distance));
+            double angle = Math.asin(distanceY / distance);
             if (angle >= 0.0d) {
                 if (angle <= 0.39269908169872414d) {
                     return ExtendedDirection.RIGHT;
@@ -61,7 +62,7 @@ public class CircleJoystickView extends View {
                 return ExtendedDirection.RIGHTDOWN;
             }
         } else {
-            double angle = Math.asin((double) (distanceY / distance));
+            double angle = Math.asin(distanceY / distance);
             if (angle >= 0.0d) {
                 if (angle <= 0.39269908169872414d) {
                     return ExtendedDirection.LEFT;
@@ -113,10 +114,9 @@ public class CircleJoystickView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes: 0 DOWN, 5 POINTER_DOWN, 1 UP, 6 POINTER_UP, 2 MOVE, 3 CANCEL.
         switch (event.getAction()) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 ExtendedDirection direction = directionAt(event);
                 if (!(direction == null || this.joyStickListener == null)) {
                     for (Direction key : keysFor(direction)) {
@@ -126,10 +126,10 @@ public class CircleJoystickView extends View {
                 // Stored even without a listener, so later moves compare against the real
                 // position.
                 this.currentDirection = direction;
-                playSoundEffect(0);
+                playSoundEffect(SoundEffectConstants.CLICK);
                 break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 ExtendedDirection upDirection = directionAt(event);
                 if (this.joyStickListener != null) {
                     for (Direction key : keysFor(upDirection)) {
@@ -138,7 +138,7 @@ public class CircleJoystickView extends View {
                 }
                 this.currentDirection = null;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 ExtendedDirection moveDirection = directionAt(event);
                 // Acts only when the sector changes. Example: RIGHTUP to UP releases RIGHT only
                 // and leaves UP held without a second press.
@@ -181,7 +181,7 @@ public class CircleJoystickView extends View {
                 }
                 this.currentDirection = moveDirection;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // On cancel each held key is reported through onDirectionChanged, then released.
                 if (!(this.currentDirection == null || this.joyStickListener == null)) {
                     for (Direction key : keysFor(this.currentDirection)) {
