@@ -163,19 +163,19 @@ public class LoginFragment extends BaseFragment {
      * Only after all three pass is the account saved and the request sent.
      */
     final void register() {
-        String account = loginView.confirmPasswordInput.getText().toString();
+        String account = loginView.registerAccountInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
             Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "no_register_account"), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final String password = loginView.captchaInput.getText().toString();
+        final String password = loginView.registerPasswordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
             Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "no_password"), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final String repeat = loginView.phoneInput.getText().toString();
+        final String repeat = loginView.registerRepeatInput.getText().toString();
         if (!password.equals(repeat)) {
             Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "password_not_equal"), Toast.LENGTH_SHORT).show();
             return;
@@ -241,14 +241,14 @@ public class LoginFragment extends BaseFragment {
         isLoginMode = true;
 
         loginView.loginButton.setOnClickListener(new LoginClickListener(this));
-        // registerButton only switches to the register form. registerHint is the one that submits
-        // a registration.
+        // registerButton only switches to the register form. registerSubmitButton is the one that
+        // submits a registration.
         loginView.registerButton.setOnClickListener(new ClearInputClickListener(this));
 
         loginView.facebookButton.setVisibility(View.GONE);
         loginView.facebookButton.setOnClickListener(new NoopClickListener(this));
 
-        loginView.registerHint.setOnClickListener(new RegisterClickListener(this));
+        loginView.registerSubmitButton.setOnClickListener(new RegisterClickListener(this));
 
         // Runs last so that port and serverInfo are read and the listeners attached before this
         // may send the token and finish.

@@ -3,8 +3,8 @@ package com.mirazo.tvremotecontrol.account;
 import android.view.View;
 
 /**
- * Attached to registerHint. It submits a registration immediately instead of only showing the
- * form.
+ * Attached to registerSubmitButton. It submits a registration immediately instead of only
+ * showing the form.
  */
 class RegisterClickListener implements View.OnClickListener {
 

@@ -23,11 +23,11 @@ public class LoginView extends ViewGroup {
   public View fieldsBackground;
   public EditText accountInput;
   public EditText passwordInput;
-  public EditText phoneInput;
-  public EditText captchaInput;
+  public EditText registerRepeatInput;
+  public EditText registerPasswordInput;
   public EditText emailInput;
-  public EditText confirmPasswordInput;
-  public TextView registerHint;
+  public EditText registerAccountInput;
+  public TextView registerSubmitButton;
   public TextView loginButton;
   public TextView registerButton;
   public TextView facebookButton;

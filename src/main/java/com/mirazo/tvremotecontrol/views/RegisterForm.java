@@ -12,8 +12,8 @@ import com.mirazo.tvremotecontrol.utils.TvUtils;
 
 /**
  * Register form: account, password, repeated password and email fields over a grey band, and the
- * register button below. Like LoginFormView, its widgets belong to the owning LoginView's fields:
- * confirmPasswordInput holds the account, captchaInput the password and phoneInput the repeat.
+ * register button below. Like LoginFormView, its widgets belong to the owning LoginView's
+ * register fields.
  */
 public class RegisterForm extends ViewGroup {
   final LoginView loginView;
@@ -29,29 +29,29 @@ public class RegisterForm extends ViewGroup {
     super(context);
     this.loginView = loginView;
 
-    loginView.confirmPasswordInput = createField(context, "hint_login", 80, 145);
-    loginView.captchaInput = createField(context, "hint_password", 40, 129);
-    loginView.phoneInput = createField(context, "hint_confirm_password", 40, 129);
+    loginView.registerAccountInput = createField(context, "hint_login", 80, 145);
+    loginView.registerPasswordInput = createField(context, "hint_password", 40, 129);
+    loginView.registerRepeatInput = createField(context, "hint_confirm_password", 40, 129);
     loginView.emailInput = createField(context, "hint_email", 80, 33);
     // IME action 6 (DONE) on the last field; the others move to the next one.
     loginView.emailInput.setImeOptions(6);
 
-    loginView.registerHint = new TextView(context);
-    loginView.registerHint.setGravity(17);
-    loginView.registerHint.setTextColor(-66307);
-    loginView.registerHint.setTextSize(18.0F);
-    loginView.registerHint.setText(TvUtils.loadStringProperty(context, "register"));
-    loginView.registerHint.setSingleLine();
-    loginView.registerHint.setBackgroundDrawable(TvUtils.loadNinePatchDrawable(context, "register_btn_bg"));
-    addView(loginView.registerHint);
+    loginView.registerSubmitButton = new TextView(context);
+    loginView.registerSubmitButton.setGravity(17);
+    loginView.registerSubmitButton.setTextColor(-66307);
+    loginView.registerSubmitButton.setTextSize(18.0F);
+    loginView.registerSubmitButton.setText(TvUtils.loadStringProperty(context, "register"));
+    loginView.registerSubmitButton.setSingleLine();
+    loginView.registerSubmitButton.setBackgroundDrawable(TvUtils.loadNinePatchDrawable(context, "register_btn_bg"));
+    addView(loginView.registerSubmitButton);
 
     // The same 640 base as LoginFormView.
     int min = Math.min(context.getResources().getDisplayMetrics().widthPixels,
         context.getResources().getDisplayMetrics().heightPixels);
     int i = min * 24 / 640;
-    loginView.confirmPasswordInput.setPadding(i, 0, i, 0);
-    loginView.captchaInput.setPadding(i, 0, i, 0);
-    loginView.phoneInput.setPadding(i, 0, i, 0);
+    loginView.registerAccountInput.setPadding(i, 0, i, 0);
+    loginView.registerPasswordInput.setPadding(i, 0, i, 0);
+    loginView.registerRepeatInput.setPadding(i, 0, i, 0);
     loginView.emailInput.setPadding(i, 0, i, 0);
 
     this.formWidth = (min * 448 / 640);
@@ -94,14 +94,14 @@ public class RegisterForm extends ViewGroup {
     int left = (this.loginView.viewWidth - this.formWidth) / 2;
     int right = left + this.formWidth;
     int y = this.topMargin + this.fieldGap;
-    EditText[] fields = { loginView.confirmPasswordInput, loginView.captchaInput, loginView.phoneInput,
+    EditText[] fields = { loginView.registerAccountInput, loginView.registerPasswordInput, loginView.registerRepeatInput,
         loginView.emailInput };
     for (EditText field : fields) {
       field.layout(left, y, right, y + this.fieldHeight);
       y += this.fieldHeight + this.fieldGap;
     }
     y += this.buttonGap;
-    this.loginView.registerHint.layout(left, y, right, y + this.buttonHeight);
+    this.loginView.registerSubmitButton.layout(left, y, right, y + this.buttonHeight);
   }
 
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -109,7 +109,7 @@ public class RegisterForm extends ViewGroup {
     for (int i = 0, n = getChildCount(); i < n; i++) {
       View child = getChildAt(i);
       child.measure(View.MeasureSpec.makeMeasureSpec(this.formWidth, View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.makeMeasureSpec(child == loginView.registerHint ? this.buttonHeight : this.fieldHeight,
+          View.MeasureSpec.makeMeasureSpec(child == loginView.registerSubmitButton ? this.buttonHeight : this.fieldHeight,
               View.MeasureSpec.EXACTLY));
     }
     this.loginView.viewWidth = width;

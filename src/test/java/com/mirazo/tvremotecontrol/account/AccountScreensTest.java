@@ -151,11 +151,11 @@ public class AccountScreensTest {
     public void registerCreatesTheAccountAndLogsIn() throws Exception {
         LoginFragment login = openLogin();
         login.loginView.registerButton.performClick();
-        login.loginView.confirmPasswordInput.setText("bob@tv.example");
-        login.loginView.captchaInput.setText("pw2");
-        login.loginView.phoneInput.setText("pw2");
+        login.loginView.registerAccountInput.setText("bob@tv.example");
+        login.loginView.registerPasswordInput.setText("pw2");
+        login.loginView.registerRepeatInput.setText("pw2");
         login.loginView.emailInput.setText("bob@mail.example");
-        login.loginView.registerHint.performClick();
+        login.loginView.registerSubmitButton.performClick();
 
         await(() -> login.getActivity().isFinishing());
         assertEquals("pw2", Passport.passwordOf("bob@tv.example"));
