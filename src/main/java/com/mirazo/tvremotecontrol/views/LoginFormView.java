@@ -36,92 +36,92 @@ public class LoginFormView extends ViewGroup {
    * suppression.
    */
   @SuppressLint("RtlHardcoded")
-  public LoginFormView(LoginView paramLoginView, Context paramContext) {
-    super(paramContext);
-    this.loginView = paramLoginView;
+  public LoginFormView(LoginView loginView, Context context) {
+    super(context);
+    this.loginView = loginView;
 
-    paramLoginView.fieldsBackground = new View(paramContext);
-    paramLoginView.fieldsBackground.setBackgroundColor(-526345);
-    addView(paramLoginView.fieldsBackground);
+    loginView.fieldsBackground = new View(context);
+    loginView.fieldsBackground.setBackgroundColor(-526345);
+    addView(loginView.fieldsBackground);
 
-    paramLoginView.accountInput = new EditText(paramContext);
-    paramLoginView.accountInput.setGravity(19);
-    paramLoginView.accountInput.setTextColor(-16777216);
-    paramLoginView.accountInput.setTextSize(18.0F);
-    paramLoginView.accountInput.setHintTextColor(-5001548);
-    paramLoginView.accountInput.setHint(TvUtils.loadStringProperty(paramContext, "hint_login"));
-    paramLoginView.accountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(80) });
-    paramLoginView.accountInput.setSingleLine();
+    loginView.accountInput = new EditText(context);
+    loginView.accountInput.setGravity(19);
+    loginView.accountInput.setTextColor(-16777216);
+    loginView.accountInput.setTextSize(18.0F);
+    loginView.accountInput.setHintTextColor(-5001548);
+    loginView.accountInput.setHint(TvUtils.loadStringProperty(context, "hint_login"));
+    loginView.accountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(80) });
+    loginView.accountInput.setSingleLine();
     // 145 is TYPE_CLASS_TEXT with VISIBLE_PASSWORD, which stops suggestions. IME action 5 is NEXT,
     // which moves to the password field.
-    paramLoginView.accountInput.setInputType(145);
-    paramLoginView.accountInput.setImeOptions(5);
-    paramLoginView.accountInput.setBackgroundDrawable(TvUtils
-        .createNinePatchSelector(paramContext, "edit_bg_normal", "edit_bg_selected"));
-    addView(paramLoginView.accountInput);
+    loginView.accountInput.setInputType(145);
+    loginView.accountInput.setImeOptions(5);
+    loginView.accountInput.setBackgroundDrawable(TvUtils
+        .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
+    addView(loginView.accountInput);
 
-    paramLoginView.passwordInput = new EditText(paramContext);
-    paramLoginView.passwordInput.setGravity(19);
-    paramLoginView.passwordInput.setTextColor(-16777216);
-    paramLoginView.passwordInput.setTextSize(18.0F);
-    paramLoginView.passwordInput.setHintTextColor(-5001548);
-    paramLoginView.passwordInput.setHint(TvUtils
-        .loadStringProperty(paramContext, "hint_password"));
+    loginView.passwordInput = new EditText(context);
+    loginView.passwordInput.setGravity(19);
+    loginView.passwordInput.setTextColor(-16777216);
+    loginView.passwordInput.setTextSize(18.0F);
+    loginView.passwordInput.setHintTextColor(-5001548);
+    loginView.passwordInput.setHint(TvUtils
+        .loadStringProperty(context, "hint_password"));
     // Entry is capped at 40 characters for the password and 80 for the account.
-    paramLoginView.passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
-    paramLoginView.passwordInput.setSingleLine();
+    loginView.passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
+    loginView.passwordInput.setSingleLine();
     // 129 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD. IME action 6 is DONE, which is
     // labelled with the login text.
-    paramLoginView.passwordInput.setInputType(129);
-    paramLoginView.passwordInput
+    loginView.passwordInput.setInputType(129);
+    loginView.passwordInput
         .setTransformationMethod(PasswordTransformationMethod.getInstance());
-    paramLoginView.passwordInput.setImeOptions(6);
-    paramLoginView.passwordInput.setImeActionLabel(
-        TvUtils.loadStringProperty(paramContext, "login"), 6);
-    paramLoginView.passwordInput.setBackgroundDrawable(TvUtils
-        .createNinePatchSelector(paramContext, "edit_bg_normal", "edit_bg_selected"));
-    addView(paramLoginView.passwordInput);
+    loginView.passwordInput.setImeOptions(6);
+    loginView.passwordInput.setImeActionLabel(
+        TvUtils.loadStringProperty(context, "login"), 6);
+    loginView.passwordInput.setBackgroundDrawable(TvUtils
+        .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
+    addView(loginView.passwordInput);
 
-    paramLoginView.loginButton = new TextView(paramContext);
-    paramLoginView.loginButton.setGravity(17);
-    paramLoginView.loginButton.setTextColor(-66307);
-    paramLoginView.loginButton.setTextSize(18.0F);
-    paramLoginView.loginButton.setText(TvUtils.loadStringProperty(
-        paramContext, "login"));
-    paramLoginView.loginButton.setSingleLine();
-    paramLoginView.loginButton.setBackgroundDrawable(TvUtils
-        .loadNinePatchDrawable(paramContext, "login_btn_bg"));
-    addView(paramLoginView.loginButton);
+    loginView.loginButton = new TextView(context);
+    loginView.loginButton.setGravity(17);
+    loginView.loginButton.setTextColor(-66307);
+    loginView.loginButton.setTextSize(18.0F);
+    loginView.loginButton.setText(TvUtils.loadStringProperty(
+        context, "login"));
+    loginView.loginButton.setSingleLine();
+    loginView.loginButton.setBackgroundDrawable(TvUtils
+        .loadNinePatchDrawable(context, "login_btn_bg"));
+    addView(loginView.loginButton);
 
-    paramLoginView.registerButton = new TextView(paramContext);
-    paramLoginView.registerButton.setGravity(17);
-    paramLoginView.registerButton.setTextColor(-66307);
-    paramLoginView.registerButton.setTextSize(18.0F);
-    paramLoginView.registerButton.setText(TvUtils.loadStringProperty(
-        paramContext, "register"));
-    paramLoginView.registerButton.setSingleLine();
-    paramLoginView.registerButton.setBackgroundDrawable(TvUtils
-        .loadNinePatchDrawable(paramContext, "register_btn_bg"));
-    addView(paramLoginView.registerButton);
+    loginView.registerButton = new TextView(context);
+    loginView.registerButton.setGravity(17);
+    loginView.registerButton.setTextColor(-66307);
+    loginView.registerButton.setTextSize(18.0F);
+    loginView.registerButton.setText(TvUtils.loadStringProperty(
+        context, "register"));
+    loginView.registerButton.setSingleLine();
+    loginView.registerButton.setBackgroundDrawable(TvUtils
+        .loadNinePatchDrawable(context, "register_btn_bg"));
+    addView(loginView.registerButton);
 
-    paramLoginView.facebookButton = new TextView(paramContext);
-    paramLoginView.facebookButton.setGravity(17);
-    paramLoginView.facebookButton.setTextColor(-66307);
-    paramLoginView.facebookButton.setTextSize(18.0F);
-    paramLoginView.facebookButton.setText(TvUtils.loadStringProperty(
-        paramContext, "facebook"));
-    paramLoginView.facebookButton.setSingleLine();
-    paramLoginView.facebookButton.setBackgroundDrawable(TvUtils
-        .loadNinePatchDrawable(paramContext, "facebook_btn_bg"));
-    addView(paramLoginView.facebookButton);
+    loginView.facebookButton = new TextView(context);
+    loginView.facebookButton.setGravity(17);
+    loginView.facebookButton.setTextColor(-66307);
+    loginView.facebookButton.setTextSize(18.0F);
+    loginView.facebookButton.setText(TvUtils.loadStringProperty(
+        context, "facebook"));
+    loginView.facebookButton.setSingleLine();
+    loginView.facebookButton.setBackgroundDrawable(TvUtils
+        .loadNinePatchDrawable(context, "facebook_btn_bg"));
+    addView(loginView.facebookButton);
 
-    int min = Math.min(paramContext.getResources().getDisplayMetrics().widthPixels,
-        paramContext.getResources().getDisplayMetrics().heightPixels);
+    int min = Math.min(context.getResources().getDisplayMetrics().widthPixels,
+        context.getResources().getDisplayMetrics().heightPixels);
     // All sizes are fractions of the shorter screen side over a 640 base, so the form keeps its
     // proportions on any screen.
-    int i = min * 24 / 640;
-    paramLoginView.accountInput.setPadding(i, 0, i, 0);
-    paramLoginView.passwordInput.setPadding(i, 0, i, 0);
+    int fieldPadding = min * 24 / 640;
+    loginView.accountInput.setPadding(fieldPadding, 0, fieldPadding, 0);
+    loginView.passwordInput.setPadding(fieldPadding, 0, fieldPadding, 0);
 
     this.formWidth = (min * 448 / 640);
     this.fieldHeight = (min * 77 / 640);
@@ -145,47 +145,41 @@ public class LoginFormView extends ViewGroup {
    * Children are stacked top-down. With min 640: the band spans 30–432, account 54–131, password
    * 151–228, buttons 258–331 and facebook 381–481. All of this fits in formHeight 512.
    */
-  protected void onLayout(boolean paramBoolean, int paramInt1,
-      int paramInt2, int paramInt3, int paramInt4) {
-    int i = this.topMargin;
-    int j = this.dividerHeight;
-    int k = this.fieldGap;
-    int l = this.smallGap;
-    int i1 = this.buttonGap;
-    int i2 = this.facebookGap;
+  protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    int y = this.topMargin;
 
-    this.loginView.fieldsBackground.layout(0, i,
-        this.loginView.viewWidth, i + j);
+    this.loginView.fieldsBackground.layout(0, y,
+        this.loginView.viewWidth, y + this.dividerHeight);
 
-    i = i + k;
+    y = y + this.fieldGap;
 
     // Fields and buttons are centred in formWidth. Login hugs the left edge and register the right
     // edge, leaving a 72 px gap at min 640.
-    int i3 = (this.loginView.viewWidth - this.formWidth) / 2;
-    int i4 = (this.loginView.viewWidth + this.formWidth) / 2;
+    int left = (this.loginView.viewWidth - this.formWidth) / 2;
+    int right = (this.loginView.viewWidth + this.formWidth) / 2;
 
-    this.loginView.accountInput.layout(i3, i, i4, i + this.fieldHeight);
-    i = i + (l + this.fieldHeight);
+    this.loginView.accountInput.layout(left, y, right, y + this.fieldHeight);
+    y = y + (this.smallGap + this.fieldHeight);
 
-    this.loginView.passwordInput.layout(i3, i, i4, i + this.fieldHeight);
-    i = i + (this.fieldHeight + i1);
+    this.loginView.passwordInput.layout(left, y, right, y + this.fieldHeight);
+    y = y + (this.fieldHeight + this.buttonGap);
 
-    this.loginView.loginButton.layout(i3, i, i3 + this.buttonWidth, i + this.buttonHeight);
+    this.loginView.loginButton.layout(left, y, left + this.buttonWidth, y + this.buttonHeight);
 
-    this.loginView.registerButton.layout(i4 - this.buttonWidth, i, i4, i
+    this.loginView.registerButton.layout(right - this.buttonWidth, y, right, y
         + this.buttonHeight);
 
-    i = i + (this.buttonHeight + i2);
+    y = y + (this.buttonHeight + this.facebookGap);
 
     // The facebook button is wider than the form, so it is centred on its own width.
-    i3 = (this.loginView.viewWidth - this.facebookWidth) / 2;
+    left = (this.loginView.viewWidth - this.facebookWidth) / 2;
 
-    this.loginView.facebookButton.layout(i3, i, i3 + this.facebookWidth, i + this.facebookHeight);
+    this.loginView.facebookButton.layout(left, y, left + this.facebookWidth, y + this.facebookHeight);
 
   }
 
-  protected void onMeasure(int paramInt1, int paramInt2) {
-    int i = View.MeasureSpec.getSize(paramInt1);
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
 
     this.loginView.accountInput.measure(View.MeasureSpec.makeMeasureSpec(this.formWidth,
         1073741824), View.MeasureSpec.makeMeasureSpec(this.fieldHeight, 1073741824));
@@ -202,7 +196,7 @@ public class LoginFormView extends ViewGroup {
 
     // This stores the width that both onLayout methods centre against. The height is always
     // formHeight, whatever the parent offers, and the ScrollView scrolls any overflow.
-    this.loginView.viewWidth = i;
-    setMeasuredDimension(i, this.formHeight);
+    this.loginView.viewWidth = width;
+    setMeasuredDimension(width, this.formHeight);
   }
 }

@@ -47,47 +47,47 @@ public class LoginView extends ViewGroup {
   private boolean showingRegister;
   private Context context;
 
-  public LoginView(Context paramContext) {
-    super(paramContext);
-    this.context = paramContext;
+  public LoginView(Context context) {
+    super(context);
+    this.context = context;
     setFocusable(true);
     setFocusableInTouchMode(true);
 
-    this.backImage = new ImageView(paramContext);
+    this.backImage = new ImageView(context);
     this.backImage.setScaleType(ImageView.ScaleType.FIT_XY);
-    this.backImage.setImageDrawable(TvUtils.createAlphaSelector(paramContext, "back_btn", 127));
+    this.backImage.setImageDrawable(TvUtils.createAlphaSelector(context, "back_btn", 127));
     addView(this.backImage);
 
-    this.titleText = new TextView(paramContext);
+    this.titleText = new TextView(context);
     // Gravity 17 is CENTER. The colour is opaque black.
     this.titleText.setGravity(17);
     this.titleText.setTextColor(-16777216);
     this.titleText.setTextSize(28.0F);
-    this.titleText.setText(TvUtils.loadStringProperty(paramContext, "login"));
+    this.titleText.setText(TvUtils.loadStringProperty(context, "login"));
     this.titleText.setSingleLine();
     addView(this.titleText);
 
-    this.titleDivider = new ImageView(paramContext);
+    this.titleDivider = new ImageView(context);
     this.titleDivider.setScaleType(ImageView.ScaleType.FIT_XY);
-    this.titleDivider.setImageBitmap(TvUtils.loadDetailBitmap(paramContext, "title_bar_divider"));
+    this.titleDivider.setImageBitmap(TvUtils.loadDetailBitmap(context, "title_bar_divider"));
     addView(this.titleDivider);
 
-    this.loginScroll = new ScrollView(paramContext);
+    this.loginScroll = new ScrollView(context);
     this.loginScroll.setVerticalScrollBarEnabled(false);
     this.loginScroll.setHorizontalScrollBarEnabled(false);
     addView(this.loginScroll);
 
     // LoginFormView and RegisterForm create their widgets and store them in this view's public
     // fields.
-    this.loginForm = new LoginFormView(this, paramContext);
+    this.loginForm = new LoginFormView(this, context);
     this.loginScroll.addView(this.loginForm);
 
-    this.registerScroll = new ScrollView(paramContext);
+    this.registerScroll = new ScrollView(context);
     this.registerScroll.setVerticalScrollBarEnabled(false);
     this.registerScroll.setHorizontalScrollBarEnabled(false);
     addView(this.registerScroll);
 
-    this.registerForm = new RegisterForm(this, paramContext);
+    this.registerForm = new RegisterForm(this, context);
     this.registerScroll.addView(this.registerForm);
 
     this.showingRegister = false;
@@ -95,8 +95,8 @@ public class LoginView extends ViewGroup {
     // out.
     this.registerScroll.setVisibility(8);
 
-    int min = Math.min(paramContext.getResources()
-        .getDisplayMetrics().widthPixels, paramContext
+    int min = Math.min(context.getResources()
+        .getDisplayMetrics().widthPixels, context
         .getResources().getDisplayMetrics().heightPixels);
     // Sizes scale with the shorter screen side against a 640 base. Example: min 720 gives a 126 px
     // bar and a 4 px divider.
@@ -141,8 +141,7 @@ public class LoginView extends ViewGroup {
    * This relies on viewWidth and viewHeight stored by onMeasure, so a measure pass must come
    * first.
    */
-  protected void onLayout(boolean paramBoolean, int paramInt1,
-      int paramInt2, int paramInt3, int paramInt4) {
+  protected void onLayout(boolean changed, int l, int t, int r, int b) {
     this.backImage.layout(0, (this.titleBarHeight - this.backImageWidth) / 2,
         this.backImageWidth, (this.titleBarHeight + this.backImageWidth) / 2);
 
@@ -154,19 +153,19 @@ public class LoginView extends ViewGroup {
     this.titleDivider.layout(0, this.titleBarHeight, this.viewWidth,
         this.titleBarHeight + this.dividerHeight);
 
-    int i = this.titleBarHeight + this.dividerHeight;
+    int scrollTop = this.titleBarHeight + this.dividerHeight;
 
     if (this.loginScroll.getVisibility() == 0) {
-      this.loginScroll.layout(0, i, this.viewWidth, this.viewHeight);
+      this.loginScroll.layout(0, scrollTop, this.viewWidth, this.viewHeight);
     }
 
     if (this.registerScroll.getVisibility() == 0)
-      this.registerScroll.layout(0, i, this.viewWidth, this.viewHeight);
+      this.registerScroll.layout(0, scrollTop, this.viewWidth, this.viewHeight);
   }
 
-  protected void onMeasure(int paramInt1, int paramInt2) {
-    int i = View.MeasureSpec.getSize(paramInt1);
-    int j = View.MeasureSpec.getSize(paramInt2);
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    int height = View.MeasureSpec.getSize(heightMeasureSpec);
 
     this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
         View.MeasureSpec.makeMeasureSpec(0, 0));
@@ -175,21 +174,21 @@ public class LoginView extends ViewGroup {
 
     if (this.loginScroll.getVisibility() == 0) {
       // The visible scroll fills the whole width and the height left below the bar and divider.
-      this.loginScroll.measure(View.MeasureSpec.makeMeasureSpec(i, 1073741824),
+      this.loginScroll.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824),
           View.MeasureSpec
-              .makeMeasureSpec(j - this.titleBarHeight - this.dividerHeight,
+              .makeMeasureSpec(height - this.titleBarHeight - this.dividerHeight,
                   1073741824));
     }
 
     if (this.registerScroll.getVisibility() == 0) {
-      this.registerScroll.measure(View.MeasureSpec.makeMeasureSpec(i, 1073741824),
+      this.registerScroll.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824),
           View.MeasureSpec
-              .makeMeasureSpec(j - this.titleBarHeight - this.dividerHeight,
+              .makeMeasureSpec(height - this.titleBarHeight - this.dividerHeight,
                   1073741824));
     }
 
-    this.viewWidth = i;
-    this.viewHeight = j;
-    setMeasuredDimension(i, j);
+    this.viewWidth = width;
+    this.viewHeight = height;
+    setMeasuredDimension(width, height);
   }
 }

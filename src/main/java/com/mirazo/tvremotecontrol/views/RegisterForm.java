@@ -48,11 +48,11 @@ public class RegisterForm extends ViewGroup {
     // The same 640 base as LoginFormView.
     int min = Math.min(context.getResources().getDisplayMetrics().widthPixels,
         context.getResources().getDisplayMetrics().heightPixels);
-    int i = min * 24 / 640;
-    loginView.registerAccountInput.setPadding(i, 0, i, 0);
-    loginView.registerPasswordInput.setPadding(i, 0, i, 0);
-    loginView.registerRepeatInput.setPadding(i, 0, i, 0);
-    loginView.emailInput.setPadding(i, 0, i, 0);
+    int fieldPadding = min * 24 / 640;
+    loginView.registerAccountInput.setPadding(fieldPadding, 0, fieldPadding, 0);
+    loginView.registerPasswordInput.setPadding(fieldPadding, 0, fieldPadding, 0);
+    loginView.registerRepeatInput.setPadding(fieldPadding, 0, fieldPadding, 0);
+    loginView.emailInput.setPadding(fieldPadding, 0, fieldPadding, 0);
 
     this.formWidth = (min * 448 / 640);
     this.fieldHeight = (min * 77 / 640);
