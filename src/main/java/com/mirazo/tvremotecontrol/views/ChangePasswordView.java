@@ -1,8 +1,11 @@
 package com.mirazo.tvremotecontrol.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +26,7 @@ public class ChangePasswordView extends LinearLayout {
   public ChangePasswordView(Context context) {
     super(context);
     setOrientation(VERTICAL);
-    setBackgroundColor(-1);
+    setBackgroundColor(Color.WHITE);
 
     // Sizes follow LoginFormView's 640 base on the shorter screen side.
     int min = Math.min(context.getResources().getDisplayMetrics().widthPixels,
@@ -37,16 +40,16 @@ public class ChangePasswordView extends LinearLayout {
 
     this.newPasswordInput = new EditText(context);
     this.newPasswordInput.setGravity(19);
-    this.newPasswordInput.setTextColor(-16777216);
+    this.newPasswordInput.setTextColor(Color.BLACK);
     this.newPasswordInput.setTextSize(18.0F);
     this.newPasswordInput.setHintTextColor(-5001548);
     this.newPasswordInput.setHint(TvUtils.loadStringProperty(context, "hint_password"));
     this.newPasswordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
     this.newPasswordInput.setSingleLine();
-    // 129 is a password field; IME action 5 is NEXT.
+    // 129 is a password field.
     this.newPasswordInput.setInputType(129);
     this.newPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    this.newPasswordInput.setImeOptions(5);
+    this.newPasswordInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
     this.newPasswordInput.setPadding(margin, 0, margin, 0);
     this.newPasswordInput.setBackgroundDrawable(TvUtils
         .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
@@ -56,16 +59,15 @@ public class ChangePasswordView extends LinearLayout {
 
     EditText repeatInput = new EditText(context);
     repeatInput.setGravity(19);
-    repeatInput.setTextColor(-16777216);
+    repeatInput.setTextColor(Color.BLACK);
     repeatInput.setTextSize(18.0F);
     repeatInput.setHintTextColor(-5001548);
     repeatInput.setHint(TvUtils.loadStringProperty(context, "hint_confirm_password"));
     repeatInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
     repeatInput.setSingleLine();
-    // IME action 6 is DONE.
     repeatInput.setInputType(129);
     repeatInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    repeatInput.setImeOptions(6);
+    repeatInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
     repeatInput.setPadding(margin, 0, margin, 0);
     repeatInput.setBackgroundDrawable(TvUtils
         .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
@@ -75,7 +77,7 @@ public class ChangePasswordView extends LinearLayout {
     this.confirmInput = repeatInput;
 
     this.confirmButton = new TextView(context);
-    this.confirmButton.setGravity(17);
+    this.confirmButton.setGravity(Gravity.CENTER);
     this.confirmButton.setTextColor(-66307);
     this.confirmButton.setTextSize(18.0F);
     this.confirmButton.setText(TvUtils.loadStringProperty(context, "change_password"));

@@ -2,10 +2,13 @@ package com.mirazo.tvremotecontrol.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,23 +49,23 @@ public class LoginFormView extends ViewGroup {
 
     loginView.accountInput = new EditText(context);
     loginView.accountInput.setGravity(19);
-    loginView.accountInput.setTextColor(-16777216);
+    loginView.accountInput.setTextColor(Color.BLACK);
     loginView.accountInput.setTextSize(18.0F);
     loginView.accountInput.setHintTextColor(-5001548);
     loginView.accountInput.setHint(TvUtils.loadStringProperty(context, "hint_login"));
     loginView.accountInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(80) });
     loginView.accountInput.setSingleLine();
-    // 145 is TYPE_CLASS_TEXT with VISIBLE_PASSWORD, which stops suggestions. IME action 5 is NEXT,
-    // which moves to the password field.
+    // 145 is TYPE_CLASS_TEXT with VISIBLE_PASSWORD, which stops suggestions. The NEXT action
+    // moves to the password field.
     loginView.accountInput.setInputType(145);
-    loginView.accountInput.setImeOptions(5);
+    loginView.accountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
     loginView.accountInput.setBackgroundDrawable(TvUtils
         .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
     addView(loginView.accountInput);
 
     loginView.passwordInput = new EditText(context);
     loginView.passwordInput.setGravity(19);
-    loginView.passwordInput.setTextColor(-16777216);
+    loginView.passwordInput.setTextColor(Color.BLACK);
     loginView.passwordInput.setTextSize(18.0F);
     loginView.passwordInput.setHintTextColor(-5001548);
     loginView.passwordInput.setHint(TvUtils
@@ -70,20 +73,20 @@ public class LoginFormView extends ViewGroup {
     // Entry is capped at 40 characters for the password and 80 for the account.
     loginView.passwordInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(40) });
     loginView.passwordInput.setSingleLine();
-    // 129 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD. IME action 6 is DONE, which is
-    // labelled with the login text.
+    // 129 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD. The DONE action is labelled with
+    // the login text.
     loginView.passwordInput.setInputType(129);
     loginView.passwordInput
         .setTransformationMethod(PasswordTransformationMethod.getInstance());
-    loginView.passwordInput.setImeOptions(6);
+    loginView.passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
     loginView.passwordInput.setImeActionLabel(
-        TvUtils.loadStringProperty(context, "login"), 6);
+        TvUtils.loadStringProperty(context, "login"), EditorInfo.IME_ACTION_DONE);
     loginView.passwordInput.setBackgroundDrawable(TvUtils
         .createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
     addView(loginView.passwordInput);
 
     loginView.loginButton = new TextView(context);
-    loginView.loginButton.setGravity(17);
+    loginView.loginButton.setGravity(Gravity.CENTER);
     loginView.loginButton.setTextColor(-66307);
     loginView.loginButton.setTextSize(18.0F);
     loginView.loginButton.setText(TvUtils.loadStringProperty(
@@ -94,7 +97,7 @@ public class LoginFormView extends ViewGroup {
     addView(loginView.loginButton);
 
     loginView.registerButton = new TextView(context);
-    loginView.registerButton.setGravity(17);
+    loginView.registerButton.setGravity(Gravity.CENTER);
     loginView.registerButton.setTextColor(-66307);
     loginView.registerButton.setTextSize(18.0F);
     loginView.registerButton.setText(TvUtils.loadStringProperty(
@@ -105,7 +108,7 @@ public class LoginFormView extends ViewGroup {
     addView(loginView.registerButton);
 
     loginView.facebookButton = new TextView(context);
-    loginView.facebookButton.setGravity(17);
+    loginView.facebookButton.setGravity(Gravity.CENTER);
     loginView.facebookButton.setTextColor(-66307);
     loginView.facebookButton.setTextSize(18.0F);
     loginView.facebookButton.setText(TvUtils.loadStringProperty(
@@ -138,7 +141,7 @@ public class LoginFormView extends ViewGroup {
     this.buttonGap = (min * 30 / 640);
     this.facebookGap = (min * 50 / 640);
 
-    setBackgroundColor(-1);
+    setBackgroundColor(Color.WHITE);
   }
 
   /**
@@ -181,18 +184,13 @@ public class LoginFormView extends ViewGroup {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
 
-    this.loginView.accountInput.measure(View.MeasureSpec.makeMeasureSpec(this.formWidth,
-        1073741824), View.MeasureSpec.makeMeasureSpec(this.fieldHeight, 1073741824));
-    this.loginView.passwordInput.measure(View.MeasureSpec.makeMeasureSpec(this.formWidth,
-        1073741824), View.MeasureSpec.makeMeasureSpec(this.fieldHeight, 1073741824));
+    this.loginView.accountInput.measure(View.MeasureSpec.makeMeasureSpec(this.formWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.fieldHeight, View.MeasureSpec.EXACTLY));
+    this.loginView.passwordInput.measure(View.MeasureSpec.makeMeasureSpec(this.formWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.fieldHeight, View.MeasureSpec.EXACTLY));
 
-    this.loginView.loginButton.measure(View.MeasureSpec.makeMeasureSpec(this.buttonWidth,
-        1073741824), View.MeasureSpec.makeMeasureSpec(this.buttonHeight, 1073741824));
-    this.loginView.registerButton.measure(View.MeasureSpec.makeMeasureSpec(this.buttonWidth,
-        1073741824), View.MeasureSpec.makeMeasureSpec(this.buttonHeight, 1073741824));
+    this.loginView.loginButton.measure(View.MeasureSpec.makeMeasureSpec(this.buttonWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.buttonHeight, View.MeasureSpec.EXACTLY));
+    this.loginView.registerButton.measure(View.MeasureSpec.makeMeasureSpec(this.buttonWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.buttonHeight, View.MeasureSpec.EXACTLY));
 
-    this.loginView.facebookButton.measure(View.MeasureSpec.makeMeasureSpec(this.facebookWidth,
-        1073741824), View.MeasureSpec.makeMeasureSpec(this.facebookHeight, 1073741824));
+    this.loginView.facebookButton.measure(View.MeasureSpec.makeMeasureSpec(this.facebookWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.facebookHeight, View.MeasureSpec.EXACTLY));
 
     // This stores the width that both onLayout methods centre against. The height is always
     // formHeight, whatever the parent offers, and the ScrollView scrolls any overflow.

@@ -1,6 +1,8 @@
 package com.mirazo.tvremotecontrol.views;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,9 +61,8 @@ public class LoginView extends ViewGroup {
     addView(this.backImage);
 
     this.titleText = new TextView(context);
-    // Gravity 17 is CENTER. The colour is opaque black.
-    this.titleText.setGravity(17);
-    this.titleText.setTextColor(-16777216);
+    this.titleText.setGravity(Gravity.CENTER);
+    this.titleText.setTextColor(Color.BLACK);
     this.titleText.setTextSize(28.0F);
     this.titleText.setText(TvUtils.loadStringProperty(context, "login"));
     this.titleText.setSingleLine();
@@ -91,9 +92,8 @@ public class LoginView extends ViewGroup {
     this.registerScroll.addView(this.registerForm);
 
     this.showingRegister = false;
-    // 8 is GONE. The register form starts hidden, and hidden scrolls are neither measured nor laid
-    // out.
-    this.registerScroll.setVisibility(8);
+    // The register form starts hidden, and hidden scrolls are neither measured nor laid out.
+    this.registerScroll.setVisibility(View.GONE);
 
     int min = Math.min(context.getResources()
         .getDisplayMetrics().widthPixels, context
@@ -106,12 +106,12 @@ public class LoginView extends ViewGroup {
     this.backImageWidth = this.backImage.getDrawable().getIntrinsicWidth();
     // The title is measured here at its natural size, and again in onMeasure for the text it
     // shows then.
-    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-        View.MeasureSpec.makeMeasureSpec(0, 0));
+    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     this.titleWidth = this.titleText.getMeasuredWidth();
     this.titleHeight = this.titleText.getMeasuredHeight();
 
-    setBackgroundColor(-1);
+    setBackgroundColor(Color.WHITE);
   }
 
   public boolean isRegisterShown() {
@@ -122,8 +122,8 @@ public class LoginView extends ViewGroup {
     // This does nothing when the register form is already shown; showLogin behaves the same way.
     if (!this.showingRegister) {
       this.showingRegister = true;
-      this.loginScroll.setVisibility(8);
-      this.registerScroll.setVisibility(0);
+      this.loginScroll.setVisibility(View.GONE);
+      this.registerScroll.setVisibility(View.VISIBLE);
       this.titleText.setText(TvUtils.loadStringProperty(this.context, "register"));
     }
   }
@@ -131,8 +131,8 @@ public class LoginView extends ViewGroup {
   public void showLogin() {
     if (this.showingRegister) {
       this.showingRegister = false;
-      this.loginScroll.setVisibility(0);
-      this.registerScroll.setVisibility(8);
+      this.loginScroll.setVisibility(View.VISIBLE);
+      this.registerScroll.setVisibility(View.GONE);
       this.titleText.setText(TvUtils.loadStringProperty(this.context, "login"));
     }
   }
@@ -155,11 +155,11 @@ public class LoginView extends ViewGroup {
 
     int scrollTop = this.titleBarHeight + this.dividerHeight;
 
-    if (this.loginScroll.getVisibility() == 0) {
+    if (this.loginScroll.getVisibility() == View.VISIBLE) {
       this.loginScroll.layout(0, scrollTop, this.viewWidth, this.viewHeight);
     }
 
-    if (this.registerScroll.getVisibility() == 0)
+    if (this.registerScroll.getVisibility() == View.VISIBLE)
       this.registerScroll.layout(0, scrollTop, this.viewWidth, this.viewHeight);
   }
 
@@ -167,24 +167,24 @@ public class LoginView extends ViewGroup {
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
     int height = View.MeasureSpec.getSize(heightMeasureSpec);
 
-    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-        View.MeasureSpec.makeMeasureSpec(0, 0));
+    this.titleText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     this.titleWidth = this.titleText.getMeasuredWidth();
     this.titleHeight = this.titleText.getMeasuredHeight();
 
-    if (this.loginScroll.getVisibility() == 0) {
+    if (this.loginScroll.getVisibility() == View.VISIBLE) {
       // The visible scroll fills the whole width and the height left below the bar and divider.
-      this.loginScroll.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824),
+      this.loginScroll.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
           View.MeasureSpec
               .makeMeasureSpec(height - this.titleBarHeight - this.dividerHeight,
-                  1073741824));
+                  View.MeasureSpec.EXACTLY));
     }
 
-    if (this.registerScroll.getVisibility() == 0) {
-      this.registerScroll.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824),
+    if (this.registerScroll.getVisibility() == View.VISIBLE) {
+      this.registerScroll.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
           View.MeasureSpec
               .makeMeasureSpec(height - this.titleBarHeight - this.dividerHeight,
-                  1073741824));
+                  View.MeasureSpec.EXACTLY));
     }
 
     this.viewWidth = width;

@@ -1,10 +1,13 @@
 package com.mirazo.tvremotecontrol.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,11 +36,11 @@ public class RegisterForm extends ViewGroup {
     loginView.registerPasswordInput = createField(context, "hint_password", 40, 129);
     loginView.registerRepeatInput = createField(context, "hint_confirm_password", 40, 129);
     loginView.emailInput = createField(context, "hint_email", 80, 33);
-    // IME action 6 (DONE) on the last field; the others move to the next one.
-    loginView.emailInput.setImeOptions(6);
+    // DONE on the last field; the others move to the next one.
+    loginView.emailInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
     loginView.registerSubmitButton = new TextView(context);
-    loginView.registerSubmitButton.setGravity(17);
+    loginView.registerSubmitButton.setGravity(Gravity.CENTER);
     loginView.registerSubmitButton.setTextColor(-66307);
     loginView.registerSubmitButton.setTextSize(18.0F);
     loginView.registerSubmitButton.setText(TvUtils.loadStringProperty(context, "register"));
@@ -71,7 +74,7 @@ public class RegisterForm extends ViewGroup {
   private EditText createField(Context context, String hintKey, int maxLength, int inputType) {
     EditText field = new EditText(context);
     field.setGravity(19);
-    field.setTextColor(-16777216);
+    field.setTextColor(Color.BLACK);
     field.setTextSize(18.0F);
     field.setHintTextColor(-5001548);
     field.setHint(TvUtils.loadStringProperty(context, hintKey));
@@ -81,7 +84,7 @@ public class RegisterForm extends ViewGroup {
     if (inputType == 129) {
       field.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
-    field.setImeOptions(5);
+    field.setImeOptions(EditorInfo.IME_ACTION_NEXT);
     field.setBackgroundDrawable(TvUtils.createNinePatchSelector(context, "edit_bg_normal", "edit_bg_selected"));
     addView(field);
     return field;
