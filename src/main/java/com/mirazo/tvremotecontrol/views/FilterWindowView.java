@@ -24,7 +24,7 @@ public class FilterWindowView extends ArrowBaseView {
     private Rect padRect;
     private Rect leftRect;
     private Rect midRect;
-    private Rect thirdRect;
+    private Rect rightRect;
     private int rightWidth;
     private int rightHeight;
     public ImageView leftImage;
@@ -35,10 +35,9 @@ public class FilterWindowView extends ArrowBaseView {
     private Rect listRect;
     public FilterListContainer listContainer;
 
-    public FilterWindowView(Context paramContext) {
-        super(paramContext);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-        localLayoutInflater.inflate(R.layout.filter_window_layout, this);
+    public FilterWindowView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.filter_window_layout, this);
 
         this.leftImage = ((ImageView) findViewById(R.id.filter_left));
         this.midImage = ((ImageView) findViewById(R.id.filter_mid));
@@ -56,10 +55,10 @@ public class FilterWindowView extends ArrowBaseView {
         if (this.arrowPosX < 0) {
             this.arrowPosX = (this.width / 2);
         }
-        Drawable localDrawable = this.midImage.getDrawable();
+        Drawable midDrawable = this.midImage.getDrawable();
         // Without a drawable, padRect stays all zeros and the list starts at basePadding.
-        if (localDrawable != null)
-            localDrawable.getPadding(this.padRect);
+        if (midDrawable != null)
+            midDrawable.getPadding(this.padRect);
         // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED, so the list gets the full width
         // and its natural height.
         this.listContainer.measure(
@@ -93,8 +92,7 @@ public class FilterWindowView extends ArrowBaseView {
      * null.
      */
     @Override
-    public void layoutRects(boolean paramBoolean, int paramInt1, int paramInt2,
-            int paramInt3, int paramInt4) {
+    public void layoutRects(boolean changed, int l, int t, int r, int b) {
         this.leftRect.left = 0;
         this.leftRect.right = (this.leftRect.left + this.leftWidth);
         this.leftRect.top = 0;
@@ -103,10 +101,10 @@ public class FilterWindowView extends ArrowBaseView {
         this.midRect.right = (this.midRect.left + this.midWidth);
         this.midRect.top = 0;
         this.midRect.bottom = (this.midRect.top + this.midHeight);
-        this.thirdRect.left = this.midRect.right;
-        this.thirdRect.right = (this.thirdRect.left + this.rightWidth);
-        this.thirdRect.top = 0;
-        this.thirdRect.bottom = (this.thirdRect.top + this.rightHeight);
+        this.rightRect.left = this.midRect.right;
+        this.rightRect.right = (this.rightRect.left + this.rightWidth);
+        this.rightRect.top = 0;
+        this.rightRect.bottom = (this.rightRect.top + this.rightHeight);
         this.listRect.left = 0;
         this.listRect.right = (this.listRect.left + this.listWidth);
         this.listRect.top = (this.padRect.top + this.basePadding);
@@ -117,28 +115,27 @@ public class FilterWindowView extends ArrowBaseView {
     public void initRects() {
         this.leftRect = new Rect();
         this.midRect = new Rect();
-        this.thirdRect = new Rect();
+        this.rightRect = new Rect();
         this.listRect = new Rect();
     }
 
     /**
      * Children are placed from the rects filled by layoutRects.
      */
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-            int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         this.leftImage.layout(this.leftRect.left, this.leftRect.top,
                 this.leftRect.right, this.leftRect.bottom);
         this.midImage.layout(this.midRect.left, this.midRect.top,
                 this.midRect.right, this.midRect.bottom);
-        this.rightImage.layout(this.thirdRect.left, this.thirdRect.top,
-                this.thirdRect.right, this.thirdRect.bottom);
+        this.rightImage.layout(this.rightRect.left, this.rightRect.top,
+                this.rightRect.right, this.rightRect.bottom);
         this.listContainer.layout(this.listRect.left, this.listRect.top,
                 this.listRect.right, this.listRect.bottom);
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.leftImage.measure(
                 View.MeasureSpec.makeMeasureSpec(this.leftWidth, 1073741824),
                 View.MeasureSpec.makeMeasureSpec(this.leftHeight, 1073741824));
@@ -159,8 +156,8 @@ public class FilterWindowView extends ArrowBaseView {
     /**
      * Calling setArrowPosX with -1 recentres the arrow the next time calculateSizes runs.
      */
-    public void setArrowPosX(int paramInt) {
-        this.arrowPosX = paramInt;
+    public void setArrowPosX(int arrowPosX) {
+        this.arrowPosX = arrowPosX;
         updateArrow();
     }
 }
