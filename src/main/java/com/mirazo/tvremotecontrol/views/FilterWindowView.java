@@ -59,22 +59,20 @@ public class FilterWindowView extends ArrowBaseView {
         // Without a drawable, padRect stays all zeros and the list starts at basePadding.
         if (midDrawable != null)
             midDrawable.getPadding(this.padRect);
-        // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED, so the list gets the full width
-        // and its natural height.
+        // The list gets the full width and its natural height.
         this.listContainer.measure(
-                View.MeasureSpec.makeMeasureSpec(this.width, 1073741824),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+                View.MeasureSpec.makeMeasureSpec(this.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         this.listWidth = this.width;
         this.listHeight = this.listContainer.getMeasuredHeight();
         // The middle image's height is the list height plus basePadding above and below, plus the
         // drawable's top padding.
         this.midHeight = (this.basePadding * 2 + this.listHeight
                 + this.padRect.top);
-        // -2147483648 is MeasureSpec.AT_MOST, so the middle image takes its own width, capped at
-        // the view width.
+        // The middle image takes its own width, capped at the view width.
         this.midImage.measure(View.MeasureSpec
-                .makeMeasureSpec(this.width, -2147483648), View.MeasureSpec
-                .makeMeasureSpec(this.midHeight, 1073741824));
+                .makeMeasureSpec(this.width, View.MeasureSpec.AT_MOST), View.MeasureSpec
+                .makeMeasureSpec(this.midHeight, View.MeasureSpec.EXACTLY));
         this.midWidth = this.midImage.getMeasuredWidth();
 
         this.leftHeight = this.midHeight;
@@ -137,18 +135,18 @@ public class FilterWindowView extends ArrowBaseView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.leftImage.measure(
-                View.MeasureSpec.makeMeasureSpec(this.leftWidth, 1073741824),
-                View.MeasureSpec.makeMeasureSpec(this.leftHeight, 1073741824));
+                View.MeasureSpec.makeMeasureSpec(this.leftWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(this.leftHeight, View.MeasureSpec.EXACTLY));
         this.midImage.measure(
-                View.MeasureSpec.makeMeasureSpec(this.midWidth, 1073741824),
-                View.MeasureSpec.makeMeasureSpec(this.midHeight, 1073741824));
+                View.MeasureSpec.makeMeasureSpec(this.midWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(this.midHeight, View.MeasureSpec.EXACTLY));
         this.rightImage.measure(
-                View.MeasureSpec.makeMeasureSpec(this.rightWidth, 1073741824),
-                View.MeasureSpec.makeMeasureSpec(this.rightHeight, 1073741824));
+                View.MeasureSpec.makeMeasureSpec(this.rightWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(this.rightHeight, View.MeasureSpec.EXACTLY));
         this.listContainer
                 .measure(View.MeasureSpec.makeMeasureSpec(this.listWidth,
-                        1073741824), View.MeasureSpec.makeMeasureSpec(
-                        this.listHeight, 1073741824));
+                        View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
+                        this.listHeight, View.MeasureSpec.EXACTLY));
         // The view reports basePadding above and below the middle piece in its height.
         setMeasuredDimension(this.width, this.totalHeight);
     }
