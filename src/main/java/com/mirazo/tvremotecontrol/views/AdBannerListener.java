@@ -20,11 +20,11 @@ class AdBannerListener implements AdListener {
 	}
 	
 	@Override
-	public void onAdFailed(int arg0) {
+	public void onAdFailed(int adType) {
 	}
 
 	@Override
-	public void onAdStatusChanged(int arg0, int arg1) {
+	public void onAdStatusChanged(int adType, int status) {
 	}
 
 	@Override
@@ -33,16 +33,16 @@ class AdBannerListener implements AdListener {
 	}
 
 	@Override
-	public void onAdReceived(int arg0) {
+	public void onAdReceived(int adType) {
 		adContainer.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onAdShown(int arg0) {
+	public void onAdShown(int adType) {
 	}
 
 	@Override
-	public void onAdDismissed(int arg0) {
+	public void onAdDismissed(int adType) {
 	}
 
 }

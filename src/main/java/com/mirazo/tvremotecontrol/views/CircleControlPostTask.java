@@ -6,8 +6,8 @@ package com.mirazo.tvremotecontrol.views;
 class CircleControlPostTask implements Runnable {
     final CircleControlView view;
 
-    CircleControlPostTask(CircleControlView paramCircleControlView) {
-        this.view = paramCircleControlView;
+    CircleControlPostTask(CircleControlView view) {
+        this.view = view;
     }
 
     public void run() {

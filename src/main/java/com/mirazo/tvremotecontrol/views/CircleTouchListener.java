@@ -12,5 +12,5 @@ public abstract interface CircleTouchListener {
 
   public abstract void onDirectionReleased(Direction direction);
 
-  public abstract void onJoystickTouch(MotionEvent paramMotionEvent);
+  public abstract void onJoystickTouch(MotionEvent event);
 }

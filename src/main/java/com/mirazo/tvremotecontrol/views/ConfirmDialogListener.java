@@ -5,5 +5,5 @@ public interface ConfirmDialogListener {
 	/**
 	 * Called when OK is tapped. The dialog stays open unless the implementation dismisses it.
 	 */
-	void onOkClicked(ConfirmDialog con);
+	void onOkClicked(ConfirmDialog dialog);
 }

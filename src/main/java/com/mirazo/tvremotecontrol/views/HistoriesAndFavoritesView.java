@@ -287,24 +287,24 @@ public class HistoriesAndFavoritesView implements View.OnClickListener, AdapterV
 			long id) {
 		// Rows mix TV and local types, so the tag may be any of the four; 0 means none matched and
 		// nothing opens.
-		int id_ = 0;
+		int videoId = 0;
 		if (view.getTag() instanceof VideoCloudItem) {
-			id_ = ((VideoCloudItem)view.getTag()).videoId;
+			videoId = ((VideoCloudItem)view.getTag()).videoId;
 		} else if (view.getTag() instanceof PlayRecord) {
-			id_ = ((PlayRecord)view.getTag()).videoId;
+			videoId = ((PlayRecord)view.getTag()).videoId;
 		} else if (view.getTag() instanceof QXGetHistoriesResult.HistoryItem) {
-			id_ = ((QXGetHistoriesResult.HistoryItem)view.getTag()).videoId;
+			videoId = ((QXGetHistoriesResult.HistoryItem)view.getTag()).videoId;
 		} else if (view.getTag() instanceof QXGetFavoritesResult.FavoriteItem) {
-			id_ = ((QXGetFavoritesResult.FavoriteItem)view.getTag()).videoId;
+			videoId = ((QXGetFavoritesResult.FavoriteItem)view.getTag()).videoId;
 		}
 
 		// A cached VideoInfo opens the detail at once; otherwise the info is fetched and
 		// VideoPlaybackListener receives the result.
-		if (id_ > 0) {
-			VideoInfo info = VideoInfoCache.getVideoInfo(id_);
+		if (videoId > 0) {
+			VideoInfo info = VideoInfoCache.getVideoInfo(videoId);
 			if (info == null) {
 				activity.showDialogById(0);
-				VideoTaskFactory.createTaskWithIdAndCallback(activity, id_, new VideoPlaybackListener(this));
+				VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId, new VideoPlaybackListener(this));
 			} else {
 				TvUtils.openDetail(activity, info);
 			}

@@ -7,8 +7,8 @@ package com.mirazo.tvremotecontrol.views;
 class LoadingCircleTask implements Runnable {
     final LoadingCircleView loadingView;
 
-    LoadingCircleTask(LoadingCircleView paramLoadingCircleView) {
-        this.loadingView = paramLoadingCircleView;
+    LoadingCircleTask(LoadingCircleView view) {
+        this.loadingView = view;
     }
 
     public void run() {

@@ -71,17 +71,17 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
         RelativeLayout.LayoutParams volumeGroupBackgroundParams = (RelativeLayout.LayoutParams) volumeGroupBackgroundView.getLayoutParams();
         // Sizes the volume group background from the landscape screen size: three 65dp controls
         // with equal gaps.
-        int volumeHolder = UiUtils.dpToPx(this.activity, 65.0F);
-        int volumeTogether = UiUtils.getLandscapeScreenSize(this.activity);
+        int controlSize = UiUtils.dpToPx(this.activity, 65.0F);
+        int space = UiUtils.getLandscapeScreenSize(this.activity);
         // The space left after three controls is split into eighths with integer division. For
         // example, 1920 with 65dp = 195px gives (1920 - 585) / 8 = 166.
-        volumeTogether = (volumeTogether - volumeHolder * 3) / 8;
+        space = (space - controlSize * 3) / 8;
         // Continuing the example: width = 585 + 498 + 30 = 1113, with 10dp = 30px.
-        volumeGroupBackgroundParams.width = volumeHolder * 3 + volumeTogether * 3 + UiUtils.dpToPx(this.activity, 10.0F);
+        volumeGroupBackgroundParams.width = controlSize * 3 + space * 3 + UiUtils.dpToPx(this.activity, 10.0F);
         // Continuing the example: rightMargin = 166 - 15 = 151 and leftMargin = 195 + 498 - 15 =
         // 678, with 5dp = 15px.
-        volumeGroupBackgroundParams.rightMargin = volumeTogether - UiUtils.dpToPx(this.activity, 5.0F);
-        volumeGroupBackgroundParams.leftMargin = volumeHolder + volumeTogether * 3 - UiUtils.dpToPx(this.activity, 5.0F);
+        volumeGroupBackgroundParams.rightMargin = space - UiUtils.dpToPx(this.activity, 5.0F);
+        volumeGroupBackgroundParams.leftMargin = controlSize + space * 3 - UiUtils.dpToPx(this.activity, 5.0F);
         volumeGroupBackgroundView.setLayoutParams(volumeGroupBackgroundParams);
     }
 
@@ -123,7 +123,7 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
     /**
      * 设置是否处于可以交互状态
      */
-    public void setInteractive(boolean b) {
+    public void setInteractive(boolean interactive) {
         // 现在不用处理
     }
 

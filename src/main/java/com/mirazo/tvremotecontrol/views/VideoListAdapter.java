@@ -111,20 +111,20 @@ class VideoListAdapter extends BaseAdapter {
                         ((TextView) convertView.findViewById(R.id.line2TextView)).setText(line2Text);
                     }
                 } else if (object instanceof HistoryItem) {
-                    HistoryItem playRecord = (HistoryItem) object;
-                    ((TextView) convertView.findViewById(R.id.titleTextView)).setText(playRecord.title);
-                    ImageLoader.loadImage(playRecord.imageUrl, coverImageView, R.drawable.default_cover);
-                    if ("movie".equals(playRecord.videoType) || TextUtils.isEmpty(playRecord.videoType)) {
+                    HistoryItem historyItem = (HistoryItem) object;
+                    ((TextView) convertView.findViewById(R.id.titleTextView)).setText(historyItem.title);
+                    ImageLoader.loadImage(historyItem.imageUrl, coverImageView, R.drawable.default_cover);
+                    if ("movie".equals(historyItem.videoType) || TextUtils.isEmpty(historyItem.videoType)) {
                         String line2Text = String.format(this.page.activity.getString(R.string.format_play_history_movie),
-                                DurationFormatter.formatDuration(this.page.activity, playRecord.lastPosition / 1000));
+                                DurationFormatter.formatDuration(this.page.activity, historyItem.lastPosition / 1000));
                         ((TextView) convertView.findViewById(R.id.line2TextView)).setText(line2Text);
-                    } else if ("tv".equals(playRecord.videoType) || "cartoon".equals(playRecord.videoType)) {
-                        String line2Text = String.format(this.page.activity.getString(R.string.format_play_history_tv), playRecord.episodeIndex + 1,
-                                DurationFormatter.formatDuration(this.page.activity, playRecord.lastPosition / 1000));
+                    } else if ("tv".equals(historyItem.videoType) || "cartoon".equals(historyItem.videoType)) {
+                        String line2Text = String.format(this.page.activity.getString(R.string.format_play_history_tv), historyItem.episodeIndex + 1,
+                                DurationFormatter.formatDuration(this.page.activity, historyItem.lastPosition / 1000));
                         ((TextView) convertView.findViewById(R.id.line2TextView)).setText(line2Text);
                     } else {
-                        String line2Text = String.format(this.page.activity.getString(R.string.format_play_history_variety), playRecord.episodeNumber,
-                                DurationFormatter.formatDuration(this.page.activity, playRecord.lastPosition / 1000));
+                        String line2Text = String.format(this.page.activity.getString(R.string.format_play_history_variety), historyItem.episodeNumber,
+                                DurationFormatter.formatDuration(this.page.activity, historyItem.lastPosition / 1000));
                         ((TextView) convertView.findViewById(R.id.line2TextView)).setText(line2Text);
                     }
                 }

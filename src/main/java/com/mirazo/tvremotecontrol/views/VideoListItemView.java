@@ -214,8 +214,8 @@ public class VideoListItemView extends ArrowBaseView {
 	
 	
 	@Override
-	protected void onLayout(boolean bool, int l, int t, int r, int b) {
-		super.onLayout(bool, l, t, r, b);
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
         if (fullImage) {
             // The banner is centred horizontally: a 1920 px wide screen with a 1080 px banner
             // gives left 420.

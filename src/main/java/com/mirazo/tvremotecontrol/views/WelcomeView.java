@@ -64,8 +64,8 @@ public class WelcomeView extends ArrowBaseView {
 	
 	
 	@Override
-	protected void onLayout(boolean bool, int l, int t, int r, int b) {
-		super.onLayout(bool, l, t, r, b);
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
         bgView.layout(rect.left, rect.top, rect.right, rect.bottom);
         layoutView.layout(rect.left, rect.top, rect.right, rect.bottom);
 	}
