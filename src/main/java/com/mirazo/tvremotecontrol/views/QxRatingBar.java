@@ -60,10 +60,10 @@ public class QxRatingBar extends View {
      * The second argument replaces the empty image. Each replaced bitmap is recycled before the
      * new one is decoded, so no other reference to it may be drawn afterwards.
      */
-    public void setImages(int filledId, int halfId) {
-        if (halfId != this.emptyResId || filledId != this.filledResId) {
-            if (halfId != this.emptyResId) {
-                this.emptyResId = halfId;
+    public void setImages(int filledId, int emptyId) {
+        if (emptyId != this.emptyResId || filledId != this.filledResId) {
+            if (emptyId != this.emptyResId) {
+                this.emptyResId = emptyId;
                 this.emptyBitmap.recycle();
                 this.emptyBitmap = BitmapFactory.decodeResource(getResources(), this.emptyResId);
             }
@@ -104,21 +104,20 @@ public class QxRatingBar extends View {
                     height = this.emptyBitmap.getHeight();
                     // The source is cut at the same fraction as the destination, so the split star
                     // is not stretched.
-                    int w1 = (int) (((float) width) * (ratingStars - ((float) i)));
-                    int tmp = this.destRect.left;
-                    this.destRect.right = tmp + partWidth;
-                    this.srcRect.set(0, 0, w1, height);
+                    int splitX = (int) (((float) width) * (ratingStars - ((float) i)));
+                    int starLeft = this.destRect.left;
+                    this.destRect.right = starLeft + partWidth;
+                    this.srcRect.set(0, 0, splitX, height);
                     canvas.drawBitmap(this.filledBitmap, this.srcRect, this.destRect, this.paint);
-                    this.destRect.left = tmp + partWidth;
-                    this.destRect.right = tmp + this.starWidth;
-                    this.srcRect.set(w1, 0, width, height);
+                    this.destRect.left = starLeft + partWidth;
+                    this.destRect.right = starLeft + this.starWidth;
+                    this.srcRect.set(splitX, 0, width, height);
                     canvas.drawBitmap(this.emptyBitmap, this.srcRect, this.destRect, this.paint);
                     // Restores left so the advance below starts from this star's right edge.
-                    this.destRect.left = tmp;
+                    this.destRect.left = starLeft;
                 }
                 this.destRect.left = this.destRect.right;
-                Rect rect = this.destRect;
-                rect.right += this.starWidth;
+                this.destRect.right += this.starWidth;
             }
         }
     }

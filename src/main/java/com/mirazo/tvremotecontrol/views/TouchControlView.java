@@ -22,7 +22,7 @@ import com.mirazo.tvremotecontrol.utils.UiUtils;
  */
 public class TouchControlView extends ArrowBaseView {
 
-	int margin;
+	int circleRadius;
 	float touchX;
 	float touchY;
 
@@ -66,7 +66,7 @@ public class TouchControlView extends ArrowBaseView {
 	 */
 	@Override
 	public void measureArrows() {
-		margin = width/10;
+		circleRadius = width/10;
 		upArrow.measure(
 				View.MeasureSpec.makeMeasureSpec(
 						width, View.MeasureSpec.AT_MOST),
