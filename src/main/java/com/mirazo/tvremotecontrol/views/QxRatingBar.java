@@ -13,8 +13,8 @@ import android.view.View;
 import com.qianxun.tvremotecontrol.R;
 
 /**
- * Draws numStars stars filled in proportion to rating/max. Style attribute 0 gives the empty image
- * and 1 the filled one.
+ * Draws numStars stars filled in proportion to rating/max. Style attribute empty_image gives the
+ * empty image and full_image the filled one.
  */
 public class QxRatingBar extends View {
     private Rect destRect;
@@ -49,8 +49,8 @@ public class QxRatingBar extends View {
         this.numStars = 5;
         this.rating = 0.0f;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.QxRatingBar, defStyle, 0);
-        this.emptyResId = array.getResourceId(0, R.drawable.rate_bar_bg_dark);
-        this.filledResId = array.getResourceId(1, R.drawable.rate_bar_progress_dark);
+        this.emptyResId = array.getResourceId(R.styleable.QxRatingBar_empty_image, R.drawable.rate_bar_bg_dark);
+        this.filledResId = array.getResourceId(R.styleable.QxRatingBar_full_image, R.drawable.rate_bar_progress_dark);
         array.recycle();
         this.emptyBitmap = BitmapFactory.decodeResource(getResources(), this.emptyResId);
         this.filledBitmap = BitmapFactory.decodeResource(getResources(), this.filledResId);
