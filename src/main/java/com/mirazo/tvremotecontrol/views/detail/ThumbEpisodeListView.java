@@ -49,39 +49,39 @@ public class ThumbEpisodeListView extends LinearLayout {
 	}
 
 	private void refreshItems() {
-		int j;
-		int k ;
+		int firstIndex;
+		int lastIndex;
 		int itemCount = getChildCount();
 		// The range is inclusive in either direction: start 5 and end 3 give 3 rows.
 		int fillCount = Math.abs(startIndex - endIndex) + 1;
 		if(reversed == 0) {
 			if(startIndex < endIndex) {
-				j = startIndex;
+				firstIndex = startIndex;
 			} else {
-				j = endIndex;
+				firstIndex = endIndex;
 			}
 			for(int i = 0; i < itemCount; i++) {
 				if(i < fillCount) {
 					getChildAt(i).setVisibility(View.VISIBLE);
 					// Forward order fills from the smaller end: range 3..7 maps row 0 to
 					// episodes[2] through row 4 to episodes[6].
-					adapter.getView(j - baseIndex + i, getChildAt(i), null);
+					adapter.getView(firstIndex - baseIndex + i, getChildAt(i), null);
 				} else {
 					getChildAt(i).setVisibility(View.GONE);
 				}
 			}
 		} else { // 逆序
 			if(startIndex > endIndex) {
-				k = startIndex;
+				lastIndex = startIndex;
 			} else {
-				k = endIndex;
+				lastIndex = endIndex;
 			}
 			for(int i = 0; i < itemCount; i++) {
 				if(i < fillCount) {
 					getChildAt(i).setVisibility(View.VISIBLE);
 					// Reverse order fills from the larger end: range 3..7 maps row 0 to
 					// episodes[6] down to episodes[2].
-					adapter.getView(k - baseIndex - i, getChildAt(i), null);
+					adapter.getView(lastIndex - baseIndex - i, getChildAt(i), null);
 				} else {
 					getChildAt(i).setVisibility(View.GONE);
 				}
