@@ -29,7 +29,7 @@ public class EpisodeGridView extends LinearLayout{
 
 	ItemClickCallback selectListener = null;
 
-	private OnClickListener episodeClickListener =  new HolderClickListener(this);
+	private OnClickListener episodeClickListener =  new EpisodeButtonClickListener(this);
 
 	/**
 	 *构造

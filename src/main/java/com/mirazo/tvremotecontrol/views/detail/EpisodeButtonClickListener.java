@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards every click to the panel's selectListener, which must be set first.
  */
-class HolderClickListener implements View.OnClickListener {
-	HolderClickListener(EpisodeGridView panel) {
-		sourcePanel = panel;
+class EpisodeButtonClickListener implements View.OnClickListener {
+	EpisodeButtonClickListener(EpisodeGridView panel) {
+		gridView = panel;
 	}
 
 	@Override
 	public void onClick(View view) {
-		sourcePanel.selectListener.onViewClicked(view);
+		gridView.selectListener.onViewClicked(view);
 	}
 	
-	final EpisodeGridView sourcePanel;
+	final EpisodeGridView gridView;
 }
