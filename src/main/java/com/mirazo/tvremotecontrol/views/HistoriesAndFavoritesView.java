@@ -299,12 +299,12 @@ public class HistoriesAndFavoritesView implements View.OnClickListener, AdapterV
 		}
 
 		// A cached VideoInfo opens the detail at once; otherwise the info is fetched and
-		// VideoPlaybackListener receives the result.
+		// HistoryVideoDetailCallback receives the result.
 		if (videoId > 0) {
 			VideoInfo info = VideoInfoCache.getVideoInfo(videoId);
 			if (info == null) {
 				activity.showDialogById(0);
-				VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId, new VideoPlaybackListener(this));
+				VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId, new HistoryVideoDetailCallback(this));
 			} else {
 				TvUtils.openDetail(activity, info);
 			}

@@ -103,11 +103,11 @@ public class TopVideosPager implements View.OnClickListener, AdapterView.OnItemC
 		if (uri.startsWith("truecolor-kankan://videos/")) {
 			String detailIdStr = uri.substring(26).split("/")[0];
 			int detailId = TvUtils.parseIntOrZero(detailIdStr);
-			// Only an id with no cached info shows dialog 0 and attaches a VideoPlayCallback,
+			// Only an id with no cached info shows dialog 0 and attaches a TopVideoDetailCallback,
 			// which dismisses the progress when the lookup ends.
 			if (VideoInfoCache.getVideoInfo(detailId) == null) {
 				activity.showDialogById(0);
-				UriRouter.openUri(activity, uri, new VideoPlayCallback(this));
+				UriRouter.openUri(activity, uri, new TopVideoDetailCallback(this));
 				return;
 			}
 		}

@@ -8,11 +8,11 @@ import com.mirazo.tvremotecontrol.utils.VideoInfoCallback;
  * Ends the progress shown by openVideoUri on either outcome. Only a found video opens its detail
  * page.
  */
-class VideoPlayCallback implements VideoInfoCallback {
+class TopVideoDetailCallback implements VideoInfoCallback {
 	
 	final TopVideosPager owner;
 	
-	VideoPlayCallback(TopVideosPager owner) {
+	TopVideoDetailCallback(TopVideosPager owner) {
 		this.owner = owner;
 	}
 	

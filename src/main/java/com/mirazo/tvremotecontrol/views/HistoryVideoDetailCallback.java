@@ -7,11 +7,11 @@ import com.mirazo.tvremotecontrol.utils.VideoInfoCallback;
 /**
  * Both outcomes close the progress shown before the lookup, so it never stays open.
  */
-class VideoPlaybackListener implements VideoInfoCallback {
+class HistoryVideoDetailCallback implements VideoInfoCallback {
 
     final HistoriesAndFavoritesView page;
 
-    VideoPlaybackListener(HistoriesAndFavoritesView view) {
+    HistoryVideoDetailCallback(HistoriesAndFavoritesView view) {
         this.page = view;
     }
 
