@@ -24,7 +24,7 @@ public class DetailDescendView extends LinearLayout {
 	int everyPageNum;//20;
 	int flipState = 0;//每次刷新时在0和1之间切换
 
-	DescendBaseClickListener pageSource = new DescendClickListener(this);
+	DescendBaseClickListener rangeClickListener = new DescendClickListener(this);
 
 	public int currentStart = 0;
 	public int currentEnd = 0;

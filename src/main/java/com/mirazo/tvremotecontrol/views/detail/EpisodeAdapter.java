@@ -14,7 +14,7 @@ class EpisodeAdapter extends BaseAdapter {
 	private VideoInfo.Episode[] episodes = null;
 	
 	public EpisodeAdapter(EpisodeListView panel, VideoInfo.Episode[] episodes) {
-		detailPanel = panel;
+		listView = panel;
 		this.episodes = episodes;
 	}
 	
@@ -39,7 +39,7 @@ class EpisodeAdapter extends BaseAdapter {
 		VideoInfo.Episode episode = episodes[position];
 		
 		EpisodeItemView itemView = ((convertView == null)
-				? new EpisodeItemView(detailPanel, detailPanel.context)
+				? new EpisodeItemView(listView, listView.context)
 				: (EpisodeItemView)convertView);
 		
 		// One-based number, space-padded to width three: position 0 gives "  1.  name".
@@ -48,10 +48,10 @@ class EpisodeAdapter extends BaseAdapter {
 		// The view id carries the episode id, so the shared listener can tell rows apart from the
 		// view alone.
 		itemView.itemView.setId(episode.id);
-		itemView.itemView.setOnClickListener(detailPanel.clickListener);
+		itemView.itemView.setOnClickListener(listView.clickListener);
 		
 		return itemView;
 	}
 
-	final EpisodeListView detailPanel;
+	final EpisodeListView listView;
 }

@@ -59,11 +59,11 @@ class PageRangeAdapter extends BaseAdapter {
 		itemView.setLayoutParams(owner.buttonParams);
 		itemView.setTag(range);
 		itemView.setText(owner.formatRange(range.startIndex, range.endIndex));
-		itemView.setOnClickListener(owner.pageSource);
+		itemView.setOnClickListener(owner.rangeClickListener);
 
 		// Each time row 0 is bound, it becomes the selected view again.
 		if (position == 0) {
-			owner.pageSource.select(itemView);
+			owner.rangeClickListener.select(itemView);
 			itemView.setSelected(true);
 		}
 		return itemView;
