@@ -43,7 +43,7 @@ public class LoadingCircleView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.rotate((float) this.angle, (float) (this.size / 2), (float) (this.size / 2));
+        canvas.rotate(this.angle, this.size / 2, this.size / 2);
         canvas.drawBitmap(this.spinnerBitmap, null, this.bounds, null);
     }
 

@@ -89,22 +89,22 @@ public class QxRatingBar extends View {
             // Example: rating 3.5, max 5, 5 stars gives 3.5. Stars 0 to 2 are filled, star 3 is
             // split at half, and star 4 is empty. A whole value such as 3.0 draws star 2 through
             // the split path at fraction 1.
-            float ratingStars = (((float) numStars) * this.rating) / ((float) this.max);
+            float ratingStars = (numStars * this.rating) / this.max;
             // Stars are centered vertically within the view's height.
             this.destRect.set(0, (getHeight() - this.starHeight) / 2, this.starWidth, ((getHeight() - this.starHeight) / 2) + this.starHeight);
             for (i = 0; i < numStars; i++) {
-                if (((float) i) < ratingStars - 1.0f) {
+                if (i < ratingStars - 1.0f) {
                     canvas.drawBitmap(this.filledBitmap, null, this.destRect, this.paint);
-                } else if (((float) i) > ratingStars) {
+                } else if (i > ratingStars) {
                     canvas.drawBitmap(this.emptyBitmap, null, this.destRect, this.paint);
                 } else {
                     // Partially filled star: filled part on the left, empty part on the right.
-                    int partWidth = (int) (((float) this.starWidth) * (ratingStars - ((float) i)));
+                    int partWidth = (int) (this.starWidth * (ratingStars - i));
                     width = this.emptyBitmap.getWidth();
                     height = this.emptyBitmap.getHeight();
                     // The source is cut at the same fraction as the destination, so the split star
                     // is not stretched.
-                    int splitX = (int) (((float) width) * (ratingStars - ((float) i)));
+                    int splitX = (int) (width * (ratingStars - i));
                     int starLeft = this.destRect.left;
                     this.destRect.right = starLeft + partWidth;
                     this.srcRect.set(0, 0, splitX, height);

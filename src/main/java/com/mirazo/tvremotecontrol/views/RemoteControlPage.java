@@ -1,6 +1,5 @@
 package com.mirazo.tvremotecontrol.views;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -211,7 +210,7 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
                     break;
             }
         }
-        UiUtils.vibrate3((Context) this.activity);
+        UiUtils.vibrate3(this.activity);
     }
 
     @Override
@@ -232,7 +231,7 @@ public class RemoteControlPage implements View.OnClickListener, View.OnTouchList
                 break;
         }
         // Vibrates for every click handled here, even when nothing was sent.
-        UiUtils.vibrate3((Context) this.activity);
+        UiUtils.vibrate3(this.activity);
     }
 
     @Override
