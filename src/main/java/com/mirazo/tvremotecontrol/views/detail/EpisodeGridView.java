@@ -121,11 +121,11 @@ public class EpisodeGridView extends LinearLayout{
 		boolean isDescending = firstEpisode > lastEpisode;
 
 		//显示range大小
-		int RangeSize =Math.abs(lastEpisode - firstEpisode) + 1;
+		int rangeSize =Math.abs(lastEpisode - firstEpisode) + 1;
 		//按钮排数
 		int buttonRow = (Math.abs(lastEpisode - firstEpisode) / columnCount) + 1;
 		//末排个数
-		int lastRowCount = (RangeSize % columnCount == 0) ? columnCount : RangeSize % columnCount;
+		int lastRowCount = (rangeSize % columnCount == 0) ? columnCount : rangeSize % columnCount;
 
 		// The local rowCount shadows the field and uses the real number of rows.
 		int rowCount = this.getChildCount();//行数

@@ -252,12 +252,12 @@ public class VideoInfoView extends ArrowBaseView {
 		
 		// The play button keeps a 360:129 shape. At 3 px per dp, 140 dp is 420 px wide and
 		// 420*129/360 = 150 px tall.
-		int playWidth = UiUtils.dpToPx(getContext(), 140.0F);
-		int playHeight = (playWidth * 129) / 360;
+		int playButtonWidth = UiUtils.dpToPx(getContext(), 140.0F);
+		int playButtonHeight = (playButtonWidth * 129) / 360;
 		playButtonRect.left = rateRect.left;
-		playButtonRect.right = playButtonRect.left + playWidth;
+		playButtonRect.right = playButtonRect.left + playButtonWidth;
 		playButtonRect.top = sourceRect.bottom + padding;
-		playButtonRect.bottom = playButtonRect.top + playHeight;
+		playButtonRect.bottom = playButtonRect.top + playButtonHeight;
 	}
 
 	private Rect posterRect;
