@@ -3,6 +3,7 @@ package com.mirazo.tvremotecontrol.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 /**
@@ -27,11 +28,11 @@ public class CircleJoystickView extends View {
 
     // Splits the view into eight sectors around its center.
     private ExtendedDirection directionAt(MotionEvent event) {
-        float xCenter = ((float) getWidth()) / 2.0f;
-        float yCenter = ((float) getHeight()) / 2.0f;
+        float xCenter = getWidth() / 2.0f;
+        float yCenter = getHeight() / 2.0f;
         float distanceX = event.getX() - xCenter;
         float distanceY = yCenter - event.getY();
-        float distance = (float) Math.pow((double) ((distanceX * distanceX) + (distanceY * distanceY)), 0.5d);
+        float distance = (float) Math.pow((distanceX * distanceX) + (distanceY * distanceY), 0.5d);
         // This never returns null, because every branch yields a direction. The exact center falls
         // here and gives DOWN.
         if (distanceX == 0.0f) {
@@ -43,7 +44,7 @@ public class CircleJoystickView extends View {
             // asin(dy/distance) is the angle from the horizontal, within ±90°. The bounds are π/8
             // (22.5°) and 3π/8 (67.5°), so each sector spans 45°. Example: dx = dy = 30 gives 45°,
             // which is RIGHTUP.
-            double angle = Math.asin((double) (distanceY / distance));
+            double angle = Math.asin(distanceY / distance);
             if (angle >= 0.0d) {
                 if (angle <= 0.39269908169872414d) {
                     return ExtendedDirection.RIGHT;
@@ -61,19 +62,19 @@ public class CircleJoystickView extends View {
                 return ExtendedDirection.RIGHTDOWN;
             }
         } else {
-            double angle2 = Math.asin((double) (distanceY / distance));
-            if (angle2 >= 0.0d) {
-                if (angle2 <= 0.39269908169872414d) {
+            double angle = Math.asin(distanceY / distance);
+            if (angle >= 0.0d) {
+                if (angle <= 0.39269908169872414d) {
                     return ExtendedDirection.LEFT;
                 }
-                if (0.39269908169872414d >= angle2 || angle2 >= 1.1780972450961724d) {
+                if (0.39269908169872414d >= angle || angle >= 1.1780972450961724d) {
                     return ExtendedDirection.UP;
                 }
                 return ExtendedDirection.LEFTUP;
-            } else if (angle2 >= -0.39269908169872414d) {
+            } else if (angle >= -0.39269908169872414d) {
                 return ExtendedDirection.LEFT;
             } else {
-                if (angle2 >= -0.39269908169872414d || angle2 <= -1.1780972450961724d) {
+                if (angle >= -0.39269908169872414d || angle <= -1.1780972450961724d) {
                     return ExtendedDirection.DOWN;
                 }
                 return ExtendedDirection.LEFTDOWN;
@@ -113,10 +114,9 @@ public class CircleJoystickView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes: 0 DOWN, 5 POINTER_DOWN, 1 UP, 6 POINTER_UP, 2 MOVE, 3 CANCEL.
         switch (event.getAction()) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 ExtendedDirection direction = directionAt(event);
                 if (!(direction == null || this.joyStickListener == null)) {
                     for (Direction key : keysFor(direction)) {
@@ -126,67 +126,67 @@ public class CircleJoystickView extends View {
                 // Stored even without a listener, so later moves compare against the real
                 // position.
                 this.currentDirection = direction;
-                playSoundEffect(0);
+                playSoundEffect(SoundEffectConstants.CLICK);
                 break;
-            case 1:
-            case 6:
-                ExtendedDirection direction2 = directionAt(event);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
+                ExtendedDirection upDirection = directionAt(event);
                 if (this.joyStickListener != null) {
-                    for (Direction key2 : keysFor(direction2)) {
-                        this.joyStickListener.onDirectionReleased(key2);
+                    for (Direction key : keysFor(upDirection)) {
+                        this.joyStickListener.onDirectionReleased(key);
                     }
                 }
                 this.currentDirection = null;
                 break;
-            case 2:
-                ExtendedDirection direction3 = directionAt(event);
+            case MotionEvent.ACTION_MOVE:
+                ExtendedDirection moveDirection = directionAt(event);
                 // Acts only when the sector changes. Example: RIGHTUP to UP releases RIGHT only
                 // and leaves UP held without a second press.
-                if (!(this.currentDirection == direction3 || this.joyStickListener == null)) {
+                if (!(this.currentDirection == moveDirection || this.joyStickListener == null)) {
                     // Null when nothing is held, for instance after UP or CANCEL; then every new
                     // key is pressed.
                     Direction[] keysRelease = keysFor(this.currentDirection);
-                    Direction[] keysPress = keysFor(direction3);
+                    Direction[] keysPress = keysFor(moveDirection);
                     // Release keys no longer held and press the newly added ones.
                     if (keysRelease != null) {
-                        for (Direction key3 : keysRelease) {
-                            boolean fine = false;
+                        for (Direction key : keysRelease) {
+                            boolean stillHeld = false;
                             // keysPress is never null here, because directionAt always returns a
                             // direction.
                             for (Direction k : keysPress) {
-                                if (key3 == k) {
-                                    fine = true;
+                                if (key == k) {
+                                    stillHeld = true;
                                 }
                             }
-                            if (!fine) {
-                                this.joyStickListener.onDirectionReleased(key3);
+                            if (!stillHeld) {
+                                this.joyStickListener.onDirectionReleased(key);
                             }
                         }
                     }
                     if (keysPress != null) {
-                        for (Direction key4 : keysPress) {
-                            boolean fine2 = false;
+                        for (Direction key : keysPress) {
+                            boolean alreadyHeld = false;
                             if (keysRelease != null) {
-                                for (Direction k2 : keysRelease) {
-                                    if (key4 == k2) {
-                                        fine2 = true;
+                                for (Direction k : keysRelease) {
+                                    if (key == k) {
+                                        alreadyHeld = true;
                                     }
                                 }
                             }
-                            if (!fine2) {
-                                this.joyStickListener.onDirectionPressed(key4);
+                            if (!alreadyHeld) {
+                                this.joyStickListener.onDirectionPressed(key);
                             }
                         }
                     }
                 }
-                this.currentDirection = direction3;
+                this.currentDirection = moveDirection;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // On cancel each held key is reported through onDirectionChanged, then released.
                 if (!(this.currentDirection == null || this.joyStickListener == null)) {
-                    for (Direction key5 : keysFor(this.currentDirection)) {
-                        this.joyStickListener.onDirectionChanged(key5);
-                        this.joyStickListener.onDirectionReleased(key5);
+                    for (Direction key : keysFor(this.currentDirection)) {
+                        this.joyStickListener.onDirectionChanged(key);
+                        this.joyStickListener.onDirectionReleased(key);
                     }
                 }
                 this.currentDirection = null;

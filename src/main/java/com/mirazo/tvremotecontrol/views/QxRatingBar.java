@@ -13,8 +13,8 @@ import android.view.View;
 import com.qianxun.tvremotecontrol.R;
 
 /**
- * Draws numStars stars filled in proportion to rating/max. Style attribute 0 gives the empty image
- * and 1 the filled one.
+ * Draws numStars stars filled in proportion to rating/max. Style attribute empty_image gives the
+ * empty image and full_image the filled one.
  */
 public class QxRatingBar extends View {
     private Rect destRect;
@@ -49,8 +49,8 @@ public class QxRatingBar extends View {
         this.numStars = 5;
         this.rating = 0.0f;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.QxRatingBar, defStyle, 0);
-        this.emptyResId = array.getResourceId(0, R.drawable.rate_bar_bg_dark);
-        this.filledResId = array.getResourceId(1, R.drawable.rate_bar_progress_dark);
+        this.emptyResId = array.getResourceId(R.styleable.QxRatingBar_empty_image, R.drawable.rate_bar_bg_dark);
+        this.filledResId = array.getResourceId(R.styleable.QxRatingBar_full_image, R.drawable.rate_bar_progress_dark);
         array.recycle();
         this.emptyBitmap = BitmapFactory.decodeResource(getResources(), this.emptyResId);
         this.filledBitmap = BitmapFactory.decodeResource(getResources(), this.filledResId);
@@ -60,10 +60,10 @@ public class QxRatingBar extends View {
      * The second argument replaces the empty image. Each replaced bitmap is recycled before the
      * new one is decoded, so no other reference to it may be drawn afterwards.
      */
-    public void setImages(int filledId, int halfId) {
-        if (halfId != this.emptyResId || filledId != this.filledResId) {
-            if (halfId != this.emptyResId) {
-                this.emptyResId = halfId;
+    public void setImages(int filledId, int emptyId) {
+        if (emptyId != this.emptyResId || filledId != this.filledResId) {
+            if (emptyId != this.emptyResId) {
+                this.emptyResId = emptyId;
                 this.emptyBitmap.recycle();
                 this.emptyBitmap = BitmapFactory.decodeResource(getResources(), this.emptyResId);
             }
@@ -89,36 +89,35 @@ public class QxRatingBar extends View {
             // Example: rating 3.5, max 5, 5 stars gives 3.5. Stars 0 to 2 are filled, star 3 is
             // split at half, and star 4 is empty. A whole value such as 3.0 draws star 2 through
             // the split path at fraction 1.
-            float ratingStars = (((float) numStars) * this.rating) / ((float) this.max);
+            float ratingStars = (numStars * this.rating) / this.max;
             // Stars are centered vertically within the view's height.
             this.destRect.set(0, (getHeight() - this.starHeight) / 2, this.starWidth, ((getHeight() - this.starHeight) / 2) + this.starHeight);
             for (i = 0; i < numStars; i++) {
-                if (((float) i) < ratingStars - 1.0f) {
+                if (i < ratingStars - 1.0f) {
                     canvas.drawBitmap(this.filledBitmap, null, this.destRect, this.paint);
-                } else if (((float) i) > ratingStars) {
+                } else if (i > ratingStars) {
                     canvas.drawBitmap(this.emptyBitmap, null, this.destRect, this.paint);
                 } else {
                     // Partially filled star: filled part on the left, empty part on the right.
-                    int partWidth = (int) (((float) this.starWidth) * (ratingStars - ((float) i)));
+                    int partWidth = (int) (this.starWidth * (ratingStars - i));
                     width = this.emptyBitmap.getWidth();
                     height = this.emptyBitmap.getHeight();
                     // The source is cut at the same fraction as the destination, so the split star
                     // is not stretched.
-                    int w1 = (int) (((float) width) * (ratingStars - ((float) i)));
-                    int tmp = this.destRect.left;
-                    this.destRect.right = tmp + partWidth;
-                    this.srcRect.set(0, 0, w1, height);
+                    int splitX = (int) (width * (ratingStars - i));
+                    int starLeft = this.destRect.left;
+                    this.destRect.right = starLeft + partWidth;
+                    this.srcRect.set(0, 0, splitX, height);
                     canvas.drawBitmap(this.filledBitmap, this.srcRect, this.destRect, this.paint);
-                    this.destRect.left = tmp + partWidth;
-                    this.destRect.right = tmp + this.starWidth;
-                    this.srcRect.set(w1, 0, width, height);
+                    this.destRect.left = starLeft + partWidth;
+                    this.destRect.right = starLeft + this.starWidth;
+                    this.srcRect.set(splitX, 0, width, height);
                     canvas.drawBitmap(this.emptyBitmap, this.srcRect, this.destRect, this.paint);
                     // Restores left so the advance below starts from this star's right edge.
-                    this.destRect.left = tmp;
+                    this.destRect.left = starLeft;
                 }
                 this.destRect.left = this.destRect.right;
-                Rect rect = this.destRect;
-                rect.right += this.starWidth;
+                this.destRect.right += this.starWidth;
             }
         }
     }

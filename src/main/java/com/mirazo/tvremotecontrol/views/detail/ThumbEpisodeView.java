@@ -13,14 +13,14 @@ import com.qianxun.tvremotecontrol.R;
  * Horizontally scrolling episode list with an order button. Dark theme resources are applied once,
  * at construction.
  */
-public class EpisodeListView2 extends LinearLayout {
+public class ThumbEpisodeView extends LinearLayout {
 	private ImageView divider;
 	final DetailContentLayout owner;
 	public LinearLayout listLayout;
 	public ImageView orderButton;
 	public HorizontalScrollView scrollView;
 
-	public EpisodeListView2(DetailContentLayout owner, Context context) {
+	public ThumbEpisodeView(DetailContentLayout owner, Context context) {
 		super(context);
 		this.owner = owner;
 		LayoutInflater.from(context).inflate(R.layout.detail_list_episode, this);
@@ -35,10 +35,10 @@ public class EpisodeListView2 extends LinearLayout {
 
 	// Always measure with an exact width equal to the available width.
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		// 1073741824 is MeasureSpec.EXACTLY. The height spec passes through unchanged, and an
-		// UNSPECIFIED parent usually supplies size 0 here.
-		super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(paramInt1), 1073741824), paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The height spec passes through unchanged, and an UNSPECIFIED parent usually supplies
+		// size 0 here.
+		super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 
 	
