@@ -7,12 +7,7 @@ import com.alibaba.fastjson.annotation.JSONType;
 import com.bravovio.json.CustomJsonCodec;
 import com.bravovio.json.annotation.CustomSerialized;
 import com.bravovio.util.PreferenceStore;
-import com.bravovio.web.CacheCountSpec;
 import com.bravovio.web.CacheAnnotations.CacheExpirySpec;
-import com.bravovio.web.CacheSingleSpec;
-import com.bravovio.web.CountFieldSpec;
-import com.bravovio.web.JsonArrayCacheSpec;
-import com.bravovio.web.ListFieldSpec;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -55,7 +50,7 @@ class ResponseCache {
 		CacheEntry cacheEntry;
 		ArrayList<Object> merged;
 		Field listField = null;
-		Field cntField = null;
+		Field countField = null;
 		int limit = -1;
 		Object val;
 		
@@ -70,9 +65,9 @@ class ResponseCache {
 					if(f.isAnnotationPresent(ListFieldSpec.class)) {
 						listField = f;
 					} else if(f.isAnnotationPresent(CountFieldSpec.class)) {
-						cntField = f;
+						countField = f;
 					}
-					if(listField != null && cntField != null) {
+					if(listField != null && countField != null) {
 						break;
 					}
 				}
@@ -108,22 +103,22 @@ class ResponseCache {
 					cacheEntry.hasMore = false;
 				} else {
 					if(val.getClass().getComponentType() != null) {//array
-						int copyLen = Array.getLength(val);
-						if(copyLen > 0) {
-							for(int start = 0; start < copyLen; start++) {
-								merged.add(Array.get(val, start));
+						int length = Array.getLength(val);
+						if(length > 0) {
+							for(int i = 0; i < length; i++) {
+								merged.add(Array.get(val, i));
 							}
-							if(limit > 0 && copyLen < limit) {//reaches end
+							if(limit > 0 && length < limit) {//reaches end
 								cacheEntry.hasMore = false;
 							}
 						} else {
 							cacheEntry.hasMore = false;
 						}
 					} else if(val instanceof Collection<?>) {
-						Collection<?> copyCol = (Collection<?>)val;
-						if(!copyCol.isEmpty()) {
-							merged.addAll(copyCol);
-							if(limit > 0 && copyCol.size() < limit) {//reaches end
+						Collection<?> collection = (Collection<?>)val;
+						if(!collection.isEmpty()) {
+							merged.addAll(collection);
+							if(limit > 0 && collection.size() < limit) {//reaches end
 								cacheEntry.hasMore = false;
 							}
 						} else {
@@ -136,11 +131,11 @@ class ResponseCache {
 				listField.setAccessible(false);
 				// A total-count field overrides the page-length rule. For example, a total of 50
 				// with 40 merged keeps hasMore true.
-				if(cntField != null) {
-					cntField.setAccessible(true);
-					val = cntField.getInt(response);
+				if(countField != null) {
+					countField.setAccessible(true);
+					val = countField.getInt(response);
 					cacheEntry.hasMore = ((Integer)val) > merged.size();
-					cntField.setAccessible(false);
+					countField.setAccessible(false);
 				}
 			} catch (IllegalAccessException e) {
 			}

@@ -52,8 +52,7 @@ public class VideoCloudLoader {
 		if (items == null) {
 			items = new ArrayList<VideoCloudItem>();
 		}
-		String[] packages = videoProviderPackages;
-		for (String pkg : packages) {
+		for (String pkg : videoProviderPackages) {
 			if (isPackageInstalled(context, pkg)) {
 				String uri = "content://" + pkg + ".videodataprovider" + "/video_cloud";
 				loadFromProvider(context, uri, items);
@@ -67,10 +66,7 @@ public class VideoCloudLoader {
 		if (items == null) {
 			items = new ArrayList<VideoCloudItem>();
 		}
-		String[] arr = padProviderPackages;
-		int count = arr.length;
-		for (int i = 0; i < count; i++) {
-			String pkg = arr[i];
+		for (String pkg : padProviderPackages) {
 			if(isPackageInstalled(context, pkg)){
 				String uri = "content://" + pkg + ".videodata" + "/video_cloud";
 				loadFromProvider(context, uri, items);
@@ -107,8 +103,8 @@ public class VideoCloudLoader {
 		return items;
 	}
 
-	private static void fillVideoInfo(Context context, String uri, VideoCloudItem oldItem) {
-		String selection = "video_id=" + oldItem.videoId;
+	private static void fillVideoInfo(Context context, String uri, VideoCloudItem item) {
+		String selection = "video_id=" + item.videoId;
 		Cursor cursor = context.getContentResolver().query(
 				Uri.parse(uri.replace("/video_cloud", "/video_info")), null,
 				selection, null, null);
@@ -116,20 +112,20 @@ public class VideoCloudLoader {
 			int size = cursor.getCount();
 			cursor.moveToFirst();
 			if (size >= 1) {
-				oldItem.videoType = getStringColumn(cursor, "video_type");
-				oldItem.imageUrl = getStringColumn(cursor, "image_url");
-				oldItem.title = getStringColumn(cursor, "title");
-				oldItem.episodeNum = getIntColumn(cursor, "episode_num");
-				oldItem.playCount = getIntColumn(cursor, "play_count");
-				if ("movie".equals(oldItem.videoType)) {
-					oldItem.extraInfo = getIntColumn(cursor, "duration");
+				item.videoType = getStringColumn(cursor, "video_type");
+				item.imageUrl = getStringColumn(cursor, "image_url");
+				item.title = getStringColumn(cursor, "title");
+				item.episodeNum = getIntColumn(cursor, "episode_num");
+				item.playCount = getIntColumn(cursor, "play_count");
+				if ("movie".equals(item.videoType)) {
+					item.extraInfo = getIntColumn(cursor, "duration");
 				} else {
 					String episodes = getStringColumn(cursor, "episodes");
 					if(episodes != null){
 						String[] parts = episodes.split(";");
 						if(parts.length >= 2){
-							oldItem.extraInfo = parseIntOr(parts[0], 0);
-							oldItem.episodeTitle = parts[1];
+							item.extraInfo = parseIntOr(parts[0], 0);
+							item.episodeTitle = parts[1];
 						}
 					}
 				}
@@ -143,8 +139,8 @@ public class VideoCloudLoader {
 	private static void addIfAbsent(ArrayList<VideoCloudItem> items, VideoCloudItem item) {
 		int count = items.size();
 		for (int i = 0; i < count; i++) {
-			VideoCloudItem p = items.get(i);
-			if (p.videoId == item.videoId) {
+			VideoCloudItem existing = items.get(i);
+			if (existing.videoId == item.videoId) {
 				return;
 			}
 		}

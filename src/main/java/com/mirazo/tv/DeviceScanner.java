@@ -20,11 +20,11 @@ public class DeviceScanner {
     int port = 5555;
     ScannerListener listener;
     ArrayList<TvDevice> devices = new ArrayList<TvDevice>();
+    private Thread xiaomiThread;
+    private Thread udpThread;
     private Thread adbThread;
-    private Thread listenThread;
-    private Thread scanThread;
     private Thread reportThread;
-    int retryCount = 0;
+    int finishedScans = 0;
     Handler handler = new ScannerHandler(this);
 
     public DeviceScanner(Context context) {
@@ -48,33 +48,33 @@ public class DeviceScanner {
      * address only in its first set field group: adb data comes before TV port, which comes before
      * detection.
      */
-    synchronized void addOrUpdateDevice(TvDevice newdevice) {
+    synchronized void addOrUpdateDevice(TvDevice newDevice) {
         TvDevice match = null;
         for (TvDevice d : devices) {
-            if (d.address.equals(newdevice.address)) {
+            if (d.address.equals(newDevice.address)) {
                 match = d;
                 break;
             }
         }
 
         if (match == null) {
-            devices.add(newdevice);
+            devices.add(newDevice);
         } else {
-            if (newdevice.isAdbOnline()) {
-                match.adbPort = newdevice.adbPort;
-                match.device = newdevice.device;
-                match.model = newdevice.model;
-                match.productName = newdevice.productName;
-            } else if (newdevice.isTvPortOpen()) {
-                match.tvPort = newdevice.tvPort;
-                match.alias = newdevice.alias;
-            } else if (newdevice.isTvDetected()) {
+            if (newDevice.isAdbOnline()) {
+                match.adbPort = newDevice.adbPort;
+                match.device = newDevice.device;
+                match.model = newDevice.model;
+                match.productName = newDevice.productName;
+            } else if (newDevice.isTvPortOpen()) {
+                match.tvPort = newDevice.tvPort;
+                match.alias = newDevice.alias;
+            } else if (newDevice.isTvDetected()) {
                 match.tvDetected = true;
-                match.friendlyName = newdevice.friendlyName;
+                match.friendlyName = newDevice.friendlyName;
             }
         }
 
-        handler.sendMessage(handler.obtainMessage(101, match != null ? match : newdevice));
+        handler.sendMessage(handler.obtainMessage(101, match != null ? match : newDevice));
     }
 
     public void setListener(ScannerListener listener) {
@@ -82,12 +82,12 @@ public class DeviceScanner {
     }
 
     public void start() {
-        scanThread = new Thread(new AdbScanner(this));
-        scanThread.start();
-        adbThread = new Thread(new XiaomiScanner(this));
+        adbThread = new Thread(new AdbScanner(this));
         adbThread.start();
-        listenThread = new Thread(new UdpScanner(this));
-        listenThread.start();
+        xiaomiThread = new Thread(new XiaomiScanner(this));
+        xiaomiThread.start();
+        udpThread = new Thread(new UdpScanner(this));
+        udpThread.start();
     }
 
     /**
@@ -95,15 +95,15 @@ public class DeviceScanner {
      * is dropped, so a stopped scan reports nothing more.
      */
     public void stop() {
-        if (scanThread.isAlive()) {
-            scanThread.interrupt();
-        }
-
         if (adbThread.isAlive()) {
             adbThread.interrupt();
         }
-        if (listenThread.isAlive()) {
-            listenThread.interrupt();
+
+        if (xiaomiThread.isAlive()) {
+            xiaomiThread.interrupt();
+        }
+        if (udpThread.isAlive()) {
+            udpThread.interrupt();
         }
         if (reportThread != null && reportThread.isAlive()) {
             reportThread.interrupt();

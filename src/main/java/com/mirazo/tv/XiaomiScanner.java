@@ -27,14 +27,14 @@ class XiaomiScanner implements Runnable {
     private ArrayList<SocketChannel> channels = new ArrayList<>();
     private ArrayList<String> addresses = new ArrayList<>();
 
-    private DeviceScanner config;
+    private DeviceScanner deviceScanner;
     private Handler handler;
     Context context;
     private int port;
     private ArrayList<TvDevice> devices;
 
     XiaomiScanner(DeviceScanner deviceScanner) {
-        this.config = deviceScanner;
+        this.deviceScanner = deviceScanner;
         this.handler = deviceScanner.handler;
         this.context = deviceScanner.context;
         this.port = deviceScanner.port;
@@ -60,13 +60,13 @@ class XiaomiScanner implements Runnable {
      * Blocks for up to about 10 s after the connects; with no local address only a toast is shown.
      */
     public void scanXiaomiSubnet() {
-        int localIP = this.config.getLocalIp();
+        int localIP = this.deviceScanner.getLocalIp();
         if (localIP == 0) {
             new Handler(Looper.getMainLooper()).post(new XiaomiScanToast(this));
             return;
         }
 
-        int localNt = (localIP >> 24) & 0xff;
+        int ownHostNumber = (localIP >> 24) & 0xff;
         String subNet = String.format("%d.%d.%d.", localIP & 0xff, (localIP >> 8) & 0xff, (localIP >> 16) & 0xff);
         String.format("%d.%d.%d.%d", localIP & 0xff, (localIP >> 8) & 0xff, (localIP >> 16) & 0xff, (localIP >> 24) & 0xff);
 
@@ -79,7 +79,7 @@ class XiaomiScanner implements Runnable {
 
         int i = 2;
         for (; i < 0xFF; i++) {
-            if(i != localNt){
+            if(i != ownHostNumber){
                 try {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {
@@ -116,8 +116,8 @@ class XiaomiScanner implements Runnable {
                 // A stop ends the scan as the timeout does.
                 if (Thread.currentThread().isInterrupted()
                         || (System.currentTimeMillis() - startTime) >= 10 * 1000) { // scan timeout
-                    for (SocketChannel channel1:channels) {
-                        channel1.close();
+                    for (SocketChannel openChannel : channels) {
+                        openChannel.close();
                     }
                     Log.i("xiaomi scanner", "tv device scan loop finished because of timeout with: " + devices.toString());
                     Log.i("xiaomi scanner", "tv device scan loop finished: " + addresses.toString());
@@ -127,8 +127,8 @@ class XiaomiScanner implements Runnable {
                 }
 
                 if(selector.select(100) > 0) {
-                    Set<SelectionKey> s = selector.selectedKeys();
-                    for (SelectionKey k : s) {
+                    Set<SelectionKey> selectedKeys = selector.selectedKeys();
+                    for (SelectionKey k : selectedKeys) {
                         SocketChannel channel = (SocketChannel) k.channel();
                         int idx = channels.indexOf(k.channel());
                         if (idx < 0) continue;
@@ -185,7 +185,7 @@ class XiaomiScanner implements Runnable {
                                tvDevice.address = address;
                                tvDevice.friendlyName = matcher.group(1);
                                tvDevice.tvDetected = true;
-                               config.addOrUpdateDevice(tvDevice);
+                               deviceScanner.addOrUpdateDevice(tvDevice);
                                Log.e("xiaomi scanner", "tv found, now devices list is " + devices.toString());
                                k.cancel();
                                channel.close();
@@ -204,7 +204,7 @@ class XiaomiScanner implements Runnable {
                     }
                     // Handled keys leave the selected set, so select reports them again when more
                     // data arrives.
-                    s.clear();
+                    selectedKeys.clear();
                     Thread.sleep(10);
                 }
             }
@@ -214,8 +214,8 @@ class XiaomiScanner implements Runnable {
             e.printStackTrace();
         }
         try {
-            for (SocketChannel channel1:channels) {
-                channel1.close();
+            for (SocketChannel openChannel : channels) {
+                openChannel.close();
             }
             channels.clear();
             selector.close();

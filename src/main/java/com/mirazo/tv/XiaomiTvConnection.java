@@ -28,21 +28,21 @@ public class XiaomiTvConnection implements TvConnection {
     HashMap<String, Request> pendingCallbacks;
     Handler handler;
 
-    boolean enabled = false;
+    boolean openTvApp = false;
     boolean connected;
     Socket socket, primarySocket;
     private Thread writerThread = new Thread(new RequestWriter(this));
     private Thread readerThread = new Thread(new ResponseReader(this));
-    Thread heartbeatThread = null;
+    Thread installThread = null;
     ConnectionListener listener = null;
 
-    public XiaomiTvConnection(Context context, String host, boolean enable) {
+    public XiaomiTvConnection(Context context, String host, boolean openTvApp) {
         this.pendingCallbacks = new HashMap<String, Request>();
         this.pendingRequests = new ArrayList<Request>();
-        this.handler = new TvHandler(this, Looper.getMainLooper());
+        this.handler = new XiaomiTvHandler(this, Looper.getMainLooper());
         this.context = context;
         this.host = host;
-        this.enabled = enable;
+        this.openTvApp = openTvApp;
     }
 
     void installApk(String session) {
@@ -70,13 +70,13 @@ public class XiaomiTvConnection implements TvConnection {
     }
 
     int getPackageVersion(String pkgName) {
-        final Object o = new Object();
+        final Object lock = new Object();
         final int[] versionCode = new int[1];
-        synchronized (o) {
+        synchronized (lock) {
             // Sent while the lock is held, so the reply cannot wake the waiters before this wait.
-            sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, o), pkgName);
+            sendRequest("getPackageInfo", new VersionCodeCallback(this, versionCode, lock), pkgName);
             try {
-                o.wait(5 * 1000);
+                lock.wait(5 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -146,21 +146,21 @@ public class XiaomiTvConnection implements TvConnection {
         return inputCode[0];
     }
 
-    public void start2() {
+    public void start() {
         this.readerThread.start();
         this.writerThread.start();
     }
 
-    public void setListener(ConnectionListener l) {
-        this.listener = l;
+    public void setListener(ConnectionListener listener) {
+        this.listener = listener;
     }
 
-    public boolean sendTouch(float x, float y, int direction) {
+    public boolean sendTouch(float x, float y, int action) {
         new Thread(new SocketHandshake(this)).start();
         return false;
     }
 
-    public boolean sendKeyEvent(int keyCode, boolean testResult) {
+    public boolean sendKeyEvent(int keyCode, boolean isDown) {
         String keyCodeString = null;
         switch (keyCode) {
             case 23:
@@ -204,19 +204,19 @@ public class XiaomiTvConnection implements TvConnection {
             return false;
 
         String api = "http://" + host + ":6095/controller?action=keyevent&keycode=" + keyCodeString;
-        if (!testResult) {
+        if (!isDown) {
             Log.i("", "about to request " + api);
             HttpTaskRunner.submitTask(HttpRequest.createGet(api), null, (HttpCallback) null, 0, null);
         }
         return true;
     }
 
-    public boolean sendCommand(AppsCallback l) {
+    public boolean requestApps(AppsCallback callback) {
         return false;
     }
 
-    public boolean openApp(String s, BooleanCallback l) {
-        sendRequest("openApp", new ResultAdapter(this, l), s);
+    public boolean openApp(String packageName, BooleanCallback callback) {
+        sendRequest("openApp", new ResultAdapter(this, callback), packageName);
         return true;
     }
 
@@ -237,7 +237,7 @@ public class XiaomiTvConnection implements TvConnection {
         }
     }
 
-    public boolean uninstallApp(String s, BooleanCallback l) {
+    public boolean uninstallApp(String packageName, BooleanCallback callback) {
         return  false;
     }
 
@@ -245,10 +245,10 @@ public class XiaomiTvConnection implements TvConnection {
         return this.connected;
     }
 
-    public void startHeartbeat() {
-        if (heartbeatThread == null) {
-            heartbeatThread = new Thread(new InstallTvAppTask(this));
-            heartbeatThread.start();
+    public void startTvAppInstall() {
+        if (installThread == null) {
+            installThread = new Thread(new InstallTvAppTask(this));
+            installThread.start();
         }
     }
 

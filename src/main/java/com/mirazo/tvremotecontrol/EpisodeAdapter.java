@@ -34,7 +34,7 @@ class EpisodeAdapter extends BaseAdapter {
         videoInfo = VideoInfoCache.getVideoInfo(videoId);
         if (videoInfo == null) {
             loading = true;
-            VideoTaskFactory.createTaskWithIdAndCallback(activity, videoId,
+            VideoTaskFactory.createVideoInfoTask(activity, videoId,
                     new VideoInfoLoadListener(this));
         } else if (!"movie".equals(videoInfo.type)) {
             activity.episodesButton.setVisibility(View.VISIBLE);

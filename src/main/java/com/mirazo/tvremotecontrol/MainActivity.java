@@ -24,16 +24,16 @@ import android.widget.Toast;
 import com.client.sdk.LoginHelper;
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.model.AddressHolder;
-import com.mirazo.tv.ClientListener;
+import com.mirazo.tv.PlaybackListener;
 import com.mirazo.tv.DeviceScanner;
 import com.mirazo.tv.RemoteControlClient;
 import com.mirazo.tv.ScannerListener;
 import com.mirazo.tv.TvDevice;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tvremotecontrol.account.BaseFragment;
-import com.mirazo.tvremotecontrol.account.ContentFragment;
-import com.mirazo.tvremotecontrol.account.HostFragment;
-import com.mirazo.tvremotecontrol.account.ListFragment;
+import com.mirazo.tvremotecontrol.account.HistoriesAndFavoritesFragment;
+import com.mirazo.tvremotecontrol.account.TopVideosFragment;
+import com.mirazo.tvremotecontrol.account.RemoteControlFragment;
 import com.mirazo.tvremotecontrol.account.MoreSettingsFragment;
 import com.mirazo.tvremotecontrol.account.PanelFragment;
 import com.mirazo.tvremotecontrol.connection.ConnectionHolder;
@@ -54,7 +54,7 @@ import java.net.InetAddress;
  * title bar, and the mode picker.
  */
 public class MainActivity extends BaseVideoActivity
-		implements View.OnClickListener, ClientListener, ScannerListener,
+		implements View.OnClickListener, PlaybackListener, ScannerListener,
 		DeviceConnectionListener {
 	private android.view.View mainContainer;
 	static final int[] copyrightTabIndexes = { 1, 2 };
@@ -85,9 +85,9 @@ public class MainActivity extends BaseVideoActivity
 	 */
 	public MainActivity() {
 		this.fragments = new BaseFragment[] {
-				new ListFragment(),
-				new HostFragment(),
-				new ContentFragment(),
+				new RemoteControlFragment(),
+				new TopVideosFragment(),
+				new HistoriesAndFavoritesFragment(),
 				new PanelFragment(),
 				new MoreSettingsFragment() };
 		this.remoteControlEnabled = false;
@@ -99,7 +99,7 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	void openRemoteLogin(int port, InetAddress address, boolean fromLogin) {
-		LoginHelper.openRemoteControl(this, port, address, fromLogin,
+		LoginHelper.startLoginActivity(this, port, address, fromLogin,
 				new LoginCallback(this));
 	}
 
@@ -200,7 +200,7 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	private void openChangePassword() {
-		LoginHelper.startLoginActivity(this, new PasswordChangeCallback(this));
+		LoginHelper.startChangePasswordActivity(this, new PasswordChangeCallback(this));
 	}
 
 	final void showLoginConflict() {
@@ -221,12 +221,12 @@ public class MainActivity extends BaseVideoActivity
 	}
 
 	@Override
-	public void onReady() {
+	public void onPlaybackStopped() {
 		videoPlayingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onDeviceFound(final PlaybackStateMessage packet) {
+	public void onPlaybackState(final PlaybackStateMessage packet) {
 		videoPlayingBar.setVisibility(View.VISIBLE);
 		videoTitleText.setText(packet.mediaId);
 		videoPacket = packet;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseVideoActivity
 	@Override
 	public void onConnected(RemoteConnectionManager r) {
 		hideScanning();
-		r.addRemoteListener((ClientListener) this);
+		r.addRemoteListener((PlaybackListener) this);
 		titleText.setText(getResources()
 				.getString(R.string.connected) + r.getDeviceName());
 	}
@@ -574,7 +574,7 @@ public class MainActivity extends BaseVideoActivity
 		if ((manager = ConnectionHolder.getInstance(this)
 				.getConnection()) != null) {
 			manager.addConnectionListener((DeviceConnectionListener) this);
-			manager.addRemoteListener((ClientListener) this);
+			manager.addRemoteListener((PlaybackListener) this);
 			manager.connect(manager.getDevice(), mainHandler);
 		}
 	}

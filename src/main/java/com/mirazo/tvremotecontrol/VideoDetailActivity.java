@@ -31,7 +31,7 @@ import com.mirazo.tvremotecontrol.views.detail.DetailDescendView;
 import com.mirazo.tvremotecontrol.views.detail.DetailViewGroup;
 import com.mirazo.tvremotecontrol.views.detail.EpisodeClickListener;
 import com.mirazo.tvremotecontrol.views.detail.EpisodeGridView;
-import com.mirazo.tvremotecontrol.views.detail.EpisodeGridView2;
+import com.mirazo.tvremotecontrol.views.detail.ThumbEpisodeListView;
 import com.mirazo.tvremotecontrol.views.detail.EpisodeListView;
 import com.mirazo.tvremotecontrol.views.detail.ItemClickCallback;
 import com.mirazo.tvremotecontrol.views.detail.ItemClickListener;
@@ -121,7 +121,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     EpisodeGridView episodeGridView;
 
     EpisodeListView textListView;
-    EpisodeGridView2 thumbGridView;
+    ThumbEpisodeListView thumbGridView;
     /**
      * 是否加载过信息
      */
@@ -267,7 +267,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             }
             reviewsRoot.setVisibility(View.VISIBLE);
         } else if (needVideoTask) {
-                VideoTaskFactory.createInfoTask(this,videoInfo);
+                VideoTaskFactory.createDoubanReviewsTask(this,videoInfo);
         }
     }
     
@@ -317,14 +317,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 {
                     setupThumbList();
                     // 隐藏文字列表
-                    detailGroup.detailContent.sourcePanel
+                    detailGroup.detailContent.textEpisodePanel
                             .setVisibility(View.GONE);
                     detailGroup.detailContent.episodeButtons
                             .setVisibility(View.GONE); // 不显示剧集
                 } else {
                     setupTextList();
                     // 隐藏缩略图列表
-                    detailGroup.detailContent.commentPanel
+                    detailGroup.detailContent.thumbEpisodePanel
                             .setVisibility(View.GONE);
                     detailGroup.detailContent.episodeButtons
                             .setVisibility(View.GONE); // 不显示剧集
@@ -333,13 +333,13 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 // Only part of the episodes is loaded, so the rest is requested. Message 2
                 // rebuilds the text or thumbnail list from the current episodes.
                 if (videoInfo.episodeCount > videoInfo.episodes.length) {
-                    VideoTaskFactory.createVideoTask(this,videoInfo);
+                    VideoTaskFactory.createVideoDetailTask(this,videoInfo);
                 }
             }
         } else {
-            detailGroup.detailContent.commentPanel
+            detailGroup.detailContent.thumbEpisodePanel
                     .setVisibility(View.GONE);
-            detailGroup.detailContent.sourcePanel
+            detailGroup.detailContent.textEpisodePanel
                     .setVisibility(View.GONE);
         }
 
@@ -360,7 +360,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     final void showThumbList(final int startIndex, final int endIndex) {
         thumbsLayout.removeAllViews();
-        thumbGridView = new EpisodeGridView2(this, videoInfo.episodes,
+        thumbGridView = new ThumbEpisodeListView(this, videoInfo.episodes,
                 startIndex, endIndex);
         thumbGridView.setOnItemClickListener(thumbItemListener);
         thumbsLayout.addView(thumbGridView, new LinearLayout.LayoutParams(
@@ -506,7 +506,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void findReviewViews() {
         // 获取评论栏
-        reviewsRoot = detailGroup.detailContent.tagPanel;
+        reviewsRoot = detailGroup.detailContent.reviewsPanel;
         // 豆瓣评论数量
         doubanReviewsNumText = (TextView) findViewById(R.id.douban_reviews_num);
         // 豆瓣评论容器
@@ -535,7 +535,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             handler.post(relatedPostTask);
         } else {
             // 会触发详情页关联视频
-            VideoTaskFactory.createDetailTask(this,videoInfo);
+            VideoTaskFactory.createAlsoLikesTask(this,videoInfo);
         }
     }
     private Runnable relatedPostTask = new RelatedVideosRunnable(this);
@@ -645,13 +645,13 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void setupTextList() {
         // 显示文本一栏
-        detailGroup.detailContent.sourcePanel.setVisibility(View.VISIBLE);
+        detailGroup.detailContent.textEpisodePanel.setVisibility(View.VISIBLE);
 
         // 设置上下页
-        textDescendView = (DetailDescendView) detailGroup.detailContent.sourcePanel
+        textDescendView = (DetailDescendView) detailGroup.detailContent.textEpisodePanel
                 .findViewById(R.id.descend_layout);
         // 文字列表布局
-        textsLayout = (LinearLayout) detailGroup.detailContent.sourcePanel
+        textsLayout = (LinearLayout) detailGroup.detailContent.textEpisodePanel
                 .findViewById(R.id.texts_layout);
         // 监听上下页点击
         textDescendView.setOnItemClickListener(textSelectListener);
@@ -661,7 +661,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 加载分页
         textDescendView.loadPage(index);
         // 监听点击
-        textOrderButton = (ImageView) detailGroup.detailContent.sourcePanel
+        textOrderButton = (ImageView) detailGroup.detailContent.textEpisodePanel
                 .findViewById(R.id.order_btn);
         textOrderButton.setOnClickListener(textOrderListener);
     }
@@ -671,14 +671,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     private void setupThumbList() {
         // 显示缩略图一栏
-        detailGroup.detailContent.commentPanel
+        detailGroup.detailContent.thumbEpisodePanel
                 .setVisibility(View.VISIBLE);
 
         // 设置上下页
-        thumbDescendView = (DetailDescendView) detailGroup.detailContent.commentPanel
+        thumbDescendView = (DetailDescendView) detailGroup.detailContent.thumbEpisodePanel
                 .findViewById(R.id.descend_layout);
         // 缩略图列表布局
-        thumbsLayout = detailGroup.detailContent.commentPanel.listLayout;
+        thumbsLayout = detailGroup.detailContent.thumbEpisodePanel.listLayout;
         // 监听上下页点击
         thumbDescendView.setOnItemClickListener(thumbSelectListener);
         // 防止可用集数比实际项数多
@@ -687,7 +687,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 加载分页
         thumbDescendView.loadPage(index);
         // 设置排序按钮
-        thumbOrderButton = (ImageView) detailGroup.detailContent.commentPanel
+        thumbOrderButton = (ImageView) detailGroup.detailContent.thumbEpisodePanel
                 .findViewById(R.id.order_btn);
         // 设置顺序监听
         thumbOrderButton.setOnClickListener(thumbOrderListener);
@@ -749,7 +749,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             if(videoInfo==null){
                 showDialogById(0);
                 sPendingVideoId = videoId;
-                VideoTaskFactory.createOptionalTask(this,videoId);
+                VideoTaskFactory.createVideoInfoTask(this,videoId);
                 return;
             }
         }
@@ -759,7 +759,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 缓存中的视频没有简介时重新加载
         if (videoInfo.description == null) {
             showDialogById(0);
-            VideoTaskFactory.createTaskWithIdFlag(this.getApplicationContext(),videoInfo.id,true);
+            VideoTaskFactory.createVideoInfoTask(this.getApplicationContext(),videoInfo.id,true);
         } else {
             // 只有电视剧和动漫类型才有分集
             if (videoInfo.typeCode == 1
@@ -776,23 +776,23 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     {
                         setupThumbList();
                         // 隐藏文字列表
-                        detailGroup.detailContent.sourcePanel
+                        detailGroup.detailContent.textEpisodePanel
                                 .setVisibility(View.GONE);
                     } else {
                         setupTextList();
                         // 隐藏缩略图列表
-                        detailGroup.detailContent.commentPanel
+                        detailGroup.detailContent.thumbEpisodePanel
                                 .setVisibility(View.GONE);
                     }
                     if (videoInfo.episodeCount > videoInfo.episodes.length
                             ) {
-                        VideoTaskFactory.createVideoTask(this,videoInfo);
+                        VideoTaskFactory.createVideoDetailTask(this,videoInfo);
                     }
                 }
             } else {
-                detailGroup.detailContent.commentPanel
+                detailGroup.detailContent.thumbEpisodePanel
                         .setVisibility(View.GONE);
-                detailGroup.detailContent.sourcePanel
+                detailGroup.detailContent.textEpisodePanel
                         .setVisibility(View.GONE);
             }
             // 设置评论

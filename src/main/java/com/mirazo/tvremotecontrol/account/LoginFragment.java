@@ -26,7 +26,7 @@ import java.net.InetAddress;
 
 /**
  * Account login screen. On success it notifies the callback registered under listenerId and stores
- * the token. When loginComeFrom is set, it also sends the token to the address in serverInfo on
+ * the token. When loginComeFrom is set, it also sends the token to the address in tvAddress on
  * port.
  */
 public class LoginFragment extends BaseFragment {
@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment {
      * This is dereferenced whenever loginComeFrom is true, so arguments with "login_come_from" set
      * must also carry "ip".
      */
-    public AddressHolder serverInfo;
+    public AddressHolder tvAddress;
     public int port;
     int listenerId;
     boolean exitPending;
@@ -86,10 +86,10 @@ public class LoginFragment extends BaseFragment {
                 loginView.setVisibility(View.INVISIBLE);
                 Log.e("comeFrom_comeFrom", "comeFrom=" + loginComeFrom);
                 if (loginComeFrom) {
-                    InetAddress address = serverInfo.address;
+                    InetAddress address = tvAddress.address;
                     RemoteConnectionManager connection = ConnectionHolder.getInstance(getActivity()).getConnection();
                     if (connection != null) {
-                        connection.sendCommandToAddress(token, port, address);
+                        connection.sendToken(token, port, address);
                     }
                     Log.e("tag", "--user.user_info.access_token sent");
                 }
@@ -163,19 +163,19 @@ public class LoginFragment extends BaseFragment {
      * Only after all three pass is the account saved and the request sent.
      */
     final void register() {
-        String account = loginView.confirmPasswordInput.getText().toString();
+        String account = loginView.registerAccountInput.getText().toString();
         if (TextUtils.isEmpty(account)) {
             Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "no_register_account"), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final String password = loginView.captchaInput.getText().toString();
+        final String password = loginView.registerPasswordInput.getText().toString();
         if (TextUtils.isEmpty(password)) {
             Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "no_password"), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final String repeat = loginView.phoneInput.getText().toString();
+        final String repeat = loginView.registerRepeatInput.getText().toString();
         if (!password.equals(repeat)) {
             Toast.makeText(getActivity(), TvUtils.loadStringProperty(getActivity(), "password_not_equal"), Toast.LENGTH_SHORT).show();
             return;
@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment {
             autoLogin = bundle.getBoolean("auto_login", true);
             loginComeFrom = bundle.getBoolean("login_come_from", false);
             port = bundle.getInt("port",0);
-            serverInfo = (AddressHolder)bundle.get("ip");
+            tvAddress = (AddressHolder)bundle.get("ip");
         }
 
         loginView = new LoginView(getActivity());
@@ -241,16 +241,16 @@ public class LoginFragment extends BaseFragment {
         isLoginMode = true;
 
         loginView.loginButton.setOnClickListener(new LoginClickListener(this));
-        // registerButton only switches to the register form. registerHint is the one that submits
-        // a registration.
-        loginView.registerButton.setOnClickListener(new ClearInputClickListener(this));
+        // registerButton only switches to the register form. registerSubmitButton is the one that
+        // submits a registration.
+        loginView.registerButton.setOnClickListener(new ShowRegisterClickListener(this));
 
         loginView.facebookButton.setVisibility(View.GONE);
         loginView.facebookButton.setOnClickListener(new NoopClickListener(this));
 
-        loginView.registerHint.setOnClickListener(new RegisterClickListener(this));
+        loginView.registerSubmitButton.setOnClickListener(new RegisterClickListener(this));
 
-        // Runs last so that port and serverInfo are read and the listeners attached before this
+        // Runs last so that port and tvAddress are read and the listeners attached before this
         // may send the token and finish.
         autoLogin(autoLogin);
         return loginView;

@@ -1,10 +1,10 @@
 package com.mirazo.tvremotecontrol.callback;
 
 /**
- * Told how a login started through LoginHelper.openRemoteControl ended.
+ * Told how a login started through LoginHelper.startLoginActivity ended.
  */
 public interface AccountLoginCallback {
-    void onLoginSuccess(long loginId);
+    void onLoginSuccess(long timestamp);
 
     void onLoginFailed();
 }

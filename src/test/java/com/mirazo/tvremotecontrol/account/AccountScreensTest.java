@@ -52,7 +52,7 @@ public class AccountScreensTest {
     static class Calls implements AccountLoginCallback, ChangePasswordCallback, PayOrder {
         final List<String> list = new ArrayList<>();
 
-        public void onLoginSuccess(long loginId) { list.add("login success"); }
+        public void onLoginSuccess(long timestamp) { list.add("login success"); }
         public void onLoginFailed() { list.add("login failed"); }
         public void onPasswordChanged() { list.add("password changed"); }
         public void onPasswordChangeFailed() { list.add("password change failed"); }
@@ -97,7 +97,7 @@ public class AccountScreensTest {
     }
 
     private LoginFragment openLogin() {
-        LoginHelper.openRemoteControl(host, 0, null, false, calls);
+        LoginHelper.startLoginActivity(host, 0, null, false, calls);
         return (LoginFragment) fragment(opened());
     }
 
@@ -151,11 +151,11 @@ public class AccountScreensTest {
     public void registerCreatesTheAccountAndLogsIn() throws Exception {
         LoginFragment login = openLogin();
         login.loginView.registerButton.performClick();
-        login.loginView.confirmPasswordInput.setText("bob@tv.example");
-        login.loginView.captchaInput.setText("pw2");
-        login.loginView.phoneInput.setText("pw2");
+        login.loginView.registerAccountInput.setText("bob@tv.example");
+        login.loginView.registerPasswordInput.setText("pw2");
+        login.loginView.registerRepeatInput.setText("pw2");
         login.loginView.emailInput.setText("bob@mail.example");
-        login.loginView.registerHint.performClick();
+        login.loginView.registerSubmitButton.performClick();
 
         await(() -> login.getActivity().isFinishing());
         assertEquals("pw2", Passport.passwordOf("bob@tv.example"));
@@ -166,7 +166,7 @@ public class AccountScreensTest {
     @Test
     public void changePasswordChecksTheRepeatThenSendsTheTokenAndTheNewPassword() throws Exception {
         PreferenceStore.putString(host, "user_token", logInThroughServer());
-        LoginHelper.startLoginActivity(host, calls);
+        LoginHelper.startChangePasswordActivity(host, calls);
         QianxunActivity screen = opened();
         ChangePasswordView view = (ChangePasswordView) fragment(screen).getView();
         view.newPasswordInput.setText("fresh");
