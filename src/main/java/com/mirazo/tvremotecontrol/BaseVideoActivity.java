@@ -32,7 +32,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
     Dialog progressDialog;
     protected Handler handler;
     protected String keyword;
-    protected boolean isLoading=false;
+    protected boolean dialogShowing=false;
     DialogInterface.OnCancelListener cancelListener;
 	private BroadcastReceiver videoInfoReceiver=new VideoInfoReceiver(this);
 	private DialogInterface.OnCancelListener loadingCancelListener=new PopupCancelListener(this);
@@ -47,7 +47,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
 	 * Called from onStart, this brings back a dialog that onStop dismissed while it was still
 	 * pending.
 	 */
-	private void onReady() {
+	private void showPendingDialog() {
 		if(pendingDialogId!=-1){
 			showDialogById(pendingDialogId);
 		}
@@ -166,7 +166,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
 		super.onCreate(savedInstanceState);
 		handler=new SoftReferenceHandler(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_info");
+		intentFilter.addAction(Constants.INTENT_GET_VIDEO_INFO_FINISH);
 		this.registerReceiver(videoInfoReceiver, intentFilter);
 	}
 	@Override
@@ -200,7 +200,7 @@ public abstract class BaseVideoActivity extends TitleBarActivity{
 	protected void onStart() {
 		super.onStart();
 		currentActivity=this;
-		onReady();
+		showPendingDialog();
 	}
 	@Override
 	protected void onStop() {

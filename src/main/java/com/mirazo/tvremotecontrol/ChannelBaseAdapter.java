@@ -82,17 +82,17 @@ class ChannelBaseAdapter extends VideoListAdapter {
 			} else {
 			    errorItemView = new ListErrorItemView(context);
 			}
-			// The whole error row is clickable and calls the activity's backClickListener.
-			errorItemView.setOnClickListener(activity.backClickListener);
+			// The whole error row is clickable and calls the activity's pageRetryClickListener.
+			errorItemView.setOnClickListener(activity.pageRetryClickListener);
 			return errorItemView;
 		case 2:
-			ListLoadingItemView listLaodingItemView;
+			ListLoadingItemView listLoadingItemView;
 			if (convertView != null) {
-			    listLaodingItemView=(ListLoadingItemView)convertView;
+			    listLoadingItemView=(ListLoadingItemView)convertView;
 			} else {
-			    listLaodingItemView= new ListLoadingItemView(context);
+			    listLoadingItemView= new ListLoadingItemView(context);
 			}
-			return listLaodingItemView;
+			return listLoadingItemView;
 		case 3:
 		    // Records the order that was current when a video row was last drawn.
 		    listMode=activity.currentOrder;
@@ -139,9 +139,9 @@ class ChannelBaseAdapter extends VideoListAdapter {
                     itemView.infoText.setText(TvUtils.formatEpisodeOrDuration(context, video));
                 }
                itemView.playButton.setImageResource(R.drawable.list_play_btn_dark);
-               // The play button carries the VideoInfo for optionClickListener.
+               // The play button carries the VideoInfo for playIconClickListener.
                itemView.playButton.setTag(video);
-               itemView.playButton.setOnClickListener(activity.optionClickListener);
+               itemView.playButton.setOnClickListener(activity.playIconClickListener);
 			}
 			break;
 		default:

@@ -12,7 +12,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 			// makes it redraw from the top.
 			if (activity.pageHolders != null
 					&& activity.pageHolders[position] != null) {
-				if (activity.listAdapters[position] instanceof ChannelListAdapter) {
+				if (activity.listAdapters[position] instanceof ChannelGridAdapter) {
 					activity.pageHolders[position].videoGridView
 							.setSelection(0);
 					activity.pageHolders[position].videoGridView
@@ -50,7 +50,7 @@ class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

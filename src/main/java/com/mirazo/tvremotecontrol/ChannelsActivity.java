@@ -47,12 +47,12 @@ public class ChannelsActivity extends BaseVideoActivity {
 	static int savedScrollOffset = -1;
 
 	// user filters (currently selected)
-	static int filterIndex = -1;
+	static int filterTagId = -1;
 	static int filterYearIndex;
 	static int filterTagIndex;
 	static int filterAreaIndex;
-	static String filterRegion;
-	static String filterGenre;
+	static String filterArea;
+	static String filterYear;
 
 	static ArrayList<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
 
@@ -68,7 +68,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 	
 	// video waiting for its info to load
 	VideoInfo pendingVideo;
-	int pendingAction; // 1 = info, 2 = play
+	int pendingAction; // 1 = play, 2 = detail
 	
 	// filter popup
 	ChannelFilterPopup filterPopup;
@@ -98,7 +98,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 	private BroadcastReceiver broadcastReceiver = new ChannelsBroadcastReceiver(this);
 
 	// cancels the loading dialog
-	DialogInterface.OnCancelListener cancelListener2 = new ContextMenuCancelListener(this);
+	DialogInterface.OnCancelListener pendingVideoCancelListener = new PendingVideoCancelListener(this);
 
 	// view pager
 	private PagerAdapter pagerAdapter = new ChannelsPagerAdapter(this);
@@ -109,19 +109,19 @@ public class ChannelsActivity extends BaseVideoActivity {
 
 	private ItemSelectListener categoryListener = new ChannelTabSelectListener(this);
 
-	private ChannelOrderBarListener orderListener = new FilterSelectListener(this);
+	private ChannelOrderBarListener orderListener = new OrderBarListener(this);
 
 	AdapterView.OnItemClickListener itemClickListener = new ChannelItemClickListener(this);
 
 	View.OnCreateContextMenuListener contextMenuListener = new ChannelContextMenuListener(this);
 
-	View.OnClickListener optionClickListener = new ChannelItemPlayClickListener(this);
+	View.OnClickListener playIconClickListener = new ChannelItemPlayClickListener(this);
 
-	View.OnClickListener backClickListener = new FilterRefreshClickListener(this);
+	View.OnClickListener pageRetryClickListener = new PageRetryClickListener(this);
 
-	private View.OnClickListener filterDismissListener = new LoadingRetryClickListener(this);
+	private View.OnClickListener filterRetryClickListener = new FilterRetryClickListener(this);
 
-	com.bravovio.image.ImageLoadCallback progressListener = new CoverImageCallback(this);
+	com.bravovio.image.ImageLoadCallback coverImageCallback = new CoverImageCallback(this);
 
 	boolean pageSyncEnabled = true;
 
@@ -231,11 +231,11 @@ public class ChannelsActivity extends BaseVideoActivity {
 	}
 
     /**
-     * 播放指定视频
+     * 打开指定视频的详情页
      * 
      * @param videoInfo 指定视频
      */
-	void playVideo(VideoInfo videoInfo) {
+	void showVideoDetail(VideoInfo videoInfo) {
 		if (videoInfo == null) {
 			return;
 		}
@@ -243,7 +243,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		// Follows playLinkVideo links recursively, so a chain of links must end in a video without
 		// one.
 		if (videoInfo.playLinkVideo != null) {
-			playVideo(videoInfo.playLinkVideo);
+			showVideoDetail(videoInfo.playLinkVideo);
 		} else {
 			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.id);
 			if (info != null) {
@@ -264,7 +264,7 @@ public class ChannelsActivity extends BaseVideoActivity {
      * 
      * @param success 是否加载成功
      */
-	private void dismissDialog(boolean success) {
+	private void onFiltersLoaded(boolean success) {
 		if (success) {
 			// items[0], [1] and [2] are year, area and tag rows, in that order.
 			FilterItem[][] items = FilterCacheManager.getFilters(this, currentType);
@@ -296,7 +296,7 @@ public class ChannelsActivity extends BaseVideoActivity {
      * @param success 是否加载成功
      * @param channelIdx index
      */
-	private void loadChannelPage(boolean success, int channelIdx) {
+	private void onChannelPageLoaded(boolean success, int channelIdx) {
 		// channels.channels must be non-null, because channelIdx indexes both it and listAdapters.
 		if (channels == null || channels.channels == null) {
 			return;
@@ -306,7 +306,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 			if (success) {
 				String id = channels.channels[channelIdx].channelId;
 				// The caches take currentOrder - 1, so an order of 1 is queried as 0.
-				listAdapters[channelIdx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterIndex, filterGenre, filterRegion), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterIndex, filterGenre, filterRegion));
+				listAdapters[channelIdx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterTagId, filterYear, filterArea), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterTagId, filterYear, filterArea));
 				needsScroll = true;
 			} else {
 				// State 2 marks a failed load; prefetchChannelPage sets 1 while a request is out.
@@ -350,13 +350,13 @@ public class ChannelsActivity extends BaseVideoActivity {
 			// No loading panel belongs to this popup, so showFilterPanel leaves it alone.
 			filterPanel = null;
 			if (yearItems != null) {
-				filterPopup.addFilterView(createFilterView(0, new FilterTabClickListener(this)));
+				filterPopup.addFilterView(createFilterView(0, new YearFilterClickListener(this)));
 			}
 			if (areaItems != null) {
-				filterPopup.addFilterView(createFilterView(1, new FilterTabClickListener2(this)));
+				filterPopup.addFilterView(createFilterView(1, new AreaFilterClickListener(this)));
 			}
 			if (tagItems != null) {
-				filterPopup.addFilterView(createFilterView(2, new SortTabClickListener(this)));
+				filterPopup.addFilterView(createFilterView(2, new TagFilterClickListener(this)));
 			}
 		}
 	}
@@ -370,21 +370,21 @@ public class ChannelsActivity extends BaseVideoActivity {
 	}
 
     /**
-     * 打开视频
+     * 在电视上播放视频
      */
-	void openVideoDetail(VideoInfo videoInfo) {
+	void playVideoOnTv(VideoInfo videoInfo) {
 		if (videoInfo == null) {
 			return;
 		}
 		
 		if (videoInfo.detailLinkVideo != null) {
-			openVideoDetail(videoInfo.detailLinkVideo);
+			playVideoOnTv(videoInfo.detailLinkVideo);
 		} else {
 			final VideoInfo info = VideoInfoCache.getVideoInfo(videoInfo.id);
 			if (info != null) {
 				TvUtils.playVideoDefault(this, info);
 			} else {
-				// pendingAction 1 records that this request came from openVideoDetail.
+				// pendingAction 1 records that this request came from playVideoOnTv.
 				showDialogById(0);
 				pendingVideo = videoInfo;
 				pendingAction = 1;
@@ -418,7 +418,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		if (filterPanel != null) {
 			filterPanel.loadingView.setVisibility(View.GONE);
 			filterPanel.errorView.setVisibility(View.VISIBLE);
-			filterPanel.setOnClickListener(filterDismissListener);
+			filterPanel.setOnClickListener(filterRetryClickListener);
 			filterPanel.invalidate();
 		}
 	}
@@ -472,7 +472,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		listAdapters = new VideoListAdapter[N];
 		if (type == 1) { // grid mode
 			for (int i = 0; i < N; i++) {
-				listAdapters[i] = new ChannelListAdapter(this, baseAdapters[i]);
+				listAdapters[i] = new ChannelGridAdapter(this, baseAdapters[i]);
 				pageAdapters[i] = listAdapters[i];
 				if (pageHolders[i] != null) {
 					// Only the other pages swap views here; animatePageIn and hidePage handle the
@@ -513,7 +513,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 
 		if (idx >= 0) {
 			final String id = channels.channels[idx].channelId;
-			listAdapters[idx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterIndex, filterGenre, filterRegion), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterIndex, filterGenre, filterRegion));
+			listAdapters[idx].setData(VideoCacheManager.getVideos(this, id, currentOrder - 1, filterTagId, filterYear, filterArea), VideoCacheManager.getVideoCount(id, currentOrder - 1, filterTagId, filterYear, filterArea));
 
 			// After new data the current view is scrolled back to the top; the grid is re-attached
 			// to its adapter to reset it.
@@ -527,7 +527,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 			
 			if (null != pageHolders && null != pageHolders[idx]) {
 				
-				if (listAdapters[idx] instanceof ChannelListAdapter) {
+				if (listAdapters[idx] instanceof ChannelGridAdapter) {
 					pageHolders[idx].videoGridView.setSelection(0);
 					pageHolders[idx].videoGridView.setAdapter(null);
 					pageHolders[idx].videoGridView.setAdapter(listAdapters[idx]);
@@ -555,7 +555,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 			// State 1 marks the page as loading until a message 20 or 21 for this index arrives.
 			listAdapters[idx].setState(1);
 			
-			VideoCacheManager.refreshVideos(this, id, currentOrder - 1, filterIndex, filterGenre, filterRegion);
+			VideoCacheManager.refreshVideos(this, id, currentOrder - 1, filterTagId, filterYear, filterArea);
 		}
 	}
 	
@@ -642,11 +642,11 @@ public class ChannelsActivity extends BaseVideoActivity {
 			pageHolders = new ChannelPagerItemView[N];
 			pageAdapters = new BaseAdapter[N];
 			listAdapters = new VideoListAdapter[N];
-			// Display mode 1 is the grid and uses ChannelListAdapter, the same pairing
+			// Display mode 1 is the grid and uses ChannelGridAdapter, the same pairing
 			// rebuildAdapters uses.
 			if (orderBar.displayMode == 1) { 
 				for (int i = 0; i < N; i++) {
-					listAdapters[i] = new ChannelListAdapter(this, this);
+					listAdapters[i] = new ChannelGridAdapter(this, this);
 					pageAdapters[i] = listAdapters[i];
 				}
 			} else {
@@ -677,10 +677,10 @@ public class ChannelsActivity extends BaseVideoActivity {
 	}
 
 	final void resetFilters() {
-		// filterIndex -1 and null genre/region mean no filter; row indices 0 select "all".
-		filterIndex = -1;
-		filterGenre = null;
-		filterRegion = null;
+		// filterTagId -1 and null year/area mean no filter; row indices 0 select "all".
+		filterTagId = -1;
+		filterYear = null;
+		filterArea = null;
 
 		filterYearIndex = 0;
 		filterAreaIndex = 0;
@@ -708,7 +708,7 @@ public class ChannelsActivity extends BaseVideoActivity {
 		pageSyncEnabled = true;
 	}
 
-	public void onReady() {
+	public void applyDarkTheme() {
 		contentBackground.setBackgroundColor(getResources().getColor(R.color.dark_content_bg));
 		
 		categoryBar.applyDarkTheme();
@@ -732,16 +732,16 @@ public class ChannelsActivity extends BaseVideoActivity {
 		// the same for the filter rows.
 		switch (message.what) {
 		case 20:
-			loadChannelPage(true, message.arg1);
+			onChannelPageLoaded(true, message.arg1);
 			break;
 		case 21:
-			loadChannelPage(false, message.arg1);
+			onChannelPageLoaded(false, message.arg1);
 			break;
 		case 22:
-			dismissDialog(true);
+			onFiltersLoaded(true);
 			break;
 		case 23:
-			dismissDialog(false);
+			onFiltersLoaded(false);
 			break;
 		}
 	}
@@ -750,7 +750,7 @@ public class ChannelsActivity extends BaseVideoActivity {
     protected Dialog createDialogById(int id) {
         switch (id) {
             case 0:
-                return getLoadingDialog(R.string.loading_video_data, true, cancelListener2);
+                return getLoadingDialog(R.string.loading_video_data, true, pendingVideoCancelListener);
             
             default:
                 return null;
@@ -766,7 +766,7 @@ public class ChannelsActivity extends BaseVideoActivity {
         
         switch (item.getItemId()) {
             case 1:
-                openVideoDetail(pendingVideo);
+                playVideoOnTv(pendingVideo);
                 return true;
         }
         return super.onContextItemSelected(item);
@@ -780,7 +780,7 @@ public class ChannelsActivity extends BaseVideoActivity {
             final IntentFilter filter = new IntentFilter();
             filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_cache");
             filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_filter_cache");
-            filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_info");
+            filter.addAction(Constants.INTENT_GET_VIDEO_INFO_FINISH);
             registerReceiver(broadcastReceiver, filter);
         }
 
@@ -815,10 +815,10 @@ public class ChannelsActivity extends BaseVideoActivity {
         titleTextView.setText(R.string.titlebar_channels);
 
         {
-            final VideoItemView tmp = new VideoItemView(this);
-            tmp.measure(View.MeasureSpec.makeMeasureSpec(-1, View.MeasureSpec.UNSPECIFIED),
+            final VideoItemView sampleItem = new VideoItemView(this);
+            sampleItem.measure(View.MeasureSpec.makeMeasureSpec(-1, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(-1, View.MeasureSpec.UNSPECIFIED));
-            contentHeight = tmp.getMeasuredHeight() * 2;
+            contentHeight = sampleItem.getMeasuredHeight() * 2;
         }
 
         // 初始化分类栏
@@ -848,8 +848,8 @@ public class ChannelsActivity extends BaseVideoActivity {
 
         initChannels();
 
-        // onReady runs after initChannels so the newly created page holders get the dark colours.
-        onReady();
+        // applyDarkTheme runs after initChannels so the newly created page holders get the dark colours.
+        applyDarkTheme();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MainActivity extends BaseVideoActivity
 		implements View.OnClickListener, PlaybackListener, ScannerListener,
 		DeviceConnectionListener {
 	private android.view.View mainContainer;
-	static final int[] modeValues = { 1, 2 };
+	static final int[] copyrightTabIndexes = { 1, 2 };
 	private android.widget.TextView titleText;
 	private android.widget.ImageView titleIcon;
 	private android.widget.TextView videoTitleText;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseVideoActivity
 	private static final int[] modeContainerIds;
 	private static final int DIALOG_EXIT = 0;
 	BaseFragment[] fragments;
-	private boolean keepScreenOn;
+	private boolean remoteControlEnabled;
 	private PlaybackStateMessage videoPacket;
 	boolean exitRequested;
 	private BroadcastReceiver copyrightReceiver;
@@ -90,16 +90,16 @@ public class MainActivity extends BaseVideoActivity
 				new HistoriesAndFavoritesFragment(),
 				new PanelFragment(),
 				new MoreSettingsFragment() };
-		this.keepScreenOn = false;
+		this.remoteControlEnabled = false;
 		this.exitRequested = false;
 		this.copyrightReceiver = new CopyrightTabsReceiver(this);
-		this.handler = new MainHandler(this);
-		this.modeClickListener = new TagClickListener(this);
+		this.mainHandler = new MainHandler(this);
+		this.modeClickListener = new RemoteModeClickListener(this);
 		this.connecting = false;
 	}
 
-	void connectRemote(int port, InetAddress address, boolean flag) {
-		LoginHelper.startLoginActivity(this, port, address, flag,
+	void openRemoteLogin(int port, InetAddress address, boolean fromLogin) {
+		LoginHelper.startLoginActivity(this, port, address, fromLogin,
 				new LoginCallback(this));
 	}
 
@@ -120,7 +120,7 @@ public class MainActivity extends BaseVideoActivity
 		}
 
 		Log.i("tv scanner", "about to connect device: " + device);
-		manager.connect(device, handler);
+		manager.connect(device, mainHandler);
 		manager.addConnectionListener(this);
 		// The connecting title shows only when connect has not already completed.
 		if (!manager.isAnyConnected()) {
@@ -199,7 +199,7 @@ public class MainActivity extends BaseVideoActivity
 		startActivity(intent);
 	}
 
-	private void openRest() {
+	private void openChangePassword() {
 		LoginHelper.startChangePasswordActivity(this, new PasswordChangeCallback(this));
 	}
 
@@ -216,7 +216,7 @@ public class MainActivity extends BaseVideoActivity
 	/**
 	 * Opens the URL of a notice the TV sent.
 	 */
-	final void onResult(String url) {
+	final void openNoticeUrl(String url) {
 		loadVideoInfo(url);
 	}
 
@@ -301,15 +301,15 @@ public class MainActivity extends BaseVideoActivity
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
 				&& keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			this.isLoading = true;
-			showDialog(0);
+			this.dialogShowing = true;
+			showDialog(DIALOG_EXIT);
 			return true;
 		}
 		return super.dispatchKeyEvent(keyEvent);
 	}
 
 	/**
-	 * Tab 0 stops remote control and every other tab starts it. keepScreenOn records the choice
+	 * Tab 0 stops remote control and every other tab starts it. remoteControlEnabled records the choice
 	 * for onPause and onResume.
 	 */
 	public void setTab(int tab) {
@@ -317,11 +317,10 @@ public class MainActivity extends BaseVideoActivity
 		highlightTab(tab);
 
 		if (tab == 0) {
-			keepScreenOn = true;
-			keepScreenOn = false;
+			remoteControlEnabled = false;
 			RemoteControlHelper.stopRemoteControl(this);
 		} else {
-			keepScreenOn = true;
+			remoteControlEnabled = true;
 			RemoteControlHelper.startRemoteControl(this);
 		}
 	}
@@ -334,7 +333,7 @@ public class MainActivity extends BaseVideoActivity
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.tabRemoteController) {
-			keepScreenOn = false;
+			remoteControlEnabled = false;
 			RemoteControlHelper.stopRemoteControl(this);
 		} else {
 			if (id != R.id.tabRemoteController
@@ -343,9 +342,9 @@ public class MainActivity extends BaseVideoActivity
 					&& id != R.id.changeMode
 					&& id != R.id.mode_container_bg) {
 				if (currentTab == 0) {
-					keepScreenOn = false;
+					remoteControlEnabled = false;
 				} else {
-					keepScreenOn = true;
+					remoteControlEnabled = true;
 				}
 				RemoteControlHelper.startRemoteControl(this);
 			}
@@ -376,7 +375,7 @@ public class MainActivity extends BaseVideoActivity
 			break;
 		}
 		case R.id.rest: {
-			openRest();
+			openChangePassword();
 			break;
 		}
 		case R.id.videoPlayingBar: {
@@ -389,7 +388,7 @@ public class MainActivity extends BaseVideoActivity
 		}
 	}
 
-	private Handler handler;
+	private Handler mainHandler;
 	private View.OnClickListener modeClickListener;
 	private boolean connecting;
 
@@ -401,9 +400,9 @@ public class MainActivity extends BaseVideoActivity
 		// The receiver registered here is unregistered in onDestroy; keep the two in step.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
-				.addAction("com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs");
+				.addAction(Constants.INTENT_HIDE_COPYRIGHT_TABS);
 		intentFilter
-				.addAction("com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs");
+				.addAction(Constants.INTENT_SHOW_COPYRIGHT_TABS);
 		registerReceiver(copyrightReceiver, intentFilter);
 
 		videoPlayingBar = findViewById(R.id.videoPlayingBar);
@@ -500,11 +499,11 @@ public class MainActivity extends BaseVideoActivity
 		TvBoxUpdater.getInstance(this).start();
 		ApkUpdater.getInstance(this).start();
 
-		RemoteControlClient.setPlayerListener(new ConnectionStateListener(this));
+		RemoteControlClient.setPlayerListener(new LoginConflictListener(this));
 		RemoteControlClient.setAppListener(new PayClickListener(this));
 		RemoteControlClient
-				.setRemoteListener(new RemoteAddressListener(this));
-		RemoteControlClient.setStateListener(new MessageListener(this));
+				.setRemoteListener(new LoginRequestListener(this));
+		RemoteControlClient.setStateListener(new NoticeUrlListener(this));
 
 		((Button) findViewById(R.id.rest)).setOnClickListener(this);
 	}
@@ -552,19 +551,19 @@ public class MainActivity extends BaseVideoActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (this.keepScreenOn) {
+		if (this.remoteControlEnabled) {
 			RemoteControlHelper.stopRemoteControl(this);
 		}
 	}
 
 	/**
-	 * keepScreenOn picks start or stop. The held connection outlives the pause, so this activity
+	 * remoteControlEnabled picks start or stop. The held connection outlives the pause, so this activity
 	 * re-registers as connection and remote listener and reconnects to the same device.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (keepScreenOn) {
+		if (remoteControlEnabled) {
 			RemoteControlHelper.startRemoteControl(this);
 
 		} else {
@@ -576,7 +575,7 @@ public class MainActivity extends BaseVideoActivity
 				.getConnection()) != null) {
 			manager.addConnectionListener((DeviceConnectionListener) this);
 			manager.addRemoteListener((PlaybackListener) this);
-			manager.connect(manager.getDevice(), handler);
+			manager.connect(manager.getDevice(), mainHandler);
 		}
 	}
 

@@ -49,7 +49,7 @@ import com.bravovio.image.ImageLoaderOptions;
 public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitcher.ViewFactory {
     public static boolean sNeedRefresh;
     public static boolean sIsLoading = false;
-    public static int sPendingCount;
+    public static int sPendingVideoId;
     private  static final String TAG = VideoDetailActivity.class.getName();
     /**
      * 视频实体类
@@ -120,7 +120,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      */
     EpisodeGridView episodeGridView;
 
-    EpisodeListView textGridView;
+    EpisodeListView textListView;
     ThumbEpisodeListView thumbGridView;
     /**
      * 是否加载过信息
@@ -130,27 +130,27 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * Registered in onCreate before any task is started and unregistered in onDestroy, so replies
      * to those tasks are not missed.
      */
-    private BroadcastReceiver videoReceiver = new VideoInfoReceiver2(this);
+    private BroadcastReceiver videoReceiver = new VideoDetailReceiver(this);
     View.OnClickListener expandClickListener = new ExpandClickListener(this);
-    View.OnClickListener castClickListener = new CollapseClickListener(this);
+    View.OnClickListener collapseClickListener = new CollapseClickListener(this);
     private View.OnClickListener playClickListener = new VideoActionClickListener(this);
     private View.OnClickListener plotClickListener = new EmptyClickListener(this);
     private View.OnClickListener sameComicClickListener = new WebLinkClickListener(this);
-    private PageRangeListener episodeSelectListener = new DetailPrimaryListener(this);
-    private View.OnClickListener episodeOrderListener = new PrimaryToggleClickListener(this);
-    private PageRangeListener textSelectListener = new DetailSecondaryListener(this);
-    private View.OnClickListener textOrderListener = new SecondaryToggleClickListener(this);
-    private PageRangeListener thumbSelectListener = new DetailTertiaryListener(this);
-    private View.OnClickListener thumbOrderListener = new TertiaryToggleClickListener(this);
-    protected ItemClickListener peopleItemListener = new DetailItemClickListener(this);
-    protected ItemClickCallback detailItemListener = new TagPositionClickListener(this);
-    protected EpisodeClickListener thumbItemListener = new PositionItemClickListener(this);
+    private PageRangeListener episodeSelectListener = new EpisodeRangeListener(this);
+    private View.OnClickListener episodeOrderListener = new EpisodeOrderClickListener(this);
+    private PageRangeListener textSelectListener = new TextRangeListener(this);
+    private View.OnClickListener textOrderListener = new TextOrderClickListener(this);
+    private PageRangeListener thumbSelectListener = new ThumbRangeListener(this);
+    private View.OnClickListener thumbOrderListener = new ThumbOrderClickListener(this);
+    protected ItemClickListener textItemListener = new TextItemClickListener(this);
+    protected ItemClickCallback episodeItemListener = new EpisodeItemClickListener(this);
+    protected EpisodeClickListener thumbItemListener = new ThumbItemClickListener(this);
     
     /**
      * Binds the info block from videoInfo, so videoInfo and detailGroup must already be set. The
      * view fields are re-read on every call, so refreshViews can run it again.
      */
-    private void onReady()
+    private void bindVideoInfo()
     {
     	// 设置标题
         setTitleText(videoInfo.title);
@@ -211,7 +211,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     /**
      * 显示集数
      */
-    final void showEpisodes(final int max, final int total) {
+    final void showEpisodes(final int startIndex, final int endIndex) {
         // Each call builds a new EpisodeGridView, so the old one is removed first.
         episodeButtonsLayout.removeAllViews();
 
@@ -231,11 +231,11 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             }
         }
 
-        episodeGridView = new EpisodeGridView(this, rowCount, 3, videoInfo,detailItemListener);
+        episodeGridView = new EpisodeGridView(this, rowCount, 3, videoInfo,episodeItemListener);
         episodeButtonsLayout.addView(episodeGridView,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        episodeGridView.updateEpisodes(max, total);
+        episodeGridView.updateEpisodes(startIndex, endIndex);
     }
     
     /**
@@ -243,7 +243,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
      * non-empty. With no reviews it only starts the info task, and only when needVideoTask is
      * true. Message 68 passes false, so handling it never starts that task.
      */
-    void dismissDialog(boolean needVideoTask) {
+    void bindDoubanReviews(boolean needVideoTask) {
         // 如果有豆瓣评论，则显示豆瓣评论数
         VideoInfo.DoubanReview[] reviews = videoInfo.doubanReviews;
         if (reviews != null && reviews.length != 0) {
@@ -274,14 +274,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     /**
      * 显示文字列表
      */
-    final void showTextList(final int nowIndex, final int nowToIndex) {
-        // A new EpisodeListView is built for each nowIndex/nowToIndex range and replaces the
+    final void showTextList(final int startIndex, final int endIndex) {
+        // A new EpisodeListView is built for each startIndex/endIndex range and replaces the
         // previous one.
         textsLayout.removeAllViews();
-        textGridView = new EpisodeListView(this, videoInfo.episodes,
-                nowIndex, nowToIndex);
-        textGridView.setOnItemClickListener(peopleItemListener);
-        textsLayout.addView(textGridView, new LinearLayout.LayoutParams(
+        textListView = new EpisodeListView(this, videoInfo.episodes,
+                startIndex, endIndex);
+        textListView.setOnItemClickListener(textItemListener);
+        textsLayout.addView(textListView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -294,7 +294,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     final void refreshViews()
     {
     	// 设置视频显示信息，包含了标题
-        onReady();
+        bindVideoInfo();
         // 设置介绍内容（演员，导演和剧情）
         findCastViews();
         // 只有电视剧和动漫类型才有分集
@@ -305,7 +305,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         } else {
             setupEpisodes();
         }
-        initPlaceholderA();
+        setupPlayAddresses();
         // 其他类型显示文字或缩略图列表
         if (videoInfo.typeCode != 1
                 && videoInfo.typeCode != 2
@@ -347,7 +347,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         findReviewViews();
         // 设置推荐
         findRelatedViews();
-        // Both sections start hidden here. dismissDialog and bindRelatedVideos set them visible
+        // Both sections start hidden here. bindDoubanReviews and bindRelatedVideos set them visible
         // only when there is data to show.
         reviewsRoot.setVisibility(View.GONE);
         detailGroup.detailContent.relatedPanel
@@ -358,10 +358,10 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     /**
      * 显示缩略图列表
      */
-    final void showThumbList(final int nowIndex, final int nowToIndex) {
+    final void showThumbList(final int startIndex, final int endIndex) {
         thumbsLayout.removeAllViews();
         thumbGridView = new ThumbEpisodeListView(this, videoInfo.episodes,
-                nowIndex, nowToIndex);
+                startIndex, endIndex);
         thumbGridView.setOnItemClickListener(thumbItemListener);
         thumbsLayout.addView(thumbGridView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -370,14 +370,14 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
 
     /**
      * Message codes: 68 binds reviews, 100 rebuilds the cast from peopleList, 70 binds related
-     * videos, 71 calls initPlaceholderB, and 2 rebuilds the text or thumbnail list.
+     * videos, 71 calls onPlayAddressesLoaded, and 2 rebuilds the text or thumbnail list.
      */
     @Override
     protected void handleMessage(Message msg) {
         if(msg==null) return;
         switch (msg.what) {
             case 68:
-                dismissDialog(false);
+                bindDoubanReviews(false);
                 break;
             case 100:
                 refreshCast();
@@ -386,7 +386,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                 bindRelatedVideos();
                 break;
             case 71:
-                initPlaceholderB();
+                onPlayAddressesLoaded();
                 break;
             case 2: {
                 // videoInfo can still be null here, because onCreate returns without setting it on
@@ -408,7 +408,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
     }
 
     /**
-     * Dialog 0 is the loading dialog shown while video data is fetched, and dialogCancelListener2
+     * Dialog 0 is the loading dialog shown while video data is fetched, and detailCancelListener
      * handles its cancel. Other ids go to the base class.
      */
     @Override
@@ -417,7 +417,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         switch (id) {
             case 0:
                 dialog = getLoadingDialog(R.string.loading_video_data, true,
-                        dialogCancelListener2);
+                        detailCancelListener);
                 break;
             default:
                 dialog = super.createDialogById(id);
@@ -497,9 +497,9 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         }
         actorText.setMovementMethod(LinkMovementMethod.getInstance());
     }
-    private void initPlaceholderA(){
+    private void setupPlayAddresses(){
     }
-    private void initPlaceholderB(){
+    private void onPlayAddressesLoaded(){
     }
     /**
      * 找到豆瓣评论视图
@@ -515,8 +515,8 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // finished.
         handler.post(reviewsPostTask);
     }
-    private View.OnClickListener reviewItemListener = new PlayAddressClickListener(this);
-    private Runnable reviewsPostTask = new ReloadRunnable(this);
+    private View.OnClickListener playAddressClickListener = new PlayAddressClickListener(this);
+    private Runnable reviewsPostTask = new DoubanReviewsRunnable(this);
 
     /**
      * 找到推荐视频视图
@@ -538,7 +538,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             VideoTaskFactory.createAlsoLikesTask(this,videoInfo);
         }
     }
-    private Runnable relatedPostTask = new RefreshRunnable(this);
+    private Runnable relatedPostTask = new RelatedVideosRunnable(this);
     /**
      * 展示关联视频
      */
@@ -546,8 +546,8 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // A null or empty array leaves the section as it was. Item margins are padding_little on
         // the left, right and bottom, with none on top. Each item carries its VideoInfo as the tag
         // for relatedClickListener.
-        VideoInfo[] arrays = videoInfo.relatedVideos;
-        if (arrays != null && arrays.length != 0) {
+        VideoInfo[] relatedVideos = videoInfo.relatedVideos;
+        if (relatedVideos != null && relatedVideos.length != 0) {
             // 添加关联视频
             relatedEmptyText.setVisibility(View.GONE);
             relatedContainer.removeAllViews();
@@ -557,7 +557,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
             int marginValue = getResources().getDimensionPixelSize(
                     R.dimen.padding_little);
             params.setMargins(marginValue, 0, marginValue, marginValue);
-            for (VideoInfo info : arrays) {
+            for (VideoInfo info : relatedVideos) {
                 RelatedVideoItemView item = new RelatedVideoItemView(this);
                 // 加载封面
                 ImageLoader.display(info.coverUrl,
@@ -692,7 +692,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         // 设置顺序监听
         thumbOrderButton.setOnClickListener(thumbOrderListener);
     }
-    private View.OnClickListener reviewItemClickListener = new DoubanReviewClickListener2(this);
+    private View.OnClickListener reviewItemClickListener = new DoubanReviewIconClickListener(this);
     
     /**
      * ViewSwitcher.ViewFactory. Every created view loads the first person's image, so peopleList
@@ -710,7 +710,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         return v;
     }
     private View.OnClickListener relatedClickListener = new RelatedVideoClickListener(this);
-    DialogInterface.OnCancelListener dialogCancelListener2 = new VideoDetailCancelListener(this);
+    DialogInterface.OnCancelListener detailCancelListener = new VideoDetailCancelListener(this);
 
 
     @Override
@@ -720,7 +720,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
 
     /**
      * The receiver is registered before any task below can reply. On a cache miss the method
-     * returns right after starting the fetch, leaving videoInfo null until VideoInfoReceiver2
+     * returns right after starting the fetch, leaving videoInfo null until VideoDetailReceiver
      * binds the reply. When the cached entry has no description, only the info block and cast are
      * bound here; the rest follows the re-fetch.
      */
@@ -729,7 +729,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
         super.onCreate(savedInstanceState);
         //注册总接收者
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_info");
+        filter.addAction(Constants.INTENT_GET_VIDEO_INFO_FINISH);
         filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_video_episodes_finish");
         filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_douban_reviews_finish");
         filter.addAction("com.qianxun.tvremotecontrol.intent.action.get_also_likes_finish");
@@ -748,12 +748,12 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     .getVideoInfo(videoId);
             if(videoInfo==null){
                 showDialogById(0);
-                sPendingCount = videoId;
+                sPendingVideoId = videoId;
                 VideoTaskFactory.createVideoInfoTask(this,videoId);
                 return;
             }
         }
-        onReady();
+        bindVideoInfo();
         // 设置介绍内容（演员，导演和剧情）
         findCastViews();
         // 缓存中的视频没有简介时重新加载
@@ -766,7 +766,7 @@ public class VideoDetailActivity extends BaseDetailActivity implements ViewSwitc
                     || videoInfo.typeCode == 2) {
                 setupEpisodes();
             }
-            initPlaceholderA();
+            setupPlayAddresses();
             // 其他类型显示文字或缩略图列表
             if (videoInfo.typeCode != 1
                     && videoInfo.typeCode != 2

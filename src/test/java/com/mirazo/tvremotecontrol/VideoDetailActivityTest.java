@@ -124,7 +124,7 @@ public class VideoDetailActivityTest {
         MainActivity main = AppHarness.launchMain().get();
         VideoDetailActivity detail = open(main, VideoApi.getInstance().getVideoInfo(101));
         VideoInfoView info = detail.detailGroup.detailContent.videoInfoView;
-        assertEquals("Harbour Lights", detail.titleTextView2.getText().toString());
+        assertEquals("Harbour Lights", detail.titleBarText.getText().toString());
         assertEquals(detail.getString(R.string.year, "2014"), info.yearText.getText().toString());
         assertEquals(detail.getString(R.string.area, "Europe"), info.areaText.getText().toString());
         assertEquals(detail.getString(R.string.duration, 118), info.episodeNumText.getText().toString());
@@ -171,7 +171,7 @@ public class VideoDetailActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         VideoInfoCache.clearAll();
         VideoDetailActivity fetched = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-        AppHarness.waitFor(() -> "Sing Along".equals(fetched.titleTextView2.getText().toString()));
+        AppHarness.waitFor(() -> "Sing Along".equals(fetched.titleBarText.getText().toString()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, fetched.detailGroup.detailContent.thumbEpisodePanel.getVisibility());
     }
@@ -208,11 +208,11 @@ public class VideoDetailActivityTest {
         TvUtils.openDetail(main, sport);
         ActivityController<VideoDetailActivity> first = AppHarness.follow(main, VideoDetailActivity.class);
         VideoDetailActivity detail = first.get();
-        AppHarness.waitFor(() -> shown(detail.textGridView).size() == 3);
+        AppHarness.waitFor(() -> shown(detail.textListView).size() == 3);
         assertEquals(Arrays.asList("1-3"), shown(detail.textDescendView));
         detail.textOrderButton.performClick();
-        assertEquals("  3.  Penalties", shown(detail.textGridView).get(0));
-        detail.textGridView.getChildAt(0).findViewById(63).performClick();
+        assertEquals("  3.  Penalties", shown(detail.textListView).get(0));
+        detail.textListView.getChildAt(0).findViewById(63).performClick();
         awaitPlaying("601", "63");
         first.pause().stop().destroy();
 
@@ -237,7 +237,7 @@ public class VideoDetailActivityTest {
         assertEquals("Paper Kites", kites.titleText.getText().toString());
         assertEquals("Harbour Lights Returns", ((RelatedVideoItemView) related.getChildAt(1)).titleText.getText().toString());
         kites.clickArea.performClick();
-        AppHarness.waitFor(() -> "Paper Kites".equals(detail.titleTextView2.getText().toString()));
+        AppHarness.waitFor(() -> "Paper Kites".equals(detail.titleBarText.getText().toString()));
         assertEquals("Two friends and a kite contest.", detail.descriptionText.getText().toString());
         detail.detailGroup.detailContent.videoInfoView.playButton.performClick();
         awaitPlaying("102", null);

@@ -13,11 +13,11 @@ import com.mirazo.tvremotecontrol.service.types.VideoInfo;
  * Routes video detail broadcasts to the activity. Most results are posted to its handler as
  * message codes.
  */
-class VideoInfoReceiver2 extends BroadcastReceiver {
+class VideoDetailReceiver extends BroadcastReceiver {
 
     final VideoDetailActivity activity;
 
-    VideoInfoReceiver2(VideoDetailActivity activity) {
+    VideoDetailReceiver(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }
@@ -26,7 +26,7 @@ class VideoInfoReceiver2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        if ("com.qianxun.tvremotecontrol.intent.action.get_video_info".equals(action)) {
+        if (Constants.INTENT_GET_VIDEO_INFO_FINISH.equals(action)) {
             Bundle data = intent.getExtras();
             if (data != null) {
                 int id = data.getInt("video_id", -1);
@@ -59,9 +59,9 @@ class VideoInfoReceiver2 extends BroadcastReceiver {
                         } else {
                             activity.handler.sendEmptyMessage(3);
                         }
-                    } else if (VideoDetailActivity.sPendingCount == id && !VideoDetailActivity.sIsLoading && !VideoDetailActivity.sNeedRefresh) {
+                    } else if (VideoDetailActivity.sPendingVideoId == id && !VideoDetailActivity.sIsLoading && !VideoDetailActivity.sNeedRefresh) {
                         // Reset so the same pending id is consumed only once.
-                        VideoDetailActivity.sPendingCount = -1;
+                        VideoDetailActivity.sPendingVideoId = -1;
                         activity.dismissProgress();
                         VideoInfo info = VideoInfoCache.getVideoInfo(id);
                         if (info != null) {

@@ -3,16 +3,16 @@ package com.mirazo.tvremotecontrol;
 import android.view.View;
 
 import com.mirazo.tvremotecontrol.utils.TvUtils;
-import com.mirazo.tvremotecontrol.views.detail.ItemClickListener;
+import com.mirazo.tvremotecontrol.views.detail.EpisodeClickListener;
 
 /**
- * Passes the grid position unchanged to playEpisode for the current videoInfo.
+ * Passes the episode position unchanged to playEpisode for the current videoInfo.
  */
-class DetailItemClickListener implements ItemClickListener {
+class ThumbItemClickListener implements EpisodeClickListener {
 
     final VideoDetailActivity activity;
 
-    DetailItemClickListener(VideoDetailActivity activity) {
+    ThumbItemClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }

@@ -3,16 +3,16 @@ package com.mirazo.tvremotecontrol;
 import android.view.View;
 
 import com.mirazo.tvremotecontrol.utils.TvUtils;
-import com.mirazo.tvremotecontrol.views.detail.EpisodeClickListener;
+import com.mirazo.tvremotecontrol.views.detail.ItemClickListener;
 
 /**
- * Passes the episode position unchanged to playEpisode for the current videoInfo.
+ * Passes the grid position unchanged to playEpisode for the current videoInfo.
  */
-class PositionItemClickListener implements EpisodeClickListener {
+class TextItemClickListener implements ItemClickListener {
 
     final VideoDetailActivity activity;
 
-    PositionItemClickListener(VideoDetailActivity activity) {
+    TextItemClickListener(VideoDetailActivity activity) {
         super();
         this.activity = activity;
     }
