@@ -16,7 +16,7 @@ import com.mirazo.tv.protocol.KeyEventMessage;
 import com.mirazo.tv.protocol.LoginMessage;
 import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.NoticeMessage;
-import com.mirazo.tv.protocol.PingMessage;
+import com.mirazo.tv.protocol.LoginRequestMessage;
 import com.mirazo.tv.protocol.PlaybackState;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.PositionMessage;
@@ -128,32 +128,31 @@ public class TvBox {
     }
 
     /**
-     * The playback state as the phone reads it: session = video, duration = episode id,
-     * position/volume = segment index/count, bitrate/height = offset/length in the segment (s),
-     * buffered = volume 0-255.
+     * The playback state as the phone reads it: the offset and length in the segment are in
+     * seconds, the volume 0-255.
      */
     public void sendPlaybackState() {
         PlaybackStateMessage m = new PlaybackStateMessage();
         synchronized (playback) {
-            m.session = intOf(playback.get("video_id"));
-            m.duration = intOf(playback.get("episode_id"));
-            m.position = intOf(playback.get("segment_index"));
-            m.volume = intOf(playback.get("segment_count"));
-            m.bitrate = intOf(playback.containsKey("segment_offset") ? playback.get("segment_offset") : playback.get("offset"));
-            m.height = intOf(playback.get("segment_length"));
-            m.width = m.height;
+            m.videoId = intOf(playback.get("video_id"));
+            m.episodeId = intOf(playback.get("episode_id"));
+            m.segmentIndex = intOf(playback.get("segment_index"));
+            m.segmentCount = intOf(playback.get("segment_count"));
+            m.segmentOffset = intOf(playback.containsKey("segment_offset") ? playback.get("segment_offset") : playback.get("offset"));
+            m.segmentLength = intOf(playback.get("segment_length"));
+            m.bufferedLength = m.segmentLength;
             Object volume = playback.get("volume");
-            m.buffered = volume == null ? 128 : (int) (Float.parseFloat(volume.toString()) * 255);
+            m.volume = volume == null ? 128 : (int) (Float.parseFloat(volume.toString()) * 255);
             m.state = !playback.containsKey("video_id") ? PlaybackState.STOPPED
                     : "pause".equals(playback.get("command")) ? PlaybackState.PAUSED : PlaybackState.PLAYING;
-            m.mediaId = String.valueOf(playback.getOrDefault("title", ""));
-            m.mediaUrl = String.valueOf(playback.getOrDefault("image_url", ""));
+            m.title = String.valueOf(playback.getOrDefault("title", ""));
+            m.imageUrl = String.valueOf(playback.getOrDefault("image_url", ""));
         }
         send(m);
     }
 
-    public void sendPing() {
-        send(new PingMessage());
+    public void sendLoginRequest() {
+        send(new LoginRequestMessage());
     }
 
     public void sendLoginConflict() {

@@ -13,7 +13,7 @@ import com.mirazo.tv.protocol.LoginMessage;
 import com.mirazo.tv.protocol.ControlMessage;
 import com.mirazo.tv.protocol.MultiFieldMessage;
 import com.mirazo.tv.protocol.NoticeMessage;
-import com.mirazo.tv.protocol.PingMessage;
+import com.mirazo.tv.protocol.LoginRequestMessage;
 import com.mirazo.tv.protocol.PlaybackStateMessage;
 import com.mirazo.tv.protocol.RecordMessage;
 import com.mirazo.tv.protocol.AppEnterMessage;
@@ -115,7 +115,7 @@ class UdpReceiver implements Runnable {
 						boolean duplicate = isDuplicate(m);
 						handlePacket(m);
 						lastSent = System.currentTimeMillis();
-						if (m instanceof PingMessage) {
+						if (m instanceof LoginRequestMessage) {
 							Log.e("jdoe", " ----------received----------- ");
 							RemoteControlClient.remoteListener.onAddress(m.port, m.address);
 						} else if (m instanceof AckMessage) {

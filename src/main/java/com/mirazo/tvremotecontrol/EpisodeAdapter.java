@@ -101,7 +101,7 @@ class EpisodeAdapter extends BaseAdapter {
                         activity.getString(R.string.video_playing_episode_tv), position + 1));
                 convertView.setTag(position);
                 if (activity.packet != null) {
-                    episodeTitleTextView.setSelected(position == activity.packet.duration);
+                    episodeTitleTextView.setSelected(position == activity.packet.episodeId);
                 }
             } else {
                 episodeTitleTextView.setText(videoInfo.episodes[position].name);
@@ -109,7 +109,7 @@ class EpisodeAdapter extends BaseAdapter {
                 convertView.setTag(videoInfo.episodes[position].id);
                 if (activity.packet != null) {
                     episodeTitleTextView
-                            .setSelected(videoInfo.episodes[position].id == activity.packet.duration);
+                            .setSelected(videoInfo.episodes[position].id == activity.packet.episodeId);
                 }
             }
         }

@@ -228,7 +228,7 @@ public class MainActivity extends BaseVideoActivity
 	@Override
 	public void onPlaybackState(final PlaybackStateMessage packet) {
 		videoPlayingBar.setVisibility(View.VISIBLE);
-		videoTitleText.setText(packet.mediaId);
+		videoTitleText.setText(packet.title);
 		videoPacket = packet;
 	}
 

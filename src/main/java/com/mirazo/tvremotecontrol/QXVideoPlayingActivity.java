@@ -43,7 +43,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	private EpisodeAdapter episodesAdapter;
 	
 	/**
-	 * Null until the first showPacket; prev and next read packet.position, so they rely on a
+	 * Null until the first showPacket; prev and next read packet.segmentIndex, so they rely on a
 	 * packet having been shown.
 	 */
 	PlaybackStateMessage packet;
@@ -136,7 +136,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 
 	/**
 	 * The point sits 15dp left of the played edge but never further than -7dp. With progressWidth
-	 * 1000px and ratio 0.5 the played bar is 500px. The drag label shows packet.height * ratio seconds,
+	 * 1000px and ratio 0.5 the played bar is 500px. The drag label shows packet.segmentLength * ratio seconds,
 	 * only while dragging with a positive height.
 	 */
 	void updateProgress(float ratio) {
@@ -153,8 +153,8 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 		}
 		playingProgressPoint.setLayoutParams(pointParams);
 		
-		if (progressDragging && packet != null && packet.height > 0) {
-			int val = (int) (packet.height * ratio);
+		if (progressDragging && packet != null && packet.segmentLength > 0) {
+			int val = (int) (packet.segmentLength * ratio);
 			draggingOffsetView.setText(formatTime(val));
 			draggingOffsetView.setVisibility(View.VISIBLE);
 			hintFlipLeftView.setVisibility(View.VISIBLE);
@@ -193,15 +193,15 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 	public void showPacket(PlaybackStateMessage state) {
 		// The first packet or a new session reloads the cover and hides the episode button and
 		// popover.
-		if (packet == null || state.session != packet.session) {
-			ImageLoader.loadImage(state.mediaUrl, new CoverImageListener(this));
+		if (packet == null || state.videoId != packet.videoId) {
+			ImageLoader.loadImage(state.imageUrl, new CoverImageListener(this));
 			episodesButton.setVisibility(View.INVISIBLE);
             episodesPopover.setVisibility(View.INVISIBLE);
 		}
 		
-		titleTextView.setText(state.mediaId);
+		titleTextView.setText(state.title);
 		
-		if (packet == null || state.duration != packet.duration) {
+		if (packet == null || state.episodeId != packet.episodeId) {
 			episodesAdapter.notifyDataSetChanged();
 		}
 		
@@ -212,23 +212,23 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 		if (commandPending) return;
 
 		// The segment index is shown one-based: position 0 with volume 3 shows 1 and 3.
-		if (state.volume > 1) {
+		if (state.segmentCount > 1) {
 			playingSegmentView.setVisibility(View.VISIBLE);
-			playingSegmentView.setText(getString(R.string.video_playing_segment_info, state.position + 1, state.volume));
+			playingSegmentView.setText(getString(R.string.video_playing_segment_info, state.segmentIndex + 1, state.segmentCount));
 		} else {
 			playingSegmentView.setVisibility(View.INVISIBLE);
 		}
 		
-		playSegmentOffsetView.setText(formatTime(state.bitrate));
-		playSegmentLengthView.setText(formatTime(state.height));
+		playSegmentOffsetView.setText(formatTime(state.segmentOffset));
+		playSegmentLengthView.setText(formatTime(state.segmentLength));
 		// buffered runs from 0 to 255, e.g. 128 gives about 0.5.
-		setVolumeLevel(state.buffered / 255.0f);
+		setVolumeLevel(state.volume / 255.0f);
 		// A zero height would divide by zero, so both bars keep their last size.
-		if (state.height > 0) {
-			updateBuffer((float)state.width / (float)state.height);
+		if (state.segmentLength > 0) {
+			updateBuffer((float)state.bufferedLength / (float)state.segmentLength);
 			// While the user drags, incoming positions do not move the thumb.
 			if (!progressDragging) {
-				updateProgress((float)state.bitrate / (float)state.height);
+				updateProgress((float)state.segmentOffset / (float)state.segmentLength);
 			}
 		}
 		
@@ -240,7 +240,7 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 			pauseButton.setVisibility(View.INVISIBLE);
 		}
 		
-		episodesAdapter.setVideoId(packet.session);
+		episodesAdapter.setVideoId(packet.videoId);
 	}
 
 	@Override
@@ -253,10 +253,10 @@ public class QXVideoPlayingActivity extends TitleBarActivity implements View.OnC
 			sendCommand("command", "pause");
 			break;
 		case R.id.prevButton:
-			sendCommand("segment_index", packet.position - 1);
+			sendCommand("segment_index", packet.segmentIndex - 1);
 			break;
 		case R.id.nextButton:
-			sendCommand("segment_index", packet.position + 1);
+			sendCommand("segment_index", packet.segmentIndex + 1);
 			break;
 		case R.id.episodesButton:
 			if (episodesPopover.getVisibility() == View.VISIBLE) {

@@ -20,12 +20,12 @@ class SeekGestureListener extends GestureDetector.SimpleOnGestureListener {
             // Right to left steps back 10, clamped at 0 (offset 4 sends 0). Left to right steps
             // forward 10 with no upper bound.
             if (e1.getX() > e2.getX()) {
-                int offset = activity.packet.bitrate - 10;
+                int offset = activity.packet.segmentOffset - 10;
                 if (offset < 0) offset = 0;
                 activity.sendCommand(Constants.PLAY_PACKET_OFFSET, offset);
             } else {
 
-                activity.sendCommand(Constants.PLAY_PACKET_OFFSET, activity.packet.bitrate + 10);
+                activity.sendCommand(Constants.PLAY_PACKET_OFFSET, activity.packet.segmentOffset + 10);
             }
         }
         return true;

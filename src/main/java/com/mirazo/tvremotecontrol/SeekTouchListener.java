@@ -24,7 +24,7 @@ class SeekTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_POINTER_DOWN:
             // A drag can start only with a known segment length and the touch on the progress point.
-            if (activity.packet == null || activity.packet.height <= 0) break;
+            if (activity.packet == null || activity.packet.segmentLength <= 0) break;
             if (activity.isTouchInside(activity.playingProgressPoint, event)) {
                 activity.progressDragging = true;
                 activity.updateProgress(getRatio(event));
@@ -38,7 +38,7 @@ class SeekTouchListener implements View.OnTouchListener {
                 activity.updateProgress(ratio);
                 // The ratio scales to a second of the segment and is truncated, so 0.5 of a
                 // 12 s segment sends 6.
-                int episodeOffset = (int) (ratio * activity.packet.height);
+                int episodeOffset = (int) (ratio * activity.packet.segmentLength);
                 activity.sendCommand(Constants.PLAY_PACKET_SEGMENT_OFFSET, episodeOffset);
             }
             break;

@@ -94,7 +94,7 @@ public abstract class ControlMessage implements Serializable {
                 message = new AppExitMessage();
                 break;
             case 0x09:
-                message = new PingMessage();
+                message = new LoginRequestMessage();
                 break;
             case 0x0A:
                 message = new TokenMessage();

@@ -3,25 +3,25 @@ package com.mirazo.tv.protocol;
 import java.nio.ByteBuffer;
 
 /**
- * Body order: session, label, six ints, buffered, state, muted, mediaId, mediaUrl, all
+ * Body order: videoId, label, six ints, volume, state, muted, title, imageUrl, all
  * little-endian.
  */
 public class PlaybackStateMessage extends ControlMessage {
-    public int session;
+    public int videoId;
     public String label;
 
-    public int duration;
-    public int position;
+    public int episodeId;
+    public int segmentIndex;
+    public int segmentCount;
+    public int segmentOffset;
+    public int bufferedLength;
+    public int segmentLength;
     public int volume;
-    public int bitrate;
-    public int width;
-    public int height;
-    public int buffered;
 
     public PlaybackState state;
     public boolean muted;
-    public String mediaId;
-    public String mediaUrl;
+    public String title;
+    public String imageUrl;
 
     public PlaybackStateMessage() {
         super();
@@ -30,7 +30,7 @@ public class PlaybackStateMessage extends ControlMessage {
 
     @Override
     protected boolean decodeBody(ByteBuffer buffer) {
-        session = buffer.getInt(5);
+        videoId = buffer.getInt(5);
         int labelLength = buffer.getInt(9);
         int offset = 13;
         // A label length of 0 means no label. No bytes follow and label stays null, matching what
@@ -40,23 +40,23 @@ public class PlaybackStateMessage extends ControlMessage {
             offset += labelLength;
         }
 
-        // With no label, duration is at 13 and height at 33. buffered, state and muted follow at
+        // With no label, episodeId is at 13 and segmentLength at 33. volume, state and muted follow at
         // 37, 38 and 39.
-        duration = buffer.getInt(offset);
+        episodeId = buffer.getInt(offset);
         offset += 4;
-        position = buffer.getInt(offset);
+        segmentIndex = buffer.getInt(offset);
         offset += 4;
-        volume = buffer.getInt(offset);
+        segmentCount = buffer.getInt(offset);
         offset += 4;
-        bitrate = buffer.getInt(offset);
+        segmentOffset = buffer.getInt(offset);
         offset += 4;
-        width = buffer.getInt(offset);
+        bufferedLength = buffer.getInt(offset);
         offset += 4;
-        height = buffer.getInt(offset);
+        segmentLength = buffer.getInt(offset);
         offset += 4;
-        // buffered is sent as one byte, so only its low 8 bits survive. The mask reads it back as
+        // volume is sent as one byte, so only its low 8 bits survive. The mask reads it back as
         // 0 to 255.
-        buffered = (buffer.get(offset++)) & 0xFF;
+        volume = (buffer.get(offset++)) & 0xFF;
 
         // An unknown state byte leaves state unchanged.
         switch (buffer.get(offset++)) {
@@ -76,23 +76,23 @@ public class PlaybackStateMessage extends ControlMessage {
 
         muted = buffer.get(offset++) == 0x01;
 
-        int idLength = buffer.getInt(offset);
+        int titleLength = buffer.getInt(offset);
         offset += 4;
-        // Unlike label, mediaId and mediaUrl need a length of at least 1, otherwise parse returns
+        // Unlike label, title and imageUrl need a length of at least 1, otherwise parse returns
         // null.
-        mediaId = new String(buffer.array(), offset, idLength - 1);
-        offset += idLength;
+        title = new String(buffer.array(), offset, titleLength - 1);
+        offset += titleLength;
 
-        int urlLength = buffer.getInt(offset);
+        int imageUrlLength = buffer.getInt(offset);
         offset += 4;
-        mediaUrl = new String(buffer.array(), offset, urlLength - 1);
+        imageUrl = new String(buffer.array(), offset, imageUrlLength - 1);
 
         return true;
     }
 
     @Override
     protected void encodeBody(ByteBuffer buffer) {
-        buffer.putInt(session);
+        buffer.putInt(videoId);
 
         if (label == null) {
             buffer.putInt(0);
@@ -103,13 +103,13 @@ public class PlaybackStateMessage extends ControlMessage {
             buffer.put((byte) 0);
         }
 
-        buffer.putInt(duration);
-        buffer.putInt(position);
-        buffer.putInt(volume);
-        buffer.putInt(bitrate);
-        buffer.putInt(width);
-        buffer.putInt(height);
-        buffer.put((byte) buffered);
+        buffer.putInt(episodeId);
+        buffer.putInt(segmentIndex);
+        buffer.putInt(segmentCount);
+        buffer.putInt(segmentOffset);
+        buffer.putInt(bufferedLength);
+        buffer.putInt(segmentLength);
+        buffer.put((byte) volume);
 
         switch (state) {
             case PLAYING:
@@ -129,12 +129,12 @@ public class PlaybackStateMessage extends ControlMessage {
 
         buffer.put(muted ? (byte) 0x01 : 0x02);
 
-        byte[] d = mediaId.getBytes();
+        byte[] d = title.getBytes();
         buffer.putInt(d.length + 1);
         buffer.put(d);
         buffer.put((byte) 0);
 
-        d = mediaUrl.getBytes();
+        d = imageUrl.getBytes();
         buffer.putInt(d.length + 1);
         buffer.put(d);
         buffer.put((byte) 0);

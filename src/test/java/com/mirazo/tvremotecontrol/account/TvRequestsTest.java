@@ -52,8 +52,8 @@ public class TvRequestsTest {
     }
 
     @Test
-    public void aPingFromTheBoxOpensTheLoginAndTheTokenReachesTheBox() throws Exception {
-        box.sendPing();
+    public void aLoginRequestFromTheBoxOpensTheLoginAndTheTokenReachesTheBox() throws Exception {
+        box.sendLoginRequest();
         QianxunActivity screen = opened();
         LoginFragment login = (LoginFragment) screen.getFragmentManager().getFragments().get(0);
         login.loginView.accountInput.setText("ann@tv.example");

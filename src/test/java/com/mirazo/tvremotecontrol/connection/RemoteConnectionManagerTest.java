@@ -183,7 +183,7 @@ public class RemoteConnectionManagerTest {
         box.playback.put("video_id", "12");
         box.playback.put("title", "Film");
         box.sendPlaybackState();
-        box.sendPing();
+        box.sendLoginRequest();
         RecordMessage gamePay = new RecordMessage();
         gamePay.text0 = "7";
         gamePay.text1 = "game-token";
@@ -202,7 +202,7 @@ public class RemoteConnectionManagerTest {
 
         waitFor(() -> events.size() >= 5 && box.tokens.size() == 1 && box.payResults.size() == 2);
         assertEquals(PlaybackState.PLAYING, playing[0].state);
-        assertEquals("Film", playing[0].mediaId);
+        assertEquals("Film", playing[0].title);
         assertEquals("token-1", box.tokens.get(0));
         assertEquals(InetAddress.getByName(TvBox.HOST), payTo[0].address);
         assertEquals("7", box.payResults.get(0).itemId);

@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 /**
  * Header only: the whole message is the 5-byte sequence and type.
  */
-public class PingMessage extends ControlMessage {
-    public PingMessage() {
+public class LoginRequestMessage extends ControlMessage {
+    public LoginRequestMessage() {
         super();
         type = 0x09;
     }
@@ -24,8 +24,6 @@ public class PingMessage extends ControlMessage {
 
     @Override
     public String toString() {
-        String returnStr = "";
-
-        return returnStr;
+        return "";
     }
 }
