@@ -20,6 +20,7 @@ import com.mirazo.tv.RemoteController;
 import com.mirazo.tv.TvConnection;
 import com.mirazo.tv.TvDevice;
 import com.mirazo.tv.XiaomiTvConnection;
+import com.mirazo.tvremotecontrol.Constants;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -189,7 +190,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 				udpWatcher.start();
 			} else {
 				context.sendBroadcast(new Intent(
-						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+						Constants.INTENT_SHOW_COPYRIGHT_TABS));
 			}
 		} else if (connection instanceof XiaomiTvConnection) {
 			((XiaomiTvConnection) connection).startTvAppInstall();
@@ -198,11 +199,11 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 				Log.d(getClass().getName(), "start qx connection watcher");
 			} else {
 				context.sendBroadcast(new Intent(
-						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+						Constants.INTENT_SHOW_COPYRIGHT_TABS));
 			}
 		} else if (connection instanceof RemoteControlClient) {
 			context.sendBroadcast(new Intent(
-					"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+					Constants.INTENT_SHOW_COPYRIGHT_TABS));
 			if (udpWatcher != null) {
 				udpWatcher.stop();
 			}
@@ -211,7 +212,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 				udpWatcher.start();
 			} else {
 				context.sendBroadcast(new Intent(
-						"com.qianxun.tvremotecontrol.intent.action.show_copyright_tabs"));
+						Constants.INTENT_SHOW_COPYRIGHT_TABS));
 			}
 		}
 	}
@@ -433,7 +434,7 @@ public class RemoteConnectionManager implements PongListener, ConnectionListener
 		Log.d(getClass().getName(), "connection lost: " + connection.toString());
 		if (!isRemoteConnected()) {
 			context.sendBroadcast(new Intent(
-					"com.qianxun.tvremotecontrol.intent.action.hide_copyright_tabs"));
+					Constants.INTENT_HIDE_COPYRIGHT_TABS));
 			if (!allDown) {
 				udpWatcher.start();
 				Log.d(getClass().getName(), "start qx connection watcher");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mirazo.tvremotecontrol.Constants;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.FeedbackList;
@@ -46,7 +47,7 @@ class FeedbackTask extends WorkerTask {
         }catch (ApiException ex){
         }
 
-        Intent intent = new Intent("com.qianxun.tvremotecontrol.intent.action.get_feedback_finish");
+        Intent intent = new Intent(Constants.INTENT_GET_FEEDBACK_FINISH);
         Bundle bundle = new Bundle();
         bundle.putInt("task_id", this.taskId);
         bundle.putBoolean("success", result != null);

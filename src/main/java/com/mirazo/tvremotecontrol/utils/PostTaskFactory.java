@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mirazo.tvremotecontrol.Constants;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.types.PostResult;
 import com.bravovio.worker.WorkerScheduler;
@@ -41,7 +42,7 @@ public class PostTaskFactory {
         @Override
         public void execute() {
             PostResult result = VideoApi.getInstance().postFeedback(type, content, email, qq);
-            Intent intent = new Intent("com.qianxun.tvremotecontrol.intent.action.update_feedback");
+            Intent intent = new Intent(Constants.INTENT_UPDATE_FEEDBACK);
             Bundle bundle = new Bundle();
             bundle.putInt("task_id", taskId);
             bundle.putBoolean("success", result != null);

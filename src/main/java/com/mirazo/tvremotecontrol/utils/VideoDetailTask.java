@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mirazo.tvremotecontrol.Constants;
 import com.mirazo.tvremotecontrol.service.VideoApi;
 import com.mirazo.tvremotecontrol.service.exception.ApiException;
 import com.mirazo.tvremotecontrol.service.types.VideoInfo;
@@ -27,7 +28,7 @@ class VideoDetailTask extends WorkerTask {
 		}
 
 		Intent resultIntent = new Intent(
-				"com.qianxun.tvremotecontrol.intent.action.get_video_info");
+				Constants.INTENT_GET_VIDEO_INFO_FINISH);
 		Bundle bundle = new Bundle();
 		bundle.putInt("task_id", this.taskId);
 		bundle.putBoolean("success", result != null);
