@@ -37,7 +37,7 @@ public class MoreSettingsFragment extends BaseFragment {
 
     void openLogin(int port, InetAddress address, boolean loginComeFrom) {
         // activity is the one stored in onAttach, so this works only after attach.
-        LoginHelper.startLoginActivity(activity, port, address, loginComeFrom, new RemoteControlOpenCallback(this));
+        LoginHelper.startLoginActivity(activity, port, address, loginComeFrom, new MoreTabLoginCallback(this));
     }
 
     /**

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.qianxun.tvremotecontrol.R;
 import com.mirazo.tvremotecontrol.callback.AccountLoginCallback;
 
-class RemoteControlOpenCallback implements AccountLoginCallback {
+class MoreTabLoginCallback implements AccountLoginCallback {
 	final MoreSettingsFragment owner;
 
-	RemoteControlOpenCallback(MoreSettingsFragment owner) {
+	MoreTabLoginCallback(MoreSettingsFragment owner) {
 		this.owner = owner;
 	}
 
